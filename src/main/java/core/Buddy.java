@@ -1,0 +1,192 @@
+package core;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ChatNetwork;
+import unnamed.ChoiceMenu;
+import unnamed.DrawHelper;
+import unnamed.Equipment;
+import unnamed.Listener;
+import unnamed.MessageBox;
+import unnamed.PacketBuffer;
+import unnamed.PngImage;
+import unnamed.StyledText;
+
+public final class Buddy implements Listener {
+	public final String name;
+	public int color;
+
+	private int level;
+
+	private byte[] stats;
+	private byte[] flags;
+
+	public Buddy(PacketBuffer bf) {
+		StyledText message = bf.readMessage();
+
+		level = bf.readByte() & 0xff;
+
+		stats = bf.readBytes();
+		flags = bf.readBytes();
+
+		name = message.toString();
+		color = message.getColor();
+
+		DrawHelper.getFont().stringWidth(name);
+	}
+
+	public Buddy(String name, int level, int face) {
+		stats = new byte[7];
+		flags = new byte[3];
+
+		this.name = name;
+		stats[0] = (byte) face;
+		color = 0xffffff;
+
+		this.level = level;
+
+		DrawHelper.getFont().stringWidth(name);
+	}
+
+	public Buddy(String name, int level, int sex, int body, int hair,
+			int clothes) {
+		stats = new byte[7];
+		flags = new byte[3];
+
+		this.name = name;
+
+		stats[0] = (byte) level;
+		stats[1] = (byte) sex;
+
+		// 初始装备
+		stats[2] = (byte) -1;
+		stats[3] = (byte) -1;
+		stats[4] = (byte) -1;
+		stats[5] = (byte) -1;
+		stats[6] = (byte) -1;
+		color = 0xffffff;
+
+		DrawHelper.getFont().stringWidth(name);
+	}
+
+	public Buddy(String name, int hp, Buddy char1) {
+		stats = new byte[7];
+		flags = new byte[3];
+
+		this.name = name;
+
+		this.color = 0x00ff00;
+
+		System.arraycopy(char1.stats, 0, stats, 0, stats.length);
+
+		this.level = char1.level;
+		DrawHelper.getFont().stringWidth(name);
+	}
+
+	public final void setStats(byte[] stats) {
+		this.stats = stats;
+	}
+
+	public final void setFlags(byte[] flags) {
+		this.flags = flags;
+	}
+
+	public final int getLevel() {
+		return level;
+	}
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
+	public final byte[] getStats() {
+		return stats;
+	}
+
+	public final byte getFace() {
+		return stats[0];
+	}
+
+	public final byte getHair() {
+		return stats[1];
+	}
+
+	public final byte getCoat() {
+		return stats[2];
+	}
+
+	public final byte getHat() {
+		return stats[3];
+	}
+
+	public final byte getPants() {
+		return stats[4];
+	}
+
+	public final byte getShoes() {
+		return stats[5];
+	}
+
+	public final byte getAccessory() {
+		return stats[6];
+	}
+
+	public final int getEquipped() {
+		return flags[0];
+	}
+
+	public final void setEquipped(int value) {
+		flags[0] = (byte) -1;
+	}
+
+	/**
+	 * 返回标记图标，没有时返回null
+	 */
+	public final PngImage getEquipIcon() {
+		if (flags[0] == 1) {
+			return Sprites.signImages[0];
+		}
+		return null;
+	}
+
+	public final PngImage[] getBodyIcons() {
+		if (flags[1] == 1) {
+			return Sprites.fightImages;
+		}
+		return null;
+	}
+
+	public final void draw(int x, int y) {
+
+		int w = Sprites.iconHighlightImages[stats[0]].getWidth();
+
+		DrawHelper.drawImage(Sprites.iconHighlightImages[stats[0]], x + w / 2,
+				y + DrawHelper.getHalfFontHeight(), Graphics.HCENTER
+						| Graphics.VCENTER);
+
+		DrawHelper.drawNumber(level, Sprites.smallNumberImages, x + w, y
+				+ DrawHelper.getHalfFontHeight() + w / 2, Graphics.BOTTOM
+				| Graphics.HCENTER);
+
+		DrawHelper.drawShadowString(name, x + w + w / 2, y, Graphics.TOP
+				| Graphics.LEFT, color, 0);
+	}
+
+	public final void showMenu() {
+		ChoiceMenu.show(new String[] { "私聊", "加为好友", "查看", "取消" }, this);
+	}
+
+	public final void accept(int value) {
+		switch (value) {
+		case 0:
+			MessageBox.open(name, 1);
+			break;
+		case 1:
+			ChatNetwork.openChat(this.name);
+			break;
+		case 2:
+			Equipment.inspect(name);
+			break;
+		}
+	}
+}

@@ -1,0 +1,167 @@
+package core;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.DrawHelper;
+import unnamed.PacketBuffer;
+import unnamed.PngImage;
+import unnamed.StyledText;
+
+public final class PlayerProfile {
+	private StyledText portrait;//头像
+	private int[] stats;//主要属性
+	private int[] extraStats;//额外属性
+	private int[] skills;//技能数
+	private int[] items;//物品数
+	private boolean enabled;//是否启用
+
+	private MapCell[] slots = new MapCell[4];//格子
+	private SpriteOffset[] equipment = new SpriteOffset[6];//精灵偏移
+
+	public PlayerProfile(PacketBuffer pkt) {
+		portrait = pkt.readMessage();
+
+		stats = new int[pkt.readByte()];//主要属性
+		for (int i = 0; i < stats.length; i++)
+			stats[i] = pkt.readInt();
+
+		extraStats = new int[pkt.readByte()];//额外属性
+		for (int i = 0; i < extraStats.length; i++) {
+			extraStats[i] = pkt.readInt();
+		}
+
+		skills = new int[pkt.readByte()];//技能
+		for (int i = 0; i < skills.length; i++) {
+			skills[i] = pkt.readInt();
+		}
+
+		items = new int[pkt.readByte()];//道具
+		for (int i = 0; i < items.length; i++) {
+			items[i] = pkt.readInt();
+		}
+
+		enabled = pkt.readBoolean();
+
+		byte count = pkt.readByte();
+		for (int i = 0; i < count; i++) {
+			MapCell cell = new MapCell(pkt);
+			slots[cell.getPower()] = cell;
+		}
+
+		count = pkt.readByte();
+		for (int i = 0; i < count; i++) {
+			SpriteOffset info = new SpriteOffset(pkt);
+			equipment[info.getOffsetY()] = info;
+		}
+	}
+
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public final void readStats(PacketBuffer pkt) {
+		for (int i = 0; i < stats.length; i++)
+			stats[i] = pkt.readInt();
+	}
+
+	public final void setStat(int idx, int value) {
+		stats[idx] = value;
+	}
+
+	public final void readExtra(PacketBuffer pkt) {
+		for (int i = 0; i < extraStats.length; i++) {
+			extraStats[i] = pkt.readInt();
+		}
+	}
+
+	public final void readItems(PacketBuffer pkt) {
+		for (int i = 0; i < items.length; i++) {
+			items[i] = pkt.readInt();
+		}
+	}
+
+	public final StyledText getPortrait() {
+		return portrait;
+	}
+
+	public final int[] getStats() {
+		return stats;
+	}
+
+	public final int getAgility() {
+		return stats[2];
+	}
+
+	public final int[] getSkills() {
+		return skills;
+	}
+
+	public final int getVitality() {
+		return stats[1];
+	}
+
+
+	public final int getMoney() {
+		return stats[9];
+	}
+
+	public final int getLevel() {
+		return stats[8];
+	}
+
+	public final int getExp() {
+		return extraStats[1];
+	}
+
+	public final int getGold() {
+		return extraStats[0];
+	}
+
+	public final int[] getItems() {
+		return items;
+	}
+
+	public final int[] getExtra() {
+		return extraStats;
+	}
+
+	public final int getRank() {
+		return stats[0];
+	}
+
+	public final boolean isVip() {
+		if (stats[10] == 1) {
+			return true;
+		}
+		return false;
+	}
+
+	public final MapCell[] getSlots() {
+		return slots;
+	}
+
+	public final SpriteOffset[] getEquipment() {
+		return equipment;
+	}
+
+	public final void setSlot(MapCell ci) {
+		slots[ci.getPower()] = ci;
+	}
+
+	public final void setEquipment(SpriteOffset[] info) {
+		for (int i = 0; i < equipment.length; i++) {
+			equipment[i] = null;
+		}
+		System.arraycopy(info, 0, equipment, 0, info.length);
+	}
+
+	public final void drawIcon(int x, int y, int anchor) {
+		PngImage icon = SpriteCache.getMapTile(stats[1]);
+		DrawHelper.drawImage(icon, x, y, Graphics.HCENTER | Graphics.VCENTER,
+				2);
+	}
+}

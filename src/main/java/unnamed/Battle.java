@@ -1,0 +1,756 @@
+package unnamed;
+
+import core.MapCell;
+import core.PlayerProfile;
+import core.ScreenLayout;
+import core.SpriteOffset;
+import core.Sprites;
+
+public final class Battle extends BaseScreen implements Listener {
+   private static Unit[] units;
+   private static SlotSelectScreen slotScreen;
+   private static ActionMenu mainMenu;
+   private static ActionMenu subMenu;
+   private static ShopScreen shopA;
+   private static ShopScreen shopB;
+   private static ArmyMenu armyMenu;
+   private static ItemListScreen2 listA;
+   private static ItemListScreen2 listB;
+   private static final PacketBuffer[] queue = new PacketBuffer[30];
+   private static int queueHead = 0;
+   private static int queueTail = 0;
+   private static boolean busy = false;
+   private static ChainNode current;
+   private static ChainNode root;
+   private static int side;
+   private static StyledText message;
+   private static boolean finished = false;
+
+   private Battle() {
+      super(1);
+      current = mainMenu;
+   }
+
+   public static Battle create(int playerSide, Unit[] initialUnits) {
+      units = new Unit[16];
+      mainMenu = new ActionMenu(new String[]{"удар", "маг.удар", "рюкзак", "смена питомца", "защита", "автоудар", "побег"}, new Battle(), 60, false);
+      subMenu = new ActionMenu(new String[]{"удар", "маг.удар", "рюкзак", "защита"}, new Battle(), 60, false);
+      shopA = new ShopScreen();
+      shopB = new ShopScreen();
+      armyMenu = new ArmyMenu(new String[]{null, "Call", "назад"});
+      busy = false;
+      current = null;
+      message = null;
+      finished = false;
+      side = playerSide;
+
+      int i;
+      for(i = 0; i < initialUnits.length; ++i) {
+         placeUnit(initialUnits[i]);
+      }
+
+      root = new Battle();
+      slotScreen = new SlotSelectScreen(units);
+
+      for(i = 0; i < queue.length; ++i) {
+         queue[i] = null;
+      }
+
+      queueTail = 0;
+      queueHead = 0;
+      int enemyCount = 0;
+      int allyCount = 0;
+
+      for(i = 0; i < units.length; ++i) {
+         if(units[i] != null && units[i].getHealth() > 0) {
+            if(units[i].getId() / 8 == side / 8) {
+               ++allyCount;
+            } else {
+               ++enemyCount;
+            }
+         }
+      }
+
+      boolean oneSideEmpty;
+      if(enemyCount == 0 || allyCount == 0) {
+         oneSideEmpty = true;
+      } else {
+         oneSideEmpty = false;
+      }
+
+      if(oneSideEmpty) {
+         return null;
+      } else {
+         return (Battle)root;
+      }
+   }
+
+   public static void openMenu() {
+      if(current != null) {
+         current.unlink();
+      }
+
+      Unit pet = findUnit(side - 1);
+      if(pet != null && pet.getHealth() > 0) {
+         current = subMenu;
+      } else {
+         current = null;
+         StatSender.flushStats();
+      }
+
+   }
+
+   public static void closeMenu() {
+      if(current != null) {
+         current.unlink();
+         current = null;
+      }
+
+   }
+
+   // Own side fills slots 8..15, the opposing side slots 0..7
+   private static void placeUnit(Unit unit) {
+      if(unit.getId() / 8 == side / 8) {
+         unit.setDrawFlags(0);
+         switch(unit.getId() % 8) {
+         case 0:
+            units[10] = unit;
+            return;
+         case 1:
+            units[11] = unit;
+            return;
+         case 2:
+            units[12] = unit;
+            return;
+         case 3:
+            units[13] = unit;
+            return;
+         case 4:
+            units[14] = unit;
+            return;
+         case 5:
+            units[15] = unit;
+            return;
+         case 6:
+            units[8] = unit;
+            return;
+         case 7:
+            units[9] = unit;
+            return;
+         default:
+            return;
+         }
+      } else {
+         unit.setDrawFlags(8192);
+         switch(unit.getId() % 8) {
+         case 0:
+            units[4] = unit;
+            return;
+         case 1:
+            units[5] = unit;
+            return;
+         case 2:
+            units[2] = unit;
+            return;
+         case 3:
+            units[3] = unit;
+            return;
+         case 4:
+            units[0] = unit;
+            return;
+         case 5:
+            units[1] = unit;
+            return;
+         case 6:
+            units[6] = unit;
+            return;
+         case 7:
+            units[7] = unit;
+            return;
+         default:
+         }
+      }
+   }
+
+   public static void selectUnit(int id) {
+      if(units != null) {
+         for(int i = 0; i < units.length; ++i) {
+            if(units[i] != null && units[i].getId() == id) {
+               units[i].setSelected(true);
+               return;
+            }
+         }
+
+      }
+   }
+
+   public static void enqueue(PacketBuffer packet) {
+      if(units != null) {
+         // Ring buffer is full: drop the oldest packet
+         if(queue[queueTail] != null && queueTail == queueHead) {
+            queueHead = (queueHead + 1) % queue.length;
+         }
+
+         queue[queueTail] = new PacketBuffer(packet.remaining());
+         queue[queueTail].copyFrom(packet, packet.remaining());
+         queueTail = (queueTail + 1) % queue.length;
+         busy = true;
+         closeMenu();
+
+         for(int i = 0; i < units.length; ++i) {
+            if(units[i] != null) {
+               units[i].setSelected(false);
+            }
+         }
+
+      }
+   }
+
+   public static void readGroups(PacketBuffer packet) {
+      byte kind = packet.readByte();
+      SpriteOffset[] offsets = new SpriteOffset[packet.readByte()];
+      int[] values = new int[offsets.length];
+
+      for(int i = 0; i < offsets.length; ++i) {
+         offsets[i] = new SpriteOffset(packet);
+         values[i] = packet.readInt();
+      }
+
+      if(kind == 4) {
+         listB = new ItemListScreen2(1, offsets, values);
+      } else {
+         listA = new ItemListScreen2(0, offsets, values);
+      }
+
+   }
+
+   private static Unit findUnit(int id) {
+      for(int i = 0; i < units.length; ++i) {
+         if(units[i] != null && units[i].getId() == id) {
+            return units[i];
+         }
+      }
+
+      return null;
+   }
+
+   public static void removeUnit(int id) {
+      for(int i = 0; i < units.length; ++i) {
+         if(units[i] != null && units[i].getId() == id) {
+            units[i] = null;
+            return;
+         }
+      }
+
+   }
+
+   public static ActionMenu getMainMenu() {
+      return mainMenu;
+   }
+
+   public static ShopScreen getShopA() {
+      return shopA;
+   }
+
+   public final void paint() {
+      if(finished) {
+         this.unlink();
+      } else {
+         ChainNode top;
+         for(top = current; top != null && top.getNext() != null; top = top.getNext()) {
+            ;
+         }
+
+         if(top == null || top.getLevel() == 5 || BattleMenu.isAutoBattle()) {
+            WorldMap.drawTiles();
+            int panelHeight = BaseScreen.getPanelWidth() / 7;
+            BaseScreen.drawPanel(0, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight(), BaseScreen.getPanelWidth(), panelHeight + BaseScreen.getFooterHeight());
+            if(BattleMenu.isAutoBattle()) {
+               BaseScreen.drawRedPanel(6, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6, BaseScreen.getPanelWidth() - 12, panelHeight - 12);
+               DrawHelper.drawShadowString("в автобои", BaseScreen.getPanelWidth() / 2, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, 0, 16777215);
+            } else {
+               BaseScreen.drawTealPanel(6, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6, BaseScreen.getPanelWidth() - 12, panelHeight - 12);
+            }
+
+            busy = true;
+
+            for(int i = 0; i < units.length; ++i) {
+               if(units[i] != null) {
+                  units[i].draw(ScreenLayout.pointLayout[i][0], ScreenLayout.pointLayout[i][1], false);
+                  if(message != null && !BattleMenu.isAutoBattle()) {
+                     message.draw(BaseScreen.getPanelWidth() / 2, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, true);
+                  }
+
+                  if(!units[i].isIdle()) {
+                     busy = false;
+                  }
+               }
+            }
+
+            if(busy) {
+               message = null;
+            }
+
+            if(BattleMenu.isAutoBattle()) {
+               if(ConfirmPopup.getPendingCount() > 0) {
+                  BaseScreen.drawFooter(Sprites.iconImages[3], "установить", "выход");
+               } else {
+                  BaseScreen.drawFooter("чат", "установить", "выход");
+               }
+            } else if(current != null) {
+               BaseScreen.drawFooter("", "выбор", "назад");
+            } else if(ConfirmPopup.getPendingCount() > 0) {
+               BaseScreen.drawFooter(Sprites.iconImages[3], "выбор", "назад");
+            } else {
+               BaseScreen.drawFooter("чат", "выбор", "назад");
+            }
+         }
+
+         if(current != null && !BattleMenu.isAutoBattle()) {
+            current.stopAll();
+         }
+
+      }
+   }
+
+   public final void onStart() {
+      PacketBuffer packet = queue[queueHead];
+      if(packet != null) {
+         while(busy) {
+            if(packet.remaining() <= 0) {
+               queue[queueHead] = null;
+               queueHead = (queueHead + 1) % queue.length;
+               return;
+            }
+
+            byte opcode = packet.readByte();
+            byte arg;
+            int value1;
+            if(opcode == 0) {
+               arg = packet.readByte();
+               byte unitId = packet.readByte();
+               byte arg2 = packet.readByte();
+               byte arg3 = packet.readByte();
+               value1 = packet.readInt();
+               int value2 = packet.readInt();
+               Unit target;
+               if((target = findUnit(unitId)) != null) {
+                  target.applyHit(arg, arg2, arg3, value1, value2);
+               }
+            } else if(opcode == 1) {
+               message = new StyledText(packet.readString());
+            } else if(opcode == 2) {
+               arg = packet.readByte();
+               byte[] icons = packet.readBytes();
+               Unit target;
+               if((target = findUnit(arg)) != null) {
+                  target.setOrbitIcons(icons);
+               }
+            } else if(opcode == 5) {
+               busy = false;
+            } else if(opcode == 3) {
+               placeUnit(new Unit(packet));
+            } else if(opcode == 4) {
+               arg = packet.readByte();
+               removeUnit(arg);
+               if(arg == side) {
+                  this.dispose();
+                  busy = false;
+               }
+            } else if(opcode == 6) {
+               packet = null;
+               if(findUnit(side) != null) {
+                  current = mainMenu;
+               } else if(findUnit(side - 1) != null) {
+                  current = subMenu;
+               }
+
+               busy = false;
+            } else if(opcode == 7) {
+               this.dispose();
+               busy = false;
+            }
+         }
+
+      }
+   }
+
+   public final void onStage1() {
+      if(current != null) {
+         current.moveUp();
+      }
+
+   }
+
+   public final void onStage2() {
+      if(current != null) {
+         current.moveDown();
+      }
+
+   }
+
+   public final void onStage3() {
+      if(current != null) {
+         current.moveLeft();
+      }
+
+   }
+
+   public final void onStage4() {
+      if(current != null) {
+         current.moveRight();
+      }
+
+   }
+
+   public final void onStage10() {
+      if(BattleMenu.isAutoBattle()) {
+         BattleMenu.start(0);
+      } else if(current != null) {
+         ChainNode top;
+         for(top = current; top.getNext() != null; top = top.getNext()) {
+            ;
+         }
+
+         if(top == mainMenu) {
+            mainMenu.onStage9();
+         } else if(top == subMenu) {
+            subMenu.onStage9();
+         } else if(top == listA) {
+            SpriteOffset spell;
+            if((spell = listA.getSelectedItem()) != null) {
+               if(spell.getOffsetX() == 3) {
+                  ListMenu.showMessage("нельзя использовать");
+                  return;
+               }
+
+               if(spell.getOffsetX() == 2) {
+                  StatSender.sendPair(0, listA.getIndex());
+                  return;
+               }
+
+               if(slotScreen.hasMatches(spell.getOffsetX())) {
+                  listA.appendChild(slotScreen);
+                  return;
+               }
+
+               ListMenu.showMessage("кого ударить");
+               return;
+            }
+         } else if(top == shopA) {
+            MapCell cell;
+            if((cell = shopA.getSelectedItem()) != null) {
+               if(cell.getLevel() == 0) {
+                  StatSender.sendModeTwo(side, cell.getPower());
+                  return;
+               }
+
+               if(cell.getLevel() == 4) {
+                  if(slotScreen.hasMatches(1)) {
+                     shopA.appendChild(slotScreen);
+                     return;
+                  }
+
+                  ListMenu.showMessage("кого ударить");
+                  return;
+               }
+
+               if(cell.getLevel() == 5) {
+                  if(slotScreen.hasMatches(9)) {
+                     shopA.appendChild(slotScreen);
+                     return;
+                  }
+
+                  ListMenu.showMessage("не выбирайте целевую");
+                  return;
+               }
+
+               if(cell.getLevel() == 7) {
+                  if(slotScreen.hasMatches(0)) {
+                     shopA.appendChild(slotScreen);
+                     return;
+                  }
+
+                  ListMenu.showMessage("кого ударить");
+                  return;
+               }
+
+               ListMenu.showMessage("нельзя использовать");
+               return;
+            }
+         } else if(top == armyMenu) {
+            PlayerProfile profile;
+            if((profile = armyMenu.getSelected()) != null) {
+               if(profile.getLevel() <= 0) {
+                  ListMenu.showMessage("питомцы не воюют");
+                  return;
+               }
+
+               StatSender.sendModeThree(profile.getRank());
+               return;
+            }
+         } else if(top == listB) {
+            SpriteOffset spell;
+            if((spell = listB.getSelectedItem()) != null) {
+               if(spell.getOffsetX() == 3) {
+                  ListMenu.showMessage("нельзя использовать");
+                  return;
+               }
+
+               if(spell.getOffsetX() == 2) {
+                  StatSender.sendActionSeven(0, listB.getIndex());
+                  return;
+               }
+
+               if(slotScreen.hasMatches(spell.getOffsetX())) {
+                  listB.appendChild(slotScreen);
+                  return;
+               }
+
+               ListMenu.showMessage("кого ударить");
+               return;
+            }
+         } else if(top == shopB) {
+            MapCell cell;
+            if((cell = shopB.getSelectedItem()) != null) {
+               if(cell.getLevel() == 4) {
+                  if(slotScreen.hasMatches(1)) {
+                     shopB.appendChild(slotScreen);
+                     return;
+                  }
+
+                  ListMenu.showMessage("кого ударить");
+                  return;
+               }
+
+               if(cell.getLevel() == 5) {
+                  if(slotScreen.hasMatches(9)) {
+                     shopB.appendChild(slotScreen);
+                     return;
+                  }
+
+                  ListMenu.showMessage("не выбирайте целевую");
+                  return;
+               }
+
+               ListMenu.showMessage("нельзя использовать");
+               return;
+            }
+         } else if(top == slotScreen) {
+            if(top.getParent() == shopA) {
+               if(slotScreen.getSelectedSlot() != null) {
+                  StatSender.sendModeTwo(slotScreen.getSelectedSlot().getId(), shopA.getSelectedItem().getPower());
+               }
+            } else if(top.getParent() == shopB) {
+               if(slotScreen.getSelectedSlot() != null) {
+                  StatSender.sendActionEight(slotScreen.getSelectedSlot().getId(), shopB.getSelectedItem().getPower());
+               }
+            } else if(top.getParent() == listA) {
+               if(slotScreen.getSelectedSlot() != null) {
+                  StatSender.sendPair(slotScreen.getSelectedSlot().getId(), listA.getIndex());
+               }
+            } else if(top.getParent() == listB) {
+               if(slotScreen.getSelectedSlot() != null) {
+                  StatSender.sendActionSeven(slotScreen.getSelectedSlot().getId(), listB.getIndex());
+               }
+            } else if(top.getParent() == mainMenu) {
+               if(slotScreen.getSelectedSlot() != null) {
+                  StatSender.sendSingle(slotScreen.getSelectedSlot().getId());
+               }
+            } else if(top.getParent() == subMenu && slotScreen.getSelectedSlot() != null) {
+               StatSender.sendActionSix(slotScreen.getSelectedSlot().getId());
+            }
+         }
+
+      }
+   }
+
+   public final void onStage11() {
+      if(BattleMenu.isAutoBattle()) {
+         BattleMenu.waitForBattle();
+      } else if(current != null) {
+         ChainNode top;
+         for(top = current; top.getNext() != null; top = top.getNext()) {
+            ;
+         }
+
+         if(top != subMenu && top != mainMenu) {
+            top.unlink();
+         }
+      }
+
+   }
+
+   public final void onStage9() {
+      if(current == null) {
+         if(ConfirmPopup.getPendingCount() > 0) {
+            ConfirmPopup.showPopup();
+         } else {
+            (new ChatCategoryMenu(5)).register();
+         }
+      }
+
+   }
+
+   public final void onStage13() {
+      if(current != null && current.getNext() == null) {
+         current.onStage13();
+      } else {
+         this.onStage9();
+      }
+
+   }
+
+   public final void onStage14() {
+      if(current != null && current.getNext() == null) {
+         current.onStage14();
+      } else {
+         this.onStage1();
+      }
+
+   }
+
+   public final void onStage15() {
+      if(current != null && current.getNext() == null) {
+         current.onStage15();
+      } else {
+         this.onStage11();
+      }
+
+   }
+
+   public final void onStage16() {
+      if(current != null && current.getNext() == null) {
+         current.onStage16();
+      } else {
+         this.onStage3();
+      }
+
+   }
+
+   public final void onStage17() {
+      if(current != null && current.getNext() == null) {
+         current.onStage17();
+      } else {
+         this.onStage10();
+      }
+
+   }
+
+   public final void onStage18() {
+      if(current != null && current.getNext() == null) {
+         current.onStage18();
+      } else {
+         this.onStage4();
+      }
+
+   }
+
+   public final void onStage19() {
+      if(current != null && current.getNext() == null) {
+         current.onStage19();
+      }
+
+   }
+
+   public final void onStage20() {
+      if(current != null && current.getNext() == null) {
+         current.onStage20();
+      } else {
+         this.onStage2();
+      }
+
+   }
+
+   public final void onStage21() {
+      if(current != null && current.getNext() == null) {
+         current.onStage21();
+      }
+
+   }
+
+   public final void onStage23() {
+      if(current != null && current.getNext() == null) {
+         current.onStage23();
+      }
+
+   }
+
+   public final void accept(int index) {
+      if(current == mainMenu) {
+         if(index == 0) {
+            if(slotScreen.hasMatches(0)) {
+               current.appendChild(slotScreen);
+            } else {
+               ListMenu.showMessage("незадан");
+            }
+         } else if(index == 1) {
+            current.appendChild(listA);
+         } else if(index == 2) {
+            current.appendChild(shopA);
+         } else if(index == 3) {
+            current.appendChild(armyMenu);
+         } else if(index == 4) {
+            StatSender.sendModeFour();
+         } else if(index == 5) {
+            BattleMenu.start(0);
+         } else if(index == 6) {
+            StatSender.sendModeFive();
+         }
+      } else if(current == subMenu) {
+         if(index == 0) {
+            if(slotScreen.hasMatches(0)) {
+               current.appendChild(slotScreen);
+            } else {
+               ListMenu.showMessage("незадан");
+            }
+         } else if(index == 1) {
+            current.appendChild(listB);
+         } else if(index == 2) {
+            current.appendChild(shopB);
+         } else if(index == 3) {
+            StatSender.sendActionNine();
+         }
+      }
+
+   }
+
+   public final void onAction() {
+      this.onStage10();
+   }
+
+   public final void onPair(int x, int y) {
+      BaseScreen.handleFooterTap(x, y);
+      if(current != null) {
+         ChainNode top;
+         for(top = current; top.getNext() != null; top = top.getNext()) {
+            ;
+         }
+
+         top.onPair(x, y);
+      }
+   }
+
+   private static void dispose() {
+      root.unlink();
+      finished = true;
+      units = null;
+      slotScreen = null;
+      mainMenu = null;
+      subMenu = null;
+      shopA = null;
+      shopB = null;
+      armyMenu = null;
+
+      for(int i = 0; i < queue.length; ++i) {
+         queue[i] = null;
+      }
+
+      queueTail = 0;
+      queueHead = 0;
+      busy = false;
+      current = null;
+      message = null;
+      root = null;
+   }
+}

@@ -1,0 +1,417 @@
+package unnamed;
+
+import core.Sprites;
+
+public final class BattleMenu extends ScreenBase {
+
+	private int[][] layout;
+	private int selectedRow;
+	
+	private static boolean autoBattle = false;
+	private static boolean manualBattle = false;
+	
+	private static byte spiritAmount = 0;
+	private static byte shieldAmount = 0;
+	private static byte lifeAmount = 0;
+	private static byte manaAmount = 0;
+	private static byte thirdSpell = 0;
+	private static byte secondSpell = 0;
+	private static byte firstSpell = 0;
+	private static byte fourthSpell = 0;
+	private static byte peopleLevel = 0;
+	private static byte petLevel = 0;
+	private static byte mode = 0;
+	
+	private static String[] labels = {
+		"атака",
+		"магия 1",
+		"магия 2",
+		"магия 3",
+		"магия 4",
+		"магия 5",
+		"магия 6",
+		"защита"
+	};
+
+	public static int getPeopleLevel() {
+		return peopleLevel;
+	}
+	
+	public static int getPetLevel() {
+		return petLevel;
+	}
+	
+	public static void waitForBattle() {
+		NetSender.sendAck();
+		LoadingScreen.showLoading(90000L);
+	}
+	
+	public static boolean isAutoBattle() {
+		return autoBattle;
+	}
+	
+	public static boolean isManualBattle() {
+		return manualBattle;
+	}
+	
+	public static void beginFight(int index)
+	{
+		mode = (byte)index;
+		if (index == 0)
+		{
+			autoBattle = true;
+			manualBattle = false;
+		}
+		else
+		{
+			autoBattle = true;
+			manualBattle = true;
+		}
+		GameScreen.clearSlot4();
+	}
+	
+	public static void start(int index)
+	{
+		GameScreen.show(new BattleMenu(index));
+	}
+	
+	public static void cancelBattle()
+	{
+		if (autoBattle)
+		{
+			ListMenu.showMessage("автобой отменился");
+		}
+		else if (manualBattle)
+		{
+			ListMenu.showMessage("отмена");
+		}
+		autoBattle = false;
+		manualBattle = false;
+		GameScreen.clearSlot4();
+	}
+	
+	public BattleMenu(int index)
+	{
+		super(2);
+		layout = new int[][] {
+			new int[] {0, 0, 176, 220},
+			new int[] {5, 20, 166, 45},
+			new int[] {5, 90, 166, 45},
+			new int[] {5, 159, 166, 45},
+			new int[] {64, 24, 96, 18},
+			new int[] {64, 43, 96, 18},
+			new int[] {64, 94, 35, 18},
+			new int[] {134, 94, 26, 18},
+			new int[] {64, 113, 35, 18},
+			new int[] {134, 113, 26, 18},
+			new int[] {64, 163, 35, 18},
+			new int[] {134, 163, 26, 18},
+			new int[] {64, 182, 35, 18},
+			new int[] {134, 182, 26, 18},
+			new int[] {0, 69, 176, 69},
+			new int[] {0, 138, 176, 70}
+			};
+		scaleLayout(layout);
+		mode = (byte)index;
+	}
+
+	public final void onStopAll()
+	{
+		drawPanel(layout[0][0], layout[0][1], layout[0][2], layout[0][3]);
+		DrawHelper.drawShadowString("нападение", getPanelWidth()/2, layout[1][1], 0x21, 0xffffff, 0);
+		drawBluePanel(layout[1][0], layout[1][1], layout[1][2], layout[1][3]);
+		DrawHelper.drawShadowString("в бою пополнение", getPanelWidth()/2, layout[2][1], 0x21, 0xffffff, 0);
+		drawRedPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
+		DrawHelper.drawShadowString("пополнение", getPanelWidth()/2, layout[3][1], 0x21, 0xffffff, 0);
+		drawGoldPanel(layout[3][0], layout[3][1], layout[3][2], layout[3][3]);
+
+		DrawHelper.drawShadowString("люди", layout[4][0] - 4, layout[4][1] + layout[4][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("петы", layout[5][0] - 4, layout[5][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("жизнь", layout[6][0] - 4, layout[6][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("применить", layout[7][0] - 4, layout[7][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("мана", layout[8][0] - 4, layout[8][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("применить", layout[9][0] - 4, layout[9][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("жизнь", layout[10][0] - 4, layout[10][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("применить", layout[11][0] - 4, layout[11][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("мана", layout[12][0] - 4, layout[12][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		DrawHelper.drawShadowString("применить", layout[13][0] - 4, layout[13][1] + layout[5][3]/2, 0x09, 0xffffff, 0);
+		
+		for (int i = 4; i < 14; ++i)
+		{
+			drawTealPanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
+			if (i - 4 == selectedRow)
+			{
+				boolean sel = GameScreen.isBlinkOn();
+				if (sel)
+				{
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x18, 90);
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x14, 270);
+				}
+				else
+				{
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] - 1, layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x18, 90);
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2] + 1, layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x14, 270);
+				}
+				drawCornerMarkers(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
+			}
+		}
+		
+		DrawHelper.drawShadowString(labels[peopleLevel], layout[4][0] + layout[4][2]/2, layout[4][1] + layout[4][3]/2, 3, 0xffffff, 0);
+		DrawHelper.drawShadowString(labels[petLevel], layout[5][0] + layout[5][2]/2, layout[5][1] + layout[5][3]/2, 3, 0xffffff, 0);
+		DrawHelper.drawNumber(lifeAmount, Sprites.yellowNumberImages, layout[6][0] + layout[6][2]/2, layout[6][1] + layout[6][3]/2, 3, 15);
+		DrawHelper.drawNumber(manaAmount, Sprites.yellowNumberImages, layout[8][0] + layout[8][2]/2, layout[8][1] + layout[8][3]/2, 3, 15);
+		DrawHelper.drawNumber(spiritAmount, Sprites.yellowNumberImages, layout[10][0] + layout[10][2]/2, layout[10][1] + layout[10][3]/2, 3, 15);
+		DrawHelper.drawNumber(shieldAmount, Sprites.yellowNumberImages, layout[12][0] + layout[12][2]/2, layout[12][1] + layout[12][3]/2, 3, 15);
+		
+		DrawHelper.drawImage(Sprites.goodsImages[firstSpell], layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[6 + secondSpell], layout[9][0] + layout[9][2]/2, layout[9][1] + layout[9][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[thirdSpell], layout[11][0] + layout[11][2]/2, layout[11][1] + layout[11][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[6 + fourthSpell], layout[13][0] + layout[13][2]/2, layout[13][1] + layout[13][3]/2, 3);
+		
+		drawFooter("ok", "выбор", "отмена");
+	}
+	
+	public final void onStage1()
+	{
+		--selectedRow;
+		if (selectedRow < 0)
+		{
+			selectedRow = 0;
+		}
+	}
+	
+	public final void onStage2()
+	{
+		++selectedRow;
+		if (selectedRow > 9)
+		{
+			selectedRow = 9;
+		}
+	}
+	
+	public final void onStage3()
+	{
+		if (selectedRow == 0)
+		{
+			--peopleLevel;
+			if (peopleLevel < 0)
+			{
+				peopleLevel = 0;
+			}
+		}
+		else if (selectedRow == 1)
+		{
+			--petLevel;
+			if (petLevel < 0)
+			{
+				petLevel = 0;
+			}
+		}
+		else if (selectedRow == 2)
+		{
+			lifeAmount -= 10;
+			if (lifeAmount < 0)
+			{
+				lifeAmount = 0;
+			}
+		}
+		else if (selectedRow == 3)
+		{
+			--firstSpell;
+			if (firstSpell < 0)
+			{
+				firstSpell = 0;
+			}
+		}
+		else if (selectedRow == 4)
+		{
+			manaAmount -= 10;
+			if (manaAmount < 0)
+			{
+				manaAmount = 0;
+			}
+		}
+		else if (selectedRow == 5)
+		{
+			--secondSpell;
+			if (secondSpell < 0)
+			{
+				secondSpell = 0;
+			}
+		}
+		else if (selectedRow == 6)
+		{
+			spiritAmount -= 10;
+			if (spiritAmount < 0)
+			{
+				spiritAmount = 0;
+			}
+		}
+		else if (selectedRow == 7)
+		{
+			--thirdSpell;
+			if (thirdSpell < 0)
+			{
+				thirdSpell = 0;
+			}
+		}
+		else if (selectedRow == 8)
+		{
+			shieldAmount -= 10;
+			if (shieldAmount < 0)
+			{
+				shieldAmount = 0;
+			}
+		}
+		else if (selectedRow == 9)
+		{
+			--fourthSpell;
+			if (fourthSpell < 0)
+			{
+				fourthSpell = 0;
+			}
+		}
+	}
+	
+	public final void onStage4()
+	{
+		if (selectedRow == 0)
+		{
+			++peopleLevel;
+			if (peopleLevel > 7)
+			{
+				peopleLevel = 7;
+			}
+		}
+		else if (selectedRow == 1)
+		{
+			++petLevel;
+			if (petLevel > 7)
+			{
+				petLevel = 7;
+			}
+		}
+		else if (selectedRow == 2)
+		{
+			lifeAmount += 10;
+			if (lifeAmount > 90)
+			{
+				lifeAmount = 90;
+			}
+		}
+		else if (selectedRow == 3)
+		{
+			++firstSpell;
+			if (firstSpell > 4)
+			{
+				firstSpell = 4;
+			}
+		}
+		else if (selectedRow == 4)
+		{
+			manaAmount += 10;
+			if (manaAmount > 90)
+			{
+				manaAmount = 90;
+			}
+		}
+		else if (selectedRow == 5)
+		{
+			++secondSpell;
+			if (secondSpell > 4)
+			{
+				secondSpell = 4;
+			}
+		}
+		else if (selectedRow == 6)
+		{
+			spiritAmount += 10;
+			if (spiritAmount > 90)
+			{
+				spiritAmount = 90;
+			}
+		}
+		else if (selectedRow == 7)
+		{
+			++thirdSpell;
+			if (thirdSpell > 5)
+			{
+				thirdSpell = 5;
+			}
+		}
+		else if (selectedRow == 8)
+		{
+			shieldAmount += 10;
+			if (shieldAmount > 90)
+			{
+				shieldAmount = 90;
+			}
+		}
+		else if (selectedRow == 9)
+		{
+			++fourthSpell;
+			if (fourthSpell > 5)
+			{
+				fourthSpell = 5;
+			}
+		}
+	}
+	
+	public final void onStage9()
+	{
+		autoBattle = true;
+		NetSender.sendBytes(new byte[]{
+				spiritAmount, shieldAmount, lifeAmount, manaAmount, peopleLevel, petLevel,
+				thirdSpell, fourthSpell, firstSpell, secondSpell, mode});
+		goBack();
+		LoadingScreen.showLoading(90000L);
+	}
+	
+	public final void onStage11()
+	{
+		if (autoBattle || manualBattle)
+		{
+			NetSender.sendAck();
+			LoadingScreen.showLoading(90000L);
+		}
+		
+		goBack();
+	}
+	
+	public final void onStage10()
+	{
+		onStage4();
+	}
+	
+	public final void onPair(int x, int y)
+	{
+		if (handleFooterTap(x, y))
+		{
+			return;
+		}
+		
+		for (int i = 4; i < 14; ++i)
+		{
+			if (y >= layout[i][1] && y <= layout[i][1] + layout[i][3]
+			  && x >= layout[i][0] - 20 && x <= layout[i][0] + layout[i][2] + 20)
+			{
+				if (selectedRow == i - 4)
+				{
+					if (x < layout[i][0] + layout[i][2]/2)
+					{
+						GameScreen.requestAction3();
+					}
+					else
+					{
+						GameScreen.requestAction4();
+					}
+				}
+				else
+				{
+					selectedRow = i - 4;
+				}
+			}
+		}
+	}
+
+}

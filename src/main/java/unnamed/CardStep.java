@@ -1,0 +1,69 @@
+package unnamed;
+
+import core.MapCell;
+
+final class CardStep extends Step {
+
+    private TextBox2 banner;
+    private Battle panel;
+    private boolean running;
+    private MapCell message;
+
+    public CardStep(final Battle chat, final MapCell message) {
+        this.banner = new TextBox2(new StyledText("\u043a\u0430\u0440\u0442\u044b \u0437\u0430\u0445\u0432\u0430\u0442\u0430"), 70, 120, 50);
+        this.running = true;
+        this.panel = chat;
+        this.message = message;
+        Battle.getItemScreen().onIndexChange(14);
+    }
+
+    @Override
+    public final boolean update() {
+        this.panel.onStopAll();
+        this.banner.onStopAll();
+        return this.running;
+    }
+
+    @Override
+    public final void activate() {
+        this.panel.onStage1();
+    }
+
+    @Override
+    public final void deactivate() {
+        this.panel.onStage2();
+    }
+
+    @Override
+    public final void moveUp() {
+        this.panel.onStage3();
+    }
+
+    @Override
+    public final void moveDown() {
+        this.panel.onStage4();
+    }
+
+    @Override
+    public final void onBack() {
+    }
+
+    @Override
+    public final void onSelect() {
+        final MapCell selected;
+        if ((selected = Battle.getItemScreen().getSelectedItem()) == this.message) {
+            this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438 \u0441\u043d\u044f\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 20, 50);
+            this.panel.onStage10();
+            this.running = false;
+        }
+    }
+
+    @Override
+    public final void onExit() {
+    }
+
+    @Override
+    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+        this.panel.onPair(x, y);
+    }
+}

@@ -1,0 +1,214 @@
+package unnamed;
+
+/**
+ * Character sheet with four tabs: status, equipment, stats and magic.
+ */
+public final class CharacterScreen extends ChainNode {
+    private static core.MapCell[] itemSlots = new core.MapCell[9];
+    private static InventoryMenu2[] cardSlots = new InventoryMenu2[4];
+    private static core.ActorSprite gameState;
+    private static int playerId;
+    private static int[] statArrayA;
+    private static int[] statArrayB;
+    private static int[] statArrayC;
+    private PagedMenu tabs;
+
+    public static void loadState(PacketBuffer buf) {
+        playerId = buf.readInt();
+        core.Buddy buddy = new core.Buddy(buf);
+        gameState = new core.ActorSprite(playerId, buddy);
+
+        if (buf.readByte() == 1) {
+            gameState.setOverlay(buf.readMessage());
+        }
+
+        LocationScreen.setGame(gameState);
+
+        statArrayA = new int[buf.readByte()];
+        for (int i = 0; i < statArrayA.length; i++) {
+            statArrayA[i] = buf.readInt();
+        }
+
+        statArrayB = new int[buf.readByte()];
+        for (int i = 0; i < statArrayB.length; i++) {
+            statArrayB[i] = buf.readInt();
+        }
+
+        statArrayC = new int[buf.readByte()];
+        for (int i = 0; i < statArrayC.length; i++) {
+            statArrayC[i] = buf.readInt();
+        }
+    }
+
+    public static void loadItemSlots(PacketBuffer buf) {
+        itemSlots = new core.MapCell[9];
+        for (int count = buf.readByte(), i = 0; i < count; i++) {
+            core.MapCell slot = new core.MapCell(buf);
+            itemSlots[slot.getPower()] = slot;
+        }
+    }
+
+    public static void loadCardSlots(PacketBuffer buf) {
+        int count = buf.readByte();
+        for (int i = 0; i < count; i++) {
+            InventoryMenu2 card = new InventoryMenu2(buf);
+            cardSlots[card.getItemCount()] = card;
+        }
+    }
+
+    public static void setCardSlot(InventoryMenu2 card) {
+        cardSlots[card.getItemCount()] = card;
+    }
+
+    public static void clearCardSlot(int index) {
+        cardSlots[index] = null;
+    }
+
+    public static void loadStatA(PacketBuffer buf) {
+        for (int i = 0; i < statArrayA.length; i++) {
+            statArrayA[i] = buf.readInt();
+        }
+    }
+
+    public static void setStatA(int index, int value) {
+        statArrayA[index] = value;
+    }
+
+    public static void loadStatB(PacketBuffer buf) {
+        for (int i = 0; i < statArrayB.length; i++) {
+            statArrayB[i] = buf.readInt();
+        }
+    }
+
+    public static void loadStatC(PacketBuffer buf) {
+        for (int i = 0; i < statArrayC.length; i++) {
+            statArrayC[i] = buf.readInt();
+        }
+        int level = buf.readInt();
+        gameState.setLevel(level);
+    }
+
+    public static int getStat4() {
+        return statArrayA[4];
+    }
+
+    public static int getStat5() {
+        return statArrayA[5];
+    }
+
+    public static int getStat3() {
+        return statArrayA[3];
+    }
+
+    public static int getStat2() {
+        return statArrayA[2];
+    }
+
+    public static int getGroupB0() {
+        return statArrayB[0];
+    }
+
+    public static int getGroupB1() {
+        return statArrayB[1];
+    }
+
+    public static int getGameCount() {
+        return gameState.getLevel();
+    }
+
+    public static int getStat1() {
+        return statArrayA[1];
+    }
+
+    public static int getStat0() {
+        return statArrayA[0];
+    }
+
+    public static void setItemSlot(core.MapCell slot) {
+        itemSlots[slot.getPower()] = slot;
+    }
+
+    public static core.ActorSprite getGameState() {
+        return gameState;
+    }
+
+    public CharacterScreen() {
+        super(2);
+        tabs = new PagedMenu(new String[]{"статус", "снаряга", "статы", "магия"},
+                new ChainNode[]{
+                        new InventoryPanel(gameState.getName(), statArrayA),
+                        new EquipmentScreen2(gameState, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
+                        new StatsPanel(gameState, statArrayB, statArrayC),
+                        new PartyPanel(cardSlots)
+                });
+    }
+
+    public CharacterScreen(int index) {
+        super(2);
+        tabs = new PagedMenu(new String[]{"статус", "снаряга", "статы", "магия"},
+                new ChainNode[]{
+                        new InventoryPanel(gameState.getName(), statArrayA),
+                        new EquipmentScreen2(gameState, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
+                        new StatsPanel(gameState, statArrayB, statArrayC),
+                        new PartyPanel(cardSlots)
+                });
+        tabs.onIndexChange(index);
+    }
+
+    public CharacterScreen(core.ActorSprite sprite, core.MapCell[] slots, int groupB0, int groupB1, int stat4, int stat5, int[] baseStats, int[] originalStats) {
+        super(2);
+        tabs = new PagedMenu(new String[]{"снаряга", "статы"},
+                new ChainNode[]{
+                        new EquipmentScreen2(sprite, slots, groupB0, groupB1, stat4, stat5),
+                        new StatsPanel(sprite, baseStats, originalStats)
+                });
+    }
+
+    public static void main() {
+        new CharacterScreen().register();
+    }
+
+    public final void onStopAll() {
+        tabs.onStopAll();
+    }
+
+    public final int getIndex() {
+        return tabs.getIndex();
+    }
+
+    public final void onStage0() {
+        tabs.onStage0();
+    }
+
+    public final void onStage4() {
+        tabs.onStage4();
+    }
+
+    public final void onStage1() {
+        tabs.onStage1();
+    }
+
+    public final void onStage2() {
+        tabs.onStage2();
+    }
+
+    public final void onStage9() {
+        tabs.onStage9();
+    }
+
+    public final void onStage11() {
+        unlink();
+    }
+
+    public final void onStage10() {
+        tabs.onStage10();
+    }
+
+    public final void onStage24() {
+        tabs.onStage24();
+    }
+
+    public final void onPair(int x, int y) {
+        tabs.onPair(x, y);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Prompts for a line of text and sends it to the server. */
+public final class ChatHandler extends ChainNode implements InputCallback {
+
+    private ChatHandler() {
+        super(6);
+    }
+
+    public static void openChat(PacketBuffer in) {
+        String prompt;
+        TextInputScreen.show(prompt = in.readUtf16(), 128, new ChatHandler());
+    }
+
+    @Override
+    public final void performAction() {
+        String line;
+        if ((line = TextInputScreen.getValue()) != null) {
+            GameActions.sendChat(line);
+            LoadingScreen.showLoading(90000L);
+        }
+    }
+}

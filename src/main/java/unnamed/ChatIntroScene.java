@@ -1,0 +1,33 @@
+package unnamed;
+
+final class ChatIntroScene extends Step {
+    private TextBox2 hint = new TextBox2(new StyledText("давайте посмотрим как чат в меню"), 20, 150, 100);
+    private boolean active = true;
+
+    public ChatIntroScene() {
+    }
+
+    public final boolean update() {
+        this.hint.onStopAll();
+        ScreenBase.drawCornerMarkers(
+                0,
+                ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(),
+                ScreenBase.getPanelWidth() / 3,
+                ScreenBase.getFooterHeight());
+        return this.active;
+    }
+
+    public final void ok() {
+        this.active = false;
+    }
+
+    public final void back() {
+    }
+
+    public final void idle() {
+    }
+
+    public final void touch(int x, int y, ScreenBase screen) {
+        ScreenBase.handleFooterTap(x, y);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import core.MapCell;
+
+final class ChooseStep extends Step {
+
+    private TextBox2 banner;
+    private ShopScreen chooser;
+    private boolean running;
+    private MapCell message;
+
+    public ChooseStep(final MapCell message) {
+        this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0434\u043b\u044f \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u043d\u0438\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0432 \u044f\u0439\u0446\u0430"), 70, 120, 50);
+        this.chooser = new ShopScreen(0);
+        this.running = true;
+        this.message = message;
+        this.chooser.addItem(message);
+        this.chooser.onIndexChange(14);
+    }
+
+    @Override
+    public final boolean update() {
+        this.chooser.onStopAll();
+        this.banner.onStopAll();
+        return this.running;
+    }
+
+    @Override
+    public final void activate() {
+        this.chooser.onStage1();
+    }
+
+    @Override
+    public final void deactivate() {
+        this.chooser.onStage2();
+    }
+
+    @Override
+    public final void moveUp() {
+        this.chooser.onStage3();
+    }
+
+    @Override
+    public final void moveDown() {
+        this.chooser.onStage4();
+    }
+
+    @Override
+    public final void onBack() {
+    }
+
+    @Override
+    public final void onSelect() {
+        final MapCell selected;
+        if ((selected = this.chooser.getSelectedItem()) == this.message) {
+            this.running = false;
+        }
+    }
+
+    @Override
+    public final void onExit() {
+    }
+
+    @Override
+    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+        this.chooser.onPair(x, y);
+    }
+}

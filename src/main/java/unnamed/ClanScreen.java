@@ -1,0 +1,126 @@
+package unnamed;
+
+import core.Buddy;
+
+public final class ClanScreen extends ScreenBase implements Listener {
+    private PickList list;
+    private Buddy[] entrants;
+    private Buddy[] members;
+    private String[] clanNames;
+    private int step;
+    private int mode;
+
+    public ClanScreen(int mode, DataReader in) {
+        super(2);
+        this.step = 0;
+        this.mode = mode;
+        if (mode == 0) {
+            int n = in.readInt();
+            clanNames = new String[n];
+            for (int i = 0; i < n; i++) {
+                clanNames[i] = in.readUtf16();
+            }
+            list = new PickList("список кланов", clanNames, 1, true);
+        } else if (mode == 1) {
+            int n = in.readInt();
+            members = new Buddy[n];
+            for (int i = 0; i < n; i++) {
+                String name = in.readUtf16();
+                byte d1 = in.readByte();
+                byte d0 = in.readByte();
+                members[i] = new Buddy(name, d1, d0);
+            }
+            list = new PickList("члены клана", members, 1, true);
+        } else if (mode == 2) {
+            int n = in.readInt();
+            entrants = new Buddy[n];
+            for (int i = 0; i < n; i++) {
+                entrants[i] = new Buddy(in);
+            }
+            list = new PickList("вступление в клан", entrants, 1, true);
+        }
+    }
+
+    public void onStopAll() {
+        list.onStopAll();
+        if (mode == 0) {
+            drawFooter("открыть", "вступление в клан", "назад");
+        } else if (mode == 1) {
+            drawFooter(null, "выбор", "назад");
+        } else if (mode == 2) {
+            drawFooter("инфо", "получить", "назад");
+        }
+    }
+
+    public void onStage3() {
+    }
+
+    public void onStage4() {
+    }
+
+    public void onStage1() {
+        list.onStage1();
+    }
+
+    public void onStage2() {
+        list.onStage2();
+    }
+
+    public void onStage10() {
+        if (list.getCurrentItem() == null) {
+            return;
+        }
+        if (mode == 0) {
+            LoadingScreen.showLoading(90000L);
+            GameActions.openClan(clanNames[list.getIndex()]);
+        } else if (mode == 1) {
+            ChoiceMenu.show(new String[]{ "дать должность", "выгнать", "назад" }, this);
+            step = 0;
+        } else if (mode == 2) {
+            LoadingScreen.showLoading(90000L);
+            GameActions.acceptMember(entrants[list.getIndex()].name);
+            list.takeCurrentItem();
+        }
+    }
+
+    public void onStage9() {
+        if (mode == 2) {
+            GameActions.leaveClan();
+            back();
+        } else if (mode == 0) {
+            LoadingScreen.showLoading(90000L);
+            GameActions.joinClan(clanNames[list.getIndex()]);
+        }
+    }
+
+    public void onStage11() {
+        back();
+    }
+
+    public void onStage24() {
+    }
+
+    public void accept(int n) {
+        if (step == 0) {
+            if (n == 0) {
+                ChoiceMenu.show(new String[]{
+                        "без должности",
+                        "руководитель",
+                        "зам. глава",
+                        "хозяин"
+                }, this);
+                step = 1;
+            } else if (n == 1) {
+                GameActions.dismissMember(members[list.getIndex()].name);
+                list.takeCurrentItem();
+            }
+        } else if (step == 1) {
+            GameActions.setRole(members[list.getIndex()].name, n);
+        }
+    }
+
+    public void onPair(int x, int y) {
+        list.onPair(x, y);
+        ScreenBase.handleFooterTap(x, y);
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+public final class Crop
+{
+    int cropId2;
+    private int type;
+    String cropId1;
+    private int cropId3;
+    byte[] info = new byte[3];
+    private long growTime;
+    long timeLeft;
+    int yieldCount;
+    private int yieldMax;
+    private String[] labels = new String[3];
+    private boolean dirty = false;
+    private FarmScreen world;
+    private long lastUpdate;
+
+    public Crop(FarmScreen world, DataReader r)
+    {
+        this.world = world;
+        this.cropId3 = r.readByte();
+        this.cropId1 = r.readUtf16();
+        this.cropId2 = r.readByte();
+        this.growTime = r.readLong();
+        this.timeLeft = r.readLong();
+        this.yieldCount = r.readShort();
+        this.yieldMax = r.readShort();
+        for (int i = 0; i < this.info.length; i++)
+        {
+            this.info[i] = r.readByte();
+        }
+        this.lastUpdate = System.currentTimeMillis() - 1000L;
+        // growth stage derived from the share of time still remaining
+        this.type = this.stage();
+    }
+
+    private int stage()
+    {
+        if (this.growTime <= 0L)
+        {
+            return 3;
+        }
+        return (int)(3L - (this.timeLeft << 2) / this.growTime);
+    }
+
+    public final void updateTimer(long timestamp)
+    {
+        if (timestamp - this.lastUpdate >= 1000L)
+        {
+            this.timeLeft -= timestamp - this.lastUpdate;
+            if (this.timeLeft < 0L)
+            {
+                this.timeLeft = 0L;
+            }
+            this.type = this.stage();
+            this.lastUpdate = timestamp;
+
+            this.dirty = true;
+        }
+    }
+
+    public final boolean render(int x, int y, boolean showStatus)
+    {
+        PngImage image = null;
+        if (this.type <= 0)
+        {
+            image = this.world.withered;
+        }
+        else if (this.type == 1)
+        {
+            int j;
+            if ((j = this.cropId3 / 6) >= this.world.stageImages.length)
+            {
+                j = this.world.stageImages.length - 1;
+            }
+            if (j < 0)
+            {
+                j = 0;
+            }
+            image = this.world.stageImages[j];
+        }
+        else
+        {
+            if (this.cropId3 < 0 || this.cropId3 >= this.world.imageCache.length)
+            {
+                return false;
+            }
+            if (this.world.imageCache[this.cropId3] == null)
+            {
+                try
+                {
+                    this.world.imageCache[this.cropId3] = PngImage.load(new StringBuffer("/12/").append(this.cropId3).append(".png").toString());
+                }
+                catch (Exception ex) {
+                    Exception exception = ex;
+                    ex.printStackTrace();
+                }
+            }
+            image = this.world.imageCache[this.cropId3];
+        }
+        if (image == null) return false;
+        if (showStatus)
+        {
+            Crop c = this;
+            if (c.dirty)
+            {
+                c.dirty = false;
+                c.labels[0] = c.cropId1;
+                int hours = (int)(c.timeLeft/3600000);
+                int min = (int)(c.timeLeft%3600000/60000);
+                final int sec= (int)(c.timeLeft%60000/1000);
+                final StringBuffer p=new StringBuffer();
+                if (hours > 0) {p.append(hours).append("часов").append(" осталось");}
+                else if(min>0){ p.append(min).append("минут").append(" осталось");}
+                else if(sec>0){ p.append(sec).append("секунд").append(" осталось");}
+                else {p.append("растение готово");}
+                c.labels[1]=p.toString();
+                if (c.type == 3) {
+                	c.labels[2] = new StringBuffer("выход").append(c.yieldCount).append("/").append(c.yieldMax).toString();
+                }
+            }
+
+            int i2 = y - image.getHeight();
+            for (int i4 = this.labels.length - 1; i4 >= 0; i4--)
+            {
+                if (this.labels[i4] != null)
+                {
+                    DrawHelper.drawOutlineString(this.labels[i4], x, i2, 33, 16776960, 0);
+                    i2 -= DrawHelper.getFontHeight();
+                }
+            }
+        }
+
+        DrawHelper.drawImage(image, x, y, 33);
+        for (int i = 0; i < this.info.length; i++)
+        {
+            if (this.info[i] == 1)
+            {
+                DrawHelper.drawImage(this.world.marker1, x - 20 + i * 20, y + i % 2 * 10, 33);
+            }
+            else if (this.info[i] == 2)
+            {
+                DrawHelper.drawImage(this.world.marker2, x - 20 + i * 20, y + i % 2 * 10, 33);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+final class EggStep extends Step {
+
+    private TextBox2 banner;
+    private Battle panel;
+    private boolean running;
+    private Unit firstItem;
+    private Unit secondItem;
+
+    public EggStep(final Battle chat, final Unit firstItem, final Unit secondItem) {
+        this.banner = new TextBox2(new StyledText("\u0432\u044b \u043f\u043e\u043b\u0443\u0447\u0438\u0447\u0435\u0432 \u0432 \u044f\u0439\u0446\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430. \u043e\u043d \u043b\u0435\u0436\u0438\u0442 \u043c\u0435\u043d\u044e, \u044e\u043a\u0437\u0430\u043a"), 70, 120, 50);
+        this.running = true;
+        this.panel = chat;
+        this.firstItem = firstItem;
+        this.secondItem = secondItem;
+    }
+
+    @Override
+    public final boolean update() {
+        this.panel.onStopAll();
+        this.banner.onStopAll();
+        return this.running;
+    }
+
+    @Override
+    public final void activate() {
+        this.panel.onStage1();
+    }
+
+    @Override
+    public final void deactivate() {
+        this.panel.onStage2();
+    }
+
+    @Override
+    public final void moveUp() {
+        this.panel.onStage3();
+    }
+
+    @Override
+    public final void moveDown() {
+        this.panel.onStage4();
+    }
+
+    @Override
+    public final void onBack() {
+    }
+
+    @Override
+    public final void onSelect() {
+        this.firstItem.applyHit(0, 100, 100, 0, 0);
+        this.secondItem.applyHit(25, 100, 100, 0, 0);
+        this.running = false;
+    }
+
+    @Override
+    public final void onExit() {
+    }
+
+    @Override
+    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+        this.panel.onPair(x, y);
+    }
+}

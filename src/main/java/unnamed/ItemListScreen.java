@@ -1,0 +1,307 @@
+package unnamed;
+
+import core.Npc;
+import core.Sprites;
+
+/**
+ * Modal dialog with a portrait and name, a scrollable message and a selectable list of options.
+ */
+public final class ItemListScreen extends ScreenBase {
+
+    private StyledText title;          // dialog message body
+    private StyledText[] items;        // option names
+    private int selected = 0;          // highlighted item row
+
+    private int textHeight;            // total message lines
+    private int lineHeight;            // lines per visible scroll page
+    private int scrollPos = 0;         // message scroll page index
+    private int maxScroll = 0;         // total scroll pages
+    private int firstVisible = 0;      // first visible row of a scrolling item list
+    private int visibleRows = 0;       // rows shown in the item list at once
+
+    private int ownerId;               // owning NPC id
+    private int mode;                  // decides what confirming a row sends
+    private int action = -1;           // screen to open on confirm, -1 for none
+
+    private int[][] layout;            // panel and hit rectangles
+    private Npc listener;              // owning NPC, may be null
+    private int count;
+
+    public ItemListScreen(Npc owner, StyledText _title, StyledText[] _messages) {
+        super(3);
+        this.listener = owner;
+        this.title = null;
+        this.title = new StyledText("");
+        this.items = (this.items = _messages);
+        if (_messages == null) this.items = new StyledText[0];
+        this.layoutItems();
+    }
+
+    public ItemListScreen(Npc owner) {
+        super(3);
+        this.ownerId = owner.getId();
+        this.listener = owner;
+        this.mode = 2;
+        this.title = new StyledText("тебе не комне, иди дальше!");
+        this.items = new StyledText[0];
+        this.layoutItems();
+    }
+
+    public ItemListScreen(PacketBuffer in, int _mode) {
+        super(3);
+        this.ownerId = in.readInt();
+        this.mode = _mode;
+        this.count = in.readByte();
+        this.title = new StyledText(in.readChars());
+        this.items = new StyledText[in.readByte()];
+        for (int i = 0; i < this.items.length; ++i) this.items[i] = new StyledText(16776960, in.readChars());
+        this.action = in.readByte();
+        this.layoutItems();
+        if (_mode == 0) LocationScreen.enqueueSprite(this);
+    }
+
+    public final void setListener(Npc npc) {
+        this.listener = npc;
+    }
+
+    private void layoutItems() {
+        int h = 25;
+        if (this.title.getChars().length > 0) h += 90;
+        if (this.items.length * 23 > 185 - h) {
+            h += (this.visibleRows = (185 - h) / 23) * 23;
+        } else {
+            h += this.items.length * 23;
+            this.visibleRows = this.items.length;
+        }
+        (this.layout = new int[9][4])[0][0] = 13;
+        this.layout[0][1] = (220 - h) / 2;
+        this.layout[0][2] = 150;
+        this.layout[0][3] = h;
+        if (this.title.getChars().length > 0) {
+            this.layout[1][0] = 3 + this.layout[0][0];
+            this.layout[1][1] = 22 + this.layout[0][1];
+            this.layout[1][2] = 144;
+            this.layout[1][3] = 90;
+        }
+        this.layout[2][0] = 68;
+        this.layout[2][1] = this.layout[0][1] - 13;
+        this.layout[2][2] = 40;
+        this.layout[2][3] = 12;
+        this.layout[3][0] = this.layout[2][0];
+        this.layout[3][1] = this.layout[0][1] + h + 1;
+        this.layout[3][2] = 40;
+        this.layout[3][3] = 12;
+        this.layout[4][0] = this.layout[0][0] + 3;
+        if (this.title.getChars().length > 0) this.layout[4][1] = this.layout[0][1] + 91 + 22;
+        else this.layout[4][1] = this.layout[0][1] + 22;
+        this.layout[4][2] = this.layout[0][2] - 6;
+        this.layout[4][3] = 22;
+        this.layout[5][0] = this.layout[0][0] + 3;
+        this.layout[5][1] = this.layout[0][1] + 3;
+        this.layout[5][2] = 40;
+        this.layout[5][3] = 18;
+        this.layout[6][0] = this.layout[0][0] + 45;
+        this.layout[6][1] = this.layout[0][1] + 3;
+        this.layout[6][2] = 102;
+        this.layout[6][3] = 18;
+        this.layout[7][0] = this.layout[0][0] - 13;
+        this.layout[7][1] = this.layout[0][1] + this.layout[0][3] / 2 - 20;
+        this.layout[7][2] = 12;
+        this.layout[7][3] = 40;
+        this.layout[8][0] = this.layout[0][0] + this.layout[0][2] + 1;
+        this.layout[8][1] = this.layout[0][1] + this.layout[0][3] / 2 - 20;
+        this.layout[8][2] = 12;
+        this.layout[8][3] = 40;
+        ScreenBase.scaleLayout(this.layout);
+        if (this.title.getChars().length > 0) {
+            this.textHeight = this.title.countLines(this.layout[1][2] - 6, true);
+            this.lineHeight = (this.layout[1][3] - 6) / DrawHelper.getFontHeight();
+            this.maxScroll = this.textHeight / this.lineHeight;
+            if (this.textHeight % this.lineHeight != 0) ++this.maxScroll;
+        }
+    }
+
+    public final int[][] getLayout() {
+        return this.layout;
+    }
+
+    public final int getIndex() {
+        return this.selected;
+    }
+
+    public final void onIndexChange(int index) {
+        this.selected = index;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final int getOwnerId() {
+        return this.ownerId;
+    }
+
+    @Override
+    public final void onStage1() {
+        if (--this.selected < 0) {
+            this.selected = this.items.length - 1;
+            if (this.selected < 0) this.selected = 0;
+        }
+    }
+
+    @Override
+    public final void onStage2() {
+        if (++this.selected >= this.items.length) this.selected = 0;
+    }
+
+    @Override
+    public final void onStage3() {
+        --this.scrollPos;
+        if (this.scrollPos < 0) {
+            this.scrollPos = 0;
+        }
+    }
+
+    @Override
+    public final void onStage4() {
+        ++this.scrollPos;
+        if (this.scrollPos >= this.maxScroll) {
+            this.scrollPos = this.maxScroll - 1;
+        }
+    }
+
+    @Override
+    public final void onStage9() {
+        if (this.action >= 0) {
+            switch (this.action) {
+                case 0: {
+                    new ScenarioThree(this.listener.getId()).register();
+                    break;
+                }
+                case 1: {
+                    new StepChain(this.listener.getId()).register();
+                    break;
+                }
+                case 2: {
+                    new LevelFourScreen(this.listener.getId()).register();
+                    break;
+                }
+                case 3: {
+                    new ScenarioOne(this.listener.getId()).register();
+                    break;
+                }
+                case 4: {
+                    new LevelOneScreen(this.listener.getId()).register();
+                    break;
+                }
+                case 5: {
+                    new LevelTwoScreen(this.listener.getId()).register();
+                    break;
+                }
+                case 6: {
+                    new ScenarioFour(this.listener.getId()).register();
+                    break;
+                }
+                case 7: {
+                    new ScenarioTwo().register();
+                    break;
+                }
+                case 8: {
+                    new LevelThreeScreen().register();
+                    break;
+                }
+            }
+            if (this.listener != null) this.listener.clearAi();
+        } else if (this.mode == 3) {
+            GameActions.useIndex(this.selected);
+        } else if (this.selected != this.items.length - 1) {
+            if (this.mode == 0) {
+                GameActions.useIndex(this.listener.getId(), this.selected);
+                this.listener.clearAi();
+                LoadingScreen.showLoading(90000L);
+            } else if (this.mode == 1) {
+                GameActions.selectIndex(this.selected);
+                LoadingScreen.showLoading(90000L);
+            }
+        }
+        this.close();
+    }
+
+    @Override
+    public final void onStage11() {
+    }
+
+    @Override
+    public final void onStage10() {
+        this.onStage9();
+    }
+
+    @Override
+    public final void onStopAll() {
+        ScreenBase.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+        ScreenBase.drawPurplePanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
+        ScreenBase.drawPurplePanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
+        if (this.listener != null) {
+            Sprites.drawFrame(this.listener.getVariant(), this.listener.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            DrawHelper.drawShadowString(this.listener.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
+        } else {
+            Sprites.drawFrame(3, CharacterScreen.getGameState().getAvatar().getData(), this.layout[5][0] + this.layout[5][3] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
+        }
+        if (this.title.getChars().length > 0) {
+            ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
+            this.title.draw(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.scrollPos * this.lineHeight, false, false);
+            DrawHelper.drawNumber(this.scrollPos + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 40, 14);
+            DrawHelper.drawNumber(this.maxScroll, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 36);
+        }
+        if (this.selected - this.firstVisible >= this.visibleRows) this.firstVisible = this.selected - this.visibleRows + 1;
+        if (this.firstVisible > this.selected) this.firstVisible = this.selected;
+        for (int i = 0; i < this.visibleRows && this.firstVisible + i < this.items.length; ++i) {
+            if (this.firstVisible + i == this.selected) {
+                if (ChainNode.getCurrentStage() == 9 || ChainNode.getCurrentStage() == 10) {
+                    ScreenBase.drawBluePanel(this.layout[4][0], this.layout[4][1] + i * (this.layout[4][3] + 1), this.layout[4][2], this.layout[4][3]);
+                } else {
+                    ScreenBase.drawRedPanel(this.layout[4][0], this.layout[4][1] + i * (this.layout[4][3] + 1), this.layout[4][2], this.layout[4][3]);
+                }
+            } else {
+                ScreenBase.drawGoldPanel(this.layout[4][0], this.layout[4][1] + i * (this.layout[4][3] + 1), this.layout[4][2], this.layout[4][3]);
+            }
+            this.items[this.firstVisible + i].draw(this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + i * (this.layout[4][3] + 1), 3, true);
+        }
+        this.drawFooter("ok", "", "");
+        if (this.items.length > 1) {
+            ScreenBase.drawSelectedPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3], true);
+            ScreenBase.drawAlertPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3], true);
+        }
+        if (this.maxScroll > 1) {
+            ScreenBase.drawActivePanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3], true);
+            ScreenBase.drawHoverPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3], true);
+        }
+    }
+
+    public final void onPair(int x, int y) {
+        if (x >= this.layout[3][0] && x <= this.layout[3][0] + this.layout[3][2] && y >= this.layout[3][1] && y <= this.layout[3][1] + this.layout[3][3]) {
+            GameScreen.requestAction2();
+        } else if (x >= this.layout[2][0] && x <= this.layout[2][0] + this.layout[2][2] && y >= this.layout[2][1] && y <= this.layout[2][1] + this.layout[2][3]) {
+            GameScreen.requestAction1();
+        } else if (x >= this.layout[7][0] && x <= this.layout[7][0] + this.layout[7][2] && y >= this.layout[7][1] && y <= this.layout[7][1] + this.layout[7][3]) {
+            GameScreen.requestAction3();
+        } else if (x >= this.layout[8][0] && x <= this.layout[8][0] + this.layout[8][2] && y >= this.layout[8][1] && y <= this.layout[8][1] + this.layout[8][3]) {
+            GameScreen.requestAction4();
+        } else if (this.title.getChars().length > 0 && x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
+            if (x < this.layout[1][0] + this.layout[1][2] / 2) GameScreen.requestAction3();
+            else GameScreen.requestAction4();
+        } else if (this.visibleRows > 0 && x >= this.layout[4][0] && x <= this.layout[4][0] + this.layout[4][2] && y >= this.layout[4][1] && y <= this.layout[4][1] + this.layout[4][3] * this.visibleRows) {
+            final int row = (y - this.layout[4][1]) / (this.layout[4][3] + 1);
+            if (this.selected >= 0) {
+                // first tap selects the row, a second tap on it confirms
+                if (this.selected != this.firstVisible + row) this.selected = this.firstVisible + row;
+                else GameScreen.requestAction9();
+            } else {
+                GameScreen.requestAction2();
+            }
+        } else {
+            ScreenBase.handleFooterTap(x, y);
+        }
+    }
+}

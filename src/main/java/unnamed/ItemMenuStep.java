@@ -1,0 +1,56 @@
+package unnamed;
+
+final class ItemMenuStep extends Step {
+
+    private TextBox2 banner;
+    private MainMenu stage;
+    private boolean running;
+
+    public ItemMenuStep() {
+        this.banner = new TextBox2(new StyledText("\u043f\u0443\u043d\u043a\u0442 "), 20, 20, 50);
+        this.stage = new MainMenu();
+        this.running = true;
+        this.stage.onIndexChange(1);
+    }
+
+    @Override
+    public final boolean update() {
+        this.banner.onStopAll();
+        this.stage.onStopAll();
+        if (this.stage.getButtons()[2][0] >= 0) {
+            ScreenBase.drawCornerMarkers(this.stage.getButtons()[2][0], this.stage.getButtons()[2][1], this.stage.getButtons()[2][2], this.stage.getButtons()[2][3]);
+        }
+        return this.running;
+    }
+
+    @Override
+    public final void activate() {
+        this.stage.onStage1();
+    }
+
+    @Override
+    public final void deactivate() {
+        this.stage.onStage2();
+    }
+
+    @Override
+    public final void onBack() {
+        this.onSelect();
+    }
+
+    @Override
+    public final void onSelect() {
+        if (this.stage.getIndex() == 1) {
+            this.running = false;
+        }
+    }
+
+    @Override
+    public final void onExit() {
+    }
+
+    @Override
+    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+        this.stage.onPair(x, y);
+    }
+}

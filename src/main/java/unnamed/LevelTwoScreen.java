@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class LevelTwoScreen extends ScreenBase {
+    private Step[] steps;
+    private int index = 0;
+    private int level3;
+
+    public LevelTwoScreen(int level) {
+        super(7);
+        this.steps = new Step[]{new PressHereScene(), new PetScene(), new ControlsScene()};
+        this.level3 = level;
+    }
+
+    public final void onStopAll() {
+        if (this.index >= this.steps.length) {
+            this.finish();
+            ClanService.send(this.level3, 0);
+            LoadingScreen.showLoading(60000L);
+        } else {
+            if (!this.steps[this.index].update()) {
+                ++this.index;
+            }
+
+        }
+    }
+
+    public final void onStage1() {
+        this.steps[this.index].left();
+    }
+
+    public final void onStage2() {
+        this.steps[this.index].right();
+    }
+
+    public final void onStage3() {
+        this.steps[this.index].up();
+    }
+
+    public final void onStage4() {
+        this.steps[this.index].down();
+    }
+
+    public final void onStage9() {
+        this.steps[this.index].ok();
+    }
+
+    public final void onStage10() {
+        this.steps[this.index].back();
+    }
+
+    public final void onStage11() {
+        this.steps[this.index].idle();
+    }
+
+    public final void onPair(int x, int y) {
+        this.steps[this.index].touch(x, y, this);
+    }
+}

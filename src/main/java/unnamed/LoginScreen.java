@@ -1,0 +1,220 @@
+package unnamed;
+
+import core.Creature;
+
+public final class LoginScreen extends ScreenBase implements InputCallback {
+
+   private int selectedItem = 0;
+   private String login;
+   private String password;
+   private String maskedPassword;
+   private String serverLabel;
+   private String server;
+   private int[][] layout;
+
+
+   public LoginScreen(String serverName, String server) {
+      super(2);
+      int[][] rows = new int[9][];
+      int[] row = new int[]{64, 13, 100, 18};
+      rows[0] = row;
+      row = new int[]{64, 36, 100, 18};
+      rows[1] = row;
+      row = new int[]{28, 63, 120, 26};
+      rows[2] = row;
+      row = new int[]{28, 91, 120, 26};
+      rows[3] = row;
+      row = new int[]{28, 119, 120, 26};
+      rows[4] = row;
+      row = new int[]{5, 5, 166, 56};
+      rows[5] = row;
+      row = new int[]{0, 0, 176, 152};
+      rows[6] = row;
+      row = new int[]{0, 152, 176, 68};
+      rows[7] = row;
+      row = new int[]{5, 157, 166, 46};
+      rows[8] = row;
+      this.layout = rows;
+      ScreenBase.scaleLayout(this.layout);
+      this.serverLabel = (new StringBuffer()).append("Server:").append(serverName).toString();
+      this.server = server;
+      this.login = Creature.readString("acc");
+      this.password = Creature.readString("pass");
+      if(this.password != null && this.password.length() > 0) {
+         this.maskedPassword = "******";
+      }
+
+   }
+
+   public final void onStopAll() {
+      ScreenBase.drawPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
+      ScreenBase.drawPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
+      if(this.selectedItem != 0 && this.selectedItem != 1) {
+         ScreenBase.drawGoldPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
+      } else {
+         ScreenBase.drawRedPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
+      }
+
+      ScreenBase.drawTealPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+      ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
+      if(this.selectedItem == 0 && GameScreen.isBlinkOn()) {
+         Painter.drawShadowString("|", this.layout[0][0] + 2, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
+      }
+
+      if(this.selectedItem == 1 && GameScreen.isBlinkOn()) {
+         Painter.drawShadowString("|", this.layout[1][0] + 2, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
+      }
+
+      Painter.drawShadowString("логин", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+      Painter.drawShadowString("пароль", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
+      if(this.login != null) {
+         Painter.drawShadowString(this.login, this.layout[0][0] + 7, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
+      }
+
+      if(this.maskedPassword != null) {
+         Painter.drawShadowString(this.maskedPassword, this.layout[1][0] + 7, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
+      }
+
+      if(this.selectedItem == 2) {
+         if(GameState.getCurrentStage() == 24) {
+            ScreenBase.drawBluePanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+         } else {
+            ScreenBase.drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+         }
+      } else {
+         ScreenBase.drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+      }
+
+      Painter.drawShadowString("войти", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
+      if(this.selectedItem == 3) {
+         if(GameState.getCurrentStage() == 24) {
+            ScreenBase.drawBluePanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
+         } else {
+            ScreenBase.drawRedPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
+         }
+      } else {
+         ScreenBase.drawGoldPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
+      }
+
+      Painter.drawShadowString("регистрация", this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
+      if(this.selectedItem == 4) {
+         if(GameState.getCurrentStage() == 24) {
+            ScreenBase.drawBluePanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
+         } else {
+            ScreenBase.drawRedPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
+         }
+      } else {
+         ScreenBase.drawGoldPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
+      }
+
+      Painter.drawShadowString("выбор сервера", this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
+      ScreenBase.drawTealPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
+      Painter.drawShadowString(this.serverLabel, this.layout[8][0] + 5, this.layout[8][1] + 5, 20, 16777215, 0);
+      if(ConnectionManager.isHttpMode()) {
+         Painter.drawShadowString("режим сети (NET)", this.layout[8][0] + 5, this.layout[8][1] + 5 + Painter.getFontHeight() + 4, 20, 16777215, 0);
+      } else {
+         Painter.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + Painter.getFontHeight() + 4, 20, 16777215, 0);
+      }
+
+      this.drawFooter((String)null, "ok", "отмена");
+   }
+
+   public final void onPrev() {}
+
+   public final void onStage4() {}
+
+   public final void onStage1() {
+      if(this.selectedItem > 0) {
+         --this.selectedItem;
+      }
+
+   }
+
+   public final void onStage2() {
+      if(this.selectedItem < 4) {
+         ++this.selectedItem;
+      }
+
+   }
+
+   public final void onStage10() {
+      if(this.selectedItem == 0) {
+         TextInputScreen.show("логин", 20, this);
+         return;
+      }
+
+      if(this.selectedItem == 1) {
+         TextInputScreen.show("пароль", 20, this);
+         return;
+      }
+
+      if(this.selectedItem == 2) {
+         if(this.login != null && this.password != null) {
+            if(this.server != null) {
+               NetCommands.sendAuth(this.server, this.login, this.password);
+            } else {
+               ListMenu.showMessage("выберите сервер");
+            }
+         } else {
+            ListMenu.showMessage("логин и пароль не может быть пустым");
+         }
+
+         this.saveCredentials();
+         return;
+      }
+
+      if(this.selectedItem == 3) {
+         this.appendChild(new RegistrationScreen(this.server));
+         return;
+      }
+
+      if(this.selectedItem == 4) {
+         this.unlink();
+      }
+
+   }
+
+   public final void onStage11() {
+      this.saveCredentials();
+      this.unlink();
+   }
+
+   public final void onStage24() {
+      this.onStage10();
+   }
+
+   public final void onPair(int x, int y) {
+      for(int i = 0; i < 5; ++i) {
+         if(x >= this.layout[i][0] && x <= this.layout[i][0] + this.layout[i][2] && y >= this.layout[i][1] && y <= this.layout[i][1] + this.layout[i][3]) {
+            if(this.selectedItem != i) {
+               this.selectedItem = i;
+            } else {
+               GameScreen.requestAction24();
+            }
+
+            return;
+         }
+      }
+
+      ScreenBase.handleFooterTap(x, y);
+   }
+
+   private void saveCredentials() {
+      Creature.writeString("acc", this.login);
+      Creature.writeString("pass", this.password);
+   }
+
+   public final void receiveInput() {
+      if(this.selectedItem == 0) {
+         this.login = TextInputScreen.getValue();
+      } else {
+         if(this.selectedItem != 1) {
+            return;
+         }
+
+         this.password = TextInputScreen.getValue();
+         this.maskedPassword = this.password;
+      }
+
+   }
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import core.Creature;
+import core.GameMIDlet;
+
+public final class MainMenuScreen extends ScreenBase implements Listener {
+
+   private int selectedItem = 0;
+   private int originX;
+   private int originY;
+   private PngImage[] menuItems;
+
+
+   public MainMenuScreen(int originX, int originY, PngImage[] menuItems) {
+      super(2);
+      this.originX = originX;
+      this.originY = originY;
+      this.menuItems = menuItems;
+      GameScreen.clearSlot0();
+   }
+
+
+   public final void onStopAll() {
+      Painter.fillRect(0, 0, ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight(), 0);
+      Painter.setClip(this.originX, this.originY, this.menuItems[0].getWidth(), this.menuItems[0].getHeight());
+      Painter.drawImage(this.menuItems[0], this.originX, this.originY, 20);
+      int left = this.originX;
+      int top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
+      Painter.drawImage(this.menuItems[1], left, top, 20);
+      Painter.drawImageClip(this.menuItems[2], 0, this.menuItems[2].getHeight() / 6 * this.selectedItem, this.menuItems[2].getWidth(), this.menuItems[2].getHeight() / 6, 0, left, top + this.menuItems[2].getHeight() / 6 * this.selectedItem, 20);
+      if(this.originX >= 0) {
+         Painter.drawShadowString("от клана ....::\"zarnica\"::....", this.originX, this.originY + this.menuItems[0].getHeight() - 2, 36, 16777215, 0);
+         if(ConnectionManager.isHttpMode()) {
+            Painter.drawShadowString("NET сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+         } else {
+            Painter.drawShadowString("WAP сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+         }
+      } else {
+         Painter.drawShadowString("от клана ....::\"zarnica\"::....", 2, ScreenBase.getScreenHeight() - 2, 36, 16777215, 0);
+         if(ConnectionManager.isHttpMode()) {
+            Painter.drawShadowString("NET сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+         } else {
+            Painter.drawShadowString("WAP сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+         }
+      }
+
+      Painter.resetClip();
+   }
+
+   public final void onStage1() {
+      --this.selectedItem;
+      if(this.selectedItem < 0) {
+         this.selectedItem = 0;
+      }
+
+   }
+
+   public final void onStage2() {
+      ++this.selectedItem;
+      if(this.selectedItem > 5) {
+         this.selectedItem = 5;
+      }
+
+   }
+
+   public final void onStage9() {
+      if(this.selectedItem == 0) {
+         String account = Creature.readString("acc");
+         String password = Creature.readString("pass");
+         if(account != null && password != null) {
+            LoginSession.pendingLogin = account;
+            LoginSession.pendingPassword = password;
+         } else {
+            LoginSession.resetServer = true;
+         }
+
+         NetCommands.sendQuery(GameMIDlet.getServerAddress());
+      } else if(this.selectedItem == 1) {
+         NetCommands.sendQuery(GameMIDlet.getServerAddress());
+      } else {
+         if(this.selectedItem == 2) {
+            ChoiceMenu.showWithoutBack(new String[]{"регистрация", "изменение пароля", "получить пароль", "назад"}, this, false);
+            return;
+         }
+
+         if(this.selectedItem == 3) {
+            ChoiceMenu.showWithoutBack(new String[]{"выбор (WAP) сеть", "выбор (NET) сеть", "назад"}, this, false);
+            return;
+         }
+
+         if(this.selectedItem == 4) {
+            if("self".equals("uc")) {
+               GameScreen.openUrl("http://g.uc.cn");
+            } else {
+               GameScreen.openUrl("http://games.example");
+            }
+
+            GameMIDlet.stop();
+         } else if(this.selectedItem == 5) {
+            GameMIDlet.stop();
+         }
+      }
+
+   }
+
+   public final void onStage10() {
+      this.onStage9();
+   }
+
+   public final void onStage11() {}
+
+   public final void onStage24() {}
+
+   public final void onPair(int x, int y) {
+      int left;
+      int top;
+      if(ScreenBase.getScreenWidth() >= 200 && ScreenBase.getScreenHeight() >= 240) {
+         left = this.originX;
+         top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
+      } else {
+         left = this.originX + this.menuItems[0].getWidth() / 2 - this.menuItems[1].getWidth() / 2;
+         top = this.originY + this.menuItems[0].getHeight() / 2 - this.menuItems[1].getHeight() / 2;
+      }
+
+      if(x >= left && x <= left + this.menuItems[1].getWidth() && y >= top && y <= top + this.menuItems[1].getHeight()) {
+         // the menu image is split into six equal rows
+         int index;
+         if((index = (y - top) / (this.menuItems[1].getHeight() / 6)) == this.selectedItem) {
+            GameScreen.requestAction10();
+         } else {
+            this.selectedItem = index;
+         }
+      }
+
+   }
+
+   public final void accept(int choice) {
+      if(this.selectedItem == 2) {
+         if(choice < 3) {
+            LoginSession.pendingAction = choice;
+            NetCommands.sendQuery(GameMIDlet.getServerAddress());
+         }
+      } else if(this.selectedItem == 3) {
+         if(choice == 0) {
+            ConnectionManager.useHttp();
+            ListMenu.showMessage("WAP сеть не работает ");
+         } else if(choice == 1) {
+            ConnectionManager.reset();
+            ListMenu.showMessage("NET сеть работает ");
+         }
+      }
+
+   }
+}

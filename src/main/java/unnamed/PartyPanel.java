@@ -1,0 +1,131 @@
+package unnamed;
+
+/**
+ * Magic tab with four slots; a filled slot can be opened in a detail view.
+ */
+public final class PartyPanel extends ScreenBase {
+    private InventoryMenu2[] members;
+    private int selectedMember;
+    private int[][] layout;
+    private boolean viewingDetail = false;
+
+    public PartyPanel(InventoryMenu2[] members) {
+        super(0);
+        this.members = members;
+        int[][] rects = new int[17][];
+        rects[0] = new int[]{10, 32, 156, 38};
+        rects[1] = new int[]{10, 76, 156, 38};
+        rects[2] = new int[]{10, 120, 156, 38};
+        rects[3] = new int[]{10, 164, 156, 38};
+        rects[4] = new int[]{30, 40, 116, 22};
+        rects[5] = new int[]{30, 84, 116, 22};
+        rects[6] = new int[]{30, 128, 116, 22};
+        rects[7] = new int[]{30, 172, 116, 22};
+        rects[8] = new int[]{10, 32, 156, 170};
+        rects[9] = new int[]{30, 40, 116, 22};
+        rects[10] = new int[]{38, 64, 100, 20};
+        rects[11] = new int[]{38, 86, 100, 20};
+        rects[12] = new int[]{38, 108, 100, 20};
+        rects[13] = new int[]{38, 130, 100, 20};
+        rects[14] = new int[]{38, 152, 100, 20};
+        rects[15] = new int[]{38, 174, 100, 20};
+        rects[16] = new int[]{0, 26, 176, 194};
+        layout = rects;
+        scaleLayout(layout);
+    }
+
+    public final int getIndex() {
+        return selectedMember;
+    }
+
+    public final void onIndexChange(int index) {
+        this.selectedMember = index;
+    }
+
+    public final void onStopAll() {
+        drawPanel(layout[16][0], layout[16][1], layout[16][2], layout[16][3]);
+        if (viewingDetail && members[selectedMember] != null) {
+            members[selectedMember].onStopAll();
+            drawFooter("вернуться", "просмотр", "назад");
+            return;
+        }
+        for (int i = 0; i < members.length; i++) {
+            drawPurplePanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
+            if (members[i] == null) {
+                drawGoldPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
+            } else {
+                drawRedPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
+                members[i].getOwner().draw(layout[i][0] + layout[i][2] / 2, layout[i][1] + layout[i][3] / 2, 3, true);
+            }
+            if (i == selectedMember) {
+                drawCornerMarkers(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
+            }
+        }
+        if (members[selectedMember] != null) {
+            drawFooter(null, "просмотр", "назад");
+        } else {
+            drawFooter(null, null, "назад");
+        }
+    }
+
+    public final void onStage1() {
+        if (viewingDetail && members[selectedMember] != null) {
+            members[selectedMember].onStage1();
+        } else {
+            selectedMember--;
+            if (selectedMember < 0) {
+                selectedMember = 0;
+            }
+        }
+    }
+
+    public final void onStage2() {
+        if (viewingDetail && members[selectedMember] != null) {
+            members[selectedMember].onStage2();
+        } else if (selectedMember < members.length - 1) {
+            selectedMember++;
+        } else {
+            selectedMember = 0;
+        }
+    }
+
+    public final void onStage9() {
+        if (viewingDetail) {
+            viewingDetail = false;
+        }
+    }
+
+    public final void onStage10() {
+        if (viewingDetail && members[selectedMember] != null) {
+            if (members[selectedMember].getSelected() != null) {
+                NetSender.sendPair(members[selectedMember].getItemCount(), members[selectedMember].getSelected().getLevel());
+                LoadingScreen.showLoading(90000L);
+            }
+        } else if (members[selectedMember] != null) {
+            viewingDetail = true;
+        }
+    }
+
+    public final void onStage24() {
+        onStage10();
+    }
+
+    public final void onPair(int x, int y) {
+        if (!viewingDetail || members[selectedMember] == null) {
+            for (int i = 0; i < 4; i++) {
+                if (x >= layout[i][0] && x <= layout[i][0] + layout[i][2]
+                        && y >= layout[i][1] && y <= layout[i][1] + layout[i][3]) {
+                    if (selectedMember == i) {
+                        GameScreen.requestAction10();
+                    } else {
+                        selectedMember = i;
+                    }
+                    return;
+                }
+            }
+        } else {
+            members[selectedMember].onPair(x, y);
+        }
+        handleFooterTap(x, y);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class PathIntroStep extends Step {
+  private TextBox2 hintBox = new TextBox2(new StyledText("\u043d\u0430\u0439\u0442\u0438 \u0441\u0432\u043e\u0439 \u043f\u0443\u0442\u044c"), 30, 150, 100);
+  private boolean active = true;
+
+  public PathIntroStep() {}
+
+  public final boolean tick() {
+    this.hintBox.onStopAll();
+    ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() * 2 / 3, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
+    return this.active;
+  }
+
+  public final void fire() {}
+
+  public final void confirm() {}
+
+  public final void cancel() { this.active = false; }
+
+  public final void pointerPressed(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+final class PetCareStep extends Step {
+  private TextBox2 hintBox = new TextBox2(new StyledText("\u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0432\u0430\u0448\u0435\u0433\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 80, 60);
+  private SlotListScreen pet = new SlotListScreen();
+  private boolean active = true;
+
+  public final boolean tick() {
+    this.pet.onStopAll();
+    this.hintBox.onStopAll();
+    ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() / 2 - ScreenBase.getFooterHeight() / 2, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight());
+    return this.active;
+  }
+
+  public final void keyUp() { this.pet.onStage1(); }
+
+  public final void keyDown() { this.pet.onStage2(); }
+
+  public final void keyLeft() { this.pet.onStage3(); }
+
+  public final void keyRight() { this.pet.onStage4(); }
+
+  public final void fire() {}
+
+  public final void confirm() {
+    if(this.pet.getSelectedSlot() != null) {
+      this.pet.onStage10();
+      this.active = false;
+    }
+  }
+
+  public final void cancel() {}
+
+  public final void pointerPressed(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
+}

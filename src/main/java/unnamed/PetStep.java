@@ -1,0 +1,56 @@
+package unnamed;
+
+final class PetStep extends Step {
+
+    private TextBox2 banner;
+    private MainMenu stage;
+    private boolean running;
+
+    public PetStep() {
+        this.banner = new TextBox2(new StyledText("\u0442\u0435\u043f\u0435\u0440\u044c \u0443 \u0432\u0430\u0441 \u0435\u0441\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0435\u0446"), 20, 20, 100);
+        this.stage = new MainMenu();
+        this.running = true;
+    }
+
+    @Override
+    public final boolean update() {
+        this.banner.onStopAll();
+        this.stage.onStopAll();
+        if (this.stage.getButtons()[3][0] >= 0) {
+            ScreenBase.drawCornerMarkers(this.stage.getButtons()[3][0], this.stage.getButtons()[3][1], this.stage.getButtons()[3][2], this.stage.getButtons()[3][3]);
+        }
+        this.stage.onIndexChange(2);
+        return this.running;
+    }
+
+    @Override
+    public final void activate() {
+        this.stage.onStage1();
+    }
+
+    @Override
+    public final void deactivate() {
+        this.stage.onStage2();
+    }
+
+    @Override
+    public final void onBack() {
+        this.onSelect();
+    }
+
+    @Override
+    public final void onSelect() {
+        if (this.stage.getIndex() == 2) {
+            this.running = false;
+        }
+    }
+
+    @Override
+    public final void onExit() {
+    }
+
+    @Override
+    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+        this.stage.onPair(x, y);
+    }
+}

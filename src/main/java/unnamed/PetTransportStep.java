@@ -1,0 +1,34 @@
+package unnamed;
+
+final class PetTransportStep extends Step {
+  private TextBox2 hintBox = new TextBox2(new StyledText("\u0435\u0437\u0434\u0430 \u043d\u0430 \u043f\u0435\u0442\u0430\u0445"), 20, 20, 50);
+  private ChoiceMenu menu = new ChoiceMenu(new String[] { "\u043f\u0435\u0442\u044b", "\u0442\u0440\u0430\u043d\u0441\u043f\u043e\u0440\u0442", "\u043d\u0430\u0437\u0430\u0434" }, null, 130, true);
+  private boolean active = true;
+
+  public PetTransportStep() {
+    this.menu.onIndexChange(1);
+  }
+
+  public final boolean tick() {
+    this.menu.onStopAll();
+    ScreenBase.drawCornerMarkers(this.menu.getLayout()[4][0], this.menu.getLayout()[4][1], this.menu.getLayout()[4][2], this.menu.getLayout()[4][3]);
+    this.hintBox.onStopAll();
+    return this.active;
+  }
+
+  public final void keyUp() { this.menu.onStage1(); }
+
+  public final void keyDown() { this.menu.onStage2(); }
+
+  public final void keyLeft() { this.menu.onStage3(); }
+
+  public final void keyRight() { this.menu.onStage4(); }
+
+  public final void fire() { if(this.menu.getIndex() == 1) this.active = false; }
+
+  public final void confirm() { this.fire(); }
+
+  public final void cancel() {}
+
+  public final void pointerPressed(int x, int y, ScreenBase screen) { this.menu.onPair(x, y); }
+}

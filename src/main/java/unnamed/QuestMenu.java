@@ -1,0 +1,285 @@
+package unnamed;
+
+public final class QuestMenu extends ScreenBase implements Listener {
+
+	// key and text pairs; one stats entry per pair
+	private static StyledText[] slotKeys = new StyledText[64];
+	private static short[][] slotStats = new short[32][];
+	private static StyledText[] taskKeys = new StyledText[0];
+	private static short[][] taskStats = new short[0][];
+	private static StyledText[] expKeys = new StyledText[0];
+	private static short[][] expStats = new short[0][];
+	private static StyledText[] scheduleKeys = new StyledText[0];
+	
+	private PickList taskPanel = new PickList(null, slotKeys, 2, true);
+	private PickList journalPanel = new PickList(null, taskKeys, 1, true);
+	private PickList expPanel = new PickList(null, expKeys, 1, true);
+	private PickList schedulePanel = new PickList(null, scheduleKeys, 1, true);
+	private PagedMenu tabs = new PagedMenu(
+			new String[] {
+				"задачи", "задания", "опыт", "расписание"
+			},
+			new PickList[] {
+				taskPanel, journalPanel, expPanel, schedulePanel
+			});
+	
+	public static void loadSlots(PacketBuffer packet)
+	{
+		int count = packet.readInt();
+		for (int i = 0; i < count; ++i)
+		{
+			StyledText key = packet.readMessage();
+			StyledText text = packet.readMessage();
+			short[] stats = new short[3];
+			stats[0] = packet.readShort();
+			stats[1] = packet.readShort();
+			stats[2] = packet.readShort();
+			if (i < slotStats.length && (i << 1) + 1 < slotKeys.length)
+			{
+				slotKeys[i << 1] = key;
+				slotKeys[(i << 1) + 1] = text;
+				slotStats[i] = stats;
+			}
+		}
+	}
+	
+	public static void loadTasks(PacketBuffer packet)
+	{
+		int count = packet.readInt();
+		taskKeys = new StyledText[count];
+		taskStats = new short[count][];
+		for (int i = 0; i < count; ++i)
+		{
+			taskKeys[i] = packet.readMessage();
+			taskStats[i] = new short[3];
+			taskStats[i][0] = packet.readShort();
+			taskStats[i][1] = packet.readShort();
+			taskStats[i][2] = packet.readShort();
+		}
+	}
+	
+	public static void loadExperience(PacketBuffer packet)
+	{
+		int count = packet.readInt();
+		expKeys = new StyledText[count];
+		expStats = new short[count][];
+		for (int i = 0; i < count; ++i)
+		{
+			expKeys[i] = packet.readMessage();
+			expStats[i] = new short[3];
+			expStats[i][0] = packet.readShort();
+			expStats[i][1] = packet.readShort();
+			expStats[i][2] = packet.readShort();
+		}
+	}
+	
+	public static void loadSchedule(PacketBuffer packet)
+	{
+		int count = packet.readInt();
+		scheduleKeys = new StyledText[count];
+		for (int i = 0; i < count; ++i)
+		{
+			scheduleKeys[i] = packet.readMessage();
+		}
+	}
+	
+	public static void addSlot(PacketBuffer packet)
+	{
+		StyledText key = packet.readMessage();
+		StyledText text = packet.readMessage();
+		short[] stats = new short[3];
+		stats[0] = packet.readShort();
+		stats[1] = packet.readShort();
+		stats[2] = packet.readShort();
+		if (packet.readBoolean())
+		{
+			ListMenu.openWithStrings(
+					text.toString(),
+					new String[] {
+						"идти",
+						"назад"
+					},
+					new SoundEffect(stats));
+		}
+		else
+		{
+			LocationScreen.addMessage(text);
+		}
+		for (int i = 0; i < slotKeys.length; i += 2)
+		{
+			if (slotKeys[i] != null && slotKeys[i].contentEquals(key))
+			{
+				slotKeys[i] = key;
+				slotKeys[i + 1] = text;
+				slotStats[i/2] = stats;
+				return;
+			}
+		}
+		for (int i = 0; i < slotKeys.length; i += 2)
+		{
+			if (slotKeys[i] == null)
+			{
+				slotKeys[i] = key;
+				slotKeys[i + 1] = text;
+				slotStats[i/2] = stats;
+				return;
+			}
+		}
+	}
+	
+	public static void removeSlot(char[] key)
+	{
+		for (int i = 0; i < slotKeys.length; i += 2)
+		{
+			if (slotKeys[i] != null && slotKeys[i].contentEquals(key))
+			{
+				slotKeys[i] = slotKeys[i + 1] = null;
+				slotStats[i/2] = null;
+				return;
+			}
+		}
+	}
+	
+	public QuestMenu()
+	{
+		super(2);
+	}
+	
+	public static void open()
+	{
+		new QuestMenu().activate();
+	}
+	
+	public final int getIndex()
+	{
+		return tabs.getIndex();
+	}
+	
+	public final void onIndexChange(int idx)
+	{
+		tabs.onIndexChange(idx);
+	}
+	
+	public final void onStopAll()
+	{
+		tabs.onStopAll();
+		if (tabs.getIndex() == 0)
+		{
+			drawFooter("идти", "отменть", "назад");
+		}
+		else if (tabs.getIndex() == 3)
+		{
+			drawFooter("просмотр", "", "назад");
+		}
+		else
+		{
+			drawFooter("идти", "", "назад");
+		}
+	}
+	
+	public final void onStage1()
+	{
+		tabs.onStage1();
+	}
+	
+	public final void onStage2()
+	{
+		tabs.onStage2();
+	}
+	
+	public final void onStage3()
+	{
+		tabs.onStage3();
+	}
+	
+	public final void onStage4()
+	{
+		tabs.onStage4();
+	}
+	
+	public final void onStage10()
+	{
+		if (tabs.getIndex() == 0)
+		{
+			if (taskPanel.getCurrentItem() == null)
+			{
+				return;
+			}
+			ListMenu.open(
+					new StyledText("отменить задачу?" + taskPanel.getCurrentItem()),
+					new StyledText[] {
+						new StyledText("нет"),
+						new StyledText("отменть")
+					},
+					this);
+		}
+		else if (tabs.getIndex() == 3)
+		{
+			int index = schedulePanel.getIndex();
+			NetSender.sendWait(index);
+		}
+	}
+	
+	public final void onStage9()
+	{
+		if (tabs.getIndex() == 0)
+		{
+			if (taskPanel.getCurrentItem() == null)
+			{
+				return;
+			}
+			int index = taskPanel.getIndex()/2;
+			LocationScreen.travelTo(slotStats[index][0], slotStats[index][1], slotStats[index][2]);
+			goBack();
+		}
+		else if (tabs.getIndex() == 1)
+		{
+			if (journalPanel.getCurrentItem() == null)
+			{
+				return;
+			}
+			int index = journalPanel.getIndex();
+			LocationScreen.travelTo(taskStats[index][0], taskStats[index][1], taskStats[index][2]);
+			goBack();
+		}
+		else if (tabs.getIndex() == 2)
+		{
+			if (expPanel.getCurrentItem() == null)
+			{
+				return;
+			}
+			int index = expPanel.getIndex();
+			LocationScreen.travelTo(expStats[index][0], expStats[index][1], expStats[index][2]);
+			goBack();
+		}
+		else if (tabs.getIndex() == 3)
+		{
+			int index = schedulePanel.getIndex();
+			NetSender.sendWait(index);
+		}
+	}
+	
+	public final void onStage11()
+	{
+		goBack();
+	}
+	
+	public final void onPair(int x, int y)
+	{
+		tabs.onPair(x, y);
+		handleFooterTap(x, y);
+	}
+
+	public final void accept(int index)
+	{
+		if (taskPanel.getCurrentItem() == null)
+		{
+			return;
+		}
+		if (index == 1)
+		{
+			Equipment.show(slotKeys[taskPanel.getIndex()]);
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ReplyHandler implements Listener {
+    public final void accept(final int choice) {
+        NetSender.sendDelay(choice);
+    }
+}

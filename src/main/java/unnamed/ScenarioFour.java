@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class ScenarioFour extends ScreenBase {
+  private int stepIndex = 0;
+
+  private Step[] steps = new Step[] { new PathIntroStep(), new UseTaskStep(), new TeacherChoiceStep(), new EndCheckStep() };
+
+  private int chapter;
+
+  public ScenarioFour(int chapter) {
+    super(7);
+    this.chapter = chapter;
+  }
+
+  public final void onStopAll() {
+    if(this.stepIndex >= this.steps.length) {
+      this.close();
+      return;
+    }
+    if(!this.steps[this.stepIndex].tick()) this.stepIndex++;
+  }
+
+  public final void onStage1() { this.steps[this.stepIndex].keyUp(); }
+
+  public final void onStage2() { this.steps[this.stepIndex].keyDown(); }
+
+  public final void onStage3() { this.steps[this.stepIndex].keyLeft(); }
+
+  public final void onStage4() { this.steps[this.stepIndex].keyRight(); }
+
+  public final void onStage9() {
+    this.steps[this.stepIndex].fire();
+    if(this.stepIndex == 2)
+      GameActions.complete(this.chapter, 0);
+  }
+
+  public final void onStage10() {
+    this.steps[this.stepIndex].confirm();
+    if(this.stepIndex == 2)
+      GameActions.complete(this.chapter, 0);
+  }
+
+  public final void onStage11() { this.steps[this.stepIndex].cancel(); }
+
+  public final void onPair(int x, int y) { this.steps[this.stepIndex].pointerPressed(x, y, this); }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class ScenarioOne extends ScreenBase {
+  private int stepIndex = 0;
+
+  private Step[] steps = new Step[] { new PetIntroScene(), new PetSelectScene(), new PetTransportStep(), new PetCareStep() };
+
+  private int chapter;
+
+  public ScenarioOne(int chapter) {
+    super(7);
+    this.chapter = chapter;
+  }
+
+  public final void onStopAll() {
+    if(this.stepIndex >= this.steps.length) {
+      this.close();
+      GameActions.complete(this.chapter, 0);
+      LoadingScreen.showLoading(60000L);
+      return;
+    }
+    if(!this.steps[this.stepIndex].tick()) this.stepIndex++;
+  }
+
+  public final void onStage1() { this.steps[this.stepIndex].keyUp(); }
+
+  public final void onStage2() { this.steps[this.stepIndex].keyDown(); }
+
+  public final void onStage3() { this.steps[this.stepIndex].keyLeft(); }
+
+  public final void onStage4() { this.steps[this.stepIndex].keyRight(); }
+
+  public final void onStage9() { this.steps[this.stepIndex].fire(); }
+
+  public final void onStage10() { this.steps[this.stepIndex].confirm(); }
+
+  public final void onStage11() { this.steps[this.stepIndex].cancel(); }
+
+  public final void onPair(int x, int y) { this.steps[this.stepIndex].pointerPressed(x, y, this); }
+}

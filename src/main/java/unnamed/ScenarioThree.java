@@ -1,0 +1,48 @@
+package unnamed;
+
+import core.MapCell;
+
+public final class ScenarioThree extends ScreenBase {
+  private int stepIndex = 0;
+  private Step[] steps;
+  private int chapter = 0;
+
+  public ScenarioThree(int chapter) {
+    super(7);
+    MapCell cell = new MapCell(new StyledText("\u0431\u0430\u043d\u043a\u0438 \u0441 \u0436\u0438\u0437\u044c\u043d\u044f\u043c\u0438"), 0, 4,
+        new StyledText[] { new StyledText("\u0436\u0438\u0437\u043d\u044c \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f") }, 0, 1, 1);
+    this.steps = new Step[] {
+        new ItemUsageStep(),
+        new PointStep(),
+        new BanksWithLivesStep(cell),
+        new UseItemStep(cell),
+        new PeopleStep(cell) };
+    this.chapter = chapter;
+  }
+
+  public final void onStopAll() {
+    if(this.stepIndex >= this.steps.length) {
+      this.close();
+      GameActions.complete(this.chapter, 0);
+      LoadingScreen.showLoading(60000L);
+      return;
+    }
+    if(!this.steps[this.stepIndex].tick()) this.stepIndex++;
+  }
+
+  public final void onStage1() { this.steps[this.stepIndex].keyUp(); }
+
+  public final void onStage2() { this.steps[this.stepIndex].keyDown(); }
+
+  public final void onStage3() { this.steps[this.stepIndex].keyLeft(); }
+
+  public final void onStage4() { this.steps[this.stepIndex].keyRight(); }
+
+  public final void onStage9() { this.steps[this.stepIndex].fire(); }
+
+  public final void onStage10() { this.steps[this.stepIndex].confirm(); }
+
+  public final void onStage11() { this.steps[this.stepIndex].cancel(); }
+
+  public final void onPair(int x, int y) { this.steps[this.stepIndex].pointerPressed(x, y, this); }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import core.Creature;
+
+public final class ServerListScreen extends ScreenBase {
+   public static String pendingLogin;
+   public static String pendingPassword;
+   public static boolean resetServer = false;
+   public static int pendingAction = -1;
+   private byte[][] serverIds;
+   private String[] serverNames;
+   private String[] serverHosts;
+   private PickList serverList;
+
+   private ServerListScreen(PacketBuffer buf) {
+      super(2);
+      int col = buf.readInt();
+      if (col < 0) {
+         col = 0;
+      }
+      this.serverIds = new byte[col][];
+      this.serverNames = new String[col];
+      this.serverHosts = new String[col];
+
+      for(int i = 0; i < col; ++i) {
+         this.serverIds[i] = buf.readBytes();
+         this.serverNames[i] = buf.readUtf8();
+         this.serverHosts[i] = buf.readUtf8();
+      }
+
+      this.serverList = new PickList("список серверов", this.serverNames, 1, true);
+   }
+
+   public static void open(PacketBuffer buf) {
+      ServerListScreen scr;
+      if ((scr = new ServerListScreen(buf)).serverHosts.length <= 0) {
+         ListMenu.showMessage("идет обслуживание серверов");
+      } else if (resetServer) {
+         resetServer = false;
+         NetCommands.sendKick(scr.serverHosts[0]);
+         Creature.writeInt("serverID", scr.serverIds[0][0]);
+      } else if (pendingAction >= 0) {
+         int tmpAction = pendingAction;
+         String tmpPass = scr.serverHosts[0];
+         int action = tmpAction;
+         if (tmpAction == 0) {
+            GameScreen.getPage(2).registerPage(new RegistrationScreen(tmpPass));
+         } else {
+            GameScreen.getPage(2).registerPage(new PasswordScreen(action, tmpPass));
+         }
+
+         pendingAction = -1;
+      } else {
+         String key = "serverID";
+         byte[] record;
+         int id;
+         // stored record holds the last server id as a big-endian int
+         if ((id = (record = Creature.loadRecord("serverID")) == null ? -1 : record[0] << 24 | record[1] << 16 & 16711680 | record[2] << 8 & '\uff00' | record[3] & 255) >= 0) {
+            int j = 0;
+
+            while(true) {
+               if (j >= scr.serverIds.length) {
+                  break;
+               }
+
+               for(int jj = 0; jj < scr.serverIds[j].length; ++jj) {
+                  if (scr.serverIds[j][jj] == id) {
+                     if (pendingLogin == null || pendingPassword == null || pendingPassword.length() <= 0) {
+                        GameScreen.getPage(2).registerPage(scr);
+                        scr.open(new LoginScreen(scr.serverNames[j], scr.serverHosts[j]));
+                        return;
+                     }
+
+                     NetCommands.sendAuth(scr.serverHosts[j], pendingLogin, pendingPassword);
+                     pendingLogin = null;
+                     pendingPassword = null;
+                     return;
+                  }
+               }
+
+               ++j;
+            }
+         }
+
+         GameScreen.getPage(2).registerPage(scr);
+      }
+   }
+
+   public final void onStopAll() {
+      this.serverList.onStopAll();
+      this.drawFooter((String)null, "выбрать", "назад");
+   }
+
+   public final void onStage3() {
+   }
+
+   public final void onStage4() {
+   }
+
+   public final void onStage1() {
+      this.serverList.onStage1();
+   }
+
+   public final void onStage2() {
+      this.serverList.onStage2();
+   }
+
+   public final void onStage9() {
+      if (this.serverNames.length > 0 && this.serverNames[this.serverList.getIndex()] != null) {
+         this.open(new LoginScreen(this.serverNames[this.serverList.getIndex()], this.serverHosts[this.serverList.getIndex()]));
+         Creature.writeInt("serverID", this.serverIds[this.serverList.getIndex()][0]);
+      }
+   }
+
+   public final void onStage10() {
+      this.onStage9();
+   }
+
+   public final void onStage11() {
+      this.close();
+   }
+
+   public final void onStage24() {
+      this.onStage9();
+   }
+
+   public final void onPair(int x, int y) {
+      this.serverList.onPair(x, y);
+      handleFooterTap(x, y);
+   }
+}

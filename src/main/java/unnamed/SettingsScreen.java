@@ -1,0 +1,88 @@
+package unnamed;
+
+import core.ActorSprite;
+
+import javax.microedition.lcdui.Font;
+
+public final class SettingsScreen extends ScreenBase {
+    static byte[] settings;
+    private PagedMenu screens;
+    // edited copy; the pages write it back to settings when confirmed
+    private byte[] settingsCopy;
+
+    public static void applySettings() {
+        if (settings[5] == 0) {
+            DrawHelper.setFont(Font.getFont(0, 0, 8));
+        } else if (settings[5] == 1) {
+            DrawHelper.setFont(Font.getFont(0, 0, 0));
+        } else {
+            DrawHelper.setFont(Font.getFont(0, 0, 16));
+        }
+
+        if (settings[0] > 100) {
+            WorldMap.setDrawLimit(999999);
+        } else {
+            WorldMap.setDrawLimit(settings[0]);
+        }
+
+        if (settings[1] == 0) {
+            ActorSprite.setShowLabels(false);
+        } else {
+            ActorSprite.setShowLabels(true);
+        }
+
+    }
+
+    public SettingsScreen() {
+        super(2);
+        this.settingsCopy = new byte[settings.length];
+        System.arraycopy(settings, 0, this.settingsCopy, 0, settings.length);
+        this.screens = new PagedMenu(new String[]{"игра", "чат", "безопасность"}, new Navigable[]{new PrivacySettings(this.settingsCopy), new ChatSettings(this.settingsCopy), new SecuritySettings()});
+    }
+
+    public static void loadSettings(DataReader reader) {
+        settings = reader.readBytes();
+        applySettings();
+    }
+
+    public final void onStopAll() {
+        this.screens.onStopAll();
+    }
+
+    public final void onStage3() {
+        this.screens.onStage3();
+    }
+
+    public final void onStage4() {
+        this.screens.onStage4();
+    }
+
+    public final void onStage1() {
+        this.screens.onStage1();
+    }
+
+    public final void onStage2() {
+        this.screens.onStage2();
+    }
+
+    public final void onStage9() {
+        this.screens.onStage9();
+        this.refresh();
+    }
+
+    public final void onStage10() {
+        this.screens.onStage10();
+    }
+
+    public final void onStage11() {
+        this.refresh();
+    }
+
+    public final void onPair(int x, int y) {
+        this.screens.onPair(x, y);
+    }
+
+    static {
+        settings = new byte[12];
+    }
+}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import core.MapCell;
+import core.Sprites;
+
+public final class Shop extends ScreenBase {
+    private MapCell[] items;
+    private int cursor = 0;
+    private NumberPicker purchase;
+    private int[][] layout = new int[][]{{0, 0, 176, 220}, {8, 6, 160, 22}, {8, 148, 160, 52}, {8, 32, 22, 22}, {70, 159, 90, 10}, {70, 178, 90, 10}, {70, 169, 90, 10}};
+    // 0 pays with in-game money, otherwise with real money
+    private int currency;
+    private int shopId;
+
+    public Shop(PacketBuffer buffer) {
+        super(2);
+        scaleLayout(layout);
+        this.currency = buffer.readByte();
+        this.shopId = buffer.readInt();
+        this.items = new MapCell[35];
+        int count = buffer.readByte();
+
+        for (int i = 0; i < count; ++i) {
+            this.items[i] = new MapCell(buffer);
+        }
+
+    }
+
+    public final void onStopAll() {
+        drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+        drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
+        int index = 0;
+
+        while (true) {
+            drawDetails:
+            {
+                // 7x5 item grid
+                for (int row = 0; row < 5; ++row) {
+                    for (int column = 0; column < 7; ++column) {
+                        int cellX = this.layout[3][0] + column * (this.layout[3][2] + 1);
+                        int cellY = this.layout[3][1] + row * (this.layout[3][3] + 1);
+                        drawGrayPanel(cellX, cellY, this.layout[3][2], this.layout[3][3]);
+                        if (index < this.items.length && this.items[index] != null) {
+                            this.items[index].draw(cellX, cellY, this.layout[3][2], this.layout[3][3]);
+                        }
+
+                        ++index;
+                    }
+                }
+
+                int gridX = this.layout[3][0];
+                int cursorColumn = this.cursor % 7;
+                int cellWidth = this.layout[3][2];
+                int gridY = this.layout[3][1];
+                int cursorRow = this.cursor / 7;
+                int cellHeight = this.layout[3][3];
+                int markerWidth = this.layout[3][2];
+                drawCornerMarkers(gridX + cursorColumn * (cellWidth + 1), gridY + cursorRow * (cellHeight + 1), markerWidth, this.layout[3][3]);
+                if (this.purchase == null) {
+                    drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+                    drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
+                    drawTealPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
+                    DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16776960, 0);
+                    if (this.currency == 0) {
+                        DrawHelper.drawShadowString("деньги", this.layout[2][0] + (this.layout[5][0] - this.layout[2][0]) / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16776960, 0);
+                    } else {
+                        DrawHelper.drawShadowString("реал деньги", this.layout[2][0] + (this.layout[5][0] - this.layout[2][0]) / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16776960, 0);
+                    }
+
+                    if (this.cursor < this.items.length && this.items[this.cursor] != null) {
+                        this.items[this.cursor].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                        DrawHelper.drawNumber(this.items[this.cursor].getHp(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+                    }
+
+                    if (this.currency == 0) {
+                        DrawHelper.drawNumber(CharacterScreen.getStat0(), Sprites.yellowNumberImages, this.layout[5][0] + 4, this.layout[5][1] + this.layout[5][3] / 2, 5);
+                        break drawDetails;
+                    }
+
+                    DrawHelper.drawNumber(CharacterScreen.getStat1(), Sprites.greenNumberImages, this.layout[5][0] + 4, this.layout[5][1] + this.layout[5][3] / 2, 5);
+                    break drawDetails;
+                }
+
+                drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+                this.purchase.onStopAll();
+                drawGrayPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
+                DrawHelper.drawShadowString("сумма", this.layout[2][0] + (this.layout[6][0] - this.layout[2][0]) / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 16777215, 0);
+                if (this.cursor < this.items.length && this.items[this.cursor] != null) {
+                    this.items[this.cursor].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    DrawHelper.drawNumber(this.items[this.cursor].getHp() * this.purchase.getValue(), Sprites.yellowNumberImages, this.layout[6][0] + 4, this.layout[6][1] + this.layout[6][3] / 2, 5);
+                }
+            }
+
+            if (this.items[this.cursor] != null) {
+                if (this.purchase == null) {
+                    drawFooter("просмотр", "выберите", "назад");
+                    return;
+                }
+
+                drawFooter("просмотр", "купить", "назад");
+            } else {
+                drawFooter(null, null, "назад");
+            }
+
+            return;
+        }
+    }
+
+    public final void onLeft() {
+        if (this.purchase == null) {
+            if (this.cursor % 7 - 1 < 0) {
+                this.cursor = this.cursor - this.cursor % 7 + 6;
+            } else {
+                --this.cursor;
+            }
+        } else {
+            this.purchase.onLeft();
+        }
+
+    }
+
+    public final void onStage4() {
+        if (this.purchase == null) {
+            if (this.cursor % 7 + 1 >= 7) {
+                this.cursor -= this.cursor % 7;
+            } else {
+                ++this.cursor;
+            }
+        } else {
+            this.purchase.onStage4();
+        }
+
+    }
+
+    public final void onStage1() {
+        if (this.purchase == null) {
+            if (this.cursor - 7 < 0) {
+                this.cursor = this.cursor % 7 + 28;
+            } else {
+                this.cursor -= 7;
+            }
+        } else {
+            this.purchase.onStage1();
+        }
+
+    }
+
+    public final void onStage2() {
+        if (this.purchase == null) {
+            if (this.cursor + 7 >= this.items.length) {
+                this.cursor %= 7;
+            } else {
+                this.cursor += 7;
+            }
+        } else {
+            this.purchase.onStage2();
+        }
+
+    }
+
+    public final void onStage10() {
+        if (this.items[this.cursor] != null) {
+            if (this.purchase == null) {
+                this.purchase = new NumberPicker("рюкзак", Sprites.yellowNumberImages, 100, 2);
+            } else if (this.purchase.getValue() == 0) {
+                MessageBox.showMessage("количество не может быть 0");
+                return;
+            } else {
+                if (this.currency == 0 && this.purchase.getValue() * this.items[this.cursor].getHp() > CharacterScreen.getStat0()) {
+                    MessageBox.showMessage("нехватает золота");
+                    return;
+                }
+
+                if (this.currency == 1 && this.purchase.getValue() * this.items[this.cursor].getHp() > CharacterScreen.getStat1()) {
+                    MessageBox.showMessage("нехватает");
+                    return;
+                }
+
+                LoadingScreen.showLoading(90000L);
+                NetSender.sendTriple(this.shopId, this.items[this.cursor].getPower(), this.purchase.getValue());
+                this.purchase = null;
+            }
+        }
+
+    }
+
+    public final void onStage9() {
+        if (this.items[this.cursor] != null) {
+            ItemListScreen3.showList(this.items[this.cursor].getIcon(), this.items[this.cursor].getFrames());
+        }
+
+    }
+
+    public final void onStage11() {
+        if (this.purchase == null) {
+            this.goBack();
+        } else {
+            this.purchase = null;
+        }
+
+    }
+
+    public final void onStage24() {
+        this.onStage10();
+    }
+
+    public final void onPair(int x, int y) {
+        if (this.purchase == null) {
+            if (x > this.layout[3][0] && x < this.layout[3][0] + (this.layout[3][2] + 1) * 7 && y > this.layout[3][1] && y < this.layout[3][1] + (this.layout[3][3] + 1) * 5) {
+                int cell = (x - this.layout[3][0]) / (this.layout[3][2] + 1) + (y - this.layout[3][1]) / (this.layout[3][3] + 1) * 7;
+                if (this.cursor != cell) {
+                    this.cursor = cell;
+                } else {
+                    GameScreen.requestAction24();
+                }
+
+                return;
+            }
+        } else {
+            this.purchase.onPair(x, y);
+        }
+
+        handleFooterTap(x, y);
+    }
+}

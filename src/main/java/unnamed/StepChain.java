@@ -1,0 +1,77 @@
+package unnamed;
+
+import core.MapCell;
+import core.PlayerProfile;
+
+public final class StepChain extends ScreenBase {
+
+    private int index;
+    private int slot;
+    private Step[] steps;
+
+    public StepChain(int slot) {
+        super(7);
+        this.index = 0;
+        final PlayerProfile profile = ArmyMenu.getSlot(0);
+        final Unit u = new Unit(1, new StyledText(CharacterScreen.getGameState().getName()), 3, CharacterScreen.getGameState().getAppearance().toBytes(), 100, 100, new byte[0]);
+        final Unit u2 = new Unit(9, profile.getPortrait(), 4, new byte[]{(byte) profile.getVitality()}, 100, 100, new byte[0]);
+        final Battle chat = Battle.create(2, new Unit[]{u, u2});
+        final MapCell trophyActive = new MapCell(new StyledText("\u043f\u043b\u0430\u0442\u044b \u0432\u0438\u0434\u0435\u043e\u0432\u0432\u043e\u0434\u0430"), 92, 7, new StyledText[]{new StyledText("\u043d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u043f\u043e\u0439\u043c\u0430\u0442\u044c")}, 14, 1, 1);
+        final MapCell trophyInactive = new MapCell(new StyledText("\u043f\u0438\u0442\u043e\u043c\u0435\u0446"), 91, 7, new StyledText[]{new StyledText("\u043e\u0442\u043a\u0440\u044b\u0442\u044c \u043f\u0435\u0442\u043e\u043c\u0446\u0430")}, 14, 1, 1);
+        this.steps = new Step[]{new CatchStep(chat, trophyActive), new CardStep(chat, trophyActive), new EggStep(chat, u, u2), new EggTakeStep(chat, u, u2, trophyInactive), new IntroStep(), new ItemMenuStep(), new ChooseStep(trophyInactive), new UseMenuStep(trophyInactive), new PetStep(), new IntroScene(), new MenuScene()};
+        this.slot = slot;
+    }
+
+    public final void onStopAll() {
+        // all steps done: close and continue the game
+        if (this.index >= this.steps.length) {
+            this.close();
+            GameActions.setState(this.slot, 0);
+            LoadingScreen.showLoading(60000L);
+            return;
+        }
+        if (!this.steps[this.index].update()) {
+            ++this.index;
+        }
+    }
+
+    @Override
+    public final void onStage1() {
+        this.steps[this.index].activate();
+    }
+
+    @Override
+    public final void onStage2() {
+        this.steps[this.index].deactivate();
+    }
+
+    @Override
+    public final void onStage3() {
+        this.steps[this.index].moveUp();
+    }
+
+    @Override
+    public final void onStage4() {
+        this.steps[this.index].moveDown();
+    }
+
+    @Override
+    public final void onStage9() {
+        this.steps[this.index].onBack();
+    }
+
+    @Override
+    public final void onStage10() {
+        this.steps[this.index].onSelect();
+    }
+
+    @Override
+    public final void onStage11() {
+        this.steps[this.index].onExit();
+    }
+
+    @Override
+    public final void onPair(final int x, final int y) {
+        this.steps[this.index].onTouch(x, y, this);
+    }
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import core.Pet;
+
+public final class StorageMenu extends ScreenBase implements InputCallback
+{
+    // INSTANCE FIELDS â€” 4
+    private int scroll;
+    private PickList panel;
+    private ArmyMenu army;
+    private int count;
+    
+    public StorageMenu(final int count) {
+        super(2);
+        this.scroll = 0;
+        this.count = count;
+        this.army = new ArmyMenu(new String[] { null, "\u043d\u0430 \u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435", "\u043d\u0430\u0437\u0430\u0434" });
+    }
+    
+    public StorageMenu(final PacketBuffer in) {
+        super(2);
+        this.scroll = 0;
+        this.count = in.readInt();
+        final String[] names = new String[16];
+        for (byte i = in.readByte(), j = 0; j < i; ++j) {
+            names[in.readByte()] = in.readUtf16();
+        }
+        this.panel = new PickList("\u0445\u0440\u0430\u043d\u0438\u043b\u0435\u0449\u0435", names, 1, true);
+    }
+    
+    @Override
+    public final void onStopAll()
+    {
+        if (this.army != null) {
+            this.army.onStopAll();
+            return;
+        }
+        this.panel.onStopAll();
+        drawFooter("\u0438\u043c\u044F \u0441\u043A\u043B\u0430\u0434\u0430", "\u0437\u0430\u0431\u0440\u0430\u0442\u044C", "\u043D\u0430\u0437\u0430\u0434");
+    }
+    
+    public final int getIndex() {
+        return this.scroll;
+    }
+    
+    public final void onIndexChange(final int index) {
+        this.scroll = index;
+    }
+    
+    @Override
+    public final void onStage0()
+    {
+        if (this.army != null) {
+            this.army.onStage0();
+            return;
+        }
+        this.panel.onStage0();
+    }
+    
+    @Override
+    public final void onStage4()
+    {
+        if (this.army != null) {
+            this.army.onStage4();
+            return;
+        }
+        this.panel.onStage4();
+    }
+    
+    @Override
+    public final void onStage1()
+    {
+        if (this.army != null) {
+            this.army.onStage1();
+            return;
+        }
+        this.panel.onStage1();
+    }
+    
+    @Override
+    public final void onStage2()
+    {
+        if (this.army != null) {
+            this.army.onStage2();
+            return;
+        }
+        this.panel.onStage2();
+    }
+    
+    @Override
+    public final void onStage10()
+    {
+        if (this.army != null) {
+            if (this.count >= 16) {
+                ListMenu.showMessage("\u043D\u0430 \u0445\u0440\u0430\u043D\u0435\u043D\u0438\u0435");
+                return;
+            }
+            if (this.army.getSelected() != null) {
+                final Pet p;
+                NetSender.sendCount((p = this.army.takeSelected()).getRank());
+                ++this.count;
+            }
+        }
+        else if (this.panel.getCurrentItem() != null) {
+            if (this.count >= 4) {
+                ListMenu.showMessage("\u0441\u043A\u043B\u0430\u0434 \u043F\u043E\u043B\u043D\u044B\u0439");
+                return;
+            }
+            final int index = this.panel.getIndex();
+            this.panel.takeCurrentItem();
+            ++this.count;
+            NetSender.sendLevel(index);
+        }
+    }
+    
+    @Override
+    public final void onStage9()
+    {
+        if (this.army == null) {
+            TextInputScreen.show("\u043D\u0430\u0437\u0432\u0430\u043D\u0438\u0435 \u0441\u043A\u043B\u0430\u0434\u0430", 5, this);
+        }
+    }
+    
+    @Override
+    public final void onStage11()
+    {
+        this.unlink();
+    }
+    
+    @Override
+    public final void onStage24()
+    {
+        this.onStage10();
+    }
+    
+    @Override
+    public final void onPair(final int x, final int y)
+    {
+        if (!handleFooterTap(x, y)) {
+            if (this.army != null) {
+                this.army.onPair(x, y);
+                return;
+            }
+            if (this.panel != null) {
+                this.panel.onPair(x, y);
+            }
+        }
+    }
+    
+    public final void onTextEntered() {
+        NetSender.sendLabel(TextInputScreen.getValue());
+    }
+}

@@ -1,0 +1,340 @@
+package unnamed;
+
+// Компонент текста: хранит строку, поддерживает цвет,
+// встроенные спрайты (#id) и автоперенос.
+public final class StyledText {
+    // Спрайты-иконки, вставляемые в текст по тэгу #id
+    private static PngImage[] glyphs;
+
+    public static void setGlyphs(PngImage[] glyphs) {
+        StyledText.glyphs = glyphs;
+    }
+
+    public static final int[] PALETTE;
+
+    public static final int[] PALETTE_ALT =
+            {
+                    0, 0, 0, 0xffffff, 0,
+                    0, 0xffffff, 0, 0, 0
+            };
+
+    private char[] chars;
+    private int color;
+    private int style;
+    private int cachedWidth;
+    private int height;
+
+
+    public final int getColor() {
+        return this.color;
+    }
+
+    public final void setHighlight(int highlightColor) {
+        this.color = 0xffff00;
+    }
+
+    public final void setText(String s) {
+        this.chars = s.toCharArray();
+    }
+
+    public final int getWidth() {
+        if (cachedWidth == 0)
+            cachedWidth = Painter.getFont().charsWidth(this.chars, 0, this.chars.length);
+        return cachedWidth;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public StyledText(String s) {
+        this.cachedWidth = 0;
+        this.height = 0;
+        this.style = 0;
+        this.color = 0xffffff;
+        this.chars = null;
+        this.chars = s.toCharArray();
+    }
+
+    public StyledText(char[] c) {
+        this.cachedWidth = 0;
+        this.height = 0;
+        this.style = 0;
+        this.color = 0xffffff;
+        this.chars = null;
+        this.chars = c;
+    }
+
+    public StyledText(int color, String s) {
+        this.cachedWidth = 0;
+        this.height = 0;
+        this.style = 0;
+        this.color = 0xffffff;
+        this.chars = null;
+        this.color = 0xffff00;
+        this.chars = s.toCharArray();
+    }
+
+    public StyledText(int color, char[] c) {
+        this.cachedWidth = 0;
+        this.height = 0;
+        this.style = 0;
+        this.color = 0xffffff;
+        this.chars = null;
+        this.color = 0xffff00;
+        this.chars = c;
+    }
+
+    public StyledText(int color, int style, char[] c) {
+        this.cachedWidth = 0;
+        this.height = 0;
+        this.style = 0;
+        this.color = 0xffffff;
+        this.chars = null;
+        this.color = color;
+        this.style = style;
+        this.chars = c;
+    }
+
+    public final char[] getChars() {
+        return this.chars;
+    }
+
+    public final String toString() {
+        return new String(this.chars);
+    }
+
+    // сколько строк займёт текст при указанной ширине
+    public final int countLines(int maxWidth, boolean hasIcons) {
+        int lines = 0;
+        int lineWidth = 0;
+        for (int i = 0; i < this.chars.length; ++i) {
+            if ((this.chars[i] == '#') && (glyphs != null)) {
+                ++i;
+                int spriteId = 0;
+                int digits = 0;
+                while (i < this.chars.length) {
+                    if (digits >= 2)
+                        break;
+                    int digit = this.chars[i] - '0';
+                    if ((digit < 0) || (digit >= 10))
+                        break;
+                    spriteId = (spriteId * 10) + digit;
+                    if (spriteId >= glyphs.length) {
+                        spriteId -= digit;
+                        spriteId /= 10;
+                        break;
+                    }
+                    ++i;
+                    ++digits;
+                }
+                if ((lineWidth + glyphs[spriteId].getWidth()) > maxWidth) {
+                    lineWidth = 0;
+                    ++lines;
+                }
+                lineWidth += glyphs[spriteId].getWidth();
+                --i;
+            } else if (this.chars[i] == '\n') {
+                lineWidth = 0;
+                ++lines;
+            } else {
+                int charWidth = Painter.getFont()
+                        .charWidth(this.chars[i]);
+                if (i == (this.chars.length - 1)) {
+                    if ((lineWidth + charWidth) <= maxWidth)
+                        ++lines;
+                    else {
+                        lineWidth = charWidth;
+                        ++lines;
+                        --i;
+                    }
+                } else if ((lineWidth + charWidth) <= maxWidth)
+                    lineWidth += charWidth;
+                else {
+                    lineWidth = charWidth;
+                    ++lines;
+                }
+            }
+        }
+        return lines;
+    }
+
+    // рисует текст в одну строку с выравниванием
+    public final void draw(int x, int y, int align, boolean shadow) {
+        if (shadow)
+            Painter.drawShadowCharsAligned(chars, 0, chars.length,
+                    x, y, align, color, style);
+        else
+            Painter.drawCharsAligned(chars, 0, chars.length,
+                    x, y, align, color);
+    }
+
+    // рисует текст с автопереносом по ширине maxW;
+    // возвращает true если весь текст поместился в область
+    public final boolean drawWrapped(int x, int y, int maxW,
+                                     int maxH, int scrollLine,
+                                     boolean shadow, boolean hasIcons) {
+        boolean fitted = false;
+        int lineWidth = 0;
+        int lineX = x;
+        int lineBreaks = 0;
+        int segStart = 0;
+        int startY = y;
+        int i = 0;
+        while ((i < this.chars.length) && ((y + Painter.getFontHeight()) <= (startY + maxH))) {
+            if ((this.chars[i] == '#') && (glyphs != null)) {
+                // спрайт-тэг #id
+                if ((i - segStart) > 0) {
+                    if (lineBreaks >= scrollLine)
+                        if (shadow)
+                            Painter.drawShadowCharsAligned(
+                                    this.chars, segStart, i - segStart, lineX, y,
+                                    20, color, style);
+                        else
+                            Painter.drawCharsAligned(chars, segStart, i - segStart,
+                                    lineX, y, 20, color);
+                }
+                lineX = x + lineWidth;
+                ++i;
+                // разбираем ID спрайта (макс. 2 цифры)
+                int spriteId = 0;
+                int digits = 0;
+                while (i < this.chars.length) {
+                    if (digits >= 2)
+                        break;
+                    int digit = this.chars[i] - '0';
+                    if ((digit < 0) || (digit >= 10))
+                        break;
+                    spriteId = (spriteId * 10) + digit;
+                    if (spriteId >= glyphs.length) {
+                        spriteId -= digit;
+                        spriteId /= 10;
+                        break;
+                    }
+                    ++i;
+                    ++digits;
+                }
+                if ((lineWidth + glyphs[spriteId].getWidth()) > maxW) {
+                    lineWidth = 0;
+                    if (lineBreaks >= scrollLine)
+                        y += Painter.getFontHeight();
+                    ++lineBreaks;
+                    lineX = x;
+                }
+                if (lineBreaks >= scrollLine)
+                    Painter.drawImage(glyphs[spriteId], lineX, y, 20);
+                lineWidth += glyphs[spriteId].getWidth();
+                lineX += glyphs[spriteId].getWidth();
+                segStart = i;
+                if (i == this.chars.length)
+                    ++lineBreaks;
+                --i;
+            } else if (this.chars[i] == '\n') {
+                if (hasIcons) {
+                    if (lineBreaks >= scrollLine) {
+                        if (shadow)
+                            Painter.drawShadowCharsAligned(chars, segStart,
+                                    i - segStart, lineX, y, 20, color, style);
+                        else
+                            Painter.drawCharsAligned(chars, segStart, i - segStart,
+                                    lineX, y, 20, color);
+                        y += Painter.getFontHeight();
+                    }
+                    lineWidth = 0;
+                    segStart = i + 1;
+                    ++lineBreaks;
+                    lineX = x;
+                }
+            } else {
+                int charWidth = Painter.getFont()
+                        .charWidth(this.chars[i]);
+                if (i == (this.chars.length - 1)) {
+                    if ((lineWidth + charWidth) <= maxW) {
+                        if (lineBreaks >= scrollLine)
+                            if (shadow)
+                                Painter.drawShadowCharsAligned(chars, segStart,
+                                        this.chars.length - segStart, lineX, y, 20, color, style);
+                            else
+                                Painter.drawCharsAligned(chars, segStart,
+                                        this.chars.length - segStart, lineX, y, 20, color);
+                        ++lineBreaks;
+                    } else {
+                        if (lineBreaks >= scrollLine) {
+                            if (shadow)
+                                Painter.drawShadowCharsAligned(chars, segStart,
+                                        i - segStart, lineX, y, 20, color, style);
+                            else
+                                Painter.drawCharsAligned(chars, segStart, i - segStart,
+                                        lineX, y, 20, color);
+                            y += Painter.getFontHeight();
+                        }
+                        lineWidth = 0;
+                        segStart = i;
+                        ++lineBreaks;
+                        lineX = x;
+                        --i;
+                    }
+                } else if ((lineWidth + charWidth) <= maxW)
+                    lineWidth += charWidth;
+                else {
+                    if (lineBreaks >= scrollLine) {
+                        if (shadow)
+                            Painter.drawShadowCharsAligned(chars, segStart,
+                                    i - segStart, lineX, y, 20, color, style);
+                        else
+                            Painter.drawCharsAligned(chars, segStart, i - segStart,
+                                    lineX, y, 20, color);
+                        y += Painter.getFontHeight();
+                    }
+                    lineWidth = charWidth;
+                    segStart = i;
+                    ++lineBreaks;
+                    lineX = x;
+                }
+            }
+            ++i;
+        }
+        this.height = (lineBreaks - scrollLine)
+                * Painter.getFontHeight();
+        if (this.height < 0)
+            this.height = 0;
+        if (i < this.chars.length)
+            fitted = false;
+        else
+            fitted = true;
+        return fitted;
+    }
+
+    // сравнивает содержимое с массивом char[]
+    public final boolean contentEquals(char[] c) {
+        if (this.chars.length == c.length) {
+            int i = 0;
+            while (i < c.length) {
+                if (this.chars[i] != c[i])
+                    return false;
+                ++i;
+            }
+            return true;
+        } else
+            return false;
+    }
+
+    public final boolean contentEquals(
+            StyledText other) {
+        return contentEquals(other.chars);
+    }
+
+    static {
+        int[] palette = new int[10];
+        palette[0] = 0xffffff;
+        palette[1] = 0xff0000;
+        palette[2] = 0xff00;
+        palette[3] = 0xff;
+        palette[4] = 0xffff00;
+        palette[5] = 0xffff;
+        palette[7] = 0xff00ff;
+        palette[8] = 0xff9900;
+        palette[9] = 0x666666;
+        PALETTE = palette;
+    }
+}

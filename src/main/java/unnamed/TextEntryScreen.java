@@ -1,0 +1,124 @@
+package unnamed;
+
+import core.Sprites;
+import javax.microedition.lcdui.TextBox;
+
+public final class TextEntryScreen extends ScreenBase {
+   private int cursor;
+   private TextBox textBox;
+   private int[][] bounds = new int[][]{{0, 0, 176, 208}, {6, 6, 164, 196}, {16, 16, 22, 22}};
+
+   private TextEntryScreen(TextBox box) {
+      super(2);
+      scaleLayout(this.bounds);
+      this.textBox = box;
+   }
+
+   public static void open(TextBox box) {
+      (new TextEntryScreen(box)).show();
+   }
+
+   public final void onStage3() {
+      if (this.cursor <= 0) {
+         this.cursor = 0;
+      } else {
+         // wrap to the end of the current row of 7
+         if (this.cursor % 7 - 1 < 0) {
+            this.cursor = this.cursor - this.cursor % 7 + 7 - 1;
+         } else {
+            --this.cursor;
+         }
+      }
+
+   }
+
+   public final void onStage4() {
+      if (this.cursor >= Sprites.faceImages.length - 1) {
+         return;
+      } else {
+         if (this.cursor % 7 + 1 >= 7) {
+            this.cursor -= this.cursor % 7;
+         } else {
+            ++this.cursor;
+         }
+      }
+   }
+
+   public final void onStage1() {
+      if (this.cursor - 7 >= 0) {
+         this.cursor -= 7;
+      }
+
+   }
+
+   public final void onStage2() {
+      if (this.cursor + 7 >= Sprites.faceImages.length) {
+         this.cursor %= 7;
+      } else {
+         this.cursor += 7;
+      }
+   }
+
+   public final void onStage11() {
+      GameScreen.show(this.textBox);
+      this.close();
+   }
+
+   public final void onStage10() {
+      String tag = "#" + this.cursor;
+      String current = this.textBox.getString();
+      if (current == null) {
+         this.textBox.setString(tag);
+      } else if (this.textBox.getMaxSize() - current.length() >= tag.length()) {
+         this.textBox.setString(this.textBox.getString() + tag);
+      }
+
+      GameScreen.show(this.textBox);
+      this.close();
+   }
+
+   public final void onStage24() {
+      this.onStage10();
+   }
+
+   public final void onStopAll() {
+      drawPanel(this.bounds[0][0], this.bounds[0][1], this.bounds[0][2], this.bounds[0][3]);
+      drawTealPanel(this.bounds[1][0], this.bounds[1][1], this.bounds[1][2], this.bounds[1][3]);
+      int index = 0;
+
+      for(int y = this.bounds[2][1]; y < this.bounds[1][3]; y += this.bounds[2][3]) {
+         for(int x = this.bounds[2][0]; x < this.bounds[1][2]; x += this.bounds[2][2]) {
+            if (index >= Sprites.faceImages.length) {
+               return;
+            }
+
+            if (index == this.cursor) {
+               if (GameScreen.isBlinkOn()) {
+                  DrawHelper.drawText(Sprites.faceImages[index], x, y + 1, 20);
+               } else {
+                  DrawHelper.drawText(Sprites.faceImages[index], x, y - 1, 20);
+               }
+
+               DrawHelper.fillRect(x + 2, y + 18, 12, 4, 16777215);
+               DrawHelper.fillRect(x + 3, y + 19, 10, 2, 6736896);
+            } else {
+               DrawHelper.drawText(Sprites.faceImages[index], x, y, 20);
+            }
+
+            ++index;
+         }
+      }
+
+      this.drawFooter((String)null, "вставить", "назад");
+   }
+
+   public final void onPair(int x, int y) {
+      int cell;
+      if (x >= this.bounds[1][0] && x <= this.bounds[1][2] && y >= this.bounds[1][1] && y <= this.bounds[1][3]
+            && (cell = (x - this.bounds[2][0]) / this.bounds[2][2] + (y - this.bounds[2][1]) / this.bounds[2][3] * 7) >= 0 && cell < Sprites.faceImages.length) {
+         this.cursor = cell;
+      }
+
+      handleFooterTap(x, y);
+   }
+}

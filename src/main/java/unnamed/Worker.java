@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Worker {
+
+	public void stop();
+
+	public boolean isRunning();
+}
