@@ -2,7 +2,7 @@ package core;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.ChatNetwork;
+import unnamed.GameActions;
 import unnamed.ChoiceMenu;
 import unnamed.DrawHelper;
 import unnamed.Equipment;
@@ -182,10 +182,10 @@ public final class Buddy implements Listener {
 			MessageBox.open(name, 1);
 			break;
 		case 1:
-			ChatNetwork.openChat(this.name);
+			GameActions.addFriend(this.name);
 			break;
 		case 2:
-			Equipment.inspect(name);
+			Equipment.viewPlayer(name);
 			break;
 		}
 	}

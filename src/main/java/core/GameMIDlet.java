@@ -152,7 +152,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 2: // '\002'
-                                    LocationScreen.enqueueSprite(new Npc(packetbuffer));
+                                    LocationScreen.enqueueEvent(new Npc(packetbuffer));
                                     break;
 
                                 case 3: // '\003'
@@ -367,7 +367,7 @@ public class GameMIDlet extends MIDlet {
                                     int j6 = packetbuffer2.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.setCropStage(k5, j6);
+                                        screen2.setFarmStat(k5, j6);
                                     }
                                     break;
 
@@ -376,7 +376,7 @@ public class GameMIDlet extends MIDlet {
                                     long l6 = packetbuffer2.readLong();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.setCropTimer(l5, l6);
+                                        screen2.setAttack(l5, l6);
                                     }
                                     break;
 
@@ -395,7 +395,7 @@ public class GameMIDlet extends MIDlet {
                                 case 5: // '\005'
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.loadCrops(packetbuffer2);
+                                        screen2.loadCellsFirst(packetbuffer2);
                                     }
                                     break;
 
@@ -405,7 +405,7 @@ public class GameMIDlet extends MIDlet {
                                     int i6x = packetbuffer2.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen1 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen1.setCropGrowth(i6, i5, i6x);
+                                        farmscreen1.updateCell(i6, i5, i6x);
                                     }
                                     GameScreen.clearSlot4();
                                     break;
@@ -415,7 +415,7 @@ public class GameMIDlet extends MIDlet {
                                         FarmScreen farmscreen2 = (FarmScreen)GameScreen.getPage(2);
                                         Crop crop = new Crop(farmscreen2, packetbuffer2);
                                         int j1 = packetbuffer2.readInt();
-                                        farmscreen2.addCrop(crop, j1);
+                                        farmscreen2.setCrop(crop, j1);
                                     }
                                     break;
 
@@ -428,7 +428,7 @@ public class GameMIDlet extends MIDlet {
                                     int j10 = packetbuffer2.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen3 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen3.setCropTitle(s1, k6, k7, j8, j9, j10);
+                                        farmscreen3.applyExperience(s1, k6, k7, j8, j9, j10);
                                     }
                                     break;
 
@@ -439,7 +439,7 @@ public class GameMIDlet extends MIDlet {
                                     int k9 = packetbuffer2.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen4 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen4.setTitle(s2, l7x, k8, k9);
+                                        farmscreen4.clearMarks(s2, l7x, k8, k9);
                                     }
                                     break;
 
@@ -449,21 +449,21 @@ public class GameMIDlet extends MIDlet {
                                     String s7 = packetbuffer2.readUtf16();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen5 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen5.setNote(s6, j9a, s7);
+                                        farmscreen5.setLabel(s6, j9a, s7);
                                     }
                                     break;
 
                                 case 15: // '\017'
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen6 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen6.loadNotes(packetbuffer2);
+                                        farmscreen6.loadCellsSecond(packetbuffer2);
                                     }
                                     break;
 
                                 case 16: // '\020'
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen7 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen7.loadMarks(packetbuffer2);
+                                        farmscreen7.loadLabels(packetbuffer2);
                                     }
                                     break;
 
@@ -476,14 +476,14 @@ public class GameMIDlet extends MIDlet {
                                 case 18: // '\022'
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen8 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen8.setHarvestCount(packetbuffer2.readInt());
+                                        farmscreen8.removeCrop(packetbuffer2.readInt());
                                     }
                                     break;
 
                                 case 19: // '\023'
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         FarmScreen farmscreen9 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen9.setGrowTime(packetbuffer2.readInt(), packetbuffer2.readInt());
+                                        farmscreen9.setTileType(packetbuffer2.readInt(), packetbuffer2.readInt());
                                     }
                                     break;
 
@@ -716,19 +716,19 @@ public class GameMIDlet extends MIDlet {
                             PacketBuffer packetbuffer5 = packetparser6.getBuffer();
                             switch (packetparser6.getSequence()) {
                                 case 0: // '\0'
-                                    Battle.load(packetbuffer5);
+                                    Unit.readBatch(packetbuffer5);
                                     break;
 
                                 case 1: // '\001'
-                                    Unit.load(packetbuffer5);
+                                    Battle.enqueue(packetbuffer5);
                                     break;
 
                                 case 2: // '\002'
-                                    Unit.update(packetbuffer5);
+                                    Battle.readGroups(packetbuffer5);
                                     break;
 
                                 case 3: // '\003'
-                                    Unit.remove(packetbuffer5.readInt());
+                                    Battle.selectUnit(packetbuffer5.readInt());
                                     break;
                             }
                             break;

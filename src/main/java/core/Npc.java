@@ -109,8 +109,8 @@ public final class Npc extends MapObject {
 	 */
 	public final void think() {
 		if (ai != null) {
-			ai.act();	} else {
-			new ItemListScreen(this).act();		}
+			ai.register();	} else {
+			new ItemListScreen(this).register();		}
 	}
 /**
 * 模块事件状态不为0时清除模块事件

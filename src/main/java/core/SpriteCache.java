@@ -214,7 +214,7 @@ public final class SpriteCache {
 			}
 			final PngImage tileImage = PngImage.load("/7/"
 					+ tileImageId + ".png");
-			CharacterScreen.getGameState().setMapId(mapId);
+			CharacterScreen.getGameState().setPlane(mapId);
 			WorldMap.loadMap(mapId, CharacterScreen.getGameState(),
 					tileImage, layers);
 			final Object[] array = new Object[64];

@@ -8,38 +8,38 @@ import unnamed.StyledText;
 import unnamed.WorldMap;
 
 public final class Sprites {
-	public static final PngImage[] headSprites;
-	public static final PngImage[] goodsSprites;
-	public static final PngImage lockSprite;
-	public static final PngImage[] windowSprites;
-	public static final PngImage[] faceSprites;
-	public static final PngImage[] smallNumberSprites;
-	public static final PngImage[] whiteNumberSprites;
-	public static final PngImage[] greenNumberSprites;
-	public static final PngImage[] yellowNumberSprites;
-	public static final PngImage[] blueRedNumberSprites;
-	public static final PngImage[] blueBlueNumberSprites;
-	public static final PngImage[] letterSprites;
-	public static final PngImage[] pointSprites;
-	public static final PngImage[] questionSprites;
-	public static final PngImage[] exclamationSprites;
-	public static final PngImage[] iconSprites;
+	public static final PngImage[] headImages;
+	public static final PngImage[] goodsImages;
+	public static final PngImage lockImage;
+	public static final PngImage[] windowImages;
+	public static final PngImage[] faceImages;
+	public static final PngImage[] smallNumberImages;
+	public static final PngImage[] whiteNumberImages;
+	public static final PngImage[] greenNumberImages;
+	public static final PngImage[] yellowNumberImages;
+	public static final PngImage[] blueRedNumberImages;
+	public static final PngImage[] blueBlueNumberImages;
+	public static final PngImage[] letterImages;
+	public static final PngImage[] pointImages;
+	public static final PngImage[] questionImages;
+	public static final PngImage[] exclamationImages;
+	public static final PngImage[] iconImages;
 	private static PngImage[] pointerSprites;
-	public static final PngImage playerStateSprite;
-	public static final PngImage[] iconHighlightSprites;
-	public static final PngImage xySprite;
-	public static final PngImage[] signSprites;
-	public static final PngImage[] fightStateSprites;
-	public static final PngImage graveSprite;
-	public static final PngImage tileSprite;
-	public static final PngImage moveSprite;
-	public static final PngImage[] fightSprites;
-	public static final PngImage starSprite;
-	public static final PngImage hollowStar;
-	public static final PngImage complete;
-	public static final PngImage[] tongHunSprites;
-	public static final PngImage[] yinHunSprites;
-	public static final PngImage[] jinHunSprites;
+	public static final PngImage playerStateImage;
+	public static final PngImage[] iconHighlightImages;
+	public static final PngImage xyImage;
+	public static final PngImage[] signImages;
+	public static final PngImage[] fightStateImages;
+	public static final PngImage graveImage;
+	public static final PngImage tileImage;
+	public static final PngImage arrowImage;
+	public static final PngImage[] fightImages;
+	public static final PngImage xingImage;
+	public static final PngImage liangXingImage;
+	public static final PngImage commandOverImage;
+	public static final PngImage[] tongHunImages;
+	public static final PngImage[] yinHunImages;
+	public static final PngImage[] jinHunImages;
 
    
 
@@ -91,7 +91,7 @@ public final class Sprites {
 	private static PngImage[] loadSheetWhole(final String file) {
 		try {
 			final PngImage sprite = PngImage.load(file);
-			return DrawHelper.splitWhole(sprite);
+			return DrawHelper.splitSquare(sprite);
 		} catch (final IOException e) {
 			e.printStackTrace();
 			return null;
@@ -116,12 +116,12 @@ public final class Sprites {
 			return ScreenLayout.cellWidth;
 		}
 		if (kind == 4) {
-			DrawHelper.drawShadowString(SpriteCache.getMapTile(data[0]),
+			DrawHelper.drawImage(SpriteCache.getMapTile(data[0]),
 					screenX, screenY, 33, direction);
 			return SpriteCache.getMapTile(data[0]).getHeight();
 		}
 		if (kind == 8) {
-			DrawHelper.drawShadowString(SpriteCache.getEffect(data[0]),
+			DrawHelper.drawImage(SpriteCache.getEffect(data[0]),
 					screenX, screenY, 33, direction);
 			return SpriteCache.getEffect(data[0]).getHeight();
 		}
@@ -137,12 +137,12 @@ public final class Sprites {
 			return ScreenLayout.cellWidth;
 		}
 		if (kind == 4) {
-			DrawHelper.drawShadowString(SpriteCache.getMapTile(data[0]),
+			DrawHelper.drawImage(SpriteCache.getMapTile(data[0]),
 					screenX, screenY, 33, direction);
 			return SpriteCache.getMapTile(data[0]).getHeight();
 		}
 		if (kind == 8) {
-			DrawHelper.drawShadowString(SpriteCache.getEffect(data[0]),
+			DrawHelper.drawImage(SpriteCache.getEffect(data[0]),
 					screenX, screenY, 33, direction);
 			return SpriteCache.getEffect(data[0]).getHeight();
 		}
@@ -150,41 +150,41 @@ public final class Sprites {
 	}
 
 	static {
-		headSprites = loadSheetWhole("/head.png");
-		goodsSprites = loadSheetWhole("/goods.png");
-		lockSprite = loadImage("/lock.png");
-		windowSprites = loadSheetWhole("/window.png");
-		faceSprites = loadSheetWhole("/face.png");
-		smallNumberSprites = loadSheetBy16("/number_s.png");
-		whiteNumberSprites = loadSheetBy16("/number_w.png");
+		headImages = loadSheetWhole("/head.png");
+		goodsImages = loadSheetWhole("/goods.png");
+		lockImage = loadImage("/lock.png");
+		windowImages = loadSheetWhole("/window.png");
+		faceImages = loadSheetWhole("/face.png");
+		smallNumberImages = loadSheetBy16("/number_s.png");
+		whiteNumberImages = loadSheetBy16("/number_w.png");
 		loadSheetBy16("/number_r.png");
-		greenNumberSprites = loadSheetBy16("/number_g.png");
-		yellowNumberSprites = loadSheetBy16("/number_y.png");
-		blueRedNumberSprites = loadSheetBy16("/number_b_r.png");
-		blueBlueNumberSprites = loadSheetBy16("/number_b_b.png");
-		pointSprites = loadSheetWhole("/point.png");
-		questionSprites = loadSheetFixed("/wenhao.png", 20, 30);
-		exclamationSprites = loadSheetFixed("/tanhao.png", 20, 30);
-		iconSprites = loadSheetWhole("/icon.png");
+		greenNumberImages = loadSheetBy16("/number_g.png");
+		yellowNumberImages = loadSheetBy16("/number_y.png");
+		blueRedNumberImages = loadSheetBy16("/number_b_r.png");
+		blueBlueNumberImages = loadSheetBy16("/number_b_b.png");
+		pointImages = loadSheetWhole("/point.png");
+		questionImages = loadSheetFixed("/wenhao.png", 20, 30);
+		exclamationImages = loadSheetFixed("/tanhao.png", 20, 30);
+		iconImages = loadSheetWhole("/icon.png");
 		pointerSprites = loadSheetWhole("/pointer.png");
-		letterSprites = loadSheetBy26("/ABC.png");
-		playerStateSprite = loadImage("/player_state.png");
-		iconHighlightSprites = loadSheetWhole("/icon_h.png");
-		xySprite = loadImage("/xy.png");
-		signSprites = loadSheetWhole("/sign.png");
-		fightStateSprites = loadSheetWhole("/fight_state.png");
-		graveSprite = loadImage("/grave.png");
-		moveSprite = loadImage("/arrow.png");
-		fightSprites = loadSheetWhole("/fight.png");
-		StyledText.setGlyphs(faceSprites);
-		starSprite = loadImage("/xing.png");
-		hollowStar = loadImage("/liangXing.png");
-		complete = loadImage("/commandOver.png");
-		tongHunSprites = loadSheetCells("/tongHun.png", 5);
-		yinHunSprites = loadSheetCells("/yinHun.png", 5);
-		jinHunSprites = loadSheetCells("/jinHun.png", 5);
+		letterImages = loadSheetBy26("/ABC.png");
+		playerStateImage = loadImage("/player_state.png");
+		iconHighlightImages = loadSheetWhole("/icon_h.png");
+		xyImage = loadImage("/xy.png");
+		signImages = loadSheetWhole("/sign.png");
+		fightStateImages = loadSheetWhole("/fight_state.png");
+		graveImage = loadImage("/grave.png");
+		arrowImage = loadImage("/arrow.png");
+		fightImages = loadSheetWhole("/fight.png");
+		StyledText.setGlyphs(faceImages);
+		xingImage = loadImage("/xing.png");
+		liangXingImage = loadImage("/liangXing.png");
+		commandOverImage = loadImage("/commandOver.png");
+		tongHunImages = loadSheetCells("/tongHun.png", 5);
+		yinHunImages = loadSheetCells("/yinHun.png", 5);
+		jinHunImages = loadSheetCells("/jinHun.png", 5);
 		WorldMap.setRegionSprites(loadSheetCells("/chuanSong.png", 2));
 		WorldMap.setTileSprites(pointerSprites);
-		tileSprite = loadImage("/tile.png");
+		tileImage = loadImage("/tile.png");
 	}
 }

@@ -1,34 +1,34 @@
 package unnamed;
 
-import core.Pet;
+import core.PlayerProfile;
 import core.Sprites;
 
 public final class ArmyMenu extends ScreenBase implements InputCallback, Listener
 {
     // STATIC FIELDS â€” 1
-    private static Pet[] slots;
+    private static PlayerProfile[] slots;
     
     // INSTANCE FIELDS â€” 5
     private int selected = 0;
     private int actionMode = 0;
     private int[][] layout;
     private String[] labels;
-    private Pet[] items;
+    private PlayerProfile[] items;
     
     public static void load(final PacketBuffer in) {
-        ArmyMenu.slots = new Pet[4];
+        ArmyMenu.slots = new PlayerProfile[4];
         final byte count = in.readByte();
         for (int i = 0; i < count; ++i) {
-            final Pet p = new Pet(in);
+            final PlayerProfile p = new PlayerProfile(in);
             ArmyMenu.slots[p.getRank()] = p;
         }
     }
     
-    public static Pet getSlot(final int index) {
+    public static PlayerProfile getSlot(final int index) {
         return ArmyMenu.slots[index];
     }
     
-    public static void put(final Pet player) {
+    public static void put(final PlayerProfile player) {
         ArmyMenu.slots[player.getRank()] = player;
     }
     
@@ -45,7 +45,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         ArmyMenu.slots[slot].setEnabled(true);
     }
     
-    public static Pet findSelected() {
+    public static PlayerProfile findSelected() {
         for (int i = 0; i < ArmyMenu.slots.length; ++i) {
             if (ArmyMenu.slots[i] != null && ArmyMenu.slots[i].isEnabled()) {
                 return ArmyMenu.slots[i];
@@ -65,7 +65,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         super(2);
         this.labels = labels;
         this.initLayout();
-        this.items = new Pet[ArmyMenu.slots.length];
+        this.items = new PlayerProfile[ArmyMenu.slots.length];
         System.arraycopy(ArmyMenu.slots, 0, this.items, 0, this.items.length);
     }
     
@@ -177,17 +177,17 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         this.onStage9();
     }
     
-    public final Pet getSelected() {
+    public final PlayerProfile getSelected() {
         return this.items[this.selected];
     }
     
-    public final Pet takeSelected() {
-        final Pet p = this.items[this.selected];
+    public final PlayerProfile takeSelected() {
+        final PlayerProfile p = this.items[this.selected];
         this.items[this.selected] = null;
         return p;
     }
     
-    public final void store(final Pet player) {
+    public final void store(final PlayerProfile player) {
         this.items[player.getRank()] = player;
     }
     
@@ -199,7 +199,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     {
         if (this.actionMode == 0) {
             if (which == 0 && this.items[this.selected] != null) {
-                openPage(new CharacterInfoMenu(this.items[this.selected]));
+                this.appendChild(new CharacterInfoMenu(this.items[this.selected]));
                 return;
             }
             if (which == 1 && this.items[this.selected] != null) {
@@ -249,7 +249,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         }
     }
     
-    public final void onTextEntered() {
+    public final void onInput() {
         String s;
         if ((s = TextInputScreen.getValue()) != null && this.items[this.selected] != null) {
             Equipment.setName(this.items[this.selected].getRank(), s);

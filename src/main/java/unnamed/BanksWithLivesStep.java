@@ -13,28 +13,28 @@ final class BanksWithLivesStep extends Step {
     this.lives.addItem(this.bankTarget);
   }
 
-  public final boolean tick() {
+  public final boolean update() {
     this.lives.onStopAll();
     this.hintBox.onStopAll();
     return this.active;
   }
 
-  public final void keyUp() { this.lives.onStage1(); }
+  public final void left() { this.lives.onStage1(); }
 
-  public final void keyDown() { this.lives.onStage2(); }
+  public final void right() { this.lives.onStage2(); }
 
-  public final void keyLeft() { this.lives.onStage3(); }
+  public final void up() { this.lives.onStage3(); }
 
-  public final void keyRight() { this.lives.onStage4(); }
+  public final void down() { this.lives.onStage4(); }
 
-  public final void fire() { this.confirm(); }
+  public final void ok() { this.back(); }
 
-  public final void confirm() {
+  public final void back() {
     MapCell cell;
     if((cell = this.lives.getSelectedItem()) == this.bankTarget) this.active = false;
   }
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { this.lives.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.lives.onPair(x, y); }
 }

@@ -6,11 +6,11 @@ import core.ScreenLayout;
 import core.SpriteOffset;
 import core.Sprites;
 
-public final class Battle extends BaseScreen implements Listener {
+public final class Battle extends ScreenBase implements Listener {
    private static Unit[] units;
    private static SlotSelectScreen slotScreen;
-   private static ActionMenu mainMenu;
-   private static ActionMenu subMenu;
+   private static ChoiceMenu mainMenu;
+   private static ChoiceMenu subMenu;
    private static ShopScreen shopA;
    private static ShopScreen shopB;
    private static ArmyMenu armyMenu;
@@ -33,8 +33,8 @@ public final class Battle extends BaseScreen implements Listener {
 
    public static Battle create(int playerSide, Unit[] initialUnits) {
       units = new Unit[16];
-      mainMenu = new ActionMenu(new String[]{"удар", "маг.удар", "рюкзак", "смена питомца", "защита", "автоудар", "побег"}, new Battle(), 60, false);
-      subMenu = new ActionMenu(new String[]{"удар", "маг.удар", "рюкзак", "защита"}, new Battle(), 60, false);
+      mainMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "смена питомца", "защита", "автоудар", "побег"}, new Battle(), 60, false);
+      subMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "защита"}, new Battle(), 60, false);
       shopA = new ShopScreen();
       shopB = new ShopScreen();
       armyMenu = new ArmyMenu(new String[]{null, "Call", "назад"});
@@ -62,7 +62,7 @@ public final class Battle extends BaseScreen implements Listener {
       int allyCount = 0;
 
       for(i = 0; i < units.length; ++i) {
-         if(units[i] != null && units[i].getHealth() > 0) {
+         if(units[i] != null && units[i].getBarWidth() > 0) {
             if(units[i].getId() / 8 == side / 8) {
                ++allyCount;
             } else {
@@ -91,7 +91,7 @@ public final class Battle extends BaseScreen implements Listener {
       }
 
       Unit pet = findUnit(side - 1);
-      if(pet != null && pet.getHealth() > 0) {
+      if(pet != null && pet.getBarWidth() > 0) {
          current = subMenu;
       } else {
          current = null;
@@ -191,8 +191,8 @@ public final class Battle extends BaseScreen implements Listener {
             queueHead = (queueHead + 1) % queue.length;
          }
 
-         queue[queueTail] = new PacketBuffer(packet.remaining());
-         queue[queueTail].copyFrom(packet, packet.remaining());
+         queue[queueTail] = new PacketBuffer(packet.available());
+         queue[queueTail].transferFrom(packet, packet.available());
          queueTail = (queueTail + 1) % queue.length;
          busy = true;
          closeMenu();
@@ -244,7 +244,7 @@ public final class Battle extends BaseScreen implements Listener {
 
    }
 
-   public static ActionMenu getMainMenu() {
+   public static ChoiceMenu getMainMenu() {
       return mainMenu;
    }
 
@@ -252,7 +252,7 @@ public final class Battle extends BaseScreen implements Listener {
       return shopA;
    }
 
-   public final void paint() {
+   public final void onStopAll() {
       if(finished) {
          this.unlink();
       } else {
@@ -263,13 +263,13 @@ public final class Battle extends BaseScreen implements Listener {
 
          if(top == null || top.getLevel() == 5 || BattleMenu.isAutoBattle()) {
             WorldMap.drawTiles();
-            int panelHeight = BaseScreen.getPanelWidth() / 7;
-            BaseScreen.drawPanel(0, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight(), BaseScreen.getPanelWidth(), panelHeight + BaseScreen.getFooterHeight());
+            int panelHeight = ScreenBase.getPanelWidth() / 7;
+            ScreenBase.drawPanel(0, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth(), panelHeight + ScreenBase.getFooterHeight());
             if(BattleMenu.isAutoBattle()) {
-               BaseScreen.drawRedPanel(6, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6, BaseScreen.getPanelWidth() - 12, panelHeight - 12);
-               DrawHelper.drawShadowString("в автобои", BaseScreen.getPanelWidth() / 2, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, 0, 16777215);
+               ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, panelHeight - 12);
+               DrawHelper.drawShadowString("в автобои", ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, 0, 16777215);
             } else {
-               BaseScreen.drawTealPanel(6, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6, BaseScreen.getPanelWidth() - 12, panelHeight - 12);
+               ScreenBase.drawTealPanel(6, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, panelHeight - 12);
             }
 
             busy = true;
@@ -278,7 +278,7 @@ public final class Battle extends BaseScreen implements Listener {
                if(units[i] != null) {
                   units[i].draw(ScreenLayout.pointLayout[i][0], ScreenLayout.pointLayout[i][1], false);
                   if(message != null && !BattleMenu.isAutoBattle()) {
-                     message.draw(BaseScreen.getPanelWidth() / 2, BaseScreen.getPanelHeight() - panelHeight - BaseScreen.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, true);
+                     message.draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, true);
                   }
 
                   if(!units[i].isIdle()) {
@@ -293,16 +293,16 @@ public final class Battle extends BaseScreen implements Listener {
 
             if(BattleMenu.isAutoBattle()) {
                if(ConfirmPopup.getPendingCount() > 0) {
-                  BaseScreen.drawFooter(Sprites.iconImages[3], "установить", "выход");
+                  ScreenBase.drawFooter(Sprites.iconImages[3], "установить", "выход");
                } else {
-                  BaseScreen.drawFooter("чат", "установить", "выход");
+                  ScreenBase.drawFooter("чат", "установить", "выход");
                }
             } else if(current != null) {
-               BaseScreen.drawFooter("", "выбор", "назад");
+               ScreenBase.drawFooter("", "выбор", "назад");
             } else if(ConfirmPopup.getPendingCount() > 0) {
-               BaseScreen.drawFooter(Sprites.iconImages[3], "выбор", "назад");
+               ScreenBase.drawFooter(Sprites.iconImages[3], "выбор", "назад");
             } else {
-               BaseScreen.drawFooter("чат", "выбор", "назад");
+               ScreenBase.drawFooter("чат", "выбор", "назад");
             }
          }
 
@@ -317,7 +317,7 @@ public final class Battle extends BaseScreen implements Listener {
       PacketBuffer packet = queue[queueHead];
       if(packet != null) {
          while(busy) {
-            if(packet.remaining() <= 0) {
+            if(packet.available() <= 0) {
                queue[queueHead] = null;
                queueHead = (queueHead + 1) % queue.length;
                return;
@@ -338,7 +338,7 @@ public final class Battle extends BaseScreen implements Listener {
                   target.applyHit(arg, arg2, arg3, value1, value2);
                }
             } else if(opcode == 1) {
-               message = new StyledText(packet.readString());
+               message = new StyledText(packet.readChars());
             } else if(opcode == 2) {
                arg = packet.readByte();
                byte[] icons = packet.readBytes();
@@ -377,28 +377,28 @@ public final class Battle extends BaseScreen implements Listener {
 
    public final void onStage1() {
       if(current != null) {
-         current.moveUp();
+         current.propagate1();
       }
 
    }
 
    public final void onStage2() {
       if(current != null) {
-         current.moveDown();
+         current.propagate2();
       }
 
    }
 
    public final void onStage3() {
       if(current != null) {
-         current.moveLeft();
+         current.propagate3();
       }
 
    }
 
    public final void onStage4() {
       if(current != null) {
-         current.moveRight();
+         current.propagate4();
       }
 
    }
@@ -715,12 +715,12 @@ public final class Battle extends BaseScreen implements Listener {
 
    }
 
-   public final void onAction() {
+   public final void onStage24() {
       this.onStage10();
    }
 
    public final void onPair(int x, int y) {
-      BaseScreen.handleFooterTap(x, y);
+      ScreenBase.handleFooterTap(x, y);
       if(current != null) {
          ChainNode top;
          for(top = current; top.getNext() != null; top = top.getNext()) {

@@ -72,7 +72,7 @@ public final class BattleMenu extends ScreenBase {
 	
 	public static void start(int index)
 	{
-		GameScreen.show(new BattleMenu(index));
+		GameScreen.registerPage(new BattleMenu(index));
 	}
 	
 	public static void cancelBattle()
@@ -363,7 +363,7 @@ public final class BattleMenu extends ScreenBase {
 		NetSender.sendBytes(new byte[]{
 				spiritAmount, shieldAmount, lifeAmount, manaAmount, peopleLevel, petLevel,
 				thirdSpell, fourthSpell, firstSpell, secondSpell, mode});
-		goBack();
+		unlink();
 		LoadingScreen.showLoading(90000L);
 	}
 	
@@ -375,7 +375,7 @@ public final class BattleMenu extends ScreenBase {
 			LoadingScreen.showLoading(90000L);
 		}
 		
-		goBack();
+		unlink();
 	}
 	
 	public final void onStage10()

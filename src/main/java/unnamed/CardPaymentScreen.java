@@ -138,7 +138,7 @@ public final class CardPaymentScreen extends ScreenBase implements InputCallback
     // Misc.
     //++++++++++++
 
-    public final void readInput() {
+    public final void onInput() {
         if (focus == 0) inputs[0] = TextInputScreen.getValue();
         else if (focus == 1) inputs[1] = TextInputScreen.getValue();
         else if (focus == 2) inputs[2] = TextInputScreen.getValue();

@@ -14,7 +14,7 @@ final class CardStep extends Step {
         this.running = true;
         this.panel = chat;
         this.message = message;
-        Battle.getItemScreen().onIndexChange(14);
+        Battle.getShopA().onIndexChange(14);
     }
 
     @Override
@@ -25,33 +25,33 @@ final class CardStep extends Step {
     }
 
     @Override
-    public final void activate() {
+    public final void left() {
         this.panel.onStage1();
     }
 
     @Override
-    public final void deactivate() {
+    public final void right() {
         this.panel.onStage2();
     }
 
     @Override
-    public final void moveUp() {
+    public final void up() {
         this.panel.onStage3();
     }
 
     @Override
-    public final void moveDown() {
+    public final void down() {
         this.panel.onStage4();
     }
 
     @Override
-    public final void onBack() {
+    public final void ok() {
     }
 
     @Override
-    public final void onSelect() {
+    public final void back() {
         final MapCell selected;
-        if ((selected = Battle.getItemScreen().getSelectedItem()) == this.message) {
+        if ((selected = Battle.getShopA().getSelectedItem()) == this.message) {
             this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438 \u0441\u043d\u044f\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 20, 50);
             this.panel.onStage10();
             this.running = false;
@@ -59,11 +59,11 @@ final class CardStep extends Step {
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         this.panel.onPair(x, y);
     }
 }

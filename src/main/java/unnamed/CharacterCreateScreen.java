@@ -88,7 +88,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       }
 
       if(this.selectedRow == 3) {
-         if(GameState.getCurrentStage() == 24) {
+         if(ChainNode.getCurrentStage() == 24) {
             ScreenBase.drawBluePanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -101,15 +101,15 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       ScreenBase.drawTealPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
       ScreenBase.drawTealPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
       ScreenBase.drawTealPanel(this.layout[9][0], this.layout[9][1], this.layout[9][2], this.layout[9][3]);
-      Painter.drawShadowString("пол", this.layout[0][0] + (this.layout[5][0] - this.layout[0][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString(this.genders[this.genderIndex], this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString("голова", this.layout[1][0] + (this.layout[6][0] - this.layout[1][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString(this.heads[this.headIndex], this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString("тело", this.layout[8][0] + (this.layout[9][0] - this.layout[8][0]) / 2, this.layout[8][1] + this.layout[8][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString(this.bodies[this.bodyIndex], this.layout[9][0] + this.layout[9][2] / 2, this.layout[9][1] + this.layout[9][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString("ник", this.layout[2][0] + (this.layout[7][0] - this.layout[2][0]) / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("пол", this.layout[0][0] + (this.layout[5][0] - this.layout[0][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString(this.genders[this.genderIndex], this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("голова", this.layout[1][0] + (this.layout[6][0] - this.layout[1][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString(this.heads[this.headIndex], this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("тело", this.layout[8][0] + (this.layout[9][0] - this.layout[8][0]) / 2, this.layout[8][1] + this.layout[8][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString(this.bodies[this.bodyIndex], this.layout[9][0] + this.layout[9][2] / 2, this.layout[9][1] + this.layout[9][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("ник", this.layout[2][0] + (this.layout[7][0] - this.layout[2][0]) / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
       if(this.nickname != null) {
-         Painter.drawShadowString(this.nickname, this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, 3, 16777215, 0);
+         DrawHelper.drawShadowString(this.nickname, this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, 3, 16777215, 0);
       }
 
       ActorSprite.drawContact(this.cursor, this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + ScreenLayout.cellWidth / 2);
@@ -234,7 +234,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       ScreenBase.handleFooterTap(x, y);
    }
 
-   public final void receiveInput() {
+   public final void onInput() {
       this.nickname = TextInputScreen.getValue();
    }
 }

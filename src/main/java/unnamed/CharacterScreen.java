@@ -176,8 +176,8 @@ public final class CharacterScreen extends ChainNode {
         return tabs.getIndex();
     }
 
-    public final void onStage0() {
-        tabs.onStage0();
+    public final void onStage3() {
+        tabs.onStage3();
     }
 
     public final void onStage4() {

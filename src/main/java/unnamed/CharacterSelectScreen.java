@@ -27,10 +27,10 @@ public final class CharacterSelectScreen extends ScreenBase {
 
    public static void open(PacketBuffer buf) {
       if (GameScreen.getPage(2).getNext() == null) {
-         GameScreen.getPage(2).registerPage(new CharacterSelectScreen(buf));
+         GameScreen.getPage(2).appendChild(new CharacterSelectScreen(buf));
       } else {
          GameScreen.getPage(2).getNext().unlink();
-         GameScreen.getPage(2).registerPage(new CharacterSelectScreen(buf));
+         GameScreen.getPage(2).appendChild(new CharacterSelectScreen(buf));
       }
 
    }
@@ -110,7 +110,7 @@ public final class CharacterSelectScreen extends ScreenBase {
       if (this.slots[this.selectedIndex] == null) {
          CharacterCreateScreen.show();
       } else {
-         GameScreen.show(new LocationScreen());
+         GameScreen.registerPage(new LocationScreen());
          NetCommands.sendName(this.slots[this.selectedIndex].name);
          LoadingScreen.showLoading(90000L);
       }

@@ -13,7 +13,7 @@ public final class ChatHandler extends ChainNode implements InputCallback {
     }
 
     @Override
-    public final void performAction() {
+    public final void onInput() {
         String line;
         if ((line = TextInputScreen.getValue()) != null) {
             GameActions.sendChat(line);

@@ -26,31 +26,31 @@ final class ChooseStep extends Step {
     }
 
     @Override
-    public final void activate() {
+    public final void left() {
         this.chooser.onStage1();
     }
 
     @Override
-    public final void deactivate() {
+    public final void right() {
         this.chooser.onStage2();
     }
 
     @Override
-    public final void moveUp() {
+    public final void up() {
         this.chooser.onStage3();
     }
 
     @Override
-    public final void moveDown() {
+    public final void down() {
         this.chooser.onStage4();
     }
 
     @Override
-    public final void onBack() {
+    public final void ok() {
     }
 
     @Override
-    public final void onSelect() {
+    public final void back() {
         final MapCell selected;
         if ((selected = this.chooser.getSelectedItem()) == this.message) {
             this.running = false;
@@ -58,11 +58,11 @@ final class ChooseStep extends Step {
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         this.chooser.onPair(x, y);
     }
 }

@@ -10,7 +10,7 @@ public final class ClanScreen extends ScreenBase implements Listener {
     private int step;
     private int mode;
 
-    public ClanScreen(int mode, DataReader in) {
+    public ClanScreen(int mode, PacketBuffer in) {
         super(2);
         this.step = 0;
         this.mode = mode;
@@ -86,7 +86,7 @@ public final class ClanScreen extends ScreenBase implements Listener {
     public void onStage9() {
         if (mode == 2) {
             GameActions.leaveClan();
-            back();
+            unlink();
         } else if (mode == 0) {
             LoadingScreen.showLoading(90000L);
             GameActions.joinClan(clanNames[list.getIndex()]);
@@ -94,7 +94,7 @@ public final class ClanScreen extends ScreenBase implements Listener {
     }
 
     public void onStage11() {
-        back();
+        unlink();
     }
 
     public void onStage24() {

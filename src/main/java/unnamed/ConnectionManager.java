@@ -37,7 +37,7 @@ public class ConnectionManager {
 	}
 	public static void connect(String host) {
 		if (current != null) {
-			current.stop();
+			current.halt();
 			while (current.isRunning()) {
 				try {
 					Thread.sleep(10);
@@ -177,7 +177,7 @@ public class ConnectionManager {
 		paused = true;
 		sendReady = true;
 		if (current != null) {
-			current.stop();
+			current.halt();
 			while (current.isRunning()) {
 				try {
 					Thread.sleep(10);

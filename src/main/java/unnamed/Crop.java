@@ -2,11 +2,11 @@ package unnamed;
 
 public final class Crop
 {
-    int cropId2;
+    int slot;
     private int type;
     String cropId1;
     private int cropId3;
-    byte[] info = new byte[3];
+    byte[] marks = new byte[3];
     private long growTime;
     long timeLeft;
     int yieldCount;
@@ -16,19 +16,19 @@ public final class Crop
     private FarmScreen world;
     private long lastUpdate;
 
-    public Crop(FarmScreen world, DataReader r)
+    public Crop(FarmScreen world, PacketBuffer r)
     {
         this.world = world;
         this.cropId3 = r.readByte();
         this.cropId1 = r.readUtf16();
-        this.cropId2 = r.readByte();
+        this.slot = r.readByte();
         this.growTime = r.readLong();
         this.timeLeft = r.readLong();
         this.yieldCount = r.readShort();
         this.yieldMax = r.readShort();
-        for (int i = 0; i < this.info.length; i++)
+        for (int i = 0; i < this.marks.length; i++)
         {
-            this.info[i] = r.readByte();
+            this.marks[i] = r.readByte();
         }
         this.lastUpdate = System.currentTimeMillis() - 1000L;
         // growth stage derived from the share of time still remaining
@@ -65,20 +65,20 @@ public final class Crop
         PngImage image = null;
         if (this.type <= 0)
         {
-            image = this.world.withered;
+            image = this.world.stageMarker;
         }
         else if (this.type == 1)
         {
             int j;
-            if ((j = this.cropId3 / 6) >= this.world.stageImages.length)
+            if ((j = this.cropId3 / 6) >= this.world.cropImages.length)
             {
-                j = this.world.stageImages.length - 1;
+                j = this.world.cropImages.length - 1;
             }
             if (j < 0)
             {
                 j = 0;
             }
-            image = this.world.stageImages[j];
+            image = this.world.cropImages[j];
         }
         else
         {
@@ -133,15 +133,15 @@ public final class Crop
         }
 
         DrawHelper.drawImage(image, x, y, 33);
-        for (int i = 0; i < this.info.length; i++)
+        for (int i = 0; i < this.marks.length; i++)
         {
-            if (this.info[i] == 1)
+            if (this.marks[i] == 1)
             {
-                DrawHelper.drawImage(this.world.marker1, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.world.panelImage, x - 20 + i * 20, y + i % 2 * 10, 33);
             }
-            else if (this.info[i] == 2)
+            else if (this.marks[i] == 2)
             {
-                DrawHelper.drawImage(this.world.marker2, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.world.frameImage, x - 20 + i * 20, y + i % 2 * 10, 33);
             }
         }
         return false;

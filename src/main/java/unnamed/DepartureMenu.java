@@ -1,15 +1,15 @@
 package unnamed;
 
-import core.Hero;
+import core.Creature;
 import core.Sprites;
 
 public final class DepartureMenu extends ScreenBase
 {
-    private Hero view = null;
+    private Creature view = null;
     private int scrollIndex = 0;
     private int[][] layout;
 
-    public DepartureMenu(final Hero view)
+    public DepartureMenu(final Creature view)
     {
         super(2);
         this.view = view;

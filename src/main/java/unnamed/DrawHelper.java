@@ -187,7 +187,7 @@ public abstract class DrawHelper {
         DrawHelper.graphics.drawImage(pngImage.image, x, y, anchor);
     }
 
-    public static void drawImageTransformed(final PngImage pngImage, final int x, final int y, final int anchor, final int transform) {
+    public static void drawImage(final PngImage pngImage, final int x, final int y, final int anchor, final int transform) {
         if (transform != 0) {
             DrawHelper.directGraphics.drawImage(pngImage.image, x, y, anchor, transform);
         } else {
@@ -195,7 +195,7 @@ public abstract class DrawHelper {
         }
     }
 
-    public static void drawAligned(final PngImage pngImage, final int srcX, final int srcY, final int clipWidth, final int clipHeight, final int transform, int x, int y, final int anchor) {
+    public static void drawRegion(final PngImage pngImage, final int srcX, final int srcY, final int clipWidth, final int clipHeight, final int transform, int x, int y, final int anchor) {
         switch (anchor) {
             case 40: {
                 x -= clipWidth;
@@ -275,7 +275,7 @@ public abstract class DrawHelper {
         DrawHelper.graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public static void drawNumberRow(final int leftValue, final int middleValue, final int rightValue, final PngImage[] array, final int x, final int centerY, final int anchor) {
+    public static void drawDecimal(final int leftValue, final int middleValue, final int rightValue, final PngImage[] array, final int x, final int centerY, final int anchor) {
         final int width = array[0].getWidth();
         final int top = centerY - array[0].getHeight() / 2;
         final int afterLeft = x + drawNumber(leftValue, array, x, top, 20);
@@ -291,10 +291,10 @@ public abstract class DrawHelper {
     }
 
     public static int drawNumber(final int value, final PngImage[] array, final int x, final int y, final int anchor) {
-        return drawNumberPrefixed(value, array, x, y, anchor, -1);
+        return drawNumber(value, array, x, y, anchor, -1);
     }
 
-    public static int drawNumberPrefixed(int value, final PngImage[] array, int x, int y, final int anchor, final int prefix) {
+    public static int drawNumber(int value, final PngImage[] array, int x, int y, final int anchor, final int prefix) {
         final int width = array[0].getWidth();
         final int height = array[0].getHeight();
         int count = 0;
@@ -371,7 +371,7 @@ public abstract class DrawHelper {
         return count * width;
     }
 
-    public static int drawGlyphText(final String s, final PngImage[] array, int x, int y, final int anchor) {
+    public static int drawLetters(final String s, final PngImage[] array, int x, int y, final int anchor) {
         final int width = array[0].getWidth();
         final int top = y - array[0].getHeight() / 2;
         final int length = s.length();

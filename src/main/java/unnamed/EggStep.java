@@ -24,42 +24,42 @@ final class EggStep extends Step {
     }
 
     @Override
-    public final void activate() {
+    public final void left() {
         this.panel.onStage1();
     }
 
     @Override
-    public final void deactivate() {
+    public final void right() {
         this.panel.onStage2();
     }
 
     @Override
-    public final void moveUp() {
+    public final void up() {
         this.panel.onStage3();
     }
 
     @Override
-    public final void moveDown() {
+    public final void down() {
         this.panel.onStage4();
     }
 
     @Override
-    public final void onBack() {
+    public final void ok() {
     }
 
     @Override
-    public final void onSelect() {
+    public final void back() {
         this.firstItem.applyHit(0, 100, 100, 0, 0);
         this.secondItem.applyHit(25, 100, 100, 0, 0);
         this.running = false;
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         this.panel.onPair(x, y);
     }
 }

@@ -26,47 +26,47 @@ final class EggTakeStep extends Step {
         this.banner.onStopAll();
         // once both units settle, end the battle and hand out the item
         if (this.firstItem.isIdle() && this.secondItem.isIdle()) {
-            Battle.finish(9);
-            ShopScreen.grantItem(this.message);
+            Battle.removeUnit(9);
+            ShopScreen.setItem(this.message);
             this.running = false;
         }
         return this.running;
     }
 
     @Override
-    public final void activate() {
+    public final void left() {
         this.panel.onStage1();
     }
 
     @Override
-    public final void deactivate() {
+    public final void right() {
         this.panel.onStage2();
     }
 
     @Override
-    public final void moveUp() {
+    public final void up() {
         this.panel.onStage3();
     }
 
     @Override
-    public final void moveDown() {
+    public final void down() {
         this.panel.onStage4();
     }
 
     @Override
-    public final void onBack() {
+    public final void ok() {
     }
 
     @Override
-    public final void onSelect() {
+    public final void back() {
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         this.panel.onPair(x, y);
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 final class EndCheckStep extends Step {
-  public final boolean tick() { return CharacterScreen.getGameState().getIcon() != 23 || CharacterScreen.getGameState().getFrames() != 12; }
+  public final boolean update() { return CharacterScreen.getGameState().getX() != 23 || CharacterScreen.getGameState().getY() != 12; }
 }

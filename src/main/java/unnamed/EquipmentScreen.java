@@ -105,7 +105,7 @@ final class EquipmentScreen extends ScreenBase {
     public final void onStage10() {
         if (this.items[this.selectedIndex] != null) {
             LoadingScreen.showLoading(90000L);
-            NetSender.viewItem(this.playerId, this.items[this.selectedIndex].getPower());
+            NetSender.sendFlaggedPair(this.playerId, this.items[this.selectedIndex].getPower());
         }
 
     }

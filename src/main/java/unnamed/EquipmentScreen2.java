@@ -39,27 +39,27 @@ public final class EquipmentScreen2 extends ScreenBase {
 
          int labelX = this.layout[slot][0] + this.layout[slot][3] - 6 + (this.layout[slot][2] - this.layout[slot][3]) / 2;
          if (slot == 0) {
-            Graphics2.drawOutlinedText("\u043f\u043b\u0435\u0447\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043f\u043b\u0435\u0447\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 1) {
-            Graphics2.drawOutlinedText("\u0431\u0440\u043e\u043d\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0431\u0440\u043e\u043d\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 2) {
-            Graphics2.drawOutlinedText("\u043f\u0435\u0440\u0447\u0430\u0442\u043a\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043f\u0435\u0440\u0447\u0430\u0442\u043a\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 3) {
-            Graphics2.drawOutlinedText("\u0441\u0430\u043f\u043e\u0433\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0441\u0430\u043f\u043e\u0433\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 4) {
-            Graphics2.drawOutlinedText("\u043e\u0440\u0443\u0436\u0438\u0435", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043e\u0440\u0443\u0436\u0438\u0435", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 5) {
-            Graphics2.drawOutlinedText("\u043a\u0440\u044b\u043b\u044c\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043a\u0440\u044b\u043b\u044c\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 6) {
-            Graphics2.drawOutlinedText("\u043c\u0435\u0434\u043d\u044b\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043c\u0435\u0434\u043d\u044b\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 7) {
-            Graphics2.drawOutlinedText("\u0441\u0435\u0440\u0435\u0431.", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0441\u0435\u0440\u0435\u0431.", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          } else if (slot == 8) {
-            Graphics2.drawOutlinedText("\u0437\u043e\u043b\u043e\u0442\u043e\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0437\u043e\u043b\u043e\u0442\u043e\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
          }
 
          if (this.selected == slot) {
-            ScreenBase.drawHoverPanel(this.layout[slot][0] + 6, this.layout[slot][1] + 6, this.layout[slot][3] - 12, this.layout[slot][3] - 12);
+            ScreenBase.drawCornerMarkers(this.layout[slot][0] + 6, this.layout[slot][1] + 6, this.layout[slot][3] - 12, this.layout[slot][3] - 12);
          }
       }
 
@@ -68,14 +68,14 @@ public final class EquipmentScreen2 extends ScreenBase {
       ActorSprite.drawContact(this.owner.getContact(), this.layout[9][0] + this.layout[9][2] / 2, this.layout[9][1] + this.layout[9][3] / 2 + ScreenLayout.cellWidth / 2);
       ScreenBase.drawTealPanel(this.layout[11][0], this.layout[11][1], this.layout[11][2], this.layout[11][3]);
       ScreenBase.drawTealPanel(this.layout[12][0], this.layout[12][1], this.layout[12][2], this.layout[12][3]);
-      Graphics2.fillRect(this.layout[11][0] + 2, this.layout[11][1] + 2, (this.layout[11][2] - 4) * Wallet.getStat4() / Wallet.getGroupB0(), this.layout[11][3] - 4, 16711680);
-      Graphics2.fillRect(this.layout[12][0] + 2, this.layout[12][1] + 2, (this.layout[11][2] - 4) * Wallet.getStat5() / Wallet.getGroupB1(), this.layout[11][3] - 4, '\uff00');
-      Graphics2.drawOutlinedText("\u0436\u0438\u0437\u043d\u044c", this.layout[11][0] - 4, this.layout[11][1] + this.layout[11][3] / 2, 9, 0, 16777215);
-      Graphics2.drawOutlinedText("\u043c\u0430\u043d\u0430", this.layout[12][0] - 4, this.layout[12][1] + this.layout[12][3] / 2, 9, 0, 16777215);
-      Graphics2.drawNumberWithGap(this.lifeNow, Sprites.yellowNumberImages, this.layout[11][0] + this.layout[11][2] / 2, this.layout[11][1] + this.layout[11][3] / 2, 9, 14);
-      Graphics2.drawNumber(this.lifeMax, Sprites.yellowNumberImages, this.layout[11][0] + this.layout[11][2] / 2, this.layout[11][1] + this.layout[11][3] / 2, 5);
-      Graphics2.drawNumberWithGap(this.manaNow, Sprites.yellowNumberImages, this.layout[12][0] + this.layout[12][2] / 2, this.layout[12][1] + this.layout[12][3] / 2, 9, 14);
-      Graphics2.drawNumber(this.manaMax, Sprites.yellowNumberImages, this.layout[12][0] + this.layout[12][2] / 2, this.layout[12][1] + this.layout[12][3] / 2, 5);
+      DrawHelper.fillRect(this.layout[11][0] + 2, this.layout[11][1] + 2, (this.layout[11][2] - 4) * CharacterScreen.getStat4() / CharacterScreen.getGroupB0(), this.layout[11][3] - 4, 16711680);
+      DrawHelper.fillRect(this.layout[12][0] + 2, this.layout[12][1] + 2, (this.layout[11][2] - 4) * CharacterScreen.getStat5() / CharacterScreen.getGroupB1(), this.layout[11][3] - 4, '\uff00');
+      DrawHelper.drawOutlineString("\u0436\u0438\u0437\u043d\u044c", this.layout[11][0] - 4, this.layout[11][1] + this.layout[11][3] / 2, 9, 0, 16777215);
+      DrawHelper.drawOutlineString("\u043c\u0430\u043d\u0430", this.layout[12][0] - 4, this.layout[12][1] + this.layout[12][3] / 2, 9, 0, 16777215);
+      DrawHelper.drawNumber(this.lifeNow, Sprites.yellowNumberImages, this.layout[11][0] + this.layout[11][2] / 2, this.layout[11][1] + this.layout[11][3] / 2, 9, 14);
+      DrawHelper.drawNumber(this.lifeMax, Sprites.yellowNumberImages, this.layout[11][0] + this.layout[11][2] / 2, this.layout[11][1] + this.layout[11][3] / 2, 5);
+      DrawHelper.drawNumber(this.manaNow, Sprites.yellowNumberImages, this.layout[12][0] + this.layout[12][2] / 2, this.layout[12][1] + this.layout[12][3] / 2, 9, 14);
+      DrawHelper.drawNumber(this.manaMax, Sprites.yellowNumberImages, this.layout[12][0] + this.layout[12][2] / 2, this.layout[12][1] + this.layout[12][3] / 2, 5);
       if (this.slots[this.selected] != null) {
          this.drawFooter("снять", "просмотр", "назад");
       } else {
@@ -104,8 +104,8 @@ public final class EquipmentScreen2 extends ScreenBase {
    public final void onStage9() {
       if (this.slots[this.selected] != null) {
          // only the player's own equipment can be taken off
-         if (this.owner == Wallet.getGameState()) {
-            Inventory2.unequip(this.selected);
+         if (this.owner == CharacterScreen.getGameState()) {
+            Equipment.unequip(this.selected);
             this.slots[this.selected] = null;
          }
 
@@ -113,16 +113,16 @@ public final class EquipmentScreen2 extends ScreenBase {
    }
 
    public final void onStage11() {
-      this.close();
+      this.unlink();
    }
 
    public final void onStage10() {
       if (this.slots[this.selected] != null) {
-         if (this.owner == Wallet.getGameState()) {
-            Delay.showLoading(90000L);
-            Ledger.show(this.slots[this.selected].getPower());
+         if (this.owner == CharacterScreen.getGameState()) {
+            LoadingScreen.showLoading(90000L);
+            NetSender.sendByte(this.slots[this.selected].getPower());
          } else {
-            ItemListScreen3.showDetail(this.slots[this.selected].getIcon(), this.slots[this.selected].getFrames());
+            ItemListScreen3.showList(this.slots[this.selected].getIcon(), this.slots[this.selected].getFrames());
          }
 
       }
@@ -132,7 +132,7 @@ public final class EquipmentScreen2 extends ScreenBase {
       for(int slot = 0; slot < 9; ++slot) {
          if (x >= this.layout[slot][0] && x <= this.layout[slot][0] + this.layout[slot][2] && y >= this.layout[slot][1] && y <= this.layout[slot][1] + this.layout[slot][3]) {
             if (this.selected == slot) {
-               Navigator.pressCenterKey();
+               GameScreen.requestAction10();
             } else {
                this.selected = slot;
             }

@@ -42,7 +42,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         this.offsetY = (ScreenBase.getPanelHeight() - this.backImage.getHeight()) / 2;
     }
 
-    public final void loadFarm(PacketBuffer packet)
+    public final void load(PacketBuffer packet)
     {
         Farm farm;
         if ((farm = new Farm(this, packet)).name.equals(CharacterScreen.getGameState().getName()))
@@ -230,15 +230,15 @@ public final class FarmScreen extends ScreenBase implements Listener
         Crop crop;
         if ((crop = farm.cells[slot / 4][slot % 4]) != null)
         {
-            farm.hints[slot / 4][slot % 4] = (new StringBuffer(String.valueOf(crop.title))).append(":+").append(amount).toString();
+            farm.hints[slot / 4][slot % 4] = (new StringBuffer(String.valueOf(crop.cropId1))).append(":+").append(amount).toString();
             farm.messageCounts[slot / 4][slot % 4] = 0;
         }
 
         Crop target;
         if ((target = farm.cells[slot / 4][slot % 4]) != null)
         {
-            target.harvested = remaining;
-            if (target.harvested <= 0)
+            target.yieldCount = remaining;
+            if (target.yieldCount <= 0)
             {
                 farm.cells[slot / 4][slot % 4] = null;
             }
@@ -502,7 +502,7 @@ public final class FarmScreen extends ScreenBase implements Listener
 
         if (this.editMode)
         {
-            this.showMessageBox(null, "\u0432\u044b\u0431\u043e\u0440 \u0440\u0430\u0441\u0442\u0435\u043d\u0438\u044f", "\u043d\u0430\u0437\u0430\u0434");
+            this.drawFooter(null, "\u0432\u044b\u0431\u043e\u0440 \u0440\u0430\u0441\u0442\u0435\u043d\u0438\u044f", "\u043d\u0430\u0437\u0430\u0434");
         }
         else if (this.offsetY >= 0)
         {
@@ -533,7 +533,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         {
             DrawHelper.drawOutlineString("\u043b\u0432\u043b:", textX, textY, 20, 65280, 0);
             DrawHelper.drawNumber(farm.level, Sprites.greenNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight(), 5);
-            DrawHelper.drawNumberAligned(farm.cols, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 9, 14);
+            DrawHelper.drawNumber(farm.cols, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 9, 14);
             DrawHelper.drawNumber(farm.cost, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 5);
             DrawHelper.drawOutlineString("\u0434\u0435\u043d\u044c\u0433\u0438:", textX, textY + DrawHelper.getFontHeight(), 20, 16776960, 0);
             DrawHelper.drawNumber(farm.rows, Sprites.yellowNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight() * 3, 5);
@@ -757,7 +757,7 @@ public final class FarmScreen extends ScreenBase implements Listener
                     return;
                 }
 
-                this.enterCity();
+                this.unlink();
             }
 
             return;
@@ -982,14 +982,14 @@ public final class FarmScreen extends ScreenBase implements Listener
                         return;
                     }
 
-                    this.enterCity();
+                    this.unlink();
                 }
             }
         }
     }
 
     private String[] menuLabels = new String[]{"\u0432\u044b\u0431\u043e\u0440 \u0440\u0430\u0441\u0442\u0435\u043d\u0438\u044f", "\u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f", "\u0434\u0440\u0443\u0437\u044c\u044f", "\u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f", "\u0441\u043a\u043b\u0430\u0434 \u0441\u0435\u043c\u044f\u043d", "\u0441\u0435\u043c\u0435\u043d\u0430", "\u0432\u0441\u0435 \u0440\u0430\u0441\u0445\u043e\u0434\u044b", "\u0432\u044b\u0445\u043e\u0434"};
-    PngImage[] plotImages = new PngImage[32];
+    PngImage[] imageCache = new PngImage[32];
     PngImage[] cropImages = new PngImage[4];
     PngImage stageMarker;
     PngImage panelImage;

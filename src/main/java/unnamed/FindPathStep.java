@@ -11,29 +11,29 @@ final class FindPathStep extends Step {
     this.tasks.onIndexChange(1);
   }
 
-  public final boolean tick() {
+  public final boolean update() {
     this.tasks.onStopAll();
     this.hintBox.onStopAll();
     ScreenBase.drawCornerMarkers(0, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void keyUp() { this.tasks.onStage1(); }
+  public final void left() { this.tasks.onStage1(); }
 
-  public final void keyDown() { this.tasks.onStage2(); }
+  public final void right() { this.tasks.onStage2(); }
 
-  public final void keyLeft() {}
+  public final void up() {}
 
-  public final void keyRight() {}
+  public final void down() {}
 
-  public final void fire() {
+  public final void ok() {
     this.tasks.onStage9();
     this.active = false;
   }
 
-  public final void confirm() {}
+  public final void back() {}
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { this.tasks.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.tasks.onPair(x, y); }
 }

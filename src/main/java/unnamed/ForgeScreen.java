@@ -27,7 +27,7 @@ public final class ForgeScreen extends ScreenBase {
     }
 
     public static void open() {
-        new ForgeScreen().show();
+        new ForgeScreen().register();
     }
 
     public void onStage3() {
@@ -95,14 +95,14 @@ public final class ForgeScreen extends ScreenBase {
         } else {
             MapCell item = menu.getSelectedItem();
             if (item != null) {
-                Sound.play(item.getIcon(), item.getFrames());
+                ItemListScreen3.showList(item.getIcon(), item.getFrames());
             }
         }
     }
 
     public void onStage11() {
         if (gridMode) {
-            back();
+            unlink();
         } else {
             gridMode = true;
         }
@@ -222,7 +222,7 @@ public final class ForgeScreen extends ScreenBase {
                 menu.addItem(slots[i]);
             }
         }
-        back();
+        unlink();
     }
 
     public void onPair(int x, int y) {

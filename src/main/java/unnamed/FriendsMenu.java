@@ -50,12 +50,12 @@ public final class FriendsMenu extends ScreenBase
         if ((index = this.friendList.getIndex()) < 0) return;
         if (index >= this.friendIDs.length) return;
         ClanSender.sendNameRequest(this.friendIDs[index]);
-        goBack();
+        unlink();
     }
 
     public final void onStage11()
     {
-        goBack();
+        unlink();
     }
 
     public final void onStage9() {}

@@ -56,14 +56,14 @@ public final class GroupMenu extends ScreenBase implements Listener {
    }
 
    public static void openGroupMenu() {
-      if(CharacterScreen.getGameState().getGroup().getState() == 0) {
+      if(CharacterScreen.getGameState().getContact().getEquipped() == 0) {
          stage = 0;
          ChoiceMenu.show(new String[]{"создать группу", "вступить в группу", "назад"}, new GroupMenu());
       } else {
-         if(CharacterScreen.getGameState().getGroup().getState() == 2) {
+         if(CharacterScreen.getGameState().getContact().getEquipped() == 2) {
             stage = 1;
             ChoiceMenu.show(new String[]{"открыть группу", "выйти с группы", "назад"}, new GroupMenu());
-         } else if(CharacterScreen.getGameState().getGroup().getState() == 1) {
+         } else if(CharacterScreen.getGameState().getContact().getEquipped() == 1) {
             stage = 2;
             ChoiceMenu.show(new String[]{"открыть группу", "принять в группу", "замена главы", "выйти с группы", "назад"}, new GroupMenu());
          }
@@ -75,7 +75,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
       mode = APPLICANTS_MODE;
       GroupMenu menu;
       (menu = new GroupMenu()).panel = new PickList("заявка на вступление", applicants, 10, 1, true);
-      GameScreen.show(menu);
+      GameScreen.registerPage(menu);
    }
 
    private GroupMenu() {
@@ -94,7 +94,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
          groups[i] = null;
       }
 
-      CharacterScreen.getGameState().getGroup().setState(-1);
+      CharacterScreen.getGameState().getContact().setEquipped(-1);
       applicantCount = 0;
    }
 
@@ -155,7 +155,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
             GameActions.inviteUser(((Buddy)this.panel.takeCurrentItem()).name);
          } else if(mode == LEADER_MODE) {
             GameActions.changeLeader(((Buddy)this.panel.getCurrentItem()).name);
-            this.goBack();
+            this.unlink();
          } else {
             ((Buddy)this.panel.getCurrentItem()).showMenu();
          }
@@ -163,7 +163,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
    }
 
    public final void onStage11() {
-      this.goBack();
+      this.unlink();
    }
 
    public final void accept(int action) {
@@ -196,13 +196,13 @@ public final class GroupMenu extends ScreenBase implements Listener {
 
             mode = SELECT_MODE;
             this.panel = new PickList("список групп", groups, 10, 1, true);
-            GameScreen.show(this);
+            GameScreen.registerPage(this);
          }
       } else if(stage == 1) {
          if(action == 0) {
             mode = USERS_MODE;
             this.panel = new PickList("пользователи", members, 10, 1, true);
-            GameScreen.show(this);
+            GameScreen.registerPage(this);
          } else if(action == 1) {
             GameActions.leaveGroup();
          }
@@ -210,15 +210,15 @@ public final class GroupMenu extends ScreenBase implements Listener {
          if(action == 0) {
             mode = USERS_MODE;
             this.panel = new PickList("пользователи", members, 10, 1, true);
-            GameScreen.show(this);
+            GameScreen.registerPage(this);
          } else if(action == 1) {
             mode = APPLICANTS_MODE;
             this.panel = new PickList("заявка на вступление", applicants, 10, 1, true);
-            GameScreen.show(this);
+            GameScreen.registerPage(this);
          } else if(action == 2) {
             mode = LEADER_MODE;
             this.panel = new PickList("замена главы", members, 10, 1, true);
-            GameScreen.show(this);
+            GameScreen.registerPage(this);
          } else if(action == 3) {
             GameActions.leaveGroup();
          }

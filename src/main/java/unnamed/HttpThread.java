@@ -167,7 +167,7 @@ public final class HttpThread extends Thread implements Worker {
 		}
 	}
 
-	public final void stop() {
+	public final void halt() {
 		stopRequested = true;
 		lastSent = 0;
 	}

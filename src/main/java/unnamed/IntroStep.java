@@ -18,20 +18,20 @@ final class IntroStep extends Step {
     }
 
     @Override
-    public final void onBack() {
+    public final void ok() {
         this.running = false;
     }
 
     @Override
-    public final void onSelect() {
+    public final void back() {
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         ScreenBase.handleFooterTap(x, y);
     }
 }

@@ -108,7 +108,7 @@ public final class InventoryMenu extends ScreenBase
             this.numberPicker = null;
             return;
         }
-        goBack();
+        unlink();
     }
 
     public final void onStage9()

@@ -224,7 +224,7 @@ public final class ItemListScreen extends ScreenBase {
                 LoadingScreen.showLoading(90000L);
             }
         }
-        this.close();
+        this.unlink();
     }
 
     @Override
@@ -245,12 +245,12 @@ public final class ItemListScreen extends ScreenBase {
             Sprites.drawFrame(this.listener.getVariant(), this.listener.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(this.listener.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         } else {
-            Sprites.drawFrame(3, CharacterScreen.getGameState().getAvatar().getData(), this.layout[5][0] + this.layout[5][3] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getStats(), this.layout[5][0] + this.layout[5][3] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         }
         if (this.title.getChars().length > 0) {
             ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-            this.title.draw(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.scrollPos * this.lineHeight, false, false);
+            this.title.drawWrapped(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.scrollPos * this.lineHeight, false, false);
             DrawHelper.drawNumber(this.scrollPos + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 40, 14);
             DrawHelper.drawNumber(this.maxScroll, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 36);
         }

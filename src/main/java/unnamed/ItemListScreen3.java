@@ -17,10 +17,10 @@ public final class ItemListScreen3 extends ScreenBase {
       ItemListScreen3 screen = new ItemListScreen3();
       screen.header = header;
       screen.items = items;
-      if (Navigator.screenAt(2) == null) {
-         screen.show();
+      if (GameScreen.getPage(2) == null) {
+         screen.register();
       } else {
-         Navigator.screenAt(2).replace(screen);
+         GameScreen.getPage(2).appendChild(screen);
       }
    }
 
@@ -28,14 +28,14 @@ public final class ItemListScreen3 extends ScreenBase {
       ItemListScreen3 screen = new ItemListScreen3();
       screen.header = header;
       screen.detail = detail;
-      if (Navigator.screenAt(2) == null) {
-         Navigator.open(screen);
+      if (GameScreen.getPage(2) == null) {
+         GameScreen.registerPage(screen);
       } else {
-         Navigator.screenAt(2).replace(screen);
+         GameScreen.getPage(2).appendChild(screen);
       }
    }
 
-   public static void fromStream(DataReader reader) {
+   public static void fromStream(PacketBuffer reader) {
       ItemListScreen3 screen = new ItemListScreen3();
       screen.header = reader.readMessage();
       screen.items = new StyledText[reader.readByte()];
@@ -44,10 +44,10 @@ public final class ItemListScreen3 extends ScreenBase {
          screen.items[index] = reader.readMessage();
       }
 
-      if (Navigator.screenAt(2) == null) {
-         Navigator.open(screen);
+      if (GameScreen.getPage(2) == null) {
+         GameScreen.registerPage(screen);
       } else {
-         Navigator.screenAt(2).replace(screen);
+         GameScreen.getPage(2).appendChild(screen);
       }
    }
 
@@ -63,11 +63,11 @@ public final class ItemListScreen3 extends ScreenBase {
       if (this.items != null) {
          int row = this.scroll;
          int y = this.layout[3][1] + 3;
-         for(; row < this.items.length && y <= this.layout[3][1] + this.layout[3][3] - Graphics2.fontHeight(); y += Graphics2.fontHeight()) {
+         for(; row < this.items.length && y <= this.layout[3][1] + this.layout[3][3] - DrawHelper.getFontHeight(); y += DrawHelper.getFontHeight()) {
             if (this.items[row] != null) {
                this.items[row].draw(this.layout[3][0] + 3, y, 20, false);
             } else {
-               Graphics2.drawText("нет", this.layout[3][0] + 3, y, 20, 16777215);
+               DrawHelper.drawWhiteString("нет", this.layout[3][0] + 3, y, 20, 16777215);
             }
 
             ++row;
@@ -107,7 +107,7 @@ public final class ItemListScreen3 extends ScreenBase {
    }
 
    public final void onStage11() {
-      this.close();
+      this.unlink();
    }
 
    public final void onStage10() {

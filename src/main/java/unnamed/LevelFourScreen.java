@@ -14,8 +14,8 @@ public final class LevelFourScreen extends ScreenBase {
 
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
-            this.finish();
-            ClanService.send(this.level4, 0);
+            this.unlink();
+            GameActions.complete(this.level4, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

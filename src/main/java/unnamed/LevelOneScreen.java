@@ -14,8 +14,8 @@ public final class LevelOneScreen extends ScreenBase {
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
             // all steps done: close the screen and report the finished stage
-            this.finish();
-            ClanService.send(this.level2, 0);
+            this.unlink();
+            GameActions.complete(this.level2, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

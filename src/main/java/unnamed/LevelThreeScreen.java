@@ -11,7 +11,7 @@ public final class LevelThreeScreen extends ScreenBase {
 
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
-            this.finish();
+            this.unlink();
         } else {
             if (!this.steps[this.index].update()) {
                 ++this.index;

@@ -13,8 +13,8 @@ public final class LevelTwoScreen extends ScreenBase {
 
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
-            this.finish();
-            ClanService.send(this.level3, 0);
+            this.unlink();
+            GameActions.complete(this.level3, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

@@ -96,7 +96,7 @@ public final class ListMenu extends ScreenBase {
         // Plain messages close themselves after a while; lists start with a huge negative count
         ++this.ticks;
         if (this.ticks > 100) {
-            this.goBack();
+            this.unlink();
         }
         this.drawFooter("ok", "", "\u043d\u0430\u0437\u0430\u0434");
         ScreenBase.drawPanel(this.rects[0][0], this.rects[0][1], this.rects[0][2], this.rects[0][3]);
@@ -168,7 +168,7 @@ public final class ListMenu extends ScreenBase {
         if (this.selected >= 0 && this.selected >= 0 && this.selected < this.items.length && this.listener != null) {
             this.listener.accept(this.selected);
         }
-        this.goBack();
+        this.unlink();
     }
 
     public final void onStage10() {
@@ -180,7 +180,7 @@ public final class ListMenu extends ScreenBase {
     }
 
     public final void onStage11() {
-        this.goBack();
+        this.unlink();
     }
 
     public final void onPair(int x, int y) {

@@ -22,7 +22,7 @@ public final class LoadingScreen extends ScreenBase {
         startTime = System.currentTimeMillis();
         offlineMode = true;
         timeout = 8000L;
-        GameScreen.show(new LoadingScreen());
+        GameScreen.registerPage(new LoadingScreen());
     }
 
     public static void showLoading(long timeoutMillis) {
@@ -30,7 +30,7 @@ public final class LoadingScreen extends ScreenBase {
         startTime = System.currentTimeMillis();
         timeout = timeoutMillis;
         offlineMode = false;
-        GameScreen.show(new LoadingScreen());
+        GameScreen.registerPage(new LoadingScreen());
     }
 
     public static void showMessage(String text, long timeoutMillis) {
@@ -38,7 +38,7 @@ public final class LoadingScreen extends ScreenBase {
         timeout = timeoutMillis;
         startTime = System.currentTimeMillis();
         offlineMode = false;
-        GameScreen.show(new LoadingScreen());
+        GameScreen.registerPage(new LoadingScreen());
     }
 
     public final void onStopAll() {
@@ -52,7 +52,7 @@ public final class LoadingScreen extends ScreenBase {
 
         } else {
             String text = message;
-            drawFramePanel(rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
+            drawPanel(rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
             drawRedPanel(rects[1][0], rects[1][1], rects[1][2], rects[1][3]);
             drawTealPanel(rects[2][0], rects[2][1], rects[2][2], rects[2][3]);
             drawGrayPanel(rects[3][0], rects[3][1], rects[3][2], rects[3][3]);

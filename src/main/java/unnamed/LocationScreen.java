@@ -106,7 +106,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         GameScreen.clearSlot4();
         WorldMap.clearTarget();
         currentLocation = location;
-        game.setTile(x, y);
+        game.place(x, y);
         locationLinks = null;
         WorldMap.reset();
         currentPath = null;
@@ -128,7 +128,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         int loc = buffer.readShort();
         int x = buffer.readShort();
         int y = buffer.readShort();
-        game.setTile(x, y);
+        game.place(x, y);
         locationLinks = null;
         WorldMap.reset();
         currentPath = null;
@@ -247,7 +247,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                 ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - bh
                         + 6 - ScreenBase.getFooterHeight(), ScreenBase
                         .getPanelWidth() - 12, bh - 12);
-                Painter.drawOutlineString("долгий автобой", ScreenBase
+                DrawHelper.drawOutlineString("долгий автобой", ScreenBase
                         .getPanelWidth()
                         / 2, ScreenBase.getPanelHeight()
                         - bh / 2 - ScreenBase.getFooterHeight(), 3, 0,
@@ -265,7 +265,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                         ScreenBase.getPanelWidth(), bh);
                 ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - bh
                         + 6, ScreenBase.getPanelWidth() - 12, bh - 12);
-                Painter.drawOutlineString("открытый", ScreenBase.getPanelWidth()
+                DrawHelper.drawOutlineString("открытый", ScreenBase.getPanelWidth()
                         / 2, ScreenBase.getPanelHeight() - bh / 2, 3, 0,
                         16777215);
                 if (ConfirmPopup.getPendingCount() > 0) {
@@ -297,23 +297,23 @@ public final class LocationScreen extends ScreenBase implements Listener
             int c21 = ScreenLayout.borderWidth;
             int color = 16711680; // 0xff0000
             for (int i = 0; i < c01; i++) {
-                Painter.fillRect(c00, ScreenLayout.boxPadding + i, hp, 1, color);
+                DrawHelper.fillRect(c00, ScreenLayout.boxPadding + i, hp, 1, color);
                 color -= 1441792; // 0x160000
             }
             color = 4487167; // 0x4477ff
             for (int i = 0; i < c11; i++) {
-                Painter.fillRect(c10, ScreenLayout.manaBarTop + i, mp, 1, color);
+                DrawHelper.fillRect(c10, ScreenLayout.panelPadding + i, mp, 1, color);
                 color -= 397585; // 0x061111
             }
             color = 65280; // 0xff00
             for (int i = 0; i < c21; i++) {
-                Painter.fillRect(c20, ScreenLayout.labelWidth + i, ep, 1, color);
+                DrawHelper.fillRect(c20, ScreenLayout.labelWidth + i, ep, 1, color);
                 color -= 4096; // 0x1000
             }
             PlayerProfile pr;
             if ((pr = ArmyMenu.findSelected()) != null
                     && ScreenBase.getScreenWidth() >= 240) {
-                Painter.drawImage(Sprites.playerStateImage, 0, 1, 20);
+                DrawHelper.drawImage(Sprites.playerStateImage, 0, 1, 20);
                 int php = ScreenLayout.topMargin * pr.getLevel()
                         / pr.getGold();
                 int pmp = ScreenLayout.bottomMargin * pr.getMoney()
@@ -322,26 +322,26 @@ public final class LocationScreen extends ScreenBase implements Listener
                 int py = ScreenLayout.boxPadding;
                 color = 16711680; // 0xff0000
                 for (int i = 0; i < c01; i++) {
-                    Painter.fillRect(px, py + i, php, 1, color);
+                    DrawHelper.fillRect(px, py + i, php, 1, color);
                     color -= 1441792; // 0x160000
                 }
                 py = ScreenLayout.labelWidth;
                 color = 4487167; // 0x4477ff
                 for (int i = 0; i < c11; i++) {
-                    Painter.fillRect(px, py + i, pmp, 1, color);
+                    DrawHelper.fillRect(px, py + i, pmp, 1, color);
                     color -= 397585; // 0x061111
                 }
-                Painter.drawNumber(pr.getAgility(),
+                DrawHelper.drawNumber(pr.getAgility(),
                         Sprites.smallNumberImages, ScreenLayout.buttonHeight
                                 + ScreenLayout.listHeight, ScreenLayout.buttonPadding,
                         3);
             } else {
-                Painter.drawImageRegion(Sprites.playerStateImage, 0, 0, ScreenLayout.listHeight,
+                DrawHelper.drawRegion(Sprites.playerStateImage, 0, 0, ScreenLayout.listHeight,
                         Sprites.playerStateImage.getHeight(), 0, 0, 1, 20);
             }
-            Painter.drawImage(Sprites.iconHighlightImages[game.getFace()],
+            DrawHelper.drawImage(Sprites.iconHighlightImages[game.getFace()],
                     ScreenLayout.listPadding, ScreenLayout.listSpacing, 20);
-            Painter.drawNumber(CharacterScreen.getGameCount(),
+            DrawHelper.drawNumber(CharacterScreen.getGameCount(),
                     Sprites.smallNumberImages,
                     ScreenLayout.buttonHeight,
                     ScreenLayout.buttonPadding, 3);
@@ -349,7 +349,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             if ((g = GroupMenu.getMembers()) != null) {
                 for (int i = 0; i < g.length; i++) {
                     if (g[i] != null) {
-                        Painter.drawImage(
+                        DrawHelper.drawImage(
                                 Sprites.iconHighlightImages[g[i]
                                         .getFace()], 2,
                                         Sprites.playerStateImage.getHeight() + 2
@@ -357,7 +357,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                                         * (Sprites.iconHighlightImages[0]
                                                 .getHeight() + 1),
                                                 20);
-                        Painter.drawNumber(g[i].getLevel(), Sprites.smallNumberImages,
+                        DrawHelper.drawNumber(g[i].getLevel(), Sprites.smallNumberImages,
                                 Sprites.iconHighlightImages[0].getWidth()
                                 + 2, Sprites.playerStateImage.getHeight()
                                 + (Sprites.iconHighlightImages[0]
@@ -365,15 +365,15 @@ public final class LocationScreen extends ScreenBase implements Listener
                     }
                 }
             }
-            Painter.drawImage(Sprites.xyImage, ScreenBase.getPanelWidth(), 0,
+            DrawHelper.drawImage(Sprites.xyImage, ScreenBase.getPanelWidth(), 0,
                     24);
-            Painter.drawNumber(game.getTileX(), Sprites.yellowNumberImages, ScreenBase
+            DrawHelper.drawNumber(game.getX(), Sprites.yellowNumberImages, ScreenBase
                     .getPanelWidth() - ScreenLayout.iconRows, 0, 17);
-            Painter.drawNumber(game.getTileY(), Sprites.yellowNumberImages, ScreenBase
+            DrawHelper.drawNumber(game.getY(), Sprites.yellowNumberImages, ScreenBase
                     .getPanelWidth() - ScreenLayout.iconRows, ScreenLayout.iconCols, 17);
         } else if (openStep < 12) {
             openStep++;
-            Painter.fillRect((ScreenBase
+            DrawHelper.fillRect((ScreenBase
                     .getScreenWidth() - ScreenBase.getScreenWidth() / 12
                     * openStep) / 2, (ScreenBase.getScreenHeight() - ScreenBase
                     .getScreenHeight() / 12 * openStep) / 2,
@@ -389,7 +389,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (isAnimatingOpen && !isClosed) {
             if (closeStep < 12) {
                 closeStep++;
-                Painter.fillRect(ScreenBase.getScreenWidth() / 12
+                DrawHelper.fillRect(ScreenBase.getScreenWidth() / 12
                         * closeStep / 2, ScreenBase.getScreenHeight() / 12
                         * closeStep / 2,
                         ScreenBase.getScreenWidth() - ScreenBase
@@ -406,7 +406,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (messageQueue[messageIndex] != null) {
             int oy = GameScreen.getPage(2) == null ? Sprites.playerStateImage
                     .getHeight() : 0;
-            Painter.drawShadowChars(messageQueue[messageIndex].getChars(),
+            DrawHelper.drawShadowChars(messageQueue[messageIndex].getChars(),
                     messageOffset, oy, 20,
                     16776960, 0);
             messageOffset -= ScreenBase.getPanelWidth() / 40;
@@ -433,16 +433,16 @@ public final class LocationScreen extends ScreenBase implements Listener
                 
                 if (chatTimer > 0) {
                     int texTileSz = Sprites.tileImage.getWidth();
-                    Painter.setClip(0, py, pw, ph);
+                    DrawHelper.setClip(0, py, pw, ph);
                     int startY = ph - LocationScreen.chatScroll;
                     if (startY < 0)
                         startY = 0;
                     for (int y = py + startY; y < ph + py; y += texTileSz) {
                         for (int x = 0; x < pw; x += texTileSz) {
-                            Painter.drawImage(Sprites.tileImage, x, y, 20);
+                            DrawHelper.drawImage(Sprites.tileImage, x, y, 20);
                         }
                     }
-                    Painter.resetClip();
+                    DrawHelper.resetClip();
                 }
             }
             
@@ -453,7 +453,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                 if (LocationScreen.chatScrollable) {
                     LocationScreen.chatScroll++;
                 }
-                Painter.setClip(pad, py, pw, ph);
+                DrawHelper.setClip(pad, py, pw, ph);
                 
                 int curY = py + ph - LocationScreen.chatScroll;
                 int idx = LocationScreen.chatHead;
@@ -464,13 +464,13 @@ public final class LocationScreen extends ScreenBase implements Listener
                         ((StyledText) chatSources[idx]).draw(pad, curY, 20, true);
                     }
                     chatMessages[idx].drawWrapped(pad + 4, curY
-                            + Painter.getFontHeight(), pw, 2046, 0, false, false);
+                            + DrawHelper.getFontHeight(), pw, 2046, 0, false, false);
                     curY += chatMessages[idx].getHeight()
-                            + Painter.getFontHeight();
+                            + DrawHelper.getFontHeight();
                     if (curY < py) {
                         LocationScreen.chatScroll -= chatMessages[idx]
                                 .getHeight()
-                                + Painter.getFontHeight();
+                                + DrawHelper.getFontHeight();
                         chatSources[idx] = null;
                         chatMessages[idx] = null;
                         LocationScreen.chatHead = (++LocationScreen.chatHead)
@@ -483,15 +483,15 @@ public final class LocationScreen extends ScreenBase implements Listener
                     LocationScreen.chatScrollable = false;
                     LocationScreen.chatTimer--;
                 }
-                Painter.resetClip();
+                DrawHelper.resetClip();
             }
         }
         if (LocationScreen.currentPath != null) {
-            if ((game.tick() == 0)
+            if ((game.getMoveTimer() == 0)
                     && (GameScreen.getPage(1) == null)) {
                 if (LocationScreen.currentPath.length < 2) {
-                    WorldMap.moveTo(game.getTileX(),
-                            game.getTileY(), true);
+                    WorldMap.moveTo(game.getX(),
+                            game.getY(), true);
                     LocationScreen.currentPath = null;
                     LocationScreen.pathIndex = 0;
                 } else if (LocationScreen.pathIndex < LocationScreen.currentPath.length - 2) {
@@ -534,8 +534,8 @@ public final class LocationScreen extends ScreenBase implements Listener
                                         WorldMap.getWalkMap());
                                 LocationScreen.currentPath = finder
                                         .findPath(
-                                                game.getTileX(),
-                                                game.getTileY(),
+                                                game.getX(),
+                                                game.getY(),
                                                 LocationScreen.locationLinks[linkIdx][0],
                                                 LocationScreen.locationLinks[linkIdx][1]);
                                 return;
@@ -549,8 +549,8 @@ public final class LocationScreen extends ScreenBase implements Listener
                 GridPathFinder finder;
                 finder = new GridPathFinder(WorldMap.getWalkMap());
                 LocationScreen.currentPath = finder.findPath(
-                        game.getTileX(),
-                        game.getTileY(),
+                        game.getX(),
+                        game.getY(),
                         LocationScreen.pendingX, LocationScreen.pendingY);
                 LocationScreen.pendingX = -1;
                 LocationScreen.pendingY = -1;

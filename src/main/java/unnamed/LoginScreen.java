@@ -58,25 +58,25 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
       ScreenBase.drawTealPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
       ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
       if(this.selectedItem == 0 && GameScreen.isBlinkOn()) {
-         Painter.drawShadowString("|", this.layout[0][0] + 2, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
+         DrawHelper.drawShadowString("|", this.layout[0][0] + 2, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
       }
 
       if(this.selectedItem == 1 && GameScreen.isBlinkOn()) {
-         Painter.drawShadowString("|", this.layout[1][0] + 2, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
+         DrawHelper.drawShadowString("|", this.layout[1][0] + 2, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
       }
 
-      Painter.drawShadowString("логин", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
-      Painter.drawShadowString("пароль", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("логин", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("пароль", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
       if(this.login != null) {
-         Painter.drawShadowString(this.login, this.layout[0][0] + 7, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
+         DrawHelper.drawShadowString(this.login, this.layout[0][0] + 7, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
       }
 
       if(this.maskedPassword != null) {
-         Painter.drawShadowString(this.maskedPassword, this.layout[1][0] + 7, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
+         DrawHelper.drawShadowString(this.maskedPassword, this.layout[1][0] + 7, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
       }
 
       if(this.selectedItem == 2) {
-         if(GameState.getCurrentStage() == 24) {
+         if(ChainNode.getCurrentStage() == 24) {
             ScreenBase.drawBluePanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -85,9 +85,9 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          ScreenBase.drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
       }
 
-      Painter.drawShadowString("войти", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("войти", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
       if(this.selectedItem == 3) {
-         if(GameState.getCurrentStage() == 24) {
+         if(ChainNode.getCurrentStage() == 24) {
             ScreenBase.drawBluePanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
@@ -96,9 +96,9 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          ScreenBase.drawGoldPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
       }
 
-      Painter.drawShadowString("регистрация", this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("регистрация", this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
       if(this.selectedItem == 4) {
-         if(GameState.getCurrentStage() == 24) {
+         if(ChainNode.getCurrentStage() == 24) {
             ScreenBase.drawBluePanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
@@ -107,13 +107,13 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          ScreenBase.drawGoldPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
       }
 
-      Painter.drawShadowString("выбор сервера", this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("выбор сервера", this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
       ScreenBase.drawTealPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
-      Painter.drawShadowString(this.serverLabel, this.layout[8][0] + 5, this.layout[8][1] + 5, 20, 16777215, 0);
+      DrawHelper.drawShadowString(this.serverLabel, this.layout[8][0] + 5, this.layout[8][1] + 5, 20, 16777215, 0);
       if(ConnectionManager.isHttpMode()) {
-         Painter.drawShadowString("режим сети (NET)", this.layout[8][0] + 5, this.layout[8][1] + 5 + Painter.getFontHeight() + 4, 20, 16777215, 0);
+         DrawHelper.drawShadowString("режим сети (NET)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, 20, 16777215, 0);
       } else {
-         Painter.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + Painter.getFontHeight() + 4, 20, 16777215, 0);
+         DrawHelper.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, 20, 16777215, 0);
       }
 
       this.drawFooter((String)null, "ok", "отмена");
@@ -204,7 +204,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
       Creature.writeString("pass", this.password);
    }
 
-   public final void receiveInput() {
+   public final void onInput() {
       if(this.selectedItem == 0) {
          this.login = TextInputScreen.getValue();
       } else {

@@ -74,7 +74,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     public final void onStage10() {
         if (this.selectedIndex >= 0 && this.items[this.selectedIndex] != null) {
-            NetSender.viewMagic(this.playerId, this.items[this.selectedIndex].getOffsetY());
+            NetSender.sendCoords(this.playerId, this.items[this.selectedIndex].getOffsetY());
             LoadingScreen.showLoading(90000L);
         }
 

@@ -56,12 +56,12 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         for (int i = 1; i < this.buttons.length; ++i) {
             if (i - 1 == this.selectedIndex) {
                 ScreenBase.drawLabelBox(this.buttons[i][0], this.buttons[i][1], this.buttons[i][2], this.buttons[i][3], 16750848, 16763904, 0);
-                DrawHelper.drawIcon(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, 3);
+                DrawHelper.drawImage(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, 3);
                 DrawHelper.drawOutlineString(this.labels[this.selectedIndex], this.buttons[i][0] + this.buttons[i][2] + 2, this.buttons[i][1] + this.buttons[i][3] / 2, 5, 16777215, 0);
                 continue;
             }
             ScreenBase.drawLabelBox(this.buttons[i][0], this.buttons[i][1], this.buttons[i][2], this.buttons[i][3], 6723942, 6736947, 0);
-            DrawHelper.drawIcon(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, 3);
+            DrawHelper.drawImage(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, 3);
         }
         if (this.sliding) {
             // Slide every button in until it reaches the left edge
@@ -96,7 +96,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 }
             }
             if (this.buttons[1][0] <= - this.itemWidth) {
-                this.goBack();
+                this.unlink();
             }
         }
         this.drawFooter(this.labels[this.selectedIndex], null, "\u043d\u0430\u0437\u0430\u0434");
@@ -157,7 +157,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 break;
             }
         }
-        this.goBack();
+        this.unlink();
     }
 
     public final void onStage10() {
@@ -165,7 +165,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
     }
 
     public final void onStage11() {
-        this.goBack();
+        this.unlink();
     }
 
     public final void onStage24() {
@@ -353,7 +353,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         }
     }
 
-    public final void confirmName() {
+    public final void onInput() {
         if (TextInputScreen.getValue().equals("delete")) {
             NetCommands.sendRefresh();
             return;

@@ -21,30 +21,30 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
 
 
    public final void onStopAll() {
-      Painter.fillRect(0, 0, ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight(), 0);
-      Painter.setClip(this.originX, this.originY, this.menuItems[0].getWidth(), this.menuItems[0].getHeight());
-      Painter.drawImage(this.menuItems[0], this.originX, this.originY, 20);
+      DrawHelper.fillRect(0, 0, ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight(), 0);
+      DrawHelper.setClip(this.originX, this.originY, this.menuItems[0].getWidth(), this.menuItems[0].getHeight());
+      DrawHelper.drawImage(this.menuItems[0], this.originX, this.originY, 20);
       int left = this.originX;
       int top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
-      Painter.drawImage(this.menuItems[1], left, top, 20);
-      Painter.drawImageClip(this.menuItems[2], 0, this.menuItems[2].getHeight() / 6 * this.selectedItem, this.menuItems[2].getWidth(), this.menuItems[2].getHeight() / 6, 0, left, top + this.menuItems[2].getHeight() / 6 * this.selectedItem, 20);
+      DrawHelper.drawImage(this.menuItems[1], left, top, 20);
+      DrawHelper.drawRegion(this.menuItems[2], 0, this.menuItems[2].getHeight() / 6 * this.selectedItem, this.menuItems[2].getWidth(), this.menuItems[2].getHeight() / 6, 0, left, top + this.menuItems[2].getHeight() / 6 * this.selectedItem, 20);
       if(this.originX >= 0) {
-         Painter.drawShadowString("от клана ....::\"zarnica\"::....", this.originX, this.originY + this.menuItems[0].getHeight() - 2, 36, 16777215, 0);
+         DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", this.originX, this.originY + this.menuItems[0].getHeight() - 2, 36, 16777215, 0);
          if(ConnectionManager.isHttpMode()) {
-            Painter.drawShadowString("NET сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("NET сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
          } else {
-            Painter.drawShadowString("WAP сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("WAP сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
          }
       } else {
-         Painter.drawShadowString("от клана ....::\"zarnica\"::....", 2, ScreenBase.getScreenHeight() - 2, 36, 16777215, 0);
+         DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", 2, ScreenBase.getScreenHeight() - 2, 36, 16777215, 0);
          if(ConnectionManager.isHttpMode()) {
-            Painter.drawShadowString("NET сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("NET сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
          } else {
-            Painter.drawShadowString("WAP сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - Painter.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("WAP сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
          }
       }
 
-      Painter.resetClip();
+      DrawHelper.resetClip();
    }
 
    public final void onStage1() {
@@ -68,10 +68,10 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
          String account = Creature.readString("acc");
          String password = Creature.readString("pass");
          if(account != null && password != null) {
-            LoginSession.pendingLogin = account;
-            LoginSession.pendingPassword = password;
+            ServerListScreen.pendingLogin = account;
+            ServerListScreen.pendingPassword = password;
          } else {
-            LoginSession.resetServer = true;
+            ServerListScreen.resetServer = true;
          }
 
          NetCommands.sendQuery(GameMIDlet.getServerAddress());
@@ -137,7 +137,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
    public final void accept(int choice) {
       if(this.selectedItem == 2) {
          if(choice < 3) {
-            LoginSession.pendingAction = choice;
+            ServerListScreen.pendingAction = choice;
             NetCommands.sendQuery(GameMIDlet.getServerAddress());
          }
       } else if(this.selectedItem == 3) {

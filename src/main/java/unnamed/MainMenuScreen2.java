@@ -47,20 +47,20 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
     public final void accept(int option) {
         switch (option) {
             case 0:
-                ChatNetwork.addFriend(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
+                GameActions.addFriend(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 break;
             case 1:
                 Equipment.viewPlayer(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 break;
             case 2:
-                GroupSender.invite(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
+                GameActions.inviteToGroup(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 break;
             case 3:
-                NetSender.requestTrade(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
+                NetSender.sendString(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 LoadingScreen.showLoading(90000L);
                 break;
             case 4:
-                StatSender.requestFight(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
+                StatSender.sendText(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 this.unlink();
                 break;
             default:
@@ -70,7 +70,7 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        ChatNetwork.addFriend(TextInputScreen.getValue());
+        GameActions.addFriend(TextInputScreen.getValue());
     }
 
     public final void onPair(int x, int y) {

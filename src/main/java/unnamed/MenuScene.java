@@ -38,8 +38,8 @@ final class MenuScene extends Step {
 
     public final void back() {
         if (this.menu.getIndex() == 1) {
-            this.cursor.getSelected().setSelected(true);
-            Inventory2.select(this.cursor.getIndex(), true);
+            this.cursor.getSelected().setEnabled(true);
+            Equipment.setEquipped(this.cursor.getIndex(), true);
             this.active = false;
         }
     }

@@ -5,7 +5,7 @@ implements InputCallback {
     NameInputCallback(MainMenu menu) {
     }
 
-    public final void confirmName() {
+    public final void onInput() {
         String s = TextInputScreen.getValue();
         NetSender.sendName(s);
         LoadingScreen.showLoading(90000L);

@@ -132,7 +132,7 @@ public final class PagedMenu extends ScreenBase {
 
     @Override
     public final void onStage11() {
-        this.close();
+        this.unlink();
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
    }
 
    public final void onStage11() {
-      this.close();
+      this.unlink();
    }
 
    public final void onStage24() {
@@ -136,7 +136,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       handleFooterTap(x, y);
    }
 
-   public final void onTextInput() {
+   public final void onInput() {
       if (this.selectedIndex == 0) {
          this.inputs[0] = TextInputScreen.getValue();
       } else if (this.selectedIndex == 1) {

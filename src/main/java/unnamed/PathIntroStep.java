@@ -6,17 +6,17 @@ final class PathIntroStep extends Step {
 
   public PathIntroStep() {}
 
-  public final boolean tick() {
+  public final boolean update() {
     this.hintBox.onStopAll();
     ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() * 2 / 3, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void fire() {}
+  public final void ok() {}
 
-  public final void confirm() {}
+  public final void back() {}
 
-  public final void cancel() { this.active = false; }
+  public final void idle() { this.active = false; }
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
 }

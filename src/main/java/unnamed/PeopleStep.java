@@ -11,7 +11,7 @@ final class PeopleStep extends Step {
 
   public PeopleStep(MapCell target) { this.player.addItem(target); }
 
-  public final boolean tick() {
+  public final boolean update() {
     this.player.onStopAll();
     this.menu.onStopAll();
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[3][0], this.menu.getLayout()[3][1], this.menu.getLayout()[3][2], this.menu.getLayout()[3][3]);
@@ -19,19 +19,19 @@ final class PeopleStep extends Step {
     return this.active;
   }
 
-  public final void keyUp() { this.menu.onStage1(); }
+  public final void left() { this.menu.onStage1(); }
 
-  public final void keyDown() { this.menu.onStage2(); }
+  public final void right() { this.menu.onStage2(); }
 
-  public final void keyLeft() { this.menu.onStage3(); }
+  public final void up() { this.menu.onStage3(); }
 
-  public final void keyRight() { this.menu.onStage4(); }
+  public final void down() { this.menu.onStage4(); }
 
-  public final void fire() { if(this.menu.getIndex() == 0) this.active = false; }
+  public final void ok() { if(this.menu.getIndex() == 0) this.active = false; }
 
-  public final void confirm() { this.fire(); }
+  public final void back() { this.ok(); }
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { this.menu.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.menu.onPair(x, y); }
 }

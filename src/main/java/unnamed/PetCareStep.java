@@ -5,31 +5,31 @@ final class PetCareStep extends Step {
   private SlotListScreen pet = new SlotListScreen();
   private boolean active = true;
 
-  public final boolean tick() {
+  public final boolean update() {
     this.pet.onStopAll();
     this.hintBox.onStopAll();
     ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() / 2 - ScreenBase.getFooterHeight() / 2, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void keyUp() { this.pet.onStage1(); }
+  public final void left() { this.pet.onStage1(); }
 
-  public final void keyDown() { this.pet.onStage2(); }
+  public final void right() { this.pet.onStage2(); }
 
-  public final void keyLeft() { this.pet.onStage3(); }
+  public final void up() { this.pet.onStage3(); }
 
-  public final void keyRight() { this.pet.onStage4(); }
+  public final void down() { this.pet.onStage4(); }
 
-  public final void fire() {}
+  public final void ok() {}
 
-  public final void confirm() {
+  public final void back() {
     if(this.pet.getSelectedSlot() != null) {
       this.pet.onStage10();
       this.active = false;
     }
   }
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
 }

@@ -24,33 +24,33 @@ final class PetStep extends Step {
     }
 
     @Override
-    public final void activate() {
+    public final void left() {
         this.stage.onStage1();
     }
 
     @Override
-    public final void deactivate() {
+    public final void right() {
         this.stage.onStage2();
     }
 
     @Override
-    public final void onBack() {
-        this.onSelect();
+    public final void ok() {
+        this.back();
     }
 
     @Override
-    public final void onSelect() {
+    public final void back() {
         if (this.stage.getIndex() == 2) {
             this.running = false;
         }
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         this.stage.onPair(x, y);
     }
 }

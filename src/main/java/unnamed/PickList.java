@@ -192,7 +192,7 @@ public final class PickList extends ScreenBase {
                 }
                 else if (items[n] instanceof ActorSprite) {
                     if (n == cursor) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+yo, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0x339900, 0);
-                    BuddyMessage b = ((ActorSprite)items[n]).getContact();
+                    Buddy b = ((ActorSprite)items[n]).getContact();
                     b.draw(layout[1][0]+padding, layout[1][1]+yo);
                 }
                 else if (items[n] instanceof String) {

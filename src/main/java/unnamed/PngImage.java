@@ -17,7 +17,7 @@ public final class PngImage {
   }
 
   // Resources are stored as a length-prefixed PNG body; signature and IEND chunk are restored here.
-  public static PngImage load(String path) {
+  public static PngImage load(String path) throws java.io.IOException {
     try {
       byte[] pngData;
       DataInputStream stream;

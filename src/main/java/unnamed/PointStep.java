@@ -9,22 +9,22 @@ final class PointStep extends Step {
     this.points.onIndexChange(1);
   }
 
-  public final boolean tick() {
+  public final boolean update() {
     this.hintBox.onStopAll();
     this.points.onStopAll();
     if(this.points.getButtons()[2][0] >= 0) ScreenBase.drawCornerMarkers(this.points.getButtons()[2][0], this.points.getButtons()[2][1], this.points.getButtons()[2][2], this.points.getButtons()[2][3]);
     return this.active;
   }
 
-  public final void keyUp() { this.points.onStage1(); }
+  public final void left() { this.points.onStage1(); }
 
-  public final void keyDown() { this.points.onStage2(); }
+  public final void right() { this.points.onStage2(); }
 
-  public final void fire() { this.confirm(); }
+  public final void ok() { this.back(); }
 
-  public final void confirm() { if(this.points.getIndex() == 1) this.active = false; }
+  public final void back() { if(this.points.getIndex() == 1) this.active = false; }
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { this.points.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.points.onPair(x, y); }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import core.GameImages;
+import core.Sprites;
 
 final class PrivacySettings extends ScreenBase {
     private static int[][] layout;
@@ -33,7 +33,7 @@ final class PrivacySettings extends ScreenBase {
                 if (this.settings[0] > 100) {
                     DrawHelper.drawShadowString("всё", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
                 } else if (this.settings[0] != 0) {
-                    DrawHelper.drawNumber(this.settings[0], GameImages.whiteNumberImages, layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3);
+                    DrawHelper.drawNumber(this.settings[0], Sprites.whiteNumberImages, layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3);
                 } else {
                     DrawHelper.drawShadowString("выкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
                 }

@@ -147,7 +147,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 	
 	public static void open()
 	{
-		new QuestMenu().activate();
+		new QuestMenu().register();
 	}
 	
 	public final int getIndex()
@@ -230,7 +230,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 			}
 			int index = taskPanel.getIndex()/2;
 			LocationScreen.travelTo(slotStats[index][0], slotStats[index][1], slotStats[index][2]);
-			goBack();
+			unlink();
 		}
 		else if (tabs.getIndex() == 1)
 		{
@@ -240,7 +240,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 			}
 			int index = journalPanel.getIndex();
 			LocationScreen.travelTo(taskStats[index][0], taskStats[index][1], taskStats[index][2]);
-			goBack();
+			unlink();
 		}
 		else if (tabs.getIndex() == 2)
 		{
@@ -250,7 +250,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 			}
 			int index = expPanel.getIndex();
 			LocationScreen.travelTo(expStats[index][0], expStats[index][1], expStats[index][2]);
-			goBack();
+			unlink();
 		}
 		else if (tabs.getIndex() == 3)
 		{
@@ -261,7 +261,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 	
 	public final void onStage11()
 	{
-		goBack();
+		unlink();
 	}
 	
 	public final void onPair(int x, int y)

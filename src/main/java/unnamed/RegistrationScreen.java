@@ -102,7 +102,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
    }
 
    public final void onStage11() {
-      this.close();
+      this.unlink();
    }
 
    public final void onStage24() {
@@ -125,7 +125,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       handleFooterTap(mx, my);
    }
 
-   public final void onTextInput() {
+   public final void onInput() {
       if (this.selectedIndex == 0) {
          this.inputs[0] = TextInputScreen.getValue();
       } else if (this.selectedIndex == 1) {

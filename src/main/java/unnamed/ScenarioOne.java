@@ -14,27 +14,27 @@ public final class ScenarioOne extends ScreenBase {
 
   public final void onStopAll() {
     if(this.stepIndex >= this.steps.length) {
-      this.close();
+      this.unlink();
       GameActions.complete(this.chapter, 0);
       LoadingScreen.showLoading(60000L);
       return;
     }
-    if(!this.steps[this.stepIndex].tick()) this.stepIndex++;
+    if(!this.steps[this.stepIndex].update()) this.stepIndex++;
   }
 
-  public final void onStage1() { this.steps[this.stepIndex].keyUp(); }
+  public final void onStage1() { this.steps[this.stepIndex].left(); }
 
-  public final void onStage2() { this.steps[this.stepIndex].keyDown(); }
+  public final void onStage2() { this.steps[this.stepIndex].right(); }
 
-  public final void onStage3() { this.steps[this.stepIndex].keyLeft(); }
+  public final void onStage3() { this.steps[this.stepIndex].up(); }
 
-  public final void onStage4() { this.steps[this.stepIndex].keyRight(); }
+  public final void onStage4() { this.steps[this.stepIndex].down(); }
 
-  public final void onStage9() { this.steps[this.stepIndex].fire(); }
+  public final void onStage9() { this.steps[this.stepIndex].ok(); }
 
-  public final void onStage10() { this.steps[this.stepIndex].confirm(); }
+  public final void onStage10() { this.steps[this.stepIndex].back(); }
 
-  public final void onStage11() { this.steps[this.stepIndex].cancel(); }
+  public final void onStage11() { this.steps[this.stepIndex].idle(); }
 
-  public final void onPair(int x, int y) { this.steps[this.stepIndex].pointerPressed(x, y, this); }
+  public final void onPair(int x, int y) { this.steps[this.stepIndex].touch(x, y, this); }
 }

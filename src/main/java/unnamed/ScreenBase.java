@@ -117,7 +117,7 @@ public abstract class ScreenBase extends ChainNode {
 						if (py + 20 > height - 20)
 							yB = height - 20 - py;
 
-						DrawHelper.drawImageRegion(fillTile, 0, 0, xR, yB, 0, px + x, py + y, 20);
+						DrawHelper.drawRegion(fillTile, 0, 0, xR, yB, 0, px + x, py + y, 20);
 					}
 			} else {
 				DrawHelper.fillRect(x + 20, y + 20, width - 40, height - 40, fillColor);
@@ -143,28 +143,28 @@ public abstract class ScreenBase extends ChainNode {
 
 		for (px = x + 20; px < xR; px += 20) {
 			if (px + 20 > xR) {
-				DrawHelper.drawImageRegion(topEdge, 0, 0, xR - px, cornerHeight, 0, px, y, 20);
-				DrawHelper.drawImageRegion(bottomEdge, 0, clipY, xR - px, cornerHeight, 0, px, yB + clipY, 20);
+				DrawHelper.drawRegion(topEdge, 0, 0, xR - px, cornerHeight, 0, px, y, 20);
+				DrawHelper.drawRegion(bottomEdge, 0, clipY, xR - px, cornerHeight, 0, px, yB + clipY, 20);
 			} else {
-				DrawHelper.drawImageRegion(topEdge, 0, 0, 20, cornerHeight, 0, px, y, 20);
-				DrawHelper.drawImageRegion(bottomEdge, 0, clipY, 20, cornerHeight, 0, px, yB + clipY, 20);
+				DrawHelper.drawRegion(topEdge, 0, 0, 20, cornerHeight, 0, px, y, 20);
+				DrawHelper.drawRegion(bottomEdge, 0, clipY, 20, cornerHeight, 0, px, yB + clipY, 20);
 			}
 		}
 
 		for (px = y + 20; px < yB; px += 20) {
 			if (px + 20 > yB) {
-				DrawHelper.drawImageRegion(leftEdge, 0, 0, cornerWidth, yB - px, 0, x, px, 20);
-				DrawHelper.drawImageRegion(rightEdge, clipX, 0, cornerWidth, yB - px, 0, xR + clipX, px, 20);
+				DrawHelper.drawRegion(leftEdge, 0, 0, cornerWidth, yB - px, 0, x, px, 20);
+				DrawHelper.drawRegion(rightEdge, clipX, 0, cornerWidth, yB - px, 0, xR + clipX, px, 20);
 			} else {
-				DrawHelper.drawImageRegion(leftEdge, 0, 0, cornerWidth, 20, 0, x, px, 20);
-				DrawHelper.drawImageRegion(rightEdge, clipX, 0, cornerWidth, 20, 0, xR + clipX, px, 20);
+				DrawHelper.drawRegion(leftEdge, 0, 0, cornerWidth, 20, 0, x, px, 20);
+				DrawHelper.drawRegion(rightEdge, clipX, 0, cornerWidth, 20, 0, xR + clipX, px, 20);
 			}
 		}
 
-		DrawHelper.drawImageRegion(topLeft, 0, 0, cornerWidth, cornerHeight, 0, x, y, 20);
-		DrawHelper.drawImageRegion(topRight, clipX, 0, cornerWidth, cornerHeight, 0, xR + clipX, y, 20);
-		DrawHelper.drawImageRegion(bottomLeft, 0, clipY, cornerWidth, cornerHeight, 0, x, yB + clipY, 20);
-		DrawHelper.drawImageRegion(bottomRight, clipX, clipY, cornerWidth, cornerHeight, 0, xR + clipX, yB + clipY, 20);
+		DrawHelper.drawRegion(topLeft, 0, 0, cornerWidth, cornerHeight, 0, x, y, 20);
+		DrawHelper.drawRegion(topRight, clipX, 0, cornerWidth, cornerHeight, 0, xR + clipX, y, 20);
+		DrawHelper.drawRegion(bottomLeft, 0, clipY, cornerWidth, cornerHeight, 0, x, yB + clipY, 20);
+		DrawHelper.drawRegion(bottomRight, clipX, clipY, cornerWidth, cornerHeight, 0, xR + clipX, yB + clipY, 20);
 	}
 
 	public static void drawRedPanel(int x, int y, int width, int height) {
@@ -331,7 +331,7 @@ public abstract class ScreenBase extends ChainNode {
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawRotatedImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 180);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 180);
 	}
 
 	public static void drawAlertPanel(int x, int y, int width, int height, boolean active) {
@@ -341,7 +341,7 @@ public abstract class ScreenBase extends ChainNode {
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawRotatedImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 0);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 0);
 	}
 
 	public static void drawActivePanel(int x, int y, int width, int height, boolean active) {
@@ -351,7 +351,7 @@ public abstract class ScreenBase extends ChainNode {
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawRotatedImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 90);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 90);
 	}
 
 	public static void drawHoverPanel(int x, int y, int width, int height, boolean active) {
@@ -361,10 +361,10 @@ public abstract class ScreenBase extends ChainNode {
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawRotatedImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 270);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 270);
 	}
 
-	public final void drawFooter(Object left, Object center, Object right) {
+	public static void drawFooter(Object left, Object center, Object right) {
 		int segmentWidth = footerWidth / 3;
 		
 		if (ChainNode.getCurrentStage() == 9) {

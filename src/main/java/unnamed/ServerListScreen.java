@@ -44,9 +44,9 @@ public final class ServerListScreen extends ScreenBase {
          String tmpPass = scr.serverHosts[0];
          int action = tmpAction;
          if (tmpAction == 0) {
-            GameScreen.getPage(2).registerPage(new RegistrationScreen(tmpPass));
+            GameScreen.getPage(2).appendChild(new RegistrationScreen(tmpPass));
          } else {
-            GameScreen.getPage(2).registerPage(new PasswordScreen(action, tmpPass));
+            GameScreen.getPage(2).appendChild(new PasswordScreen(action, tmpPass));
          }
 
          pendingAction = -1;
@@ -66,8 +66,8 @@ public final class ServerListScreen extends ScreenBase {
                for(int jj = 0; jj < scr.serverIds[j].length; ++jj) {
                   if (scr.serverIds[j][jj] == id) {
                      if (pendingLogin == null || pendingPassword == null || pendingPassword.length() <= 0) {
-                        GameScreen.getPage(2).registerPage(scr);
-                        scr.open(new LoginScreen(scr.serverNames[j], scr.serverHosts[j]));
+                        GameScreen.getPage(2).appendChild(scr);
+                        scr.appendChild(new LoginScreen(scr.serverNames[j], scr.serverHosts[j]));
                         return;
                      }
 
@@ -82,7 +82,7 @@ public final class ServerListScreen extends ScreenBase {
             }
          }
 
-         GameScreen.getPage(2).registerPage(scr);
+         GameScreen.getPage(2).appendChild(scr);
       }
    }
 
@@ -107,7 +107,7 @@ public final class ServerListScreen extends ScreenBase {
 
    public final void onStage9() {
       if (this.serverNames.length > 0 && this.serverNames[this.serverList.getIndex()] != null) {
-         this.open(new LoginScreen(this.serverNames[this.serverList.getIndex()], this.serverHosts[this.serverList.getIndex()]));
+         this.appendChild(new LoginScreen(this.serverNames[this.serverList.getIndex()], this.serverHosts[this.serverList.getIndex()]));
          Creature.writeInt("serverID", this.serverIds[this.serverList.getIndex()][0]);
       }
    }
@@ -117,7 +117,7 @@ public final class ServerListScreen extends ScreenBase {
    }
 
    public final void onStage11() {
-      this.close();
+      this.unlink();
    }
 
    public final void onStage24() {

@@ -37,10 +37,10 @@ public final class SettingsScreen extends ScreenBase {
         super(2);
         this.settingsCopy = new byte[settings.length];
         System.arraycopy(settings, 0, this.settingsCopy, 0, settings.length);
-        this.screens = new PagedMenu(new String[]{"игра", "чат", "безопасность"}, new Navigable[]{new PrivacySettings(this.settingsCopy), new ChatSettings(this.settingsCopy), new SecuritySettings()});
+        this.screens = new PagedMenu(new String[]{"игра", "чат", "безопасность"}, new ChainNode[]{new PrivacySettings(this.settingsCopy), new ChatSettings(this.settingsCopy), new SecuritySettings()});
     }
 
-    public static void loadSettings(DataReader reader) {
+    public static void loadSettings(PacketBuffer reader) {
         settings = reader.readBytes();
         applySettings();
     }
@@ -67,7 +67,7 @@ public final class SettingsScreen extends ScreenBase {
 
     public final void onStage9() {
         this.screens.onStage9();
-        this.refresh();
+        this.unlink();
     }
 
     public final void onStage10() {
@@ -75,7 +75,7 @@ public final class SettingsScreen extends ScreenBase {
     }
 
     public final void onStage11() {
-        this.refresh();
+        this.unlink();
     }
 
     public final void onPair(int x, int y) {

@@ -106,7 +106,7 @@ public final class Shop extends ScreenBase {
         }
     }
 
-    public final void onLeft() {
+    public final void onStage3() {
         if (this.purchase == null) {
             if (this.cursor % 7 - 1 < 0) {
                 this.cursor = this.cursor - this.cursor % 7 + 6;
@@ -114,7 +114,7 @@ public final class Shop extends ScreenBase {
                 --this.cursor;
             }
         } else {
-            this.purchase.onLeft();
+            this.purchase.onStage3();
         }
 
     }
@@ -163,16 +163,16 @@ public final class Shop extends ScreenBase {
             if (this.purchase == null) {
                 this.purchase = new NumberPicker("рюкзак", Sprites.yellowNumberImages, 100, 2);
             } else if (this.purchase.getValue() == 0) {
-                MessageBox.showMessage("количество не может быть 0");
+                ListMenu.showMessage("количество не может быть 0");
                 return;
             } else {
                 if (this.currency == 0 && this.purchase.getValue() * this.items[this.cursor].getHp() > CharacterScreen.getStat0()) {
-                    MessageBox.showMessage("нехватает золота");
+                    ListMenu.showMessage("нехватает золота");
                     return;
                 }
 
                 if (this.currency == 1 && this.purchase.getValue() * this.items[this.cursor].getHp() > CharacterScreen.getStat1()) {
-                    MessageBox.showMessage("нехватает");
+                    ListMenu.showMessage("нехватает");
                     return;
                 }
 
@@ -193,7 +193,7 @@ public final class Shop extends ScreenBase {
 
     public final void onStage11() {
         if (this.purchase == null) {
-            this.goBack();
+            this.unlink();
         } else {
             this.purchase = null;
         }

@@ -107,7 +107,7 @@ public final class ShopMenu extends ScreenBase implements Listener
             int i3 = localIList2.getIndex();
             ClanSender.sendIntPairD((localInventoryItem = this.items[i2][i3]).getId(), m);
             this.numberPicker = null;
-            goBack();
+            unlink();
         }
         else
         {
@@ -116,18 +116,18 @@ public final class ShopMenu extends ScreenBase implements Listener
             {
                 localIList1 = (PickList)this.nav.getCurrentPage();
                 int i1 = this.nav.getIndex();
-                if (((localInventoryItem = this.items[i1][localIList1.getIndex()]) != null) && (this.world.active))
+                if (((localInventoryItem = this.items[i1][localIList1.getIndex()]) != null) && (this.world.editMode))
                 {
                     if (localInventoryItem.getCount() > 0)
                     {
-                        this.world.consumeItem(localInventoryItem.getId());
+                        this.world.plant(localInventoryItem.getId());
                         localInventoryItem.adjustCount(-1);
                         if (localInventoryItem.getCount() <= 0)
                         {
                             this.items[i1][localIList1.getIndex()] = null;
                         }
                     }
-                    goBack();
+                    unlink();
                 }
                 return;
             }
@@ -140,18 +140,18 @@ public final class ShopMenu extends ScreenBase implements Listener
             {
                 localIList1 = (PickList)this.nav.getCurrentPage();
                 int k = this.nav.getIndex();
-                if (((localInventoryItem = this.items[k][localIList1.getIndex()]) != null) && (this.world.active))
+                if (((localInventoryItem = this.items[k][localIList1.getIndex()]) != null) && (this.world.editMode))
                 {
                     if (localInventoryItem.getCount() > 0)
                     {
-                        this.world.sellItem(localInventoryItem.getId());
+                        this.world.harvest(localInventoryItem.getId());
                         localInventoryItem.adjustCount(-1);
                         if (localInventoryItem.getCount() <= 0)
                         {
                             this.items[k][localIList1.getIndex()] = null;
                         }
                     }
-                    goBack();
+                    unlink();
                 }
                 return;
             }
@@ -160,7 +160,7 @@ public final class ShopMenu extends ScreenBase implements Listener
 
     public final void onStage11()
     {
-        goBack();
+        unlink();
     }
 
     public final void onStage9()
@@ -198,8 +198,8 @@ public final class ShopMenu extends ScreenBase implements Listener
         if (i == 0)
         {
             ClanSender.sendBlankD();
-            this.world.showFarmMenu();
-            goBack();
+            this.world.clearCells();
+            unlink();
             return;
         }
 

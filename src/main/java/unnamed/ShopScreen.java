@@ -239,14 +239,14 @@ public final class ShopScreen extends ScreenBase implements Listener {
         this.selected = index;
     }
 
-    public final void onLeft() {
+    public final void onStage3() {
         if (this.picker != null) {
-            this.picker.onLeft();
+            this.picker.onStage3();
         } else if (this.state != 0 && this.state != 3) {
             if (this.state == 1) {
-                this.armyMenu.onLeft();
+                this.armyMenu.onStage3();
             } else if (this.state == 2) {
-                ((ChainNode) this.slotList).onLeft();
+                ((ChainNode) this.slotList).onStage3();
             }
         } else if (this.selected % 7 - 1 < 0) {
             this.selected = this.selected - this.selected % 7 + 6;
@@ -322,13 +322,13 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 }
             } else if (this.state == 1) {
                 if (this.armyMenu.getSelected() != null) {
-                    Equipment.equipFrom(this.slots[this.selected].getPower(), this.armyMenu.getSelected().getId());
+                    Equipment.equipFrom(this.slots[this.selected].getPower(), this.armyMenu.getSelected().getRank());
                     this.state = 0;
                     return;
                 }
             } else if (this.state == 2) {
                 if (this.slotList.getSelectedSlot() != null) {
-                    Equipment.equipTo(this.slots[this.selected].getPower(), this.slotList.getSelectedSlot().getSlotId());
+                    Equipment.equipTo(this.slots[this.selected].getPower(), this.slotList.getSelectedSlot().getDefense());
                     this.state = 0;
                     return;
                 }
@@ -339,7 +339,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                         return;
                     }
 
-                    MessageBox.showMessage("этот пункт не может быть продан");
+                    ListMenu.showMessage("этот пункт не может быть продан");
                     return;
                 }
             } else if (this.state == 4 && this.slots[this.selected] != null) {
@@ -357,7 +357,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 LoadingScreen.showLoading(90000L);
                 this.picker = null;
             } else {
-                MessageBox.showMessage("количество не может быть 0");
+                ListMenu.showMessage("количество не может быть 0");
             }
         } else {
             if (this.state == 0) {
@@ -381,7 +381,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             this.state = 0;
             this.subScreen = null;
         } else {
-            this.goBack();
+            this.unlink();
         }
 
     }
@@ -433,7 +433,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 return;
             } else if (choice == 3) {
                 if (this.slots[this.selected].isFlag()) {
-                    MessageBox.showMessage("товар был заблокирован и не может");
+                    ListMenu.showMessage("товар был заблокирован и не может");
                     return;
                 }
 
@@ -454,7 +454,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                     return;
                 }
             } else if (this.mode == 2 && this.slots[this.selected] != null && choice == 1) {
-                Equipment.unequip(this.slots[this.selected].getPower());
+                Equipment.discard(this.slots[this.selected].getPower());
             }
 
         }

@@ -27,7 +27,7 @@ public final class ShopScreen2 extends ScreenBase {
 
     public static void openShop() {
         ShopScreen2 shop = new ShopScreen2();
-        shop.show();
+        shop.register();
         opened = true;
     }
 
@@ -54,7 +54,7 @@ public final class ShopScreen2 extends ScreenBase {
                     items[index].draw(iX, iY, layout[3][2], layout[3][3]);
                     // иконка при заданной цене
                     if (items[index].getHp() > 0)
-                        Painter.drawImage(Sprites.windowImages[93],
+                        DrawHelper.drawImage(Sprites.windowImages[93],
                                 (iX + layout[3][2]) - 10 - 1,
                                 (iY + layout[3][3]) - 10 - 1, 20);
                 }
@@ -71,7 +71,7 @@ public final class ShopScreen2 extends ScreenBase {
         drawTealPanel(layout[4][0],
                 layout[4][1], layout[4][2], layout[4][3]);
 
-        Painter.drawShadowString("цена", layout[2][0] +
+        DrawHelper.drawShadowString("цена", layout[2][0] +
                         (layout[4][0] - layout[2][0]) / 2, layout[4][1] + layout[4][3] / 2,
                 3, 0xffff00, 0);
 
@@ -84,7 +84,7 @@ public final class ShopScreen2 extends ScreenBase {
                             / 2, 3, true);
 
             // число рядом с стоимостью
-            Painter.drawNumber(items[selected].getHp(), Sprites.whiteNumberImages,
+            DrawHelper.drawNumber(items[selected].getHp(), Sprites.whiteNumberImages,
                     layout[4][0] + 4, layout[4][1] + layout[4][3] / 2, 5);
         }
 
@@ -106,7 +106,7 @@ public final class ShopScreen2 extends ScreenBase {
             drawFooter(null, null, "назад");
     }
 
-    public final void onLeft() {
+    public final void onStage3() {
         // окно цены
         if (priceDialog == null) {
             if ((selected % 7) - 1 >= 0)
@@ -114,7 +114,7 @@ public final class ShopScreen2 extends ScreenBase {
             else
                 selected = (selected - selected % 7) + 6;
         } else
-            priceDialog.onLeft();
+            priceDialog.onStage3();
     }
 
     public final void onStage4() {
@@ -159,7 +159,7 @@ public final class ShopScreen2 extends ScreenBase {
                 items[selected].setHp(0);
 
                 // обновление содержимого
-                Actions.priceRequest(items[selected].getPower(), 0);
+                NetSender.sendDual(items[selected].getPower(), 0);
 
             } else {
                 if (priceDialog == null)
@@ -171,7 +171,7 @@ public final class ShopScreen2 extends ScreenBase {
                     items[selected].setHp(priceDialog.getValue());
 
                     // обновление цены предмета
-                    Actions.priceRequest(items[selected].getPower(), items[selected].getHp());
+                    NetSender.sendDual(items[selected].getPower(), items[selected].getHp());
 
                     priceDialog = null;
 
@@ -183,12 +183,12 @@ public final class ShopScreen2 extends ScreenBase {
     public final void onStage9() {
         // информация о выбранной
         if (items[selected] != null)
-            ItemListScreen3.showDetail(items[selected].getIcon(), items[selected].getFrames());
+            ItemListScreen3.showList(items[selected].getIcon(), items[selected].getFrames());
     }
 
     public final void onStage11() {
         if (priceDialog == null)
-            close();
+            unlink();
         else
             priceDialog = null;
     }
@@ -211,7 +211,7 @@ public final class ShopScreen2 extends ScreenBase {
                 if (selected != pressIndex)
                     selected = pressIndex;
                 else
-                    InputHandler.pressSelect(); // повторное нажатие на ячейку
+                    GameScreen.requestAction24(); // повторное нажатие на ячейку
                 return;
             }
         } else

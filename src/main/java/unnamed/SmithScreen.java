@@ -27,7 +27,7 @@ public final class SmithScreen extends ScreenBase {
     }
 
     public static void open() {
-        new SmithScreen().show();
+        new SmithScreen().register();
     }
 
     public void onStage3() {
@@ -95,14 +95,14 @@ public final class SmithScreen extends ScreenBase {
         } else {
             MapCell item = menu.getSelectedItem();
             if (item != null) {
-                Sound.play(item.getIcon(), item.getFrames());
+                ItemListScreen3.showList(item.getIcon(), item.getFrames());
             }
         }
     }
 
     public void onStage11() {
         if (gridMode) {
-            back();
+            unlink();
         } else {
             gridMode = true;
         }
@@ -222,7 +222,7 @@ public final class SmithScreen extends ScreenBase {
                 menu.addItem(slots[i]);
             }
         }
-        back();
+        unlink();
     }
 
     public void onPair(int x, int y) {

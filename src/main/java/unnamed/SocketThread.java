@@ -67,7 +67,7 @@ public final class SocketThread extends Thread implements Worker {
 					if (nread > 0) {
 						int n = incoming.readFrom(input, nread);
 						if (n < 0) {
-							stop();
+							halt();
 							running = false;
 							return;
 						}
@@ -79,7 +79,7 @@ public final class SocketThread extends Thread implements Worker {
 				} catch (Exception ex) {
 				}
 			} catch (Exception ex) {
-				stop();
+				halt();
 				GameScreen.showMessage("Перезайди");
 				running = false;
 				return;
@@ -88,7 +88,7 @@ public final class SocketThread extends Thread implements Worker {
 		running = false;
 	}
 
-	public final void stop() {
+	public final void halt() {
 		stop = true;
 		try {
 			input.close();

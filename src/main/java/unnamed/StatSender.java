@@ -22,44 +22,44 @@ public final class StatSender {
     public static void sendSingle(final int value) {
         StatSender.mode = 0;
         StatSender.valueA = value;
-        Battle.refresh();
+        Battle.openMenu();
     }
 
     public static void sendPair(final int first, final int second) {
         StatSender.mode = 1;
         StatSender.valueA = first;
         StatSender.valueB = second;
-        Battle.refresh();
+        Battle.openMenu();
     }
 
     public static void sendModeTwo(final int first, final int second) {
         StatSender.mode = 2;
         StatSender.valueA = first;
         StatSender.valueB = second;
-        Battle.refresh();
+        Battle.openMenu();
     }
 
     public static void sendModeThree(final int value) {
         StatSender.mode = 3;
         StatSender.valueA = value;
-        Battle.refresh();
+        Battle.openMenu();
     }
 
     public static void sendModeFour() {
         StatSender.mode = 4;
-        Battle.refresh();
+        Battle.openMenu();
     }
 
     public static void sendModeFive() {
         StatSender.mode = 5;
-        Battle.refresh();
+        Battle.openMenu();
     }
 
     public static void sendActionSix(final int value) {
         StatSender.action = 6;
         StatSender.valueC = value;
         flushStats();
-        Battle.redraw();
+        Battle.closeMenu();
     }
 
     public static void sendActionSeven(final int first, final int second) {
@@ -67,7 +67,7 @@ public final class StatSender {
         StatSender.valueC = first;
         StatSender.valueD = second;
         flushStats();
-        Battle.redraw();
+        Battle.closeMenu();
     }
 
     public static void sendActionEight(final int first, final int second) {
@@ -75,13 +75,13 @@ public final class StatSender {
         StatSender.valueC = first;
         StatSender.valueD = second;
         flushStats();
-        Battle.redraw();
+        Battle.closeMenu();
     }
 
     public static void sendActionNine() {
         StatSender.action = 9;
         flushStats();
-        Battle.redraw();
+        Battle.closeMenu();
     }
 
     public static void flushStats() {

@@ -36,10 +36,10 @@ final class StatsScreen extends ScreenBase {
         ScreenBase.drawPanel(this.layout[12][0], this.layout[12][1], this.layout[12][2], this.layout[12][3]);
         ScreenBase.drawPurplePanel(this.layout[10][0], this.layout[10][1], this.layout[10][2], this.layout[10][3]);
         DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0437\u0430\u0449", this.layout[10][0] + 9, this.layout[10][1] + this.layout[10][3] / 2, 5, 0, 16777215);
-        DrawHelper.drawFrame(this.labels[6], core.Sprites.greenNumberImages, this.layout[10][0] + this.layout[10][2] - 8, this.layout[10][1] + this.layout[10][3] / 2, 9);
+        DrawHelper.drawNumber(this.labels[6], core.Sprites.greenNumberImages, this.layout[10][0] + this.layout[10][2] - 8, this.layout[10][1] + this.layout[10][3] / 2, 9);
         ScreenBase.drawPurplePanel(this.layout[11][0], this.layout[11][1], this.layout[11][2], this.layout[11][3]);
         DrawHelper.drawShadowString("\u043c\u0430\u0433.\u0437\u0430\u0449", this.layout[11][0] + 9, this.layout[11][1] + this.layout[11][3] / 2, 5, 0, 16777215);
-        DrawHelper.drawFrame(this.labels[7], core.Sprites.greenNumberImages, this.layout[11][0] + this.layout[11][2] - 8, this.layout[11][1] + this.layout[11][3] / 2, 9);
+        DrawHelper.drawNumber(this.labels[7], core.Sprites.greenNumberImages, this.layout[11][0] + this.layout[11][2] - 8, this.layout[11][1] + this.layout[11][3] / 2, 9);
 
         int row;
         for(row = 0; row < 6; ++row) {
@@ -54,7 +54,7 @@ final class StatsScreen extends ScreenBase {
             ScreenBase.drawGrayPanel(this.layout[6][0], this.layout[row][1] + this.layout[6][1], this.layout[6][2], this.layout[6][3]);
             if (this.selection / 2 == row) {
                 ScreenBase.drawBluePanel(this.layout[9][0], this.layout[row][1], this.layout[9][2], this.layout[9][3]);
-                DrawHelper.drawFrame(this.values[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, 3);
+                DrawHelper.drawNumber(this.values[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, 3);
                 if (this.selection % 2 == 0) {
                     if (ChainNode.getCurrentStage() != 10 && ChainNode.getCurrentStage() != 24) {
                         ScreenBase.drawOrangePanel(this.layout[7][0], this.layout[row][1] + this.layout[7][1], this.layout[7][2], this.layout[7][3]);
@@ -81,33 +81,33 @@ final class StatsScreen extends ScreenBase {
             switch(row) {
             case 0:
                 DrawHelper.drawShadowString("\u0436\u0438\u0437\u043d\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawFrame(this.labels[0], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawFrame(this.values[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.labels[0], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.values[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 1:
                 DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawFrame(this.labels[1], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawFrame(this.values[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.labels[1], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.values[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 2:
                 DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawFrame(this.labels[2], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawFrame(this.values[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.labels[2], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.values[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 3:
                 DrawHelper.drawShadowString("\u043c\u0430\u0433.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawFrame(this.labels[3], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawFrame(this.values[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.labels[3], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.values[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 4:
                 DrawHelper.drawShadowString("\u0431\u0430\u0444. \u0441\u0438\u043b\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawFrame(this.labels[4], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawFrame(this.values[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.labels[4], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.values[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 5:
                 DrawHelper.drawShadowString("\u043b\u043e\u0432\u043a\u043e\u0441\u0442\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawFrame(this.labels[5], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawFrame(this.values[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.labels[5], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.values[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
             }
         }
 

@@ -13,7 +13,7 @@ public final class StepChain extends ScreenBase {
         super(7);
         this.index = 0;
         final PlayerProfile profile = ArmyMenu.getSlot(0);
-        final Unit u = new Unit(1, new StyledText(CharacterScreen.getGameState().getName()), 3, CharacterScreen.getGameState().getAppearance().toBytes(), 100, 100, new byte[0]);
+        final Unit u = new Unit(1, new StyledText(CharacterScreen.getGameState().getName()), 3, CharacterScreen.getGameState().getContact().getStats(), 100, 100, new byte[0]);
         final Unit u2 = new Unit(9, profile.getPortrait(), 4, new byte[]{(byte) profile.getVitality()}, 100, 100, new byte[0]);
         final Battle chat = Battle.create(2, new Unit[]{u, u2});
         final MapCell trophyActive = new MapCell(new StyledText("\u043f\u043b\u0430\u0442\u044b \u0432\u0438\u0434\u0435\u043e\u0432\u0432\u043e\u0434\u0430"), 92, 7, new StyledText[]{new StyledText("\u043d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u043f\u043e\u0439\u043c\u0430\u0442\u044c")}, 14, 1, 1);
@@ -25,8 +25,8 @@ public final class StepChain extends ScreenBase {
     public final void onStopAll() {
         // all steps done: close and continue the game
         if (this.index >= this.steps.length) {
-            this.close();
-            GameActions.setState(this.slot, 0);
+            this.unlink();
+            GameActions.complete(this.slot, 0);
             LoadingScreen.showLoading(60000L);
             return;
         }
@@ -37,41 +37,41 @@ public final class StepChain extends ScreenBase {
 
     @Override
     public final void onStage1() {
-        this.steps[this.index].activate();
+        this.steps[this.index].left();
     }
 
     @Override
     public final void onStage2() {
-        this.steps[this.index].deactivate();
+        this.steps[this.index].right();
     }
 
     @Override
     public final void onStage3() {
-        this.steps[this.index].moveUp();
+        this.steps[this.index].up();
     }
 
     @Override
     public final void onStage4() {
-        this.steps[this.index].moveDown();
+        this.steps[this.index].down();
     }
 
     @Override
     public final void onStage9() {
-        this.steps[this.index].onBack();
+        this.steps[this.index].ok();
     }
 
     @Override
     public final void onStage10() {
-        this.steps[this.index].onSelect();
+        this.steps[this.index].back();
     }
 
     @Override
     public final void onStage11() {
-        this.steps[this.index].onExit();
+        this.steps[this.index].idle();
     }
 
     @Override
     public final void onPair(final int x, final int y) {
-        this.steps[this.index].onTouch(x, y, this);
+        this.steps[this.index].touch(x, y, this);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import core.Pet;
+import core.PlayerProfile;
 
 public final class StorageMenu extends ScreenBase implements InputCallback
 {
@@ -48,13 +48,13 @@ public final class StorageMenu extends ScreenBase implements InputCallback
     }
     
     @Override
-    public final void onStage0()
+    public final void onStage3()
     {
         if (this.army != null) {
-            this.army.onStage0();
+            this.army.onStage3();
             return;
         }
-        this.panel.onStage0();
+        this.panel.onStage3();
     }
     
     @Override
@@ -96,7 +96,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
                 return;
             }
             if (this.army.getSelected() != null) {
-                final Pet p;
+                final PlayerProfile p;
                 NetSender.sendCount((p = this.army.takeSelected()).getRank());
                 ++this.count;
             }
@@ -147,7 +147,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
         }
     }
     
-    public final void onTextEntered() {
+    public final void onInput() {
         NetSender.sendLabel(TextInputScreen.getValue());
     }
 }

@@ -39,7 +39,7 @@ public final class StyledText {
 
     public final int getWidth() {
         if (cachedWidth == 0)
-            cachedWidth = Painter.getFont().charsWidth(this.chars, 0, this.chars.length);
+            cachedWidth = DrawHelper.getFont().charsWidth(this.chars, 0, this.chars.length);
         return cachedWidth;
     }
 
@@ -138,7 +138,7 @@ public final class StyledText {
                 lineWidth = 0;
                 ++lines;
             } else {
-                int charWidth = Painter.getFont()
+                int charWidth = DrawHelper.getFont()
                         .charWidth(this.chars[i]);
                 if (i == (this.chars.length - 1)) {
                     if ((lineWidth + charWidth) <= maxWidth)
@@ -162,10 +162,10 @@ public final class StyledText {
     // рисует текст в одну строку с выравниванием
     public final void draw(int x, int y, int align, boolean shadow) {
         if (shadow)
-            Painter.drawShadowCharsAligned(chars, 0, chars.length,
+            DrawHelper.drawShadowCharsAligned(chars, 0, chars.length,
                     x, y, align, color, style);
         else
-            Painter.drawCharsAligned(chars, 0, chars.length,
+            DrawHelper.drawCharsAligned(chars, 0, chars.length,
                     x, y, align, color);
     }
 
@@ -181,17 +181,17 @@ public final class StyledText {
         int segStart = 0;
         int startY = y;
         int i = 0;
-        while ((i < this.chars.length) && ((y + Painter.getFontHeight()) <= (startY + maxH))) {
+        while ((i < this.chars.length) && ((y + DrawHelper.getFontHeight()) <= (startY + maxH))) {
             if ((this.chars[i] == '#') && (glyphs != null)) {
                 // спрайт-тэг #id
                 if ((i - segStart) > 0) {
                     if (lineBreaks >= scrollLine)
                         if (shadow)
-                            Painter.drawShadowCharsAligned(
+                            DrawHelper.drawShadowCharsAligned(
                                     this.chars, segStart, i - segStart, lineX, y,
                                     20, color, style);
                         else
-                            Painter.drawCharsAligned(chars, segStart, i - segStart,
+                            DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
                                     lineX, y, 20, color);
                 }
                 lineX = x + lineWidth;
@@ -217,12 +217,12 @@ public final class StyledText {
                 if ((lineWidth + glyphs[spriteId].getWidth()) > maxW) {
                     lineWidth = 0;
                     if (lineBreaks >= scrollLine)
-                        y += Painter.getFontHeight();
+                        y += DrawHelper.getFontHeight();
                     ++lineBreaks;
                     lineX = x;
                 }
                 if (lineBreaks >= scrollLine)
-                    Painter.drawImage(glyphs[spriteId], lineX, y, 20);
+                    DrawHelper.drawImage(glyphs[spriteId], lineX, y, 20);
                 lineWidth += glyphs[spriteId].getWidth();
                 lineX += glyphs[spriteId].getWidth();
                 segStart = i;
@@ -233,12 +233,12 @@ public final class StyledText {
                 if (hasIcons) {
                     if (lineBreaks >= scrollLine) {
                         if (shadow)
-                            Painter.drawShadowCharsAligned(chars, segStart,
+                            DrawHelper.drawShadowCharsAligned(chars, segStart,
                                     i - segStart, lineX, y, 20, color, style);
                         else
-                            Painter.drawCharsAligned(chars, segStart, i - segStart,
+                            DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
                                     lineX, y, 20, color);
-                        y += Painter.getFontHeight();
+                        y += DrawHelper.getFontHeight();
                     }
                     lineWidth = 0;
                     segStart = i + 1;
@@ -246,27 +246,27 @@ public final class StyledText {
                     lineX = x;
                 }
             } else {
-                int charWidth = Painter.getFont()
+                int charWidth = DrawHelper.getFont()
                         .charWidth(this.chars[i]);
                 if (i == (this.chars.length - 1)) {
                     if ((lineWidth + charWidth) <= maxW) {
                         if (lineBreaks >= scrollLine)
                             if (shadow)
-                                Painter.drawShadowCharsAligned(chars, segStart,
+                                DrawHelper.drawShadowCharsAligned(chars, segStart,
                                         this.chars.length - segStart, lineX, y, 20, color, style);
                             else
-                                Painter.drawCharsAligned(chars, segStart,
+                                DrawHelper.drawCharsAligned(chars, segStart,
                                         this.chars.length - segStart, lineX, y, 20, color);
                         ++lineBreaks;
                     } else {
                         if (lineBreaks >= scrollLine) {
                             if (shadow)
-                                Painter.drawShadowCharsAligned(chars, segStart,
+                                DrawHelper.drawShadowCharsAligned(chars, segStart,
                                         i - segStart, lineX, y, 20, color, style);
                             else
-                                Painter.drawCharsAligned(chars, segStart, i - segStart,
+                                DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
                                         lineX, y, 20, color);
-                            y += Painter.getFontHeight();
+                            y += DrawHelper.getFontHeight();
                         }
                         lineWidth = 0;
                         segStart = i;
@@ -279,12 +279,12 @@ public final class StyledText {
                 else {
                     if (lineBreaks >= scrollLine) {
                         if (shadow)
-                            Painter.drawShadowCharsAligned(chars, segStart,
+                            DrawHelper.drawShadowCharsAligned(chars, segStart,
                                     i - segStart, lineX, y, 20, color, style);
                         else
-                            Painter.drawCharsAligned(chars, segStart, i - segStart,
+                            DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
                                     lineX, y, 20, color);
-                        y += Painter.getFontHeight();
+                        y += DrawHelper.getFontHeight();
                     }
                     lineWidth = charWidth;
                     segStart = i;
@@ -295,7 +295,7 @@ public final class StyledText {
             ++i;
         }
         this.height = (lineBreaks - scrollLine)
-                * Painter.getFontHeight();
+                * DrawHelper.getFontHeight();
         if (this.height < 0)
             this.height = 0;
         if (i < this.chars.length)

@@ -8,17 +8,17 @@ final class TaskMenuIntroStep extends Step {
 
   public TaskMenuIntroStep() {}
 
-  public final boolean tick() {
+  public final boolean update() {
     this.hintBox.onStopAll();
     ScreenBase.drawCornerMarkers(0, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void fire() { this.active = false; }
+  public final void ok() { this.active = false; }
 
-  public final void confirm() {}
+  public final void back() {}
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
 }

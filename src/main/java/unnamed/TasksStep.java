@@ -9,22 +9,22 @@ final class TasksStep extends Step {
     this.items.onIndexChange(5);
   }
 
-  public final boolean tick() {
+  public final boolean update() {
     this.hintBox.onStopAll();
     this.items.onStopAll();
     if(this.items.getButtons()[6][0] >= 0) ScreenBase.drawCornerMarkers(this.items.getButtons()[6][0], this.items.getButtons()[6][1], this.items.getButtons()[6][2], this.items.getButtons()[6][3]);
     return this.active;
   }
 
-  public final void keyUp() { this.items.onStage1(); }
+  public final void left() { this.items.onStage1(); }
 
-  public final void keyDown() { this.items.onStage2(); }
+  public final void right() { this.items.onStage2(); }
 
-  public final void fire() { this.confirm(); }
+  public final void ok() { this.back(); }
 
-  public final void confirm() { if(this.items.getIndex() == 5) this.active = false; }
+  public final void back() { if(this.items.getIndex() == 5) this.active = false; }
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { this.items.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.items.onPair(x, y); }
 }

@@ -22,7 +22,7 @@ public final class TextBox2 extends ScreenBase {
         ScreenBase.scaleLayout(this.rect);
         // height follows the wrapped text
         this.lines = text.countLines(this.rect[0][2] - 4, true);
-        this.rect[0][3] = this.lines * DrawHelper.getLineHeight() + 4;
+        this.rect[0][3] = this.lines * DrawHelper.getFontHeight() + 4;
     }
 
     public final void onStopAll() {

@@ -15,7 +15,7 @@ public final class TextEntryScreen extends ScreenBase {
    }
 
    public static void open(TextBox box) {
-      (new TextEntryScreen(box)).show();
+      (new TextEntryScreen(box)).register();
    }
 
    public final void onStage3() {
@@ -61,7 +61,7 @@ public final class TextEntryScreen extends ScreenBase {
 
    public final void onStage11() {
       GameScreen.show(this.textBox);
-      this.close();
+      this.unlink();
    }
 
    public final void onStage10() {
@@ -74,7 +74,7 @@ public final class TextEntryScreen extends ScreenBase {
       }
 
       GameScreen.show(this.textBox);
-      this.close();
+      this.unlink();
    }
 
    public final void onStage24() {
@@ -94,15 +94,15 @@ public final class TextEntryScreen extends ScreenBase {
 
             if (index == this.cursor) {
                if (GameScreen.isBlinkOn()) {
-                  DrawHelper.drawText(Sprites.faceImages[index], x, y + 1, 20);
+                  DrawHelper.drawImage(Sprites.faceImages[index], x, y + 1, 20);
                } else {
-                  DrawHelper.drawText(Sprites.faceImages[index], x, y - 1, 20);
+                  DrawHelper.drawImage(Sprites.faceImages[index], x, y - 1, 20);
                }
 
                DrawHelper.fillRect(x + 2, y + 18, 12, 4, 16777215);
                DrawHelper.fillRect(x + 3, y + 19, 10, 2, 6736896);
             } else {
-               DrawHelper.drawText(Sprites.faceImages[index], x, y, 20);
+               DrawHelper.drawImage(Sprites.faceImages[index], x, y, 20);
             }
 
             ++index;

@@ -23,7 +23,7 @@ public final class TextInputScreen implements CommandListener {
         inputField.setMaxSize(maxLength);
         callback = inputCallback;
         returnScreen = GameScreen.getDisplayable();
-        GameScreen.showDisplayable(form);
+        GameScreen.show(form);
     }
 
     public static String getValue() {
@@ -34,14 +34,14 @@ public final class TextInputScreen implements CommandListener {
         if (command == okCommand) {
             value = inputField.getString();
             if (value != null && value.length() != 0) {
-                GameScreen.showDisplayable(returnScreen);
+                GameScreen.show(returnScreen);
             } else {
                 GameScreen.showAlert(new Alert("ошибка", "не может быть пустым", null, AlertType.ERROR), form);
             }
         } else {
             value = null;
             callback = null;
-            GameScreen.showDisplayable(returnScreen);
+            GameScreen.show(returnScreen);
         }
 
     }

@@ -50,7 +50,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
    }
 
    public static void show(StyledText hint) {
-      GameScreen.show(new TradeScreen(hint));
+      GameScreen.registerPage(new TradeScreen(hint));
       offerCount = 0;
       offers = null;
    }
@@ -77,7 +77,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
 
    public static void close() {
       if(GameScreen.getPage(2) instanceof TradeScreen) {
-         GameScreen.getPage(2).goBack();
+         GameScreen.getPage(2).unlink();
       }
 
       offers = null;
@@ -110,7 +110,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(offers[cell - 3] instanceof MapCell) {
                   ((MapCell)offers[cell - 3]).draw(this.layout[cell][0], this.layout[cell][1], this.layout[cell][2], this.layout[cell][3]);
                } else if(offers[cell - 3] instanceof PlayerProfile) {
-                  DrawHelper.drawIcon(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[cell][3] / 2, 3);
+                  DrawHelper.drawImage(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[cell][3] / 2, 3);
                }
             }
          }
@@ -134,7 +134,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(this.slots[cell - 3] instanceof MapCell) {
                   ((MapCell)this.slots[cell - 3]).draw(this.layout[cell][0], this.layout[cell][1] + this.layout[1][3], this.layout[cell][2], this.layout[cell][3]);
                } else if(this.slots[cell - 3] instanceof PlayerProfile) {
-                  DrawHelper.drawIcon(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[1][3] + this.layout[cell][3] / 2, 3);
+                  DrawHelper.drawImage(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[1][3] + this.layout[cell][3] / 2, 3);
                }
             }
          }
@@ -222,11 +222,11 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage0() {
+   public final void onStage3() {
       if(this.countInput != null) {
-         this.countInput.onStage0();
+         this.countInput.onStage3();
       } else if(this.overlay != null) {
-         this.overlay.onStage0();
+         this.overlay.onStage3();
       } else {
          this.onStage1();
       }
@@ -249,20 +249,20 @@ public final class TradeScreen extends ScreenBase implements Listener {
       if(this.confirming) {
          if(offers != null) {
             NetSender.sendNextStep();
-            MessageBox.showMessage("ожидание  другова игрока");
+            ListMenu.showMessage("ожидание  другова игрока");
             this.blocked = true;
          } else {
-            MessageBox.showMessage("ожидание");
+            ListMenu.showMessage("ожидание");
          }
 
       } else {
          if(this.countInput != null) {
             MapCell item = this.actionsMenu.getSelectedItem();
             if(this.countInput.getValue() == 0) {
-               MessageBox.showMessage("количество не может быть 0");
+               ListMenu.showMessage("количество не может быть 0");
                return;
             } else if(this.countInput.getValue() > item.getFrame()) {
-               MessageBox.showMessage("недостаточное количество");
+               ListMenu.showMessage("недостаточное количество");
                return;
             } else {
                if(this.countInput.getValue() == item.getFrame()) {
@@ -296,7 +296,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
          this.countInput = null;
       } else {
          if(this.overlay == null) {
-            this.goBack();
+            this.unlink();
             NetSender.sendFlush();
          } else {
             this.overlay = null;
@@ -338,10 +338,10 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(offers != null) {
                   if(offers[this.selected] instanceof MapCell) {
                      MapCell item;
-                     ItemListScreen3.showDetail((item = (MapCell)offers[this.selected]).getIcon(), item.getFrames());
+                     ItemListScreen3.showList((item = (MapCell)offers[this.selected]).getIcon(), item.getFrames());
                   } else if(offers[this.selected] instanceof PlayerProfile) {
                      PlayerProfile pet = (PlayerProfile)offers[this.selected];
-                     show(new CharacterInfoMenu(pet));
+                     this.appendChild(new CharacterInfoMenu(pet));
                   }
                }
             } else if(this.selected == 12) {
@@ -367,7 +367,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(((NumberPicker)this.overlay).getValue() <= CharacterScreen.getStat0()) {
                   this.sum = ((NumberPicker)this.overlay).getValue();
                } else {
-                  MessageBox.showMessage("нехватает денег");
+                  ListMenu.showMessage("нехватает денег");
                }
 
                this.overlay = null;

@@ -39,7 +39,7 @@ public class Unit
 
         if ((battle = Battle.create(battleType, units)) != null)
         {
-            GameScreen.startBattle(battle);
+            GameScreen.registerPage(battle);
         }
     }
 
@@ -69,7 +69,7 @@ public class Unit
         this.resizeBars(100, 100);
     }
 
-    public int getKind()
+    public int getId()
     {
         return this.kind;
     }
@@ -84,7 +84,7 @@ public class Unit
         return this.flags;
     }
 
-    public void setFlip(int flip)
+    public void setDrawFlags(int flip)
     {
         this.flip = flip;
     }

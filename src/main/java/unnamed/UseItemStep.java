@@ -15,7 +15,7 @@ final class UseItemStep extends Step {
     this.menu.onIndexChange(1);
   }
 
-  public final boolean tick() {
+  public final boolean update() {
     this.player.onStopAll();
     this.menu.onStopAll();
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[4][0], this.menu.getLayout()[4][1], this.menu.getLayout()[4][2], this.menu.getLayout()[4][3]);
@@ -23,19 +23,19 @@ final class UseItemStep extends Step {
     return this.active;
   }
 
-  public final void keyUp() { this.menu.onStage1(); }
+  public final void left() { this.menu.onStage1(); }
 
-  public final void keyDown() { this.menu.onStage2(); }
+  public final void right() { this.menu.onStage2(); }
 
-  public final void keyLeft() { this.menu.onStage3(); }
+  public final void up() { this.menu.onStage3(); }
 
-  public final void keyRight() { this.menu.onStage4(); }
+  public final void down() { this.menu.onStage4(); }
 
-  public final void fire() { if(this.menu.getIndex() == 1) this.active = false; }
+  public final void ok() { if(this.menu.getIndex() == 1) this.active = false; }
 
-  public final void confirm() { this.fire(); }
+  public final void back() { this.ok(); }
 
-  public final void cancel() {}
+  public final void idle() {}
 
-  public final void pointerPressed(int x, int y, ScreenBase screen) { this.menu.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.menu.onPair(x, y); }
 }

@@ -31,27 +31,27 @@ final class UseMenuStep extends Step {
     }
 
     @Override
-    public final void activate() {
+    public final void left() {
         this.menu.onStage1();
     }
 
     @Override
-    public final void deactivate() {
+    public final void right() {
         this.menu.onStage2();
     }
 
     @Override
-    public final void moveUp() {
+    public final void up() {
         this.menu.onStage3();
     }
 
     @Override
-    public final void moveDown() {
+    public final void down() {
         this.menu.onStage4();
     }
 
     @Override
-    public final void onBack() {
+    public final void ok() {
         if (this.menu.getIndex() == 1) {
             this.running = false;
             ShopScreen.setCount(this.message.getPower(), 0);
@@ -59,16 +59,16 @@ final class UseMenuStep extends Step {
     }
 
     @Override
-    public final void onSelect() {
-        this.onBack();
+    public final void back() {
+        this.ok();
     }
 
     @Override
-    public final void onExit() {
+    public final void idle() {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final ScreenBase screenBase) {
+    public final void touch(final int x, final int y, final ScreenBase screenBase) {
         this.menu.onPair(x, y);
     }
 }

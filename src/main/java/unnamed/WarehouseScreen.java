@@ -21,7 +21,7 @@ public final class WarehouseScreen extends ScreenBase
     }
 
     // загрузка склада
-    public WarehouseScreen(DataReader reader) {
+    public WarehouseScreen(PacketBuffer reader) {
         super(2);
         selected = 0;
         layout = new int[][]{
@@ -104,9 +104,9 @@ public final class WarehouseScreen extends ScreenBase
         selected = newIndex;
     }
 
-    public final void onLeft() {
+    public final void onStage3() {
         if (menu != null) {
-            menu.onLeft();
+            menu.onStage3();
             return;
         }
 
@@ -188,7 +188,7 @@ public final class WarehouseScreen extends ScreenBase
         // смотрим содержимое ячейки
         if (menu != null) {
             if (menu.getSelectedItem() != null)
-                ItemListScreen3.showDetail(
+                ItemListScreen3.showList(
                         menu.getSelectedItem().getIcon(),
                         menu.getSelectedItem().getFrames());
         } else
@@ -198,7 +198,7 @@ public final class WarehouseScreen extends ScreenBase
     }
 
     public final void onStage11() {
-        close();
+        unlink();
     }
 
     public final void onStage24() {
@@ -221,14 +221,14 @@ public final class WarehouseScreen extends ScreenBase
             if (selected != pressIndex)
                 selected = pressIndex;
             else
-                InputHandler.pressSelect();
+                GameScreen.requestAction24();
         } else
             // нижнее меню
             handleFooterTap(x, y);
     }
 
-    public final void showName() {
+    public final void onInput() {
         String name = TextInputScreen.getValue();
-        Actions.storageRequest(name);
+        NetSender.sendLabel(name);
     }
 }

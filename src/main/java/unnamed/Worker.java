@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Worker {
 
-	public void stop();
+	public void halt();
 
 	public boolean isRunning();
 }

@@ -104,7 +104,7 @@ public final class WorldMap {
             user = null;
          }
 
-         pixels2 = DrawHelper.splitTiles(tileSprites);
+         pixels2 = DrawHelper.splitSquare(tileSprites);
          tileWidth = pixels2[0].getWidth();
          tileHeight = pixels2[0].getHeight();
          bPixels00 = mapData[0];

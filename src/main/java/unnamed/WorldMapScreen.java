@@ -97,7 +97,7 @@ public final class WorldMapScreen extends ScreenBase {
 				DrawHelper.drawFramedRect(j * cellWidth, i * cellHeight, markerWidth, markerHeight, 1, 3381504, 16776960);
 				
 				if (mapGrid[i][j] == currentId)
-					DrawHelper.drawImage(Sprites.iconHighlightImages[CharacterScreen.getGameState().getIconIndex()], j * cellWidth + markerWidth/2, i * cellHeight + markerHeight/2, 3);
+					DrawHelper.drawImage(Sprites.iconHighlightImages[CharacterScreen.getGameState().getFace()], j * cellWidth + markerWidth/2, i * cellHeight + markerHeight/2, 3);
 				
 				if (cursorCol == j && cursorRow == i) {
 					ScreenBase.drawCornerMarkers(j * cellWidth, i * cellHeight, markerWidth, markerHeight);

@@ -1,0 +1,244 @@
+package unnamed;
+
+import java.util.Vector;
+
+import core.Creature;
+import core.Sprites;
+
+/**
+ * Transport list: the player's transports (core.Creature), keyed by getDefense() (transport id).
+ */
+public final class SlotListScreen extends ScreenBase
+{
+    // STATIC FIELDS — 1
+    private static Vector slots = new Vector();
+    
+    // INSTANCE FIELDS — 3
+    private int selected = 0;
+    private int top = 0;
+    private int[][] layout;
+    
+    // 2/45: byte n, n x Creature; replaces the store
+    public static void loadSlots(final PacketBuffer in) {
+        SlotListScreen.slots.removeAllElements();
+        final byte count = in.readByte();
+        for (int i = 0; i < count; ++i) {
+            setSlot(new Creature(in));
+        }
+    }
+    
+    // 2/14: replaces the transport with the same id, else appends it
+    public static void setSlot(final Creature c) {
+        if (c == null) {
+            return;
+        }
+        final int index = indexOf(c.getDefense());
+        if (index >= 0) {
+            SlotListScreen.slots.setElementAt(c, index);
+        }
+        else {
+            SlotListScreen.slots.addElement(c);
+        }
+    }
+    
+    // 2/23
+    public static void clearSlot(final int id) {
+        final int index = indexOf(id);
+        if (index >= 0) {
+            SlotListScreen.slots.removeElementAt(index);
+        }
+    }
+    
+    // 2/70
+    public static Creature getSlot(final int id) {
+        final int index = indexOf(id);
+        if (index >= 0) {
+            return (Creature) SlotListScreen.slots.elementAt(index);
+        }
+        return null;
+    }
+    
+    private static int indexOf(final int id) {
+        for (int i = 0; i < SlotListScreen.slots.size(); ++i) {
+            if (((Creature) SlotListScreen.slots.elementAt(i)).getDefense() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    
+    public SlotListScreen() {
+        super(2);
+        this.layout = new int[][] { { 5, 5, 166, 49 }, { 27, 39, 30, 10 }, { 75, 39, 90, 10 } };
+        scaleLayout(this.layout);
+    }
+    
+    public final Creature getSelectedSlot() {
+        this.clampSelection();
+        if (SlotListScreen.slots.size() == 0) {
+            return null;
+        }
+        return (Creature) SlotListScreen.slots.elementAt(this.selected);
+    }
+    
+    // the store can shrink (2/23, 2/45) while the screen is open
+    private void clampSelection() {
+        if (this.selected >= SlotListScreen.slots.size()) {
+            this.selected = SlotListScreen.slots.size() - 1;
+        }
+        if (this.selected < 0) {
+            this.selected = 0;
+        }
+    }
+    
+    private int visibleRows() {
+        final int rows = (getPanelHeight() - getFooterHeight() - this.layout[0][1]) / (this.layout[0][3] + 1);
+        if (rows < 1) {
+            return 1;
+        }
+        return rows;
+    }
+    
+    // keeps the selected row on screen
+    private void scrollToSelection() {
+        this.clampSelection();
+        final int rows = this.visibleRows();
+        if (this.selected < this.top) {
+            this.top = this.selected;
+        }
+        if (this.selected >= this.top + rows) {
+            this.top = this.selected - rows + 1;
+        }
+        if (this.top > SlotListScreen.slots.size() - rows) {
+            this.top = SlotListScreen.slots.size() - rows;
+        }
+        if (this.top < 0) {
+            this.top = 0;
+        }
+    }
+    
+    @Override
+    public final void onStage1()
+    {
+        --this.selected;
+        if (this.selected < 0) {
+            this.selected = 0;
+        }
+        this.scrollToSelection();
+    }
+    
+    @Override
+    public final void onStage2()
+    {
+        ++this.selected;
+        if (this.selected >= SlotListScreen.slots.size()) {
+            this.selected = SlotListScreen.slots.size() - 1;
+        }
+        this.scrollToSelection();
+    }
+    
+    @Override
+    public final void onStopAll()
+    {
+        this.paint();
+        if (this.getSelectedSlot() != null) {
+            drawFooter(null, "\u0432\u044b\u0431\u043e\u0440", "\u043d\u0430\u0437\u0430\u0434");
+        } else {
+            drawFooter(null, null, "\u043d\u0430\u0437\u0430\u0434");
+        }
+    }
+    
+    // the rows only, no footer (also drawn inside ShopScreen)
+    public final void paint() {
+        drawBackground();
+        this.scrollToSelection();
+        final int size = SlotListScreen.slots.size();
+        if (size == 0) {
+            drawGoldPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+            DrawHelper.drawShadowString("\u043d\u0435\u0442", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+            return;
+        }
+        final int rows = this.visibleRows();
+        int y = 0;
+        for (int i = this.top; i < size && i < this.top + rows; ++i) {
+            final Creature c = (Creature) SlotListScreen.slots.elementAt(i);
+            if (i == this.selected) {
+                drawRedPanel(this.layout[0][0], y + this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+            }
+            else {
+                drawGoldPanel(this.layout[0][0], y + this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+            }
+            // the sprite stays inside its row
+            DrawHelper.setClip(this.layout[0][0] + 2, y + this.layout[0][1] + 2, this.layout[0][2] - 4, this.layout[0][3] - 4);
+            if (i == this.selected && GameScreen.isBlinkOn()) {
+                c.draw(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + 1 + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 0);
+            }
+            else {
+                c.draw(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 0);
+            }
+            DrawHelper.resetClip();
+            drawGrayPanel(this.layout[1][0], y + this.layout[1][1], this.layout[1][2], this.layout[1][3]);
+            DrawHelper.drawNumber(c.getHp(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
+            DrawHelper.drawLetters("LV", Sprites.letterImages, this.layout[1][0] - 2, y + this.layout[1][1] + this.layout[1][3] / 2, 9);
+            drawGrayPanel(this.layout[2][0], y + this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+            DrawHelper.drawNumber(c.getAttack(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, 3);
+            DrawHelper.drawShadowString("\u0432\u044b\u043d\u043e\u0441\u043b\u0438\u0432\u043e\u0441\u0442\u044c", this.layout[2][0], y + this.layout[2][1] - 1, 36, 16777215, 0);
+            // name above the endurance label
+            if (c.getPortrait() != null) {
+                c.getPortrait().draw(this.layout[2][0], y + this.layout[0][1] + (this.layout[2][1] - 1 - DrawHelper.getFontHeight() - this.layout[0][1]) / 2, 5, true);
+            }
+            if (c.isFrozen() || c.isBlocked()) {
+                DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, 24);
+            }
+            y += this.layout[0][3] + 1;
+        }
+    }
+    
+    @Override
+    public final void onStage10()
+    {
+        final Creature c = this.getSelectedSlot();
+        if (c == null) {
+            return;
+        }
+        final DepartureMenu menu = new DepartureMenu(c);
+        if (GameScreen.getPage(2) != null) {
+            GameScreen.getPage(2).appendChild(menu);
+        }
+        else {
+            GameScreen.registerPage(menu);
+        }
+    }
+    
+    @Override
+    public final void onStage24()
+    {
+        this.onStage10();
+    }
+    
+    @Override
+    public final void onStage11()
+    {
+        unlink();
+    }
+    
+    @Override
+    public final void onPair(final int x, final int y)
+    {
+        // tap inside the visible rows
+        if (x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y < this.layout[0][1] + this.visibleRows() * (this.layout[0][3] + 1)) {
+            final int selected = this.top + (y - this.layout[0][1]) / (this.layout[0][3] + 1);
+            if (selected >= SlotListScreen.slots.size()) {
+                return;
+            }
+            if (this.selected == selected) {
+                GameScreen.requestAction24();
+                return;
+            }
+            this.selected = selected;
+        }
+        else {
+            handleFooterTap(x, y);
+        }
+    }
+}
