@@ -7,7 +7,15 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -135,6 +143,17 @@ public final class GameHost {
         return null;
     }
 
+    /** The text of the message box (a ListMenu on page 6) shown now, or null. */
+    public String message() {
+        return page(6) == null ? null : String.valueOf(get(top(6), "message"));
+    }
+
+    /** Waits for a message box with this text in it, and closes it as the user does (right soft key). */
+    public void closeMessage(String part) {
+        waitFor("a message with \"" + part + "\"", () -> message() != null && message().contains(part));
+        key(RIGHT_SOFT);
+    }
+
     public void key(int keyCode) {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);
@@ -149,6 +168,47 @@ public final class GameHost {
         frames(2);
         display.pointerReleased(x, y);
         frames(3);
+    }
+
+    /** The LCDUI screen shown now (the game canvas, a text form, an alert...). */
+    public Displayable shown() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    /** Types into the shown form's first field or text box, then chooses the command with this label. */
+    public void enter(String text, String command) {
+        Displayable d = shown();
+        if (d instanceof Form) {
+            ((TextField) ((Form) d).get(0)).setString(text);
+        } else {
+            ((TextBox) d).setString(text);
+        }
+        choose(command);
+    }
+
+    /** Dismisses the shown alert, as its default command does. */
+    public void dismiss() {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, shown());
+        frames(3);
+    }
+
+    /** Chooses a command of the shown LCDUI screen by its label. */
+    public void choose(String label) {
+        Displayable d = shown();
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object c : (Vector<?>) commands.invoke(d)) {
+                if (((Command) c).getLabel().equals(label)) {
+                    MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, d);
+                    frames(3);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        fail("no command " + label + " on " + d);
     }
 
     public void frames(int n) {

@@ -1,0 +1,217 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+
+/** Jobs 3 to 6: quick start, server list and login, the account screens, and the characters. */
+public class AccountTest {
+    private static GameServer server;
+    private GameHost game;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start(3100, 3101);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (game != null) {
+            game.stop();
+        }
+    }
+
+    private void titleItem(int item) {
+        for (int i = 0; i < item; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+    }
+
+    /** Fire on the row, type the value into the text form, and move to the next row. */
+    private void typeRow(String value) {
+        game.key(GameHost.FIRE);
+        game.waitFor("the text form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter(value, "ok");
+        game.frames(3);
+        game.key(GameHost.DOWN);
+    }
+
+    private String quickStart() throws Exception {
+        game = GameHost.start();
+        titleItem(0);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        return (String) game.call("core.Creature", "readString", "acc");
+    }
+
+    @Test
+    public void quickStartMakesAnAccountAndLogsInWithItNextTime() throws Exception {
+        String login = quickStart();
+        assertNotNull(login);
+        assertNotNull(game.call("core.Creature", "readString", "pass"));
+
+        game = game.restart();
+        titleItem(0);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        assertEquals(login, game.call("core.Creature", "readString", "acc"));
+    }
+
+    @Test
+    public void loginFromTheServerListChecksThePassword() throws Exception {
+        String login = quickStart();
+        String password = (String) game.call("core.Creature", "readString", "pass");
+        game.stop();
+
+        game = GameHost.start();
+        titleItem(1);
+        game.waitFor("the server list", () -> "ServerListScreen".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.waitFor("the login screen", () -> "LoginScreen".equals(game.screen()));
+
+        game.key(GameHost.FIRE);
+        game.waitFor("the text form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter("", "ok");
+        assertTrue("an empty login is refused", game.shown() instanceof Alert);
+        game.dismiss();
+        game.waitFor("the text form again", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter(login, "ok");
+        game.frames(3);
+        game.key(GameHost.DOWN);
+        typeRow(password + "x");
+        game.key(GameHost.FIRE);
+        game.closeMessage("пароль");
+        assertEquals("LoginScreen", game.screen());
+
+        game.key(GameHost.UP);
+        typeRow(password);
+        game.key(GameHost.FIRE);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+    }
+
+    @Test
+    public void quickStartWorksInWapMode() throws Exception {
+        game = GameHost.start();
+        titleItem(3);
+        game.waitFor("the WAP / NET choice", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.key(GameHost.RIGHT_SOFT);
+        game.key(GameHost.UP);
+        game.key(GameHost.UP);
+        game.key(GameHost.UP);
+        game.key(GameHost.FIRE);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        assertEquals("HttpThread", game.get("unnamed.ConnectionManager", "current").getClass().getSimpleName());
+    }
+
+    /** Title item 2, then the account submenu's entry. */
+    private void accountScreen(int entry, String screen) throws Exception {
+        game.key(GameHost.UP);
+        game.key(GameHost.UP);
+        game.key(GameHost.UP);
+        titleItem(2);
+        game.waitFor("the account choice", () -> "ChoiceMenu".equals(game.screen()));
+        for (int i = 0; i < entry; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.waitFor(screen, () -> screen.equals(game.screen()));
+    }
+
+    @Test
+    public void registerChangeAndRecoverThePassword() throws Exception {
+        game = GameHost.start();
+        accountScreen(0, "RegistrationScreen");
+        typeRow("anna");
+        typeRow("pw1");
+        typeRow("pw1");
+        game.key(GameHost.FIRE);
+        game.closeMessage("создан");
+        game.key(GameHost.FIRE);
+        game.closeMessage("занят");
+        game.key(GameHost.RIGHT_SOFT);
+
+        accountScreen(1, "PasswordScreen");
+        typeRow("anna");
+        typeRow("wrong");
+        typeRow("pw2");
+        game.key(GameHost.FIRE);
+        game.closeMessage("неверный");
+        game.key(GameHost.UP);
+        game.key(GameHost.UP);
+        typeRow("pw1");
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.closeMessage("изменён");
+        game.key(GameHost.RIGHT_SOFT);
+
+        accountScreen(2, "PasswordScreen");
+        typeRow("anna");
+        typeRow("+7 900");
+        game.key(GameHost.FIRE);
+        game.closeMessage("секретный код");
+    }
+
+    private void createCharacter(String name) {
+        game.key(GameHost.FIRE);
+        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
+        for (int i = 0; i < 3; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter(name, "ok");
+        game.frames(3);
+        game.key(GameHost.LEFT_SOFT);
+    }
+
+    @Test
+    public void createEnterAndDeleteACharacter() throws Exception {
+        quickStart();
+        createCharacter("Ivan");
+        game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
+                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
+        Object first = ((Object[]) game.get(game.top(2), "slots"))[0];
+        assertEquals("Ivan", game.get(first, "name"));
+
+        game.key(GameHost.RIGHT);
+        createCharacter("Ivan");
+        game.closeMessage("занято");
+
+        game.key(GameHost.LEFT);
+        game.key(GameHost.FIRE);
+        game.waitFor("the map with the player", () -> game.call("unnamed.CharacterScreen", "getGameState") != null
+                && (Integer) game.call("unnamed.LocationScreen", "getCurrentLocation") == 1 && game.page(2) == null
+                && !(Boolean) game.get("unnamed.LocationScreen", "isClosed") && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
+        assertEquals("Ivan", game.call(game.call("unnamed.CharacterScreen", "getGameState"), "getName"));
+
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
+        game.key(GameHost.UP);
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the settings menu", () -> "ChoiceMenu".equals(game.screen()));
+        for (int i = 0; i < 7; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.waitFor("the delete form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter("delete", "ok");
+        game.waitFor("the title menu", () -> "MainMenuScreen".equals(game.screen()));
+        titleItem(0);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        assertEquals(null, ((Object[]) game.get(game.top(2), "slots"))[0]);
+    }
+}
