@@ -65,13 +65,20 @@ final class Game {
     }
 
     static final int MAX_HEROES = 3;
-    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>(); // key: login, lower case
-    private final Set<Hero> online = new LinkedHashSet<Hero>();
-    private final SecureRandom random = new SecureRandom();
-    private final String gameHost;
-    private int nextHeroId = 1000, nextGuest = 1;
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>(); // key: login, lower case
+    final Set<Hero> online = new LinkedHashSet<Hero>();
+    final SecureRandom random = new SecureRandom();
+    final String gameHost;
+    int nextHeroId = 1000, nextGuest = 1;
 
-    Game(String gameHost) { this.gameHost = gameHost; }
+    final Part[] parts = { new Npcs(this), new Social(this), new Items(this), new Trade(this), new Fight(this), new Farm(this) };
+
+    Game(String gameHost) {
+        this.gameHost = gameHost;
+        for (Part p : parts) p.start();
+    }
+
+    Npcs npcs() { return (Npcs) parts[0]; }
 
     static void log(String s) { System.err.println("[server] " + s); }
 
@@ -79,6 +86,7 @@ final class Game {
 
     synchronized void handle(Conn c, In in) {
         try {
+            for (Part p : parts) if (p.handle(c, in)) return;
             switch (in.flag) {
                 case 126: account(c, in); break;
                 case 0: world(c, in); break;
@@ -90,11 +98,11 @@ final class Game {
         }
     }
 
-    private void unhandled(Conn c, In in) {
+    void unhandled(Conn c, In in) {
         log(c + " unhandled " + in.flag + "/" + in.seq + " (" + in.length() + " bytes)");
     }
 
-    private void account(Conn c, In in) {
+    void account(Conn c, In in) {
         switch (in.seq) {
             case 124: serverList(c); break;
             case 16: quickAccount(c); break;
@@ -115,7 +123,7 @@ final class Game {
         }
     }
 
-    private void world(Conn c, In in) {
+    void world(Conn c, In in) {
         switch (in.seq) {
             case 0: steps(c, in); break;
             case 1: position(c, in.s(), in.s()); break;
@@ -123,7 +131,7 @@ final class Game {
         }
     }
 
-    private void misc(Conn c, In in) {
+    void misc(Conn c, In in) {
         switch (in.seq) {
             case 23: saveSettings(c, in.bytes()); break;
             default: unhandled(c, in);
@@ -140,11 +148,11 @@ final class Game {
     // ---------------------------------------------------------------- 126: account and characters
 
     /** 126/124: int n, n x (bytes ids, utf8 name, utf8 "host:port"). */
-    private void serverList(Conn c) {
+    void serverList(Conn c) {
         c.send(126, 124, new Out().i(1).bytes(new byte[] {1}).utf8("Тест").utf8(gameHost));
     }
 
-    private void quickAccount(Conn c) {
+    void quickAccount(Conn c) {
         String login;
         do login = "guest" + (nextGuest++); while (accounts.containsKey(login));
         StringBuilder pass = new StringBuilder();
@@ -157,7 +165,7 @@ final class Game {
         sendHeroList(c, a);
     }
 
-    private void login(Conn c, String login, String pass) {
+    void login(Conn c, String login, String pass) {
         Account a = accounts.get(login.trim().toLowerCase());
         if (a == null || !a.pass.equals(pass)) {
             text(c, "неверный логин или пароль");
@@ -169,7 +177,7 @@ final class Game {
     }
 
     /** Binds the account to this connection; another live connection of it is sent back to the title (126/1). */
-    private void attach(Conn c, Account a) {
+    void attach(Conn c, Account a) {
         Conn old = a.conn;
         if (old != null && old != c && !old.isClosed()) {
             leaveWorld(old);
@@ -181,7 +189,7 @@ final class Game {
         c.account = a;
     }
 
-    private void register(Conn c, String login, String pass) {
+    void register(Conn c, String login, String pass) {
         login = login.trim();
         if (login.isEmpty() || login.length() > 20 || pass.isEmpty() || pass.length() > 20) {
             text(c, "логин и пароль: от 1 до 20 символов");
@@ -194,7 +202,7 @@ final class Game {
         }
     }
 
-    private void changePassword(Conn c, String login, String old, String pass) {
+    void changePassword(Conn c, String login, String old, String pass) {
         Account a = accounts.get(login.trim().toLowerCase());
         if (a == null || !a.pass.equals(old)) {
             text(c, "неверный логин или старый пароль");
@@ -206,7 +214,7 @@ final class Game {
         }
     }
 
-    private void recover(Conn c, String login, String secret) {
+    void recover(Conn c, String login, String secret) {
         Account a = accounts.get(login.trim().toLowerCase());
         if (a == null) text(c, "нет такого логина");
         else if (a.secret.isEmpty()) text(c, "секретный код не установлен");
@@ -215,7 +223,7 @@ final class Game {
     }
 
     /** 126/11 (security settings: phone number): becomes the account's secret code for 126/15. */
-    private void setSecret(Conn c, String secret) {
+    void setSecret(Conn c, String secret) {
         if (c.account == null) { text(c, "нет входа"); return; }
         secret = secret.trim();
         if (secret.isEmpty()) { text(c, "пустой код"); return; }
@@ -223,7 +231,7 @@ final class Game {
         text(c, "секретный код установлен");
     }
 
-    private void createHero(Conn c, String name, int head, int body) {
+    void createHero(Conn c, String name, int head, int body) {
         Account a = c.account;
         name = name.trim();
         if (a == null) text(c, "сначала войдите");
@@ -245,14 +253,14 @@ final class Game {
         }
     }
 
-    private Hero findHero(String name) {
+    Hero findHero(String name) {
         for (Account a : accounts.values())
             for (Hero h : a.heroes) if (h.name.equalsIgnoreCase(name)) return h;
         return null;
     }
 
     /** 126/2: the reply order of PROTOCOL.md section 6 item 6, then the rest of the state and the other players. */
-    private void enter(Conn c, String name) {
+    void enter(Conn c, String name) {
         Hero h = null;
         if (c.account != null) for (Hero x : c.account.heroes) if (x.name.equals(name)) h = x;
         if (h == null) { text(c, "персонаж не найден"); return; }
@@ -286,10 +294,11 @@ final class Game {
         c.send(2, 47, new Out().b(0));
         c.send(2, 46, new Out().b(0));
         broadcast(h, 0, 1, actor(h).toBytes());
+        for (Part p : parts) p.enter(c, h);
     }
 
     /** 126/3: deletes the character in the world; 126/1 sends the client back to the title. */
-    private void deleteHero(Conn c) {
+    void deleteHero(Conn c) {
         Hero h = c.hero;
         if (h == null) { text(c, "нет персонажа"); return; }
         leaveWorld(c);
@@ -298,13 +307,13 @@ final class Game {
         c.send(126, 1, new byte[0]);
     }
 
-    private void exit(Conn c) {
+    void exit(Conn c) {
         leaveWorld(c);
         c.send(126, 7, new byte[0]);
     }
 
     /** 126/18 "press if stuck": back to the location's start. */
-    private void stuck(Conn c) {
+    void stuck(Conn c) {
         Hero h = c.hero;
         if (h == null) return;
         World.Location l = World.get(h.loc);
@@ -316,7 +325,7 @@ final class Game {
     // ---------------------------------------------------------------- 0: world
 
     /** 0/0: short location, byte n, n x (short x, short y): recorded and relayed (0/0) to that location. */
-    private void steps(Conn c, In in) {
+    void steps(Conn c, In in) {
         Hero h = c.hero;
         int loc = in.s(), n = in.b();
         if (h == null || loc != h.loc || n <= 0 || n > 16) return;
@@ -329,7 +338,7 @@ final class Game {
     }
 
     /** 0/1: the player stepped on a portal tile. Region with a target tile: the client moved itself. */
-    private void position(Conn c, int x, int y) {
+    void position(Conn c, int x, int y) {
         Hero h = c.hero;
         if (h == null) return;
         World.Portal p = World.portalAt(World.get(h.loc), x, y);
@@ -354,23 +363,23 @@ final class Game {
     }
 
     /** 0/7 location and position, 0/8 its regions (0/7 clears them on the client), the players there. */
-    private void sendLocation(Conn c, Hero h) {
+    void sendLocation(Conn c, Hero h) {
         World.Location l = World.get(h.loc);
         c.send(0, 7, new Out().msg(l.name).s(l.id).s(h.x).s(h.y));
         c.send(0, 8, World.regions(l));
         sendOthers(c, h);
     }
 
-    private void sendOthers(Conn c, Hero h) {
+    void sendOthers(Conn c, Hero h) {
         for (Hero o : online) if (o != h && o.loc == h.loc) c.send(0, 1, actor(o));
     }
 
     /** Sends a frame to every other player in h's location. */
-    private void broadcast(Hero h, int flag, int seq, byte[] body) {
+    void broadcast(Hero h, int flag, int seq, byte[] body) {
         for (Hero o : online) if (o != h && o.loc == h.loc && o.conn != null) o.conn.send(flag, seq, body);
     }
 
-    private void leaveWorld(Conn c) {
+    void leaveWorld(Conn c) {
         Hero h = c.hero;
         if (h == null) return;
         c.hero = null;
@@ -384,7 +393,7 @@ final class Game {
     // ---------------------------------------------------------------- 3: misc
 
     /** 3/23: the 12 settings bytes, sent back in 2/48 at the next entry. */
-    private void saveSettings(Conn c, byte[] b) {
+    void saveSettings(Conn c, byte[] b) {
         if (c.hero == null || b.length != 12) {
             log(c + " settings ignored (" + b.length + " bytes" + (c.hero == null ? ", not in the world)" : ")"));
             return;
@@ -394,32 +403,32 @@ final class Game {
 
     // ---------------------------------------------------------------- records
 
-    private void text(Conn c, String s) { c.send(1, 0, new Out().utf16(s)); }
+    void text(Conn c, String s) { c.send(1, 0, new Out().utf16(s)); }
 
     /** 126/123: bytes account, bytes password, bool newlyRegistered. */
-    private void sendAccount(Conn c, Account a, boolean fresh) {
+    void sendAccount(Conn c, Account a, boolean fresh) {
         c.send(126, 123, new Out().utf8(a.login).utf8(a.pass).bool(fresh));
     }
 
     /** 126/0: byte n, n x Buddy. n < 3 leaves empty cells ("создать") on the client; n = 3 fills all. */
-    private void sendHeroList(Conn c, Account a) {
+    void sendHeroList(Conn c, Account a) {
         Out o = new Out().b(a.heroes.size());
         for (Hero h : a.heroes) buddy(o, h);
         c.send(126, 0, o);
     }
 
     /** Buddy: message name, byte level, bytes stats (7), bytes flags (3: group role, in fight, -). */
-    private static Out buddy(Out o, Hero h) {
+    static Out buddy(Out o, Hero h) {
         return o.msg(h.name).b(h.level).bytes(h.look).bytes(new byte[3]);
     }
 
     /** ActorSprite: int plane, int id, short x, short y, Buddy, byte hasOverlay 0. */
-    private static Out actor(Hero h) {
+    static Out actor(Hero h) {
         return buddy(new Out().i(h.loc).i(h.id).s(h.x).s(h.y), h).b(0);
     }
 
     /** 2/43: byte n, n x MapCell (power = bag slot 0-34). */
-    private static Out bag(Hero h) {
+    static Out bag(Hero h) {
         Out o = new Out().b(h.bag.size());
         for (Item it : h.bag)
             o.msg(it.name).s(it.kind).b(it.use).b(it.qty).b(it.stack).b(it.slot).s(it.price).s(it.sell)

@@ -20,7 +20,7 @@ public class AccountTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = GameServer.start(3100, 3101);
+        server = GameHost.startServer();
     }
 
     @AfterClass

@@ -26,6 +26,8 @@ import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.log.Logger;
 
+import server.GameServer;
+
 /**
  * Runs core.GameMIDlet in MicroEmulator's headless host, as `org.microemu.app.Headless core.GameMIDlet` does,
  * and drives it through the host's own key and pointer entry points. The game's classes live in the host's
@@ -33,6 +35,9 @@ import org.microemu.log.Logger;
  */
 public final class GameHost {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** The stand-in's socket port (its HTTP port is the next one); -Dtest.port moves both, -Dhttp.proxyPort must follow. */
+    public static final int PORT = Integer.getInteger("test.port", 3100);
 
     private final Common common;
     private final Thread loop;
@@ -57,6 +62,18 @@ public final class GameHost {
         loop.setDaemon(true);
         loop.start();
         waitFor("the title menu", () -> MIDletBridge.getCurrentMIDlet() != null && page(2) != null && page(0) != null);
+        if (PORT != 3100) {
+            try {
+                field(cls("core.GameMIDlet"), "serverAddress").set(null, "server.example:" + PORT);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the stand-in game server on this machine. */
+    public static GameServer startServer() throws Exception {
+        return GameServer.start(PORT, PORT + 1);
     }
 
     /** Starts the MIDlet with empty RMS. */
