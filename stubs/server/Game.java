@@ -23,15 +23,42 @@ final class Game {
         Account(String login, String pass) { this.login = login; this.pass = pass; }
     }
 
-    /** A bag cell (MapCell record). */
+    /**
+     * A bag cell (MapCell record; Game.cell writes it). kind: /goods.png cell; use: use type (0/6 on the player, 1 on a
+     * pet, 2 on a transport, 4 player or pet, 5/7 in battle); qty: count; slot: bag slot 0-34 (the record's power);
+     * price: its price in the own shop (0 = not offered; 3/15 sets it: the client reads a bag cell's price only in
+     * ShopScreen2); sell: sell price, half the worth given (0 = not sellable); locked: can't be sold, discarded or traded.
+     * wear: the slot it is worn in (player 0-8, pet 0-3; -1 = not worn: used up); stat, gain: its effect: worn, it adds
+     * gain to statB[stat] (pet: extra[stat]); used up, it adds gain to statA[stat] (pet: stats[stat], transport: stats[stat]).
+     */
     static final class Item {
         String name, desc;
         int kind, use, qty, stack, slot, price, sell;
+        int wear = -1, stat = -1, gain;
         boolean locked;
         Item(int slot, String name, int kind, int qty, int price, String desc) {
             this.slot = slot; this.name = name; this.kind = kind; this.qty = qty; this.stack = 99;
-            this.price = price; this.sell = price / 2; this.desc = desc;
+            this.sell = price / 2; this.desc = desc;
         }
+        Item effect(int stat, int gain) { this.stat = stat; this.gain = gain; return this; }
+        Item wearing(int wear, int stat, int gain) { this.wear = wear; return effect(stat, gain); }
+    }
+
+    /**
+     * A pet (PlayerProfile record; Game.pet writes it). stats: [0] slot 0-3, [1] icon /6/, [2] level, [3] growth x100,
+     * [4] class 0-11, [5] kills, [6] exp to next level, [7] exp, [8] hp, [9] mp, [10] 1 = locked. extra: max hp, max mp,
+     * strength, magic, buff, agility, phys. defence, magic defence. stars: per stat 0-5 (the record's skills). points:
+     * added per stat 0-5 and [6] free points (the record's items). fight: the active (battle) pet. gear: worn items by
+     * slot 0-3. magic: skill names by slot 0-5 (null = none).
+     */
+    static final class Pet {
+        String name;
+        final int[] stats = new int[11], extra = new int[8], stars = new int[6], points = new int[7];
+        boolean fight;
+        final Item[] gear = new Item[4];
+        final String[] magic = new String[6];
+        Pet(String name) { this.name = name; }
+        int slot() { return stats[0]; }
     }
 
     /** A character. look = Buddy stats (face, body set, coat, hat, pants, shoes, accessory; -1 none). */
@@ -51,10 +78,16 @@ final class Game {
         /** statC: points added per stat (6), free points. */
         final int[] statC = {0, 0, 0, 0, 0, 0, 0};
         final List<Item> bag = new ArrayList<Item>();
-        /** Pets (PlayerProfile records, slots 0-3): none are given yet; 2/41 is sent with their count. */
-        final List<byte[]> pets = new ArrayList<byte[]>();
+        /** Worn equipment by slot 0-8 (2/47; its power is the slot). */
+        final Item[] worn = new Item[9];
+        /** Pets (PlayerProfile records, 2/41), each in its slot stats[0] 0-3; Items gives a new character its pets. */
+        final List<Pet> pets = new ArrayList<Pet>();
         /** Settings (2/48, 3/23): players drawn, names, friends, ..., font, chat channels 6..11. */
         byte[] settings = {20, 1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 1};
+        /** Buddy flags (0/6): [0] group role 0 none, 1 leader, 2 member; [1] 1 = in a fight. */
+        final byte[] flags = new byte[3];
+        /** The text shown over the player (ActorSprite overlay, 0/13); null = none. */
+        String overhead;
         Conn conn;
 
         Hero(int id, String name, Account account, int face, int body) {
@@ -115,7 +148,7 @@ final class Game {
             case 3: deleteHero(c); break;
             case 5: text(c, "оплата не прошла: платежи не подключены"); break; // billing stand-in: unpaid
             case 11: setSecret(c, in.utf16()); break;
-            case 12: case 13: case 14: text(c, "привязка телефона недоступна"); break;
+            // 12, 13, 14 (phone binding): Items
             case 17: exit(c); break;
             case 18: stuck(c); break;
             case 19: break; // "self" after every 0/7: nothing to do
@@ -245,8 +278,8 @@ final class Game {
             Hero h = new Hero(nextHeroId++, name, a, face, set);
             World.Location start = World.start();
             h.loc = start.id; h.x = start.startX; h.y = start.startY;
-            h.bag.add(new Item(0, "Зелье жизни", 0, 5, 10, "восстанавливает 50 жизни"));
-            h.bag.add(new Item(1, "Зелье маны", 1, 3, 10, "восстанавливает 30 маны"));
+            h.bag.add(new Item(0, "Зелье жизни", 0, 5, 10, "восстанавливает 50 жизни").effect(4, 50));
+            h.bag.add(new Item(1, "Зелье маны", 1, 3, 10, "восстанавливает 30 маны").effect(5, 30));
             a.heroes.add(h);
             log(c + " created " + name + " for " + a.login);
             sendHeroList(c, a);
@@ -285,9 +318,7 @@ final class Game {
         st.b(h.statB.length); for (int v : h.statB) st.i(v);
         st.b(h.statC.length); for (int v : h.statC) st.i(v);
         c.send(2, 40, st);
-        Out pets = new Out().b(h.pets.size());
-        for (byte[] p : h.pets) pets.raw(p);
-        c.send(2, 41, pets);
+        c.send(2, 41, pets(h));
         c.send(2, 43, bag(h));
         c.send(2, 48, new Out().bytes(h.settings));
         sendLocation(c, h);
@@ -337,7 +368,7 @@ final class Game {
         broadcast(h, 0, 0, relay.toBytes());
     }
 
-    /** 0/1: the player stepped on a portal tile. Region with a target tile: the client moved itself. */
+    /** 0/1: the player stepped on a portal tile. A byClient portal: the client moved itself; else it waits for a 0/7. */
     void position(Conn c, int x, int y) {
         Hero h = c.hero;
         if (h == null) return;
@@ -351,12 +382,11 @@ final class Game {
         broadcast(h, 0, 3, new Out().i(h.id).toBytes());
         log(c + " " + h.name + " takes the portal " + x + "," + y + " of location " + h.loc + " to " + to.id);
         h.loc = to.id;
-        if (p.targetX >= 0 && p.targetY >= 0) {
-            h.x = p.targetX; h.y = p.targetY;
+        h.x = p.targetX; h.y = p.targetY;
+        if (p.byClient) {
             c.send(0, 8, World.regions(to));
             sendOthers(c, h);
         } else {
-            h.x = to.startX; h.y = to.startY;
             sendLocation(c, h);
         }
         broadcast(h, 0, 1, actor(h).toBytes());
@@ -370,8 +400,10 @@ final class Game {
         sendOthers(c, h);
     }
 
+    /** The location's content for h: the other players there (0/1), then its NPCs, dialogs and objects (Npcs.view). */
     void sendOthers(Conn c, Hero h) {
         for (Hero o : online) if (o != h && o.loc == h.loc) c.send(0, 1, actor(o));
+        npcs().view(c, h);
     }
 
     /** Sends a frame to every other player in h's location. */
@@ -387,6 +419,7 @@ final class Game {
             h.conn = null;
             online.remove(h);
             broadcast(h, 0, 3, new Out().i(h.id).toBytes());
+            for (Part p : parts) p.leave(h);
         }
     }
 
@@ -419,20 +452,51 @@ final class Game {
 
     /** Buddy: message name, byte level, bytes stats (7), bytes flags (3: group role, in fight, -). */
     static Out buddy(Out o, Hero h) {
-        return o.msg(h.name).b(h.level).bytes(h.look).bytes(new byte[3]);
+        return o.msg(h.name).b(h.level).bytes(h.look).bytes(h.flags);
     }
 
-    /** ActorSprite: int plane, int id, short x, short y, Buddy, byte hasOverlay 0. */
+    /** ActorSprite: int plane, int id, short x, short y, Buddy, byte hasOverlay, [message overlay: the overhead text]. */
     static Out actor(Hero h) {
-        return buddy(new Out().i(h.loc).i(h.id).s(h.x).s(h.y), h).b(0);
+        Out o = buddy(new Out().i(h.loc).i(h.id).s(h.x).s(h.y), h);
+        return h.overhead == null ? o.b(0) : o.b(1).msg(4, h.overhead);
     }
 
     /** 2/43: byte n, n x MapCell (power = bag slot 0-34). */
     static Out bag(Hero h) {
         Out o = new Out().b(h.bag.size());
-        for (Item it : h.bag)
-            o.msg(it.name).s(it.kind).b(it.use).b(it.qty).b(it.stack).b(it.slot).s(it.price).s(it.sell)
-                    .bool(it.locked).b(1).msg(it.desc);
+        for (Item it : h.bag) cell(o, it, it.slot);
+        return o;
+    }
+
+    /** MapCell: message name, short kind, byte use, byte qty, byte stack, byte power, short price, short sell, bool locked, 1 line. */
+    static Out cell(Out o, Item it, int power) {
+        return o.msg(it.name).s(it.kind).b(it.use).b(it.qty).b(it.stack).b(power).s(it.price).s(it.sell)
+                .bool(it.locked).b(1).msg(it.desc);
+    }
+
+    /** 2/41: byte n, n x PlayerProfile. */
+    static Out pets(Hero h) {
+        Out o = new Out().b(h.pets.size());
+        for (Pet p : h.pets) pet(o, p);
+        return o;
+    }
+
+    /** PlayerProfile: name, stats, extra, skills (stars), items (points), active, gear cells, magic (SpriteOffset). */
+    static Out pet(Out o, Pet p) {
+        o.msg(p.name);
+        for (int[] a : new int[][] {p.stats, p.extra, p.stars, p.points}) {
+            o.b(a.length);
+            for (int v : a) o.i(v);
+        }
+        o.bool(p.fight);
+        int n = 0;
+        for (Item it : p.gear) if (it != null) n++;
+        o.b(n);
+        for (int k = 0; k < 4; k++) if (p.gear[k] != null) cell(o, p.gear[k], k);
+        n = 0;
+        for (String m : p.magic) if (m != null) n++;
+        o.b(n);
+        for (int k = 0; k < 6; k++) if (p.magic[k] != null) o.msg(p.magic[k]).b(1).b(k); // offsetX 1: one target
         return o;
     }
 }

@@ -18,4 +18,8 @@ abstract class Part {
     /** Sends this part's state to a character that has just entered the world (after 0/7 and 0/8). */
     void enter(Conn c, Game.Hero h) {
     }
+
+    /** Called when a character leaves the world (exit, disconnect, another character entered); h.conn is null. */
+    void leave(Game.Hero h) {
+    }
 }

@@ -6,28 +6,43 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The locations the stand-in knows: names, start tiles and portal regions (0/8 rows). They match the
+ * The locations the stand-in knows: names, start tiles, portal regions (0/8 rows) and placed objects (0/11). They match the
  * map files src/main/resources/8/1 and 8/2 (30x30 tiles; walk value 2 only on the portal tiles listed
  * here). Coordinates are tiles. A region row covers the tiles from (x, y) rightwards and downwards,
  * as many as the client's /chuanSong.png cell spans, so each arrival tile lies well left of or away
  * from the region of the location it arrives in.
  */
 final class World {
+    /**
+     * A portal region: tiles from (x, y) lead to tile (targetX, targetY) of location target. byClient: the 0/8 row
+     * carries the arrival tile, so the client moves itself and the stand-in only sends the new location's content;
+     * otherwise the row carries -1, -1 and the stand-in answers the client's 0/1 with a 0/7 for the arrival tile.
+     */
     static final class Portal {
         final int x, y, target, targetX, targetY;
-        Portal(int x, int y, int target, int targetX, int targetY) {
+        final boolean byClient;
+        Portal(int x, int y, int target, int targetX, int targetY, boolean byClient) {
             this.x = x; this.y = y; this.target = target; this.targetX = targetX; this.targetY = targetY;
+            this.byClient = byClient;
         }
         /** Whether tile (tx, ty) is in this region (up to 4 tiles right and down, the largest region the client draws). */
         boolean covers(int tx, int ty) { return tx >= x && tx < x + 4 && ty >= y && ty < y + 4; }
+    }
+
+    /** A map object the stand-in places (0/11 MapSprite): image /9/image.png standing on tile (x, y). */
+    static final class Sprite {
+        final int id, image, x, y;
+        Sprite(int id, int image, int x, int y) { this.id = id; this.image = image; this.x = x; this.y = y; }
     }
 
     static final class Location {
         final int id, startX, startY;
         final String name;
         final Portal[] portals;
-        Location(int id, String name, int startX, int startY, Portal... portals) {
+        final Sprite[] sprites;
+        Location(int id, String name, int startX, int startY, Portal[] portals, Sprite... sprites) {
             this.id = id; this.name = name; this.startX = startX; this.startY = startY; this.portals = portals;
+            this.sprites = sprites;
         }
     }
 
@@ -35,8 +50,11 @@ final class World {
     private static final Map<Integer, Location> LOCATIONS = new LinkedHashMap<Integer, Location>();
 
     static {
-        add(new Location(1, "Деревня", 10, 10, new Portal(27, 15, 2, 7, 15)));
-        add(new Location(2, "Поле", 10, 10, new Portal(2, 15, 1, 22, 15)));
+        // Sprite ids stay clear of the map file's own objects (100 + index).
+        add(new Location(1, "Деревня", 10, 10, new Portal[] {new Portal(27, 15, 2, 7, 15, true)},
+                new Sprite(200, 10, 26, 13), new Sprite(201, 11, 9, 14)));
+        add(new Location(2, "Поле", 10, 10, new Portal[] {new Portal(2, 15, 1, 22, 15, false)},
+                new Sprite(200, 10, 4, 13), new Sprite(201, 11, 20, 12)));
     }
 
     private static void add(Location l) { LOCATIONS.put(l.id, l); }
@@ -55,8 +73,22 @@ final class World {
     /** 0/8: message, short n, n x (short x, short y, short targetLocation, short targetX, short targetY). */
     static Out regions(Location loc) {
         Out o = new Out().msg(loc.name).s(loc.portals.length);
-        for (Portal p : loc.portals) o.s(p.x).s(p.y).s(p.target).s(p.targetX).s(p.targetY);
+        for (Portal p : loc.portals) o.s(p.x).s(p.y).s(p.target).s(p.byClient ? p.targetX : -1).s(p.byClient ? p.targetY : -1);
         return o;
+    }
+
+    /** 0/11 MapSprite: int plane, int id, byte image, byte x, byte y. */
+    static Out sprite(Location loc, Sprite s) {
+        return new Out().i(loc.id).i(s.id).b(s.image).b(s.x).b(s.y);
+    }
+
+    private static final Map<Integer, byte[][]> WALK = new LinkedHashMap<Integer, byte[][]>();
+
+    /** Whether tile (x, y) of location id is plain walkable (walk value 1); true when the map file is not at hand. */
+    static synchronized boolean walkable(int id, int x, int y) {
+        if (!WALK.containsKey(id)) WALK.put(id, loadWalkMap(id));
+        byte[][] walk = WALK.get(id);
+        return walk == null || y >= 0 && y < walk.length && x >= 0 && x < walk[y].length && walk[y][x] == 1;
     }
 
     /**

@@ -173,7 +173,7 @@ public final class Buddy implements Listener {
 	}
 
 	public final void showMenu() {
-		ChoiceMenu.show(new String[] { "私聊", "加为好友", "查看", "取消" }, this);
+		ChoiceMenu.show(new String[] { "личное сообщение", "добавить в друзья", "просмотр", "отмена" }, this);
 	}
 
 	public final void accept(int value) {

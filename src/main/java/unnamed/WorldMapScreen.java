@@ -35,7 +35,7 @@ public final class WorldMapScreen extends ScreenBase {
 		(new WorldMapScreen()).register();
 	}
 
-	public final void moveLeft() {
+	public final void onStage3() {
 		for (int i = cursorCol - 1; i >= 0; i--)
 			if (mapGrid[cursorRow][i] != -1) {
 				cursorCol = i;

@@ -1,0 +1,580 @@
+package host;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+
+/**
+ * Jobs 9 to 12: chat, private messages and friends, group, clan. The MIDlet is one player; the other one is
+ * a raw protocol connection (Peer), since MicroEmulator runs one MIDlet per JVM.
+ */
+public class SocialTest {
+    private static GameServer server;
+    private GameHost game;
+    private final List<Peer> peers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (Peer p : peers) {
+            p.close();
+        }
+        if (game != null) {
+            game.stop();
+        }
+    }
+
+    // ------------------------------------------------------------ jobs
+
+    @Test
+    public void chatLinesReachTheirChannelAndShowOnTheMap() throws Exception {
+        enterWorld("Ann9");
+        Peer bob = peer("Bob9");
+
+        game.key('*');
+        game.waitFor("the world channel", () -> "ChatCategoryMenu".equals(game.screen()));
+        assertEquals(2, game.get(game.top(2), "category"));
+        say("");
+        say("привет всем");
+        Frame line = bob.await(1, 2);
+        assertEquals("2 Ann9: привет всем", line.chatLine());
+        game.waitFor("the own line in the world channel", () -> lines(2).contains("Ann9: привет всем"));
+        assertEquals("the empty line was not sent", 1, lines(2).size());
+        assertNull("no refusal of an empty line", game.message());
+
+        bob.send(1, 0, (byte) 3, "", "рядом кто-нибудь?");
+        assertEquals("the sender gets its own line", "3 Bob9: рядом кто-нибудь?", bob.await(1, 2).chatLine());
+        game.waitFor("the nearby line on the map", () -> mapChat().contains("рядом кто-нибудь?"));
+        assertEquals("Bob9: рядом кто-нибудь?", lines(3).get(0));
+
+        for (int i = 0; i < 4; i++) {
+            game.key(GameHost.RIGHT);
+        }
+        assertEquals(6, game.get(game.top(2), "category"));
+        say("помогите");
+        game.waitFor("the GM system line", () -> lines(6).size() == 2);
+        assertTrue(lines(6).get(0).startsWith("система: "));
+        assertTrue(mapChat().contains("помогите"));
+        bob.none(1, 2);
+    }
+
+    @Test
+    public void privateLinesAndFriendsThroughThePlayersMenus() throws Exception {
+        enterWorld("Ann10");
+        Peer bob = peer("Bob10");
+        game.waitFor("Bob on the map", () -> nearby().contains("Bob10"));
+
+        game.key(GameHost.FIRE);
+        game.waitFor("the people list", () -> "MainMenuScreen2".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.waitFor("the player's menu", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        assertEquals("Ann10 добавил вас в друзья", bob.await(1, 5).chars());
+        game.waitFor("Bob in the friend list", () -> friends().length == 1);
+        Object friend = friends()[0];
+        assertEquals("Bob10", game.get(friend, "name"));
+        assertEquals("online: green", 0x00FF00, game.get(friend, "color"));
+        game.key(GameHost.RIGHT_SOFT);
+
+        menu(3);
+        game.key(GameHost.FIRE);
+        game.waitFor("the friends channel", () -> "ChatCategoryMenu".equals(game.screen()));
+        assertEquals(0, game.get(game.top(2), "category"));
+        game.key(GameHost.FIRE);
+        game.waitFor("the friend's menu", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.waitFor("the private line box", () -> game.shown() instanceof TextBox);
+        assertEquals("Bob10", game.shown().getTitle());
+        game.enter("привет, Bob", "отправить");
+        assertEquals("1 Ann10: привет, Bob", bob.await(1, 2).chatLine());
+        game.key(GameHost.RIGHT_SOFT);
+
+        bob.send(1, 0, (byte) 1, "Ann10", "привет, Ann");
+        game.waitFor("the private line popup waiting", () -> (Integer) game.call("unnamed.ConfirmPopup", "getPendingCount") == 1);
+        game.key(GameHost.RIGHT_SOFT);
+        game.waitFor("the popup", () -> game.message() != null);
+        assertEquals("Bob10: привет, Ann", game.message());
+        game.key(GameHost.FIRE);
+        game.waitFor("the reply box", () -> game.shown() instanceof TextBox);
+        game.enter("ответ", "отправить");
+        assertEquals("1 Ann10: ответ", bob.await(1, 2).chatLine());
+        assertEquals("Bob10: привет, Ann", lines(1).get(0));
+
+        bob.close();
+        game.waitFor("Bob offline: grey", () -> (Integer) game.get(friends()[0], "color") == 0x666666);
+    }
+
+    @Test
+    public void groupCreateInviteExpelAcceptHandOverAndLeave() throws Exception {
+        enterWorld("Ann11");
+        Peer bob = peer("Bob11");
+        game.waitFor("Bob on the map", () -> nearby().contains("Bob11"));
+
+        menu(4);
+        game.key(GameHost.FIRE);
+        game.waitFor("leading a group", () -> role() == 1 && members().size() == 1);
+
+        game.key(GameHost.FIRE);
+        game.waitFor("the people list", () -> "MainMenuScreen2".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        assertTrue(bob.await(1, 0).chars().startsWith("Ann11 приглашает вас в группу"));
+        game.key(GameHost.RIGHT_SOFT);
+        bob.send(1, 3, "Ann11");
+        assertEquals("[Ann11, Bob11]", bob.await(0, 19).names().toString());
+        game.waitFor("two members", () -> members().size() == 2);
+        bob.send(1, 5, "Ann11");
+        assertEquals("вы не глава группы", bob.await(1, 0).chars());
+
+        menu(4);
+        game.key(GameHost.FIRE);
+        game.waitFor("the member list", () -> "GroupMenu".equals(game.screen()));
+        game.key(GameHost.DOWN);
+        game.key(GameHost.LEFT_SOFT);
+        bob.await(0, 18);
+        game.waitFor("Bob expelled", () -> members().size() == 1);
+        game.key(GameHost.RIGHT_SOFT);
+
+        bob.send(1, 3, "Ann11");
+        game.waitFor("Bob's request", () -> (Integer) game.call("unnamed.GroupMenu", "getApplicantCount") == 1);
+        game.key(GameHost.RIGHT_SOFT);
+        game.waitFor("the applicants", () -> "GroupMenu".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        assertEquals("[Ann11, Bob11]", bob.await(0, 19).names().toString());
+        game.key(GameHost.RIGHT_SOFT);
+
+        menu(4);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.waitFor("the new leader choice", () -> "GroupMenu".equals(game.screen()));
+        game.key(GameHost.DOWN);
+        game.key(GameHost.LEFT_SOFT);
+        assertEquals("[Bob11, Ann11]", bob.await(0, 19).names().toString());
+        game.waitFor("Ann a member", () -> role() == 2);
+
+        menu(4);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.waitFor("out of the group", () -> role() == 0 && game.call("unnamed.GroupMenu", "getMembers") == null);
+        assertEquals("[Bob11]", bob.await(0, 19).names().toString());
+    }
+
+    @Test
+    public void clanFoundAcceptRoleExpelListAndLeave() throws Exception {
+        enterWorld("Ann12");
+        Peer bob = peer("Bob12");
+
+        talkTo("Клановед", 3);
+        game.waitFor("the clan name form", () -> game.shown() instanceof Form);
+        game.enter("Орлы", "ok");
+        game.closeMessage("клан Орлы создан");
+        bob.send(1, 10, "Орлы");
+        assertEquals("заявка в клан Орлы подана", bob.await(1, 0).chars());
+
+        talkTo("Клановед", 2);
+        game.waitFor("the applicants", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 2);
+        assertEquals("Bob12", game.get(((Object[]) game.get(game.top(2), "entrants"))[0], "name"));
+        game.key(GameHost.FIRE);
+        game.waitFor("the members", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 1);
+        assertEquals(2, ((Object[]) game.get(game.top(2), "members")).length);
+        assertEquals("4 Bob12 принят в клан", bob.await(1, 3).systemLine());
+
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.waitFor("the member's menu", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        assertEquals("4 Bob12: зам. глава", bob.await(1, 3).systemLine());
+        bob.send(1, 13, "Ann12");
+        assertEquals("нет прав в клане Орлы", bob.await(1, 0).chars());
+
+        game.waitFor("the members again", () -> "ClanScreen".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.waitFor("the member's menu", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        assertEquals("4 Bob12 исключён из клана", bob.await(1, 3).systemLine());
+        game.key(GameHost.RIGHT_SOFT);
+
+        talkTo("Клановед", 0);
+        game.waitFor("the clan list", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 0);
+        assertArrayEquals(new String[] {"Орлы"}, (String[]) game.get(game.top(2), "clanNames"));
+        game.key(GameHost.FIRE);
+        game.waitFor("its members", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 1);
+        assertEquals(1, ((Object[]) game.get(game.top(2), "members")).length);
+        game.key(GameHost.RIGHT_SOFT);
+
+        talkTo("Клановед", 2);
+        game.waitFor("the applicants", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 2);
+        game.key(GameHost.LEFT_SOFT);
+        game.closeMessage("клан Орлы распущен");
+    }
+
+    // ------------------------------------------------------------ rules
+
+    @Test
+    public void switchedOffChannelsAreNotDeliveredAndTheSwitchesComeBackAtEntry() throws Exception {
+        enterWorld("Ann22");
+        Peer bob = peer("Bob22");
+
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
+        game.key(GameHost.UP);
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the settings menu", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.waitFor("the settings", () -> "SettingsScreen".equals(game.screen()));
+        game.key(GameHost.RIGHT);
+        game.key(GameHost.FIRE);
+        for (int i = 0; i < 4; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the settings saved", () -> game.page(2) == null);
+        game.frames(10);
+
+        bob.send(1, 0, (byte) 1, "Ann22", "лично");
+        assertEquals("Ann22 не принимает личные сообщения", bob.await(1, 0).chars());
+        bob.send(1, 0, (byte) 2, "", "мир");
+        bob.send(1, 0, (byte) 3, "", "рядом");
+        game.waitFor("the nearby line", () -> lines(3).size() == 1);
+        assertEquals(0, lines(2).size());
+        assertEquals(0, (int) (Integer) game.call("unnamed.ConfirmPopup", "getPendingCount"));
+
+        game = game.restart();
+        game.key(GameHost.FIRE);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        waitForMap();
+        byte[] settings = (byte[]) game.get("unnamed.SettingsScreen", "settings");
+        assertArrayEquals(new byte[] {0, 1, 1, 1, 0, 1}, Arrays.copyOfRange(settings, 6, 12));
+    }
+
+    @Test
+    public void channelsKeepTheLast20LinesAndThePopupQueueTheLast10() throws Exception {
+        enterWorld("Ann20");
+        Peer bob = peer("Bob20");
+        for (int i = 0; i < 25; i++) {
+            bob.send(1, 0, (byte) 2, "", "мир " + i);
+        }
+        for (int i = 0; i < 12; i++) {
+            bob.send(1, 0, (byte) 1, "Ann20", "лично " + i);
+        }
+        game.waitFor("the private lines", () -> lines(1).size() == 12);
+        assertEquals(20, lines(2).size());
+        assertEquals("Bob20: мир 24", lines(2).get(0));
+        assertEquals("Bob20: мир 5", lines(2).get(19));
+        assertEquals(0, lines(3).size());
+
+        assertEquals(10, (int) (Integer) game.call("unnamed.ConfirmPopup", "getPendingCount"));
+        game.key(GameHost.RIGHT_SOFT);
+        game.waitFor("the popup", () -> game.message() != null);
+        assertEquals("the oldest kept line first", "Bob20: лично 2", game.message());
+        assertEquals(9, (int) (Integer) game.call("unnamed.ConfirmPopup", "getPendingCount"));
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Quick start, a new character, into the world. */
+    private void enterWorld(String name) throws Exception {
+        game = GameHost.start();
+        game.key(GameHost.FIRE);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
+        for (int i = 0; i < 3; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.waitFor("the name form", () -> game.shown() instanceof Form);
+        game.enter(name, "ok");
+        game.frames(3);
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the new character", () -> "CharacterSelectScreen".equals(game.screen())
+                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
+        game.key(GameHost.FIRE);
+        waitForMap();
+    }
+
+    private void waitForMap() {
+        game.waitFor("the map", () -> game.call("unnamed.CharacterScreen", "getGameState") != null && game.page(2) == null
+                && !(Boolean) game.get("unnamed.LocationScreen", "isClosed") && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
+    }
+
+    private Peer peer(String name) throws Exception {
+        Peer p = new Peer(name);
+        peers.add(p);
+        return p;
+    }
+
+    /** Game menu (left soft key on the map), item n, opened with the left soft key. */
+    private void menu(int item) {
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
+        for (int i = 0; i < item; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the menu's choices", () -> "ChoiceMenu".equals(game.screen()));
+    }
+
+    /** Right soft key menu > bots > the NPC: the player walks to it and its dialog opens; then picks an option. */
+    private void talkTo(String npc, int option) {
+        game.waitFor(npc + " on the map", () -> npcIndex(npc) >= 0);
+        game.key(GameHost.RIGHT_SOFT);
+        game.waitFor("the map menu", () -> "ChoiceMenu".equals(game.screen()));
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.waitFor("the bots", () -> "ChoiceMenu".equals(game.screen()));
+        for (int i = npcIndex(npc); i > 0; i--) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.waitFor("the dialog", () -> "ItemListScreen".equals(game.screen()));
+        for (int i = 0; i < option; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+    }
+
+    private int npcIndex(String npc) {
+        Object[] all = (Object[]) game.call("unnamed.WorldMap", "getAllObjects");
+        for (int i = 0; i < all.length; i++) {
+            if (npc.equals(game.call(all[i], "getName"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** In a channel list: fire opens the line box; types the line and sends it. */
+    private void say(String text) {
+        game.key(GameHost.FIRE);
+        game.waitFor("the line box", () -> game.shown() instanceof TextBox);
+        game.enter(text, "отправить");
+        game.waitFor("the game again", () -> !(game.shown() instanceof TextBox));
+    }
+
+    /** A channel's history, newest first. */
+    private List<String> lines(int channel) {
+        List<String> out = new ArrayList<>();
+        for (Object o : (Vector<?>) ((Object[]) game.get("unnamed.ChatCategoryMenu", "lines"))[channel]) {
+            out.add(o.toString());
+        }
+        return out;
+    }
+
+    private List<String> mapChat() {
+        List<String> out = new ArrayList<>();
+        for (Object o : (Object[]) game.get("unnamed.LocationScreen", "chatMessages")) {
+            out.add(String.valueOf(o));
+        }
+        return out;
+    }
+
+    private List<String> nearby() {
+        List<String> out = new ArrayList<>();
+        for (Object o : (Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")) {
+            if (o != null) {
+                out.add((String) game.call(o, "getName"));
+            }
+        }
+        return out;
+    }
+
+    private Object[] friends() {
+        return (Object[]) game.call("unnamed.FriendList", "getItems");
+    }
+
+    /** The own group role: 0 none, 1 leader, 2 member. */
+    private int role() {
+        return (Integer) game.call(game.call(game.call("unnamed.CharacterScreen", "getGameState"), "getContact"), "getEquipped");
+    }
+
+    private List<String> members() {
+        List<String> out = new ArrayList<>();
+        Object[] m = (Object[]) game.call("unnamed.GroupMenu", "getMembers");
+        for (int i = 0; m != null && i < m.length; i++) {
+            out.add(m[i] == null ? null : (String) game.get(m[i], "name"));
+        }
+        return out;
+    }
+
+    /** A frame from the stand-in, read in the encodings of PROTOCOL.md section 3. */
+    static final class Frame {
+        final int flag, seq;
+        private final DataInputStream in;
+
+        Frame(int flag, int seq, byte[] body) {
+            this.flag = flag;
+            this.seq = seq;
+            in = new DataInputStream(new ByteArrayInputStream(body));
+        }
+
+        String chars() throws IOException {
+            char[] c = new char[in.readUnsignedShort() / 2];
+            for (int i = 0; i < c.length; i++) {
+                c[i] = in.readChar();
+            }
+            return new String(c);
+        }
+
+        String message() throws IOException {
+            in.readByte();
+            return chars();
+        }
+
+        /** A Buddy record's name (the rest skipped). */
+        String buddy() throws IOException {
+            String name = message();
+            in.readByte();
+            in.skipBytes(in.readUnsignedShort());
+            in.skipBytes(in.readUnsignedShort());
+            return name;
+        }
+
+        /** 1/2 as "channel sender: text". */
+        String chatLine() throws IOException {
+            int channel = in.readByte();
+            return channel + " " + buddy() + ": " + message();
+        }
+
+        /** 1/3 as "channel text". */
+        String systemLine() throws IOException {
+            int channel = in.readByte();
+            message();
+            return channel + " " + message();
+        }
+
+        /** 0/19: the members' names. */
+        List<String> names() throws IOException {
+            List<String> out = new ArrayList<>();
+            for (int n = in.readByte(); n > 0; n--) {
+                out.add(buddy());
+            }
+            return out;
+        }
+    }
+
+    /** The other player: a raw protocol connection (quick account, a new character, into the world). */
+    static final class Peer {
+        private final Socket socket;
+        private final DataOutputStream out;
+        private final LinkedBlockingQueue<Frame> frames = new LinkedBlockingQueue<>();
+
+        Peer(String name) throws IOException, InterruptedException {
+            socket = new Socket("127.0.0.1", GameHost.PORT);
+            out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true) {
+                        in.readByte();
+                        int flag = in.readUnsignedByte(), seq = in.readUnsignedByte();
+                        byte[] body = new byte[in.readInt()];
+                        in.readFully(body);
+                        in.readInt();
+                        frames.add(new Frame(flag, seq, body));
+                    }
+                } catch (IOException closed) {
+                    // the connection is over
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send(126, 16);
+            await(126, 0);
+            send(126, 1, name, (byte) 0, (byte) 0);
+            await(126, 0);
+            send(126, 2, name, 0);
+            await(0, 7);
+        }
+
+        /** Sends a frame; the body: Byte = byte, Integer = int, String = utf16. */
+        void send(int flag, int seq, Object... fields) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream body = new DataOutputStream(bytes);
+            for (Object f : fields) {
+                if (f instanceof Byte) {
+                    body.writeByte((Byte) f);
+                } else if (f instanceof Integer) {
+                    body.writeInt((Integer) f);
+                } else {
+                    body.writeShort(((String) f).length() * 2);
+                    body.writeChars((String) f);
+                }
+            }
+            synchronized (out) {
+                out.writeByte(0x7F);
+                out.writeByte(flag);
+                out.writeByte(seq);
+                out.writeInt(bytes.size());
+                bytes.writeTo(out);
+                out.writeInt(bytes.size());
+                out.flush();
+            }
+        }
+
+        /** The next frame flag/seq, skipping others. */
+        Frame await(int flag, int seq) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            for (Frame f; (f = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+                if (f.flag == flag && f.seq == seq) {
+                    return f;
+                }
+            }
+            throw new AssertionError("no " + flag + "/" + seq + " arrived");
+        }
+
+        /** No frame flag/seq among those that arrive within a second. */
+        void none(int flag, int seq) throws InterruptedException {
+            for (Frame f; (f = frames.poll(1, TimeUnit.SECONDS)) != null; ) {
+                assertTrue("unexpected " + flag + "/" + seq, f.flag != flag || f.seq != seq);
+            }
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
+    }
+}

@@ -1,0 +1,427 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+
+/** Jobs 7 and 8: the world (moving, portals, other players, the soft-key menu) and NPC dialogs with the tutorials. */
+public class WorldTest {
+    private static GameServer server;
+    private static int names;
+    private GameHost game;
+    private Raw other;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        if (game != null) {
+            game.stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Quick start, a new character, and into the world, as a new user does; waits for the map. */
+    private void enterWorld() throws Exception {
+        game = GameHost.start();
+        game.key(GameHost.FIRE);
+        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
+        game.key(GameHost.FIRE);
+        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
+        for (int i = 0; i < 3; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter("Wd" + (++names), "ok");
+        game.frames(3);
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
+                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
+        game.key(GameHost.FIRE);
+        waitForMap(1);
+    }
+
+    private void waitForMap(int location) {
+        game.waitFor("the map of location " + location, () -> location() == location && game.page(2) == null
+                && game.page(4) == null && !(Boolean) game.get("unnamed.LocationScreen", "isClosed")
+                && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
+    }
+
+    private int location() {
+        return (Integer) game.call("unnamed.LocationScreen", "getCurrentLocation");
+    }
+
+    private Object player() {
+        return game.call("unnamed.CharacterScreen", "getGameState");
+    }
+
+    private int[] at(Object sprite) {
+        return new int[] {(Integer) game.call(sprite, "getX"), (Integer) game.call(sprite, "getY")};
+    }
+
+    /** The NPC of the current map with this name, or null. */
+    private Object npc(String name) {
+        for (Object o : (Object[]) game.call("unnamed.WorldMap", "getAllObjects")) {
+            if (name.equals(game.call(o, "getName"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The object with this id on the map tile (x, y) (NPCs, map objects and players are kept per tile). */
+    private Object onTile(int x, int y, int id) {
+        Object[][] cache = (Object[][]) game.get("unnamed.WorldMap", "cache");
+        for (Object o = cache[y][x]; o != null; o = game.get(o, "nextInCell")) {
+            if ((Integer) game.call(o, "getId") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private Object mover(int id) {
+        return game.call("unnamed.WorldMap", "getMover", id);
+    }
+
+    private void waitAt(Object sprite, int x, int y) {
+        game.waitFor("a sprite at " + x + "," + y + " (now " + at(sprite)[0] + "," + at(sprite)[1] + ")", () -> at(sprite)[0] == x && at(sprite)[1] == y);
+    }
+
+    /** In the shown ChoiceMenu, moves to the first row starting with this label and takes it. */
+    private void pick(String label) {
+        game.waitFor("a menu with " + label, () -> "ChoiceMenu".equals(game.screen()));
+        String[] labels = (String[]) game.get(game.top(5), "labels");
+        int row = 0;
+        while (!labels[row].startsWith(label)) {
+            row++;
+        }
+        for (int i = 0; i < row; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.FIRE);
+    }
+
+    /** Right soft key menu > the NPC list ("задания"): the player walks to the NPC and its dialog opens. */
+    private void talkTo(String name) {
+        talkTo("задания", name);
+    }
+
+    /** Right soft key menu > a list of NPCs ("задания" or ">>боты<<"): the player walks to the NPC and its dialog opens. */
+    private void talkTo(String list, String name) {
+        game.key(GameHost.RIGHT_SOFT);
+        pick(list);
+        pick(name);
+        game.waitFor("the dialog of " + name, () -> "ItemListScreen".equals(game.screen()));
+    }
+
+    /** In the open dialog, moves down to a row and confirms it. */
+    private void row(int row) {
+        for (int i = 0; i < row; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.LEFT_SOFT);
+    }
+
+    @Test
+    public void walkCrossPortalsAndSeeAnotherPlayer() throws Exception {
+        enterWorld();
+        Object me = player();
+        int myId = (Integer) game.call(me, "getId");
+        game.waitFor("the location's NPCs and objects", () -> npc("Староста") != null && onTile(26, 13, 200) != null);
+
+        other = new Raw("Bob" + names); // another player enters (0/1) and walks (0/0)
+        game.waitFor("the other player", () -> mover(other.id) != null);
+        other.send(0, 0, Raw.body(new byte[] {0, 1, 2}, new byte[] {0, 11, 0, 11}, new byte[] {0, 12, 0, 12}));
+        waitAt(mover(other.id), 12, 12);
+
+        game.waitFor("four steps left", () -> { // arrows
+            if (at(me)[0] > 6) {
+                game.key(GameHost.LEFT);
+            }
+            return at(me)[0] <= 6;
+        });
+        assertEquals("the other player sees the steps, four in a batch", myId + " 4 9 10 8 10 7 10 6 10",
+                Raw.ints(other.await(0, 0), 4, 1, 2, 2, 2, 2, 2, 2, 2, 2));
+        int x = at(me)[0]; // a tap three tiles up
+        game.tap(x * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "_cPixelX"),
+                7 * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "_cPixelY"));
+        waitAt(me, x, 7);
+
+        game.key(GameHost.RIGHT_SOFT); // menu > locations: the way to the portal; its region gives the tile
+        pick("локаций");
+        pick("(");
+        waitForMap(2);
+        assertEquals("the portal's arrival tile", "7 15", at(me)[0] + " " + at(me)[1]);
+        assertEquals("the other player sees the player leave", String.valueOf(myId), Raw.ints(other.await(0, 3), 4));
+        game.waitFor("the field's object", () -> onTile(4, 13, 200) != null);
+        assertNull(mover(other.id));
+
+        game.key(GameHost.RIGHT_SOFT); // menu > world map: back to the village; that portal's tile comes in a 0/7
+        pick("карта");
+        game.waitFor("the world map", () -> "WorldMapScreen".equals(game.screen()));
+        game.key(GameHost.LEFT);
+        game.key(GameHost.LEFT_SOFT);
+        waitForMap(1);
+        assertEquals("the arrival tile the stand-in sent", "22 15", at(me)[0] + " " + at(me)[1]);
+        game.waitFor("the other player again", () -> mover(other.id) != null);
+
+        game.key(GameHost.LEFT_SOFT); // game menu > settings > "press if stuck": back to the start
+        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
+        game.key(GameHost.UP);
+        game.key(GameHost.LEFT_SOFT);
+        pick("нажми");
+        waitForMap(1);
+        waitAt(me, 10, 10);
+
+        other.close();
+        game.waitFor("the other player gone", () -> mover(other.id) == null);
+    }
+
+    @Test
+    public void npcDialogsOfEachKindAreAnswered() throws Exception {
+        enterWorld();
+        game.waitFor("the NPCs", () -> npc("Староста") != null);
+
+        talkTo("Староста"); // a plain dialog (0/9): the row (0/2) answered with a message
+        row(1);
+        game.closeMessage("Портал у клетки 27,15 ведёт в Поле");
+        game.waitFor("the elder's dialog attached again", () -> (Integer) game.call(npc("Староста"), "getState") == 1);
+
+        talkTo("Мудрец"); // another dialog (3/3, answered with 0/3)
+        row(0);
+        game.waitFor("the riddle (3/3)", () -> "ItemListScreen".equals(game.screen()) && (Integer) game.get(game.top(3), "mode") == 1);
+        row(2);
+        game.closeMessage("Верно");
+
+        talkTo("Мудрец"); // a 3/22 dialog (answered with 0/4)
+        row(1);
+        game.waitFor("the poll (3/22)", () -> "ItemListScreen".equals(game.screen()) && (Integer) game.get(game.top(3), "mode") == 3);
+        row(4);
+        game.closeMessage("«торговля» голосов: 1");
+
+        other = new Raw("Bob" + names);
+        int myId = (Integer) game.call(player(), "getId");
+        talkTo(">>боты<<", "Глашатай"); // a text prompt (3/4, answered with 0/6): the text goes over the player (0/13)
+        row(0);
+        game.waitFor("the text prompt (3/4)", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter("привет всем", "ok");
+        game.closeMessage("Теперь над тобой: «привет всем»");
+        assertEquals("привет всем", String.valueOf(game.get(player(), "overlay")));
+        assertEquals("the other player sees it too", myId + " 1 4 22", Raw.ints(other.await(0, 13), 4, 1, 1, 2));
+    }
+
+    @Test
+    public void aTutorialRunsToItsEndAndTheStandInAcknowledgesIt() throws Exception {
+        enterWorld();
+        game.waitFor("the teachers", () -> npc("Учитель 5") != null);
+        talkTo("Учитель 5");
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the trade tutorial", () -> "LevelOneScreen".equals(game.screen()));
+        game.key(GameHost.LEFT_SOFT); // the shop's "продажа" row
+        game.waitFor("the bank step", () -> (Integer) game.get(game.top(7), "index") == 1);
+        game.key(GameHost.FIRE); // sell the lives: the number picker
+        for (int i = 0; i < 15; i++) {
+            game.key(GameHost.DOWN);
+        }
+        game.key(GameHost.LEFT_SOFT); // 15, as asked
+        game.closeMessage("Урок «торговля» пройден! Пройдено уроков: 1 из 9.");
+        assertEquals("LocationScreen", game.screen());
+        game.waitFor("the lesson offered again", () -> (Integer) game.call(npc("Учитель 5"), "getState") == 2);
+    }
+
+    /** Layer 1 (the walk map) of a map file: 0 blocked, 1 walkable, 2 a portal. */
+    private static byte[][] walkMap(int id) throws IOException {
+        try (DataInputStream in = new DataInputStream(WorldTest.class.getResourceAsStream("/8/" + id))) {
+            in.readInt();
+            in.readInt();
+            int columns = in.readInt();
+            int rows = in.readInt();
+            in.skipBytes(columns * rows);
+            byte[][] walk = new byte[rows][columns];
+            for (byte[] row : walk) {
+                in.readFully(row);
+            }
+            return walk;
+        }
+    }
+
+    @Test
+    public void pathsGoAroundBlockedTilesAndGiveUpOnWalledOffOnes() throws Exception {
+        byte[][] walk = walkMap(1);
+        assertEquals("the village pond", 0, walk[10][19]);
+        int[] path = new unnamed.GridPathFinder(walk).findPath(17, 10, 22, 10);
+        int x = 17;
+        int y = 10;
+        for (int i = 0; i < path.length; i += 2) {
+            if (path[i] < 0) {
+                continue; // a step the walker may skip
+            }
+            assertTrue("steps of at most 2 tiles", Math.abs(path[i] - x) <= 2 && Math.abs(path[i + 1] - y) <= 2);
+            x = path[i];
+            y = path[i + 1];
+            assertTrue("never onto a blocked tile: " + x + "," + y, walk[y][x] > 0);
+        }
+        assertEquals("to the other side of the pond", "22 10", x + " " + y);
+
+        for (int i = 24; i <= 26; i++) {
+            walk[4][i] = 0;
+            walk[6][i] = 0;
+            walk[i - 21][24] = 0;
+            walk[i - 21][26] = 0;
+        }
+        assertNull("a tile walled off all round", new unnamed.GridPathFinder(walk).findPath(10, 10, 25, 5));
+    }
+
+    @Test
+    public void movingStopsAtBlockedTilesAndTouchingAnNpcOpensItsDialog() throws Exception {
+        enterWorld();
+        Object me = player();
+        game.waitFor("the NPCs", () -> npc("Мудрец") != null);
+        game.call("unnamed.LocationScreen", "travelTo", 1, 17, 10);
+        waitAt(me, 17, 10);
+        game.key(GameHost.RIGHT);
+        game.frames(10);
+        assertEquals("the pond stops the player", "17 10", at(me)[0] + " " + at(me)[1]);
+
+        game.waitFor("next to the sage", () -> {
+            if (at(me)[0] > 15) {
+                game.key(GameHost.LEFT);
+            }
+            return at(me)[0] <= 15;
+        });
+        game.frames(10);
+        game.key(GameHost.LEFT);
+        game.waitFor("the sage's dialog", () -> "ItemListScreen".equals(game.screen()));
+        assertEquals("the NPC's tile is not entered", "15 10", at(me)[0] + " " + at(me)[1]);
+    }
+
+    // ------------------------------------------------------------------ a second player on a raw connection
+
+    /** A second player speaking the protocol directly: quick account, a character, into the world. */
+    private static final class Raw {
+        private final Socket socket;
+        private final DataOutputStream out;
+        private final BlockingQueue<int[]> heads = new LinkedBlockingQueue<>();
+        private final BlockingQueue<byte[]> bodies = new LinkedBlockingQueue<>();
+        final int id;
+
+        Raw(String name) throws Exception {
+            socket = new Socket("127.0.0.1", GameHost.PORT);
+            out = new DataOutputStream(socket.getOutputStream());
+            Thread reader = new Thread(this::read, "raw-reader");
+            reader.setDaemon(true);
+            reader.start();
+            send(126, 16, new byte[0]);
+            await(126, 0);
+            send(126, 1, body(utf16(name), new byte[] {0, 0}));
+            await(126, 0);
+            send(126, 2, body(utf16(name), new byte[4]));
+            id = new DataInputStream(new java.io.ByteArrayInputStream(await(2, 40))).readInt();
+        }
+
+        private void read() {
+            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+                while (true) {
+                    in.readByte();
+                    int flag = in.readByte() & 255, seq = in.readByte() & 255;
+                    byte[] b = new byte[in.readInt()];
+                    in.readFully(b);
+                    in.readInt();
+                    heads.add(new int[] {flag, seq});
+                    bodies.add(b);
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        }
+
+        void send(int flag, int seq, byte[] body) throws IOException {
+            out.writeByte(0x7F);
+            out.writeByte(flag);
+            out.writeByte(seq);
+            out.writeInt(body.length);
+            out.write(body);
+            out.writeInt(body.length);
+            out.flush();
+        }
+
+        /** The body of the next frame flag/seq (earlier ones are skipped). */
+        byte[] await(int flag, int seq) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                int[] h = heads.poll(100, TimeUnit.MILLISECONDS);
+                if (h == null) {
+                    continue;
+                }
+                byte[] b = bodies.take();
+                if (h[0] == flag && h[1] == seq) {
+                    return b;
+                }
+            }
+            throw new AssertionError("no frame " + flag + "/" + seq);
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
+
+        /** Reads a body as fields of these sizes (1, 2 or 4 bytes), as ints. */
+        static String ints(byte[] body, int... sizes) throws IOException {
+            DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
+            StringBuilder s = new StringBuilder();
+            for (int size : sizes) {
+                s.append(s.length() == 0 ? "" : " ").append(size == 1 ? in.readByte() : size == 2 ? in.readShort() : in.readInt());
+            }
+            return s.toString();
+        }
+
+        static byte[] utf16(String s) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(s.length() * 2 >> 8);
+            b.write(s.length() * 2);
+            for (char c : s.toCharArray()) {
+                b.write(c >> 8);
+                b.write(c);
+            }
+            return b.toByteArray();
+        }
+
+        static byte[] body(byte[]... parts) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (byte[] p : parts) {
+                b.write(p, 0, p.length);
+            }
+            return b.toByteArray();
+        }
+    }
+}
