@@ -6,42 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
-
 /** Jobs 3 to 6: quick start, server list and login, the account screens, and the characters. */
-public class AccountTest {
-    private static GameServer server;
-    private GameHost game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
-    private void titleItem(int item) {
-        for (int i = 0; i < item; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-    }
-
+public class AccountTest extends GameTest {
     /** Fire on the row, type the value into the text form, and move to the next row. */
     private void typeRow(String value) {
         game.key(GameHost.FIRE);
@@ -124,9 +92,7 @@ public class AccountTest {
         game.key(GameHost.UP);
         titleItem(2);
         game.waitFor("the account choice", () -> "ChoiceMenu".equals(game.screen()));
-        for (int i = 0; i < entry; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, entry);
         game.key(GameHost.FIRE);
         game.waitFor(screen, () -> screen.equals(game.screen()));
     }
@@ -168,9 +134,7 @@ public class AccountTest {
     private void createCharacter(String name) {
         game.key(GameHost.FIRE);
         game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
-        for (int i = 0; i < 3; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, 3);
         game.key(GameHost.FIRE);
         game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
         game.enter(name, "ok");

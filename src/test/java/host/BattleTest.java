@@ -4,51 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import server.GameServer;
 
 /**
  * Job 19: a battle against the stand-in's monsters (a monster's dialog) or a player (the player's menu, 6/10), the
  * choices of a turn and the scripts they give, the ends of a battle (won, fled, lost), and auto battle.
  */
-public class BattleTest {
-    private static GameServer server;
-    private GameHost game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
+public class BattleTest extends GameTest {
     @Test
     public void fightAMonsterToTheEnd() throws Exception {
         enterWorld("Ivan");
@@ -154,7 +120,7 @@ public class BattleTest {
 
     @Test
     public void aPlayersMenuFightIsWonWhenTheOtherFlees() throws Exception {
-        Raw petr = new Raw("Petr");
+        RawPlayer petr = new RawPlayer("Petr");
         try {
             enterWorld("Gleb");
             int experience = stat(3);
@@ -167,9 +133,9 @@ public class BattleTest {
             game.key(GameHost.FIRE);
             waitScreen("Battle");
             assertEquals("{0=Волчонок, 1=Petr, 8=Волчонок, 9=Gleb}", units().toString());
-            assertEquals("Petr's own unit", 1, petr.await(6, 0)[0]);
+            assertEquals("Petr's own unit", 1, petr.await(6, 0).body[0]);
 
-            petr.send(6, 0, new int[] {5, -1, -1, 9, -1, -1});
+            petr.send(6, 0, 5, -1, -1, 9, -1, -1);
             game.waitFor("Petr marked as ordered (6/3)", () -> (Boolean) game.get(unit(1), "selected"));
             turn(0, 0);
             waitScreen("LocationScreen");
@@ -182,73 +148,12 @@ public class BattleTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Quick start, a new character with this name, into the world. */
-    private void enterWorld(String name) throws Exception {
-        game = GameHost.start();
-        game.key(GameHost.FIRE);
-        waitScreen("CharacterSelectScreen");
-        game.key(GameHost.FIRE);
-        waitScreen("CharacterCreateScreen");
-        keys(GameHost.DOWN, 3);
-        game.key(GameHost.FIRE);
-        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
-        game.enter(name, "ok");
-        game.frames(3);
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
-                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
-        game.key(GameHost.FIRE);
-        game.waitFor("the map", () -> game.call("unnamed.CharacterScreen", "getGameState") != null && game.page(2) == null
-                && !(Boolean) game.get("unnamed.LocationScreen", "isClosed")
-                && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
-    }
-
     /** Waits up to a minute (an auto battle takes its time). */
     private void waitLong(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             game.frames(1);
         }
         game.waitFor(what, condition);
-    }
-
-    private void keys(int key, int times) {
-        for (int i = 0; i < times; i++) {
-            game.key(key);
-        }
-    }
-
-    private void waitScreen(String name) {
-        game.waitFor(name, () -> name.equals(game.screen()));
-    }
-
-    /** Right soft key menu > bots > the NPC: the player walks to it and its dialog opens; then picks an option. */
-    private void talkTo(String npc, int option) {
-        game.waitFor(npc + " on the map", () -> index(npc) >= 0);
-        game.key(GameHost.RIGHT_SOFT);
-        waitScreen("ChoiceMenu");
-        game.key(GameHost.DOWN);
-        game.key(GameHost.FIRE);
-        game.waitFor("the bots list", () -> "ChoiceMenu".equals(game.screen()) && bots().contains(npc));
-        keys(GameHost.DOWN, bots().indexOf(npc));
-        game.key(GameHost.FIRE);
-        waitScreen("ItemListScreen");
-        keys(GameHost.DOWN, option);
-        game.key(GameHost.FIRE);
-    }
-
-    /** The rows of the bots list shown now. */
-    private List<String> bots() {
-        return Arrays.asList((String[]) game.get(game.top(5), "labels"));
-    }
-
-    private int index(String npc) {
-        Object[] all = (Object[]) game.call("unnamed.WorldMap", "getAllObjects");
-        for (int i = 0; i < all.length; i++) {
-            if (npc.equals(game.call(all[i], "getName"))) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Game menu > settings > this entry (2 auto battle, 3 long auto battle). */
@@ -264,10 +169,6 @@ public class BattleTest {
 
     private int stat(int index) {
         return (Integer) game.call("unnamed.CharacterScreen", "getStat" + index);
-    }
-
-    private Object bag(int slot) {
-        return ((Object[]) game.get("unnamed.ShopScreen", "items"))[slot];
     }
 
     private static String name(Object o) {
@@ -341,91 +242,5 @@ public class BattleTest {
         }
         petTurn(petRow);
         return true;
-    }
-
-    /** A second player speaking the protocol directly: quick account, a character, into the world. */
-    private static final class Raw {
-        private final Socket socket;
-        private final DataOutputStream out;
-        private final BlockingQueue<Object[]> frames = new LinkedBlockingQueue<>();
-
-        Raw(String name) throws Exception {
-            socket = new Socket("127.0.0.1", GameHost.PORT);
-            out = new DataOutputStream(socket.getOutputStream());
-            Thread reader = new Thread(this::read, "raw-reader");
-            reader.setDaemon(true);
-            reader.start();
-            send(126, 16, new byte[0]);
-            await(126, 0);
-            send(126, 1, concat(utf16(name), new byte[] {0, 0}));
-            await(126, 0);
-            send(126, 2, concat(utf16(name), new byte[4]));
-            await(0, 7);
-        }
-
-        private void read() {
-            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
-                while (true) {
-                    in.readByte();
-                    int flag = in.readByte() & 255, seq = in.readByte() & 255;
-                    byte[] b = new byte[in.readInt()];
-                    in.readFully(b);
-                    in.readInt();
-                    frames.add(new Object[] {flag, seq, b});
-                }
-            } catch (IOException closed) {
-                // the test is over
-            }
-        }
-
-        void send(int flag, int seq, byte[] body) throws IOException {
-            out.writeByte(0x7F);
-            out.writeByte(flag);
-            out.writeByte(seq);
-            out.writeInt(body.length);
-            out.write(body);
-            out.writeInt(body.length);
-            out.flush();
-        }
-
-        void send(int flag, int seq, int[] ints) throws IOException {
-            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-            DataOutputStream d = new DataOutputStream(b);
-            for (int v : ints) {
-                d.writeInt(v);
-            }
-            send(flag, seq, b.toByteArray());
-        }
-
-        /** The body of the next frame flag/seq (earlier ones are skipped). */
-        byte[] await(int flag, int seq) throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < end) {
-                Object[] f = frames.poll(100, TimeUnit.MILLISECONDS);
-                if (f != null && (Integer) f[0] == flag && (Integer) f[1] == seq) {
-                    return (byte[]) f[2];
-                }
-            }
-            throw new AssertionError("no frame " + flag + "/" + seq);
-        }
-
-        void close() throws IOException {
-            socket.close();
-        }
-
-        private static byte[] utf16(String s) throws IOException {
-            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-            DataOutputStream d = new DataOutputStream(b);
-            d.writeShort(s.length() * 2);
-            d.writeChars(s);
-            return b.toByteArray();
-        }
-
-        private static byte[] concat(byte[] a, byte[] b) {
-            byte[] c = new byte[a.length + b.length];
-            System.arraycopy(a, 0, c, 0, a.length);
-            System.arraycopy(b, 0, c, a.length, b.length);
-            return c;
-        }
     }
 }

@@ -5,82 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
-
 /** Job 20: the farm (game menu > player info > farm), against the stand-in, whose carrots ripen in 8 s here. */
-public class FarmTest {
-    private static GameServer server;
-    private GameHost game;
-    private Raw friend;
-
+public class FarmTest extends GameTest {
+    /** In place of GameTest.startServer (JUnit runs only this one of the two): the stand-in with carrots ripe in 8 s. */
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("stub.farmGrowMs", "8000");
         try {
-            server = GameHost.startServer();
+            GameTest.startServer();
         } finally {
             System.clearProperty("stub.farmGrowMs");
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
-        if (friend != null) {
-            friend.socket.close();
-        }
-    }
-
     /** Quick start, a new character, into the world, then game menu > player info > farm. */
     private Object openFarm(String name) throws Exception {
-        game = GameHost.start();
-        game.key(GameHost.FIRE);
-        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
-        game.key(GameHost.FIRE);
-        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
-        for (int i = 0; i < 3; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
-        game.enter(name, "ok");
-        game.frames(3);
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
-                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
-        game.key(GameHost.FIRE);
-        game.waitFor("the map", () -> game.call("unnamed.CharacterScreen", "getGameState") != null && game.page(2) == null
-                && !(Boolean) game.get("unnamed.LocationScreen", "isClosed") && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
+        enterWorld(name);
         return reopenFarm();
     }
 
+    /** Game menu > player info > farm. */
     private Object reopenFarm() {
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the player info choice", () -> "ChoiceMenu".equals(game.screen()));
-        game.key(GameHost.DOWN);
-        game.key(GameHost.FIRE);
+        gameMenu(0, 1);
         game.waitFor("the farm", () -> "FarmScreen".equals(game.screen()) && game.get(game.page(2), "ownFarm") != null);
         return game.page(2);
     }
@@ -100,22 +52,16 @@ public class FarmTest {
         cursorTo(farm, 5);
         game.key(GameHost.FIRE);
         game.waitFor("the seed shop", () -> "InventoryMenu".equals(game.screen()));
-        for (int i = 0; i < index; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, index);
         game.key(GameHost.FIRE);
         if (hundreds > 0) {
             game.key(GameHost.LEFT);
             game.key(GameHost.LEFT);
-            for (int i = 0; i < hundreds; i++) {
-                game.key(GameHost.DOWN);
-            }
+            keys(GameHost.DOWN, hundreds);
             game.key(GameHost.RIGHT);
             game.key(GameHost.RIGHT);
         }
-        for (int i = 0; i < ones; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, ones);
         game.key(GameHost.FIRE);
         game.closeMessage(answer);
         game.key(GameHost.RIGHT_SOFT);
@@ -131,9 +77,7 @@ public class FarmTest {
         cursorTo(farm, bed);
         game.key(GameHost.FIRE);
         game.waitFor("the bed menu", () -> "ChoiceMenu".equals(game.screen()));
-        for (int i = 0; i < entry; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, entry);
         game.key(GameHost.FIRE);
     }
 
@@ -187,7 +131,7 @@ public class FarmTest {
 
     @Test
     public void visitAFriendsFarmAndTakeFromItOnce() throws Exception {
-        friend = new Raw("Petya");
+        RawPlayer friend = peer("Petya");
         friend.send(7, 6, 0, 1, 1);
         friend.await(7, 4);
         friend.send(7, 2, 1, 0);
@@ -216,7 +160,7 @@ public class FarmTest {
         assertEquals(3, game.get(crop, "yieldCount"));
 
         friend.send(7, 13);
-        assertTrue(friend.texts(friend.await(7, 20)).contains("Boris взял(а) Морковь: 1"));
+        assertTrue(friend.await(7, 20).texts().contains("Boris взял(а) Морковь: 1"));
     }
 
     @Test
@@ -262,75 +206,5 @@ public class FarmTest {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         f.set(target, value);
-    }
-
-    /** A second player: a bare protocol connection that quick-starts, creates a character and enters. */
-    private static final class Raw {
-        final Socket socket;
-        final DataInputStream in;
-        final DataOutputStream out;
-
-        Raw(String name) throws IOException {
-            socket = new Socket("127.0.0.1", GameHost.PORT);
-            socket.setSoTimeout(15000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(126, 16);
-            await(126, 0);
-            send(126, 1, name, (byte) 0, (byte) 0);
-            await(126, 0);
-            send(126, 2, name, 0);
-            await(0, 7);
-        }
-
-        /** A frame; the body from Strings (utf16), Integers and Bytes. */
-        void send(int flag, int seq, Object... body) throws IOException {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            DataOutputStream d = new DataOutputStream(b);
-            for (Object o : body) {
-                if (o instanceof String) {
-                    d.writeShort(((String) o).length() * 2);
-                    d.writeChars((String) o);
-                } else if (o instanceof Byte) {
-                    d.writeByte((Byte) o);
-                } else {
-                    d.writeInt((Integer) o);
-                }
-            }
-            out.writeByte(0x7F);
-            out.writeByte(flag);
-            out.writeByte(seq);
-            out.writeInt(b.size());
-            b.writeTo(out);
-            out.writeInt(b.size());
-            out.flush();
-        }
-
-        /** The body of the next frame flag/seq (others are skipped). */
-        DataInputStream await(int flag, int seq) throws IOException {
-            while (true) {
-                in.readByte();
-                int f = in.readByte(), s = in.readByte() & 255;
-                byte[] body = new byte[in.readInt()];
-                in.readFully(body);
-                in.readInt();
-                if (f == flag && s == seq) {
-                    return new DataInputStream(new java.io.ByteArrayInputStream(body));
-                }
-            }
-        }
-
-        /** int n, n x utf16. */
-        String texts(DataInputStream d) throws IOException {
-            StringBuilder all = new StringBuilder();
-            for (int n = d.readInt(); n > 0; n--) {
-                char[] c = new char[d.readUnsignedShort() / 2];
-                for (int i = 0; i < c.length; i++) {
-                    c[i] = d.readChar();
-                }
-                all.append(c).append('\n');
-            }
-            return all.toString();
-        }
     }
 }

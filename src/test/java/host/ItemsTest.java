@@ -4,88 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.Socket;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
-
 /** Jobs 13, 14, 15, 21 and 22: player info, backpack, pets and transport, quests, settings. */
-public class ItemsTest {
-    private static GameServer server;
-    private GameHost game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
-    /** Quick start, a new character, into the world with it. */
-    private void enterWorld(String name) throws Exception {
-        game = GameHost.start();
-        game.key(GameHost.FIRE);
-        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
-        game.key(GameHost.FIRE);
-        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
-        for (int i = 0; i < 3; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
-        game.enter(name, "ok");
-        game.frames(3);
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
-                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
-        game.key(GameHost.FIRE);
-        waitForMap();
-    }
-
-    private void waitForMap() {
-        game.waitFor("the map with the player", () -> game.call("unnamed.CharacterScreen", "getGameState") != null
-                && game.page(2) == null && game.page(4) == null
-                && !(Boolean) game.get("unnamed.LocationScreen", "isClosed") && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen")
-                && game.get("unnamed.ShopScreen", "items") != null
+public class ItemsTest extends GameTest {
+    /** The map, with the bag and the worn items the entry sends. */
+    @Override
+    protected void waitForMap() {
+        game.waitFor("the map with the player", () -> mapOpen() && game.get("unnamed.ShopScreen", "items") != null
                 && ((Object[]) game.get("unnamed.CharacterScreen", "itemSlots"))[4] != null);
-    }
-
-    /** Game menu (left soft key on the map), its item, and the entry of the submenu it opens (-1: none). */
-    private void gameMenu(int item, int entry) {
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
-        for (int i = 0; i < item; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.LEFT_SOFT);
-        if (entry >= 0) {
-            game.waitFor("the submenu", () -> "ChoiceMenu".equals(game.screen()));
-            choose(entry);
-        }
     }
 
     /** Picks an entry of the ChoiceMenu / ListMenu shown now. */
     private void choose(int entry) {
-        for (int i = 0; i < entry; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, entry);
         game.key(GameHost.FIRE);
     }
 
@@ -97,56 +29,8 @@ public class ItemsTest {
         return (Object[]) game.get(game.get(screen, "tabs"), "pages");
     }
 
-    private String name(Object cell) {
-        return cell == null ? null : String.valueOf(game.call(cell, "getIcon"));
-    }
-
-    private void keys(int key, int times) {
-        for (int i = 0; i < times; i++) {
-            game.key(key);
-        }
-    }
-
-    private void waitScreen(String name) {
-        game.waitFor(name, () -> name.equals(game.screen()));
-    }
-
-    /** Right soft key menu > bots > the NPC: the player walks to it and its dialog opens; then picks an option. */
-    private void talkTo(String npc, int option) {
-        game.waitFor(npc + " on the map", () -> npcIndex(npc) >= 0);
-        game.key(GameHost.RIGHT_SOFT);
-        waitScreen("ChoiceMenu");
-        game.key(GameHost.DOWN);
-        game.key(GameHost.FIRE);
-        waitScreen("ChoiceMenu");
-        keys(GameHost.DOWN, npcIndex(npc));
-        game.key(GameHost.FIRE);
-        waitScreen("ItemListScreen");
-        keys(GameHost.DOWN, option);
-        game.key(GameHost.FIRE);
-    }
-
-    private int npcIndex(String npc) {
-        Object[] all = (Object[]) game.call("unnamed.WorldMap", "getAllObjects");
-        for (int i = 0; i < all.length; i++) {
-            if (npc.equals(game.call(all[i], "getName"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The bag cell in this slot (null if empty). */
-    private Object bag(int slot) {
-        return ((Object[]) game.get("unnamed.ShopScreen", "items"))[slot];
-    }
-
     private int count(int slot) {
         return bag(slot) == null ? 0 : (Integer) game.call(bag(slot), "getFrame");
-    }
-
-    private int location() {
-        return (Integer) game.call("unnamed.LocationScreen", "getCurrentLocation");
     }
 
     private int money() {
@@ -183,7 +67,7 @@ public class ItemsTest {
         assertEquals("Info", game.get(pages[0], "title"));
         assertEquals(100, ((int[]) game.get(pages[0], "counts"))[0]);
         Object[] worn = (Object[]) game.get(pages[1], "slots");
-        assertEquals("Деревянный меч", name(worn[4]));
+        assertEquals("Деревянный меч", itemName(worn[4]));
         assertEquals(13, ints("unnamed.CharacterScreen", "statArrayB")[2]);
         assertEquals("Карта огня", String.valueOf(game.call(((Object[]) game.get("unnamed.CharacterScreen", "cardSlots"))[0], "getOwner")));
 
@@ -191,7 +75,7 @@ public class ItemsTest {
         keys(GameHost.DOWN, 4);
         game.key(GameHost.LEFT_SOFT);
         game.waitFor("the sword back in the bag", () -> bag(8) != null && ints("unnamed.CharacterScreen", "statArrayB")[2] == 10);
-        assertEquals("Деревянный меч", name(bag(8)));
+        assertEquals("Деревянный меч", itemName(bag(8)));
         assertNull(worn[4]);
 
         game.key(GameHost.RIGHT);
@@ -213,64 +97,10 @@ public class ItemsTest {
                 && bag(8) == null && ints("unnamed.CharacterScreen", "statArrayB")[2] == 13);
     }
 
-    /** A second player, as a bare socket client of the stand-in: quick account, a character, into the world. */
-    private static final class Player implements AutoCloseable {
-        private final Socket socket = new Socket("127.0.0.1", GameHost.PORT);
-        private final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-
-        Player(String name) throws IOException {
-            InputStream in = socket.getInputStream();
-            Thread drain = new Thread(() -> {
-                try {
-                    while (in.read(new byte[4096]) >= 0) {
-                        // replies are not needed
-                    }
-                } catch (IOException closed) {
-                    // done
-                }
-            });
-            drain.setDaemon(true);
-            drain.start();
-            send(126, 16, new byte[0]);
-            byte[] n = utf16(name);
-            byte[] create = new byte[n.length + 2];
-            System.arraycopy(n, 0, create, 0, n.length);
-            send(126, 1, create);
-            byte[] enter = new byte[n.length + 4];
-            System.arraycopy(n, 0, enter, 0, n.length);
-            send(126, 2, enter);
-        }
-
-        private static byte[] utf16(String s) {
-            byte[] b = new byte[2 + 2 * s.length()];
-            b[1] = (byte) (2 * s.length());
-            for (int i = 0; i < s.length(); i++) {
-                b[2 + 2 * i] = (byte) (s.charAt(i) >> 8);
-                b[3 + 2 * i] = (byte) s.charAt(i);
-            }
-            return b;
-        }
-
-        private void send(int flag, int seq, byte[] body) throws IOException {
-            out.writeByte(0x7F);
-            out.writeByte(flag);
-            out.writeByte(seq);
-            out.writeInt(body.length);
-            out.write(body);
-            out.writeInt(body.length);
-            out.flush();
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
-    }
-
     @Test
     public void anotherPlayersMenuViewShowsThatPlayer() throws Exception {
         enterWorld("Vera");
-        try (Player other = new Player("Oleg")) {
+        try (RawPlayer other = new RawPlayer("Oleg")) {
             game.waitFor("the other player on the map", () -> ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")).length > 0
                     && ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers"))[0] != null);
             game.key(GameHost.FIRE);
@@ -282,7 +112,7 @@ public class ItemsTest {
             Object[] pages = tabs(game.top(2));
             assertEquals(2, pages.length);
             assertEquals("Oleg", game.call(game.get(pages[0], "owner"), "getName"));
-            assertEquals("Деревянный меч", name(((Object[]) game.get(pages[0], "slots"))[4]));
+            assertEquals("Деревянный меч", itemName(((Object[]) game.get(pages[0], "slots"))[4]));
             assertEquals(13, ((int[]) game.get(pages[1], "baseStats"))[2]);
         }
     }
@@ -292,7 +122,7 @@ public class ItemsTest {
         enterWorld("Bag");
         game.key('#');
         waitScreen("ShopScreen");
-        assertEquals("Зелье жизни", name(bag(0)));
+        assertEquals("Зелье жизни", itemName(bag(0)));
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(1);
@@ -385,7 +215,7 @@ public class ItemsTest {
         choose(0);
         waitScreen("CharacterInfoMenu");
         Object[] pages = tabs(game.top(2));
-        assertEquals("Клык-амулет", name(((Object[]) game.get(pages[1], "items"))[1]));
+        assertEquals("Клык-амулет", itemName(((Object[]) game.get(pages[1], "items"))[1]));
         assertEquals("Укус", String.valueOf(game.call(((Object[]) game.get(pages[3], "items"))[0], "getImage")));
         keys(GameHost.RIGHT, 2);
         game.key(GameHost.FIRE);

@@ -5,71 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import server.GameServer;
 
 /**
  * Jobs 9 to 12: chat, private messages and friends, group, clan. The MIDlet is one player; the other one is
- * a raw protocol connection (Peer), since MicroEmulator runs one MIDlet per JVM.
+ * a raw protocol connection (RawPlayer), since MicroEmulator runs one MIDlet per JVM.
  */
-public class SocialTest {
-    private static GameServer server;
-    private GameHost game;
-    private final List<Peer> peers = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void stop() throws Exception {
-        for (Peer p : peers) {
-            p.close();
-        }
-        if (game != null) {
-            game.stop();
-        }
-    }
+public class SocialTest extends GameTest {
 
     // ------------------------------------------------------------ jobs
 
     @Test
     public void chatLinesReachTheirChannelAndShowOnTheMap() throws Exception {
         enterWorld("Ann9");
-        Peer bob = peer("Bob9");
+        RawPlayer bob = peer("Bob9");
 
         game.key('*');
         game.waitFor("the world channel", () -> "ChatCategoryMenu".equals(game.screen()));
         assertEquals(2, game.get(game.top(2), "category"));
         say("");
         say("привет всем");
-        Frame line = bob.await(1, 2);
+        RawPlayer.Frame line = bob.await(1, 2);
         assertEquals("2 Ann9: привет всем", line.chatLine());
         game.waitFor("the own line in the world channel", () -> lines(2).contains("Ann9: привет всем"));
         assertEquals("the empty line was not sent", 1, lines(2).size());
@@ -94,7 +58,7 @@ public class SocialTest {
     @Test
     public void privateLinesAndFriendsThroughThePlayersMenus() throws Exception {
         enterWorld("Ann10");
-        Peer bob = peer("Bob10");
+        RawPlayer bob = peer("Bob10");
         game.waitFor("Bob on the map", () -> nearby().contains("Bob10"));
 
         game.key(GameHost.FIRE);
@@ -102,14 +66,14 @@ public class SocialTest {
         game.key(GameHost.FIRE);
         game.waitFor("the player's menu", () -> "ChoiceMenu".equals(game.screen()));
         game.key(GameHost.FIRE);
-        assertEquals("Ann10 добавил вас в друзья", bob.await(1, 5).chars());
+        assertEquals("Ann10 добавил вас в друзья", bob.await(1, 5).utf16());
         game.waitFor("Bob in the friend list", () -> friends().length == 1);
         Object friend = friends()[0];
         assertEquals("Bob10", game.get(friend, "name"));
         assertEquals("online: green", 0x00FF00, game.get(friend, "color"));
         game.key(GameHost.RIGHT_SOFT);
 
-        menu(3);
+        gameMenu(3);
         game.key(GameHost.FIRE);
         game.waitFor("the friends channel", () -> "ChatCategoryMenu".equals(game.screen()));
         assertEquals(0, game.get(game.top(2), "category"));
@@ -140,10 +104,10 @@ public class SocialTest {
     @Test
     public void groupCreateInviteExpelAcceptHandOverAndLeave() throws Exception {
         enterWorld("Ann11");
-        Peer bob = peer("Bob11");
+        RawPlayer bob = peer("Bob11");
         game.waitFor("Bob on the map", () -> nearby().contains("Bob11"));
 
-        menu(4);
+        gameMenu(4);
         game.key(GameHost.FIRE);
         game.waitFor("leading a group", () -> role() == 1 && members().size() == 1);
 
@@ -153,15 +117,15 @@ public class SocialTest {
         game.key(GameHost.DOWN);
         game.key(GameHost.DOWN);
         game.key(GameHost.FIRE);
-        assertTrue(bob.await(1, 0).chars().startsWith("Ann11 приглашает вас в группу"));
+        assertTrue(bob.await(1, 0).utf16().startsWith("Ann11 приглашает вас в группу"));
         game.key(GameHost.RIGHT_SOFT);
         bob.send(1, 3, "Ann11");
         assertEquals("[Ann11, Bob11]", bob.await(0, 19).names().toString());
         game.waitFor("two members", () -> members().size() == 2);
         bob.send(1, 5, "Ann11");
-        assertEquals("вы не глава группы", bob.await(1, 0).chars());
+        assertEquals("вы не глава группы", bob.await(1, 0).utf16());
 
-        menu(4);
+        gameMenu(4);
         game.key(GameHost.FIRE);
         game.waitFor("the member list", () -> "GroupMenu".equals(game.screen()));
         game.key(GameHost.DOWN);
@@ -178,7 +142,7 @@ public class SocialTest {
         assertEquals("[Ann11, Bob11]", bob.await(0, 19).names().toString());
         game.key(GameHost.RIGHT_SOFT);
 
-        menu(4);
+        gameMenu(4);
         game.key(GameHost.DOWN);
         game.key(GameHost.DOWN);
         game.key(GameHost.FIRE);
@@ -188,7 +152,7 @@ public class SocialTest {
         assertEquals("[Bob11, Ann11]", bob.await(0, 19).names().toString());
         game.waitFor("Ann a member", () -> role() == 2);
 
-        menu(4);
+        gameMenu(4);
         game.key(GameHost.DOWN);
         game.key(GameHost.FIRE);
         game.waitFor("out of the group", () -> role() == 0 && game.call("unnamed.GroupMenu", "getMembers") == null);
@@ -198,14 +162,14 @@ public class SocialTest {
     @Test
     public void clanFoundAcceptRoleExpelListAndLeave() throws Exception {
         enterWorld("Ann12");
-        Peer bob = peer("Bob12");
+        RawPlayer bob = peer("Bob12");
 
         talkTo("Клановед", 3);
         game.waitFor("the clan name form", () -> game.shown() instanceof Form);
         game.enter("Орлы", "ok");
         game.closeMessage("клан Орлы создан");
         bob.send(1, 10, "Орлы");
-        assertEquals("заявка в клан Орлы подана", bob.await(1, 0).chars());
+        assertEquals("заявка в клан Орлы подана", bob.await(1, 0).utf16());
 
         talkTo("Клановед", 2);
         game.waitFor("the applicants", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 2);
@@ -224,7 +188,7 @@ public class SocialTest {
         game.key(GameHost.FIRE);
         assertEquals("4 Bob12: зам. глава", bob.await(1, 3).systemLine());
         bob.send(1, 13, "Ann12");
-        assertEquals("нет прав в клане Орлы", bob.await(1, 0).chars());
+        assertEquals("нет прав в клане Орлы", bob.await(1, 0).utf16());
 
         game.waitFor("the members again", () -> "ClanScreen".equals(game.screen()));
         game.key(GameHost.FIRE);
@@ -253,7 +217,7 @@ public class SocialTest {
     @Test
     public void switchedOffChannelsAreNotDeliveredAndTheSwitchesComeBackAtEntry() throws Exception {
         enterWorld("Ann22");
-        Peer bob = peer("Bob22");
+        RawPlayer bob = peer("Bob22");
 
         game.key(GameHost.LEFT_SOFT);
         game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
@@ -274,7 +238,7 @@ public class SocialTest {
         game.frames(10);
 
         bob.send(1, 0, (byte) 1, "Ann22", "лично");
-        assertEquals("Ann22 не принимает личные сообщения", bob.await(1, 0).chars());
+        assertEquals("Ann22 не принимает личные сообщения", bob.await(1, 0).utf16());
         bob.send(1, 0, (byte) 2, "", "мир");
         bob.send(1, 0, (byte) 3, "", "рядом");
         game.waitFor("the nearby line", () -> lines(3).size() == 1);
@@ -293,7 +257,7 @@ public class SocialTest {
     @Test
     public void channelsKeepTheLast20LinesAndThePopupQueueTheLast10() throws Exception {
         enterWorld("Ann20");
-        Peer bob = peer("Bob20");
+        RawPlayer bob = peer("Bob20");
         for (int i = 0; i < 25; i++) {
             bob.send(1, 0, (byte) 2, "", "мир " + i);
         }
@@ -314,78 +278,6 @@ public class SocialTest {
     }
 
     // ------------------------------------------------------------ helpers
-
-    /** Quick start, a new character, into the world. */
-    private void enterWorld(String name) throws Exception {
-        game = GameHost.start();
-        game.key(GameHost.FIRE);
-        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
-        game.key(GameHost.FIRE);
-        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
-        for (int i = 0; i < 3; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-        game.waitFor("the name form", () -> game.shown() instanceof Form);
-        game.enter(name, "ok");
-        game.frames(3);
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the new character", () -> "CharacterSelectScreen".equals(game.screen())
-                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
-        game.key(GameHost.FIRE);
-        waitForMap();
-    }
-
-    private void waitForMap() {
-        game.waitFor("the map", () -> game.call("unnamed.CharacterScreen", "getGameState") != null && game.page(2) == null
-                && !(Boolean) game.get("unnamed.LocationScreen", "isClosed") && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
-    }
-
-    private Peer peer(String name) throws Exception {
-        Peer p = new Peer(name);
-        peers.add(p);
-        return p;
-    }
-
-    /** Game menu (left soft key on the map), item n, opened with the left soft key. */
-    private void menu(int item) {
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
-        for (int i = 0; i < item; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the menu's choices", () -> "ChoiceMenu".equals(game.screen()));
-    }
-
-    /** Right soft key menu > bots > the NPC: the player walks to it and its dialog opens; then picks an option. */
-    private void talkTo(String npc, int option) {
-        game.waitFor(npc + " on the map", () -> npcIndex(npc) >= 0);
-        game.key(GameHost.RIGHT_SOFT);
-        game.waitFor("the map menu", () -> "ChoiceMenu".equals(game.screen()));
-        game.key(GameHost.DOWN);
-        game.key(GameHost.FIRE);
-        game.waitFor("the bots", () -> "ChoiceMenu".equals(game.screen()));
-        for (int i = npcIndex(npc); i > 0; i--) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-        game.waitFor("the dialog", () -> "ItemListScreen".equals(game.screen()));
-        for (int i = 0; i < option; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-    }
-
-    private int npcIndex(String npc) {
-        Object[] all = (Object[]) game.call("unnamed.WorldMap", "getAllObjects");
-        for (int i = 0; i < all.length; i++) {
-            if (npc.equals(game.call(all[i], "getName"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     /** In a channel list: fire opens the line box; types the line and sends it. */
     private void say(String text) {
@@ -438,143 +330,5 @@ public class SocialTest {
             out.add(m[i] == null ? null : (String) game.get(m[i], "name"));
         }
         return out;
-    }
-
-    /** A frame from the stand-in, read in the encodings of PROTOCOL.md section 3. */
-    static final class Frame {
-        final int flag, seq;
-        private final DataInputStream in;
-
-        Frame(int flag, int seq, byte[] body) {
-            this.flag = flag;
-            this.seq = seq;
-            in = new DataInputStream(new ByteArrayInputStream(body));
-        }
-
-        String chars() throws IOException {
-            char[] c = new char[in.readUnsignedShort() / 2];
-            for (int i = 0; i < c.length; i++) {
-                c[i] = in.readChar();
-            }
-            return new String(c);
-        }
-
-        String message() throws IOException {
-            in.readByte();
-            return chars();
-        }
-
-        /** A Buddy record's name (the rest skipped). */
-        String buddy() throws IOException {
-            String name = message();
-            in.readByte();
-            in.skipBytes(in.readUnsignedShort());
-            in.skipBytes(in.readUnsignedShort());
-            return name;
-        }
-
-        /** 1/2 as "channel sender: text". */
-        String chatLine() throws IOException {
-            int channel = in.readByte();
-            return channel + " " + buddy() + ": " + message();
-        }
-
-        /** 1/3 as "channel text". */
-        String systemLine() throws IOException {
-            int channel = in.readByte();
-            message();
-            return channel + " " + message();
-        }
-
-        /** 0/19: the members' names. */
-        List<String> names() throws IOException {
-            List<String> out = new ArrayList<>();
-            for (int n = in.readByte(); n > 0; n--) {
-                out.add(buddy());
-            }
-            return out;
-        }
-    }
-
-    /** The other player: a raw protocol connection (quick account, a new character, into the world). */
-    static final class Peer {
-        private final Socket socket;
-        private final DataOutputStream out;
-        private final LinkedBlockingQueue<Frame> frames = new LinkedBlockingQueue<>();
-
-        Peer(String name) throws IOException, InterruptedException {
-            socket = new Socket("127.0.0.1", GameHost.PORT);
-            out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true) {
-                        in.readByte();
-                        int flag = in.readUnsignedByte(), seq = in.readUnsignedByte();
-                        byte[] body = new byte[in.readInt()];
-                        in.readFully(body);
-                        in.readInt();
-                        frames.add(new Frame(flag, seq, body));
-                    }
-                } catch (IOException closed) {
-                    // the connection is over
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            send(126, 16);
-            await(126, 0);
-            send(126, 1, name, (byte) 0, (byte) 0);
-            await(126, 0);
-            send(126, 2, name, 0);
-            await(0, 7);
-        }
-
-        /** Sends a frame; the body: Byte = byte, Integer = int, String = utf16. */
-        void send(int flag, int seq, Object... fields) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream body = new DataOutputStream(bytes);
-            for (Object f : fields) {
-                if (f instanceof Byte) {
-                    body.writeByte((Byte) f);
-                } else if (f instanceof Integer) {
-                    body.writeInt((Integer) f);
-                } else {
-                    body.writeShort(((String) f).length() * 2);
-                    body.writeChars((String) f);
-                }
-            }
-            synchronized (out) {
-                out.writeByte(0x7F);
-                out.writeByte(flag);
-                out.writeByte(seq);
-                out.writeInt(bytes.size());
-                bytes.writeTo(out);
-                out.writeInt(bytes.size());
-                out.flush();
-            }
-        }
-
-        /** The next frame flag/seq, skipping others. */
-        Frame await(int flag, int seq) throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            for (Frame f; (f = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-                if (f.flag == flag && f.seq == seq) {
-                    return f;
-                }
-            }
-            throw new AssertionError("no " + flag + "/" + seq + " arrived");
-        }
-
-        /** No frame flag/seq among those that arrive within a second. */
-        void none(int flag, int seq) throws InterruptedException {
-            for (Frame f; (f = frames.poll(1, TimeUnit.SECONDS)) != null; ) {
-                assertTrue("unexpected " + flag + "/" + seq, f.flag != flag || f.seq != seq);
-            }
-        }
-
-        void close() throws IOException {
-            socket.close();
-        }
     }
 }

@@ -4,80 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
-
 /** Jobs 7 and 8: the world (moving, portals, other players, the soft-key menu) and NPC dialogs with the tutorials. */
-public class WorldTest {
-    private static GameServer server;
+public class WorldTest extends GameTest {
     private static int names;
-    private GameHost game;
-    private Raw other;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (other != null) {
-            other.close();
-        }
-        if (game != null) {
-            game.stop();
-        }
-    }
+    private RawPlayer other;
 
     // ------------------------------------------------------------------ helpers
 
     /** Quick start, a new character, and into the world, as a new user does; waits for the map. */
     private void enterWorld() throws Exception {
-        game = GameHost.start();
-        game.key(GameHost.FIRE);
-        game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
-        game.key(GameHost.FIRE);
-        game.waitFor("the character creation", () -> "CharacterCreateScreen".equals(game.screen()));
-        for (int i = 0; i < 3; i++) {
-            game.key(GameHost.DOWN);
-        }
-        game.key(GameHost.FIRE);
-        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
-        game.enter("Wd" + (++names), "ok");
-        game.frames(3);
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
-                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
-        game.key(GameHost.FIRE);
+        enterWorld("Wd" + (++names));
         waitForMap(1);
     }
 
     private void waitForMap(int location) {
-        game.waitFor("the map of location " + location, () -> location() == location && game.page(2) == null
-                && game.page(4) == null && !(Boolean) game.get("unnamed.LocationScreen", "isClosed")
-                && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
-    }
-
-    private int location() {
-        return (Integer) game.call("unnamed.LocationScreen", "getCurrentLocation");
+        game.waitFor("the map of location " + location, () -> location() == location && mapOpen());
     }
 
     private Object player() {
@@ -86,16 +32,6 @@ public class WorldTest {
 
     private int[] at(Object sprite) {
         return new int[] {(Integer) game.call(sprite, "getX"), (Integer) game.call(sprite, "getY")};
-    }
-
-    /** The NPC of the current map with this name, or null. */
-    private Object npc(String name) {
-        for (Object o : (Object[]) game.call("unnamed.WorldMap", "getAllObjects")) {
-            if (name.equals(game.call(o, "getName"))) {
-                return o;
-            }
-        }
-        return null;
     }
 
     /** The object with this id on the map tile (x, y) (NPCs, map objects and players are kept per tile). */
@@ -125,9 +61,7 @@ public class WorldTest {
         while (!labels[row].startsWith(label)) {
             row++;
         }
-        for (int i = 0; i < row; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, row);
         game.key(GameHost.FIRE);
     }
 
@@ -146,9 +80,7 @@ public class WorldTest {
 
     /** In the open dialog, moves down to a row and confirms it. */
     private void row(int row) {
-        for (int i = 0; i < row; i++) {
-            game.key(GameHost.DOWN);
-        }
+        keys(GameHost.DOWN, row);
         game.key(GameHost.LEFT_SOFT);
     }
 
@@ -159,9 +91,9 @@ public class WorldTest {
         int myId = (Integer) game.call(me, "getId");
         game.waitFor("the location's NPCs and objects", () -> npc("Староста") != null && onTile(26, 13, 200) != null);
 
-        other = new Raw("Bob" + names); // another player enters (0/1) and walks (0/0)
+        other = peer("Bob" + names); // another player enters (0/1) and walks (0/0)
         game.waitFor("the other player", () -> mover(other.id) != null);
-        other.send(0, 0, Raw.body(new byte[] {0, 1, 2}, new byte[] {0, 11, 0, 11}, new byte[] {0, 12, 0, 12}));
+        other.send(0, 0, new byte[] {0, 1, 2}, new byte[] {0, 11, 0, 11}, new byte[] {0, 12, 0, 12});
         waitAt(mover(other.id), 12, 12);
 
         game.waitFor("four steps left", () -> { // arrows
@@ -171,7 +103,7 @@ public class WorldTest {
             return at(me)[0] <= 6;
         });
         assertEquals("the other player sees the steps, four in a batch", myId + " 4 9 10 8 10 7 10 6 10",
-                Raw.ints(other.await(0, 0), 4, 1, 2, 2, 2, 2, 2, 2, 2, 2));
+                other.await(0, 0).ints(4, 1, 2, 2, 2, 2, 2, 2, 2, 2));
         int x = at(me)[0]; // a tap three tiles up
         game.tap(x * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "_cPixelX"),
                 7 * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "_cPixelY"));
@@ -182,7 +114,7 @@ public class WorldTest {
         pick("(");
         waitForMap(2);
         assertEquals("the portal's arrival tile", "7 15", at(me)[0] + " " + at(me)[1]);
-        assertEquals("the other player sees the player leave", String.valueOf(myId), Raw.ints(other.await(0, 3), 4));
+        assertEquals("the other player sees the player leave", String.valueOf(myId), other.await(0, 3).ints(4));
         game.waitFor("the field's object", () -> onTile(4, 13, 200) != null);
         assertNull(mover(other.id));
 
@@ -229,7 +161,7 @@ public class WorldTest {
         row(4);
         game.closeMessage("«торговля» голосов: 1");
 
-        other = new Raw("Bob" + names);
+        other = peer("Bob" + names);
         int myId = (Integer) game.call(player(), "getId");
         talkTo(">>боты<<", "Глашатай"); // a text prompt (3/4, answered with 0/6): the text goes over the player (0/13)
         row(0);
@@ -237,7 +169,7 @@ public class WorldTest {
         game.enter("привет всем", "ok");
         game.closeMessage("Теперь над тобой: «привет всем»");
         assertEquals("привет всем", String.valueOf(game.get(player(), "overlay")));
-        assertEquals("the other player sees it too", myId + " 1 4 22", Raw.ints(other.await(0, 13), 4, 1, 1, 2));
+        assertEquals("the other player sees it too", myId + " 1 4 22", other.await(0, 13).ints(4, 1, 1, 2));
     }
 
     @Test
@@ -326,102 +258,4 @@ public class WorldTest {
     }
 
     // ------------------------------------------------------------------ a second player on a raw connection
-
-    /** A second player speaking the protocol directly: quick account, a character, into the world. */
-    private static final class Raw {
-        private final Socket socket;
-        private final DataOutputStream out;
-        private final BlockingQueue<int[]> heads = new LinkedBlockingQueue<>();
-        private final BlockingQueue<byte[]> bodies = new LinkedBlockingQueue<>();
-        final int id;
-
-        Raw(String name) throws Exception {
-            socket = new Socket("127.0.0.1", GameHost.PORT);
-            out = new DataOutputStream(socket.getOutputStream());
-            Thread reader = new Thread(this::read, "raw-reader");
-            reader.setDaemon(true);
-            reader.start();
-            send(126, 16, new byte[0]);
-            await(126, 0);
-            send(126, 1, body(utf16(name), new byte[] {0, 0}));
-            await(126, 0);
-            send(126, 2, body(utf16(name), new byte[4]));
-            id = new DataInputStream(new java.io.ByteArrayInputStream(await(2, 40))).readInt();
-        }
-
-        private void read() {
-            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
-                while (true) {
-                    in.readByte();
-                    int flag = in.readByte() & 255, seq = in.readByte() & 255;
-                    byte[] b = new byte[in.readInt()];
-                    in.readFully(b);
-                    in.readInt();
-                    heads.add(new int[] {flag, seq});
-                    bodies.add(b);
-                }
-            } catch (IOException closed) {
-                // the test is over
-            }
-        }
-
-        void send(int flag, int seq, byte[] body) throws IOException {
-            out.writeByte(0x7F);
-            out.writeByte(flag);
-            out.writeByte(seq);
-            out.writeInt(body.length);
-            out.write(body);
-            out.writeInt(body.length);
-            out.flush();
-        }
-
-        /** The body of the next frame flag/seq (earlier ones are skipped). */
-        byte[] await(int flag, int seq) throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < end) {
-                int[] h = heads.poll(100, TimeUnit.MILLISECONDS);
-                if (h == null) {
-                    continue;
-                }
-                byte[] b = bodies.take();
-                if (h[0] == flag && h[1] == seq) {
-                    return b;
-                }
-            }
-            throw new AssertionError("no frame " + flag + "/" + seq);
-        }
-
-        void close() throws IOException {
-            socket.close();
-        }
-
-        /** Reads a body as fields of these sizes (1, 2 or 4 bytes), as ints. */
-        static String ints(byte[] body, int... sizes) throws IOException {
-            DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
-            StringBuilder s = new StringBuilder();
-            for (int size : sizes) {
-                s.append(s.length() == 0 ? "" : " ").append(size == 1 ? in.readByte() : size == 2 ? in.readShort() : in.readInt());
-            }
-            return s.toString();
-        }
-
-        static byte[] utf16(String s) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            b.write(s.length() * 2 >> 8);
-            b.write(s.length() * 2);
-            for (char c : s.toCharArray()) {
-                b.write(c >> 8);
-                b.write(c);
-            }
-            return b.toByteArray();
-        }
-
-        static byte[] body(byte[]... parts) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            for (byte[] p : parts) {
-                b.write(p, 0, p.length);
-            }
-            return b.toByteArray();
-        }
-    }
 }
