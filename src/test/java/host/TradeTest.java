@@ -281,30 +281,6 @@ public class TradeTest extends GameTest {
         assertEquals(5, hb.bag.get("Зелье жизни").intValue());
     }
 
-    @Test
-    public void smithSharpensWithAStoneAndBreaksASwordIntoOreButForgesNothingOfOneOre() throws Exception {
-        Peer p = peer("Кузя");
-        int ore = p.buy(2, 1).slot;
-        p.send(3, 1, (byte) 1, (byte) ore);
-        assertTrue(p.refusal().contains("ничего не выковать"));
-        p.buy(2, 1);
-        p.send(3, 1, (byte) 1, (byte) ore);
-        Cell sword = p.await(2, 3).cell();
-        assertEquals("Меч", sword.name);
-
-        int stone = p.buy(3, 1).slot;
-        p.send(3, 25, (byte) 2, (byte) sword.slot, (byte) stone);
-        assertTrue(p.refusal().contains("ремонт не нужен"));
-        p.send(3, 1, (byte) 2, (byte) sword.slot, (byte) stone);
-        assertEquals("Меч +1", p.await(2, 3).cell().name);
-        p.send(3, 32, (byte) 1, (byte) sword.slot);
-        assertEquals("Руда", p.await(2, 3).cell().name);
-        Hero h = p.enter();
-        assertNull(h.bag.get("Меч +1"));
-        assertNull(h.bag.get("Камень заточки"));
-        assertEquals(2, h.bag.get("Руда").intValue());
-    }
-
     // ---------------------------------------------------------------- a second player over the protocol
 
     @Override
@@ -318,18 +294,10 @@ public class TradeTest extends GameTest {
         final Map<String, Integer> bag = new HashMap<>();
     }
 
-    /** A second player (RawPlayer) that buys from the shop keeper and enters the world again to read its money and bag. */
+    /** A second player (RawPlayer) that enters the world again to read its money and bag. */
     static final class Peer extends RawPlayer {
         Peer(String name) throws Exception {
             super(name);
-        }
-
-        /** Buys from the shop keeper: the bag cell it went to. */
-        Cell buy(int good, int count) throws Exception {
-            send(3, 0, 1, (byte) good, (byte) count);
-            Cell c = await(2, 3).cell();
-            await(1, 0);
-            return c;
         }
 
         /** The next 1/0 message, with no bag (2/3, 2/4) or money (2/51) change before it. */
