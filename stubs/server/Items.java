@@ -50,6 +50,8 @@ final class Items extends Part {
     /** Security settings of an account: the item lock password (3/24) and the phone binding (126/12-14). */
     static final class Security {
         boolean lockPassword, phoneBound;
+        /** The code given at binding (126/12), the one 126/14 confirms. */
+        String code;
     }
 
     static final int BAG = 35, MONEY = 0, EXP = 3, LIFE = 4, MANA = 5, QUEST_POINTS = 6, ENDURANCE = 5, TRIP = 10;
@@ -743,7 +745,7 @@ final class Items extends Part {
         s.lockPassword = row == 0;
     }
 
-    /** 126/12 bind the phone (the secret code 126/11 set) with a 6-digit code, 126/13 unbind, 126/14 confirm it. */
+    /** 126/12 bind the phone (the secret code 126/11 set) with a 6-digit code, 126/13 unbind, 126/14 confirm that code. */
     void phone(Conn c, int seq, String code) {
         if (c.account == null) { game.text(c, "нет входа"); return; }
         Security s = security(c);
@@ -751,15 +753,18 @@ final class Items extends Part {
         if (seq == 13) {
             game.text(c, s.phoneBound ? "телефон " + phone + " отвязан" : "телефон не привязан");
             s.phoneBound = false;
+            s.code = null;
         } else if (phone.isEmpty()) {
             game.text(c, "сначала укажите номер телефона (секретный код)");
         } else if (!code.trim().matches("[0-9]{6}")) {
             game.text(c, "код: 6 цифр");
         } else if (seq == 12) {
             game.text(c, s.phoneBound ? "телефон " + phone + " уже привязан" : "телефон " + phone + " привязан");
+            if (!s.phoneBound) s.code = code.trim();
             s.phoneBound = true;
         } else {
-            game.text(c, s.phoneBound ? "код подтверждён" : "телефон не привязан");
+            game.text(c, !s.phoneBound ? "телефон не привязан" : s.code.equals(code.trim()) ? "код подтверждён"
+                    : "неверный код подтверждения");
         }
     }
 

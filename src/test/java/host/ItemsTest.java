@@ -293,6 +293,14 @@ public class ItemsTest extends GameTest {
         return (byte[]) game.get("unnamed.SettingsScreen", "settings");
     }
 
+    /** Security settings: the row under the cursor, this text typed into its form, and the answer. */
+    private void securityRow(String text, String answer) {
+        game.key(GameHost.FIRE);
+        game.waitFor("the text form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter(text, "ok");
+        game.closeMessage(answer);
+    }
+
     @Test
     public void settingsAreSavedAndComeBackAtTheNextEntryAndSecurityIsAnswered() throws Exception {
         enterWorld("Set");
@@ -313,6 +321,13 @@ public class ItemsTest extends GameTest {
         game.key(GameHost.DOWN);
         game.key(GameHost.FIRE);
         game.closeMessage("пароль с замка снят");
+        game.key(GameHost.DOWN);
+        securityRow("89161234567", "секретный код установлен");
+        game.key(GameHost.DOWN);
+        securityRow("482913", "телефон 89161234567 привязан");
+        keys(GameHost.DOWN, 2);
+        securityRow("777000", "неверный код подтверждения");
+        securityRow("482913", "код подтверждён");
         game.key(GameHost.RIGHT_SOFT);
 
         game = game.restart();
