@@ -250,15 +250,16 @@ final class Farm extends Part {
         gain(mine, exp);
     }
 
-    /** 7/8: the farm friends: every other character, with its farm level and whether something is ripe. */
+    /** 7/8: the farm friends: the characters this one added as friends (1/1), with farm level and whether something is ripe. */
     void friends(Conn c) {
         Out o = new Out();
         int n = 0;
         Out rows = new Out();
         long now = System.currentTimeMillis();
-        for (Game.Account a : game.accounts.values()) {
-            for (Game.Hero h : a.heroes) {
-                if (h == c.hero || n >= 30) continue;
+        Set<Game.Hero> mine = game.social().friends.get(c.hero);
+        if (mine != null) {
+            for (Game.Hero h : mine) {
+                if (n >= 30) break;
                 Land l = land(h);
                 boolean ripe = false;
                 for (Crop cr : l.crops) ripe |= cr != null && cr.timeLeft(now) == 0;

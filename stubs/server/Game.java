@@ -112,6 +112,7 @@ final class Game {
     }
 
     Npcs npcs() { return (Npcs) parts[0]; }
+    Social social() { return (Social) parts[1]; }
 
     static void log(String s) { System.err.println("[server] " + s); }
 

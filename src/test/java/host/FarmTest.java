@@ -138,14 +138,23 @@ public class FarmTest extends GameTest {
         friend.await(7, 8);
         long ripe = System.currentTimeMillis() + 8000;
 
-        Object farm = openFarm("Boris");
+        enterWorld("Boris");
+        game.waitFor("Petya nearby", () -> Arrays.stream((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers"))
+                .anyMatch(m -> m != null && "Petya".equals(game.call(m, "getName"))));
+        game.key(GameHost.FIRE);
+        waitScreen("MainMenuScreen2");
+        game.key(GameHost.FIRE);
+        waitScreen("ChoiceMenu");
+        game.key(GameHost.FIRE); // add as a friend
+        game.waitFor("Petya in the friend list", () -> ((Object[]) game.call("unnamed.FriendList", "getItems")).length == 1);
+        game.key(GameHost.RIGHT_SOFT);
+        waitForMap();
+        peer("Stas"); // a character that is not a friend
+        Object farm = reopenFarm();
         cursorTo(farm, 2);
         game.key(GameHost.FIRE);
         game.waitFor("the farm friends", () -> "FriendsMenu".equals(game.screen()));
-        int index = Arrays.asList((String[]) game.get(game.top(2), "friendIDs")).indexOf("Petya");
-        for (int i = 0; i < index; i++) {
-            game.key(GameHost.DOWN);
-        }
+        assertEquals("the friends only", Arrays.asList("Petya"), Arrays.asList((String[]) game.get(game.top(2), "friendIDs")));
         Thread.sleep(Math.max(0, ripe - System.currentTimeMillis()));
         game.key(GameHost.FIRE);
         game.waitFor("Petya's farm", () -> game.get(farm, "visitFarm") != null && "FarmScreen".equals(game.screen()));
