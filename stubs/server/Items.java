@@ -49,8 +49,8 @@ final class Items extends Part {
 
     /** Security settings of an account: the item lock password (3/24) and the phone binding (126/12-14). */
     static final class Security {
-        boolean lockPassword, phoneBound;
-        /** The code given at binding (126/12), the one 126/14 confirms. */
+        boolean lockPassword;
+        /** The code given at binding (126/12), the one 126/14 confirms; null while no phone is bound. */
         String code;
     }
 
@@ -751,19 +751,17 @@ final class Items extends Part {
         Security s = security(c);
         String phone = c.account.secret;
         if (seq == 13) {
-            game.text(c, s.phoneBound ? "телефон " + phone + " отвязан" : "телефон не привязан");
-            s.phoneBound = false;
+            game.text(c, s.code != null ? "телефон " + phone + " отвязан" : "телефон не привязан");
             s.code = null;
         } else if (phone.isEmpty()) {
             game.text(c, "сначала укажите номер телефона (секретный код)");
         } else if (!code.trim().matches("[0-9]{6}")) {
             game.text(c, "код: 6 цифр");
         } else if (seq == 12) {
-            game.text(c, s.phoneBound ? "телефон " + phone + " уже привязан" : "телефон " + phone + " привязан");
-            if (!s.phoneBound) s.code = code.trim();
-            s.phoneBound = true;
+            game.text(c, s.code != null ? "телефон " + phone + " уже привязан" : "телефон " + phone + " привязан");
+            if (s.code == null) s.code = code.trim();
         } else {
-            game.text(c, !s.phoneBound ? "телефон не привязан" : s.code.equals(code.trim()) ? "код подтверждён"
+            game.text(c, s.code == null ? "телефон не привязан" : s.code.equals(code.trim()) ? "код подтверждён"
                     : "неверный код подтверждения");
         }
     }
