@@ -139,14 +139,13 @@ public class FarmTest extends GameTest {
         long ripe = System.currentTimeMillis() + 8000;
 
         enterWorld("Boris");
-        game.waitFor("Petya nearby", () -> Arrays.stream((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers"))
-                .anyMatch(m -> m != null && "Petya".equals(game.call(m, "getName"))));
+        game.waitFor("Petya nearby", () -> nearby().contains("Petya"));
         game.key(GameHost.FIRE);
         waitScreen("MainMenuScreen2");
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         game.key(GameHost.FIRE); // add as a friend
-        game.waitFor("Petya in the friend list", () -> ((Object[]) game.call("unnamed.FriendList", "getItems")).length == 1);
+        game.waitFor("Petya in the friend list", () -> friends().length == 1);
         game.key(GameHost.RIGHT_SOFT);
         waitForMap();
         peer("Stas"); // a character that is not a friend

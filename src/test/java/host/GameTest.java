@@ -105,6 +105,22 @@ public abstract class GameTest {
         return null;
     }
 
+    /** The names of the other players near the player on the map. */
+    protected List<String> nearby() {
+        List<String> out = new ArrayList<>();
+        for (Object o : (Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")) {
+            if (o != null) {
+                out.add((String) game.call(o, "getName"));
+            }
+        }
+        return out;
+    }
+
+    /** The client's friend list (its Buddy entries). */
+    protected Object[] friends() {
+        return (Object[]) game.call("unnamed.FriendList", "getItems");
+    }
+
     /** Right soft key menu > bots > the NPC: the player walks to it and its dialog opens; then picks an option. */
     protected void talkTo(String npc, int option) {
         game.waitFor(npc + " on the map", () -> npc(npc) != null);

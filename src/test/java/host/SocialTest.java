@@ -304,19 +304,6 @@ public class SocialTest extends GameTest {
         return out;
     }
 
-    private List<String> nearby() {
-        List<String> out = new ArrayList<>();
-        for (Object o : (Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")) {
-            if (o != null) {
-                out.add((String) game.call(o, "getName"));
-            }
-        }
-        return out;
-    }
-
-    private Object[] friends() {
-        return (Object[]) game.call("unnamed.FriendList", "getItems");
-    }
 
     /** The own group role: 0 none, 1 leader, 2 member. */
     private int role() {

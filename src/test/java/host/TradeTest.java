@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,8 +128,7 @@ public class TradeTest extends GameTest {
     public void tradeWithASecondPlayerSwapsTheOffers() throws Exception {
         Peer other = peer("Купец");
         enterWorld();
-        game.waitFor("the other player nearby", () -> Arrays.stream((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers"))
-                .anyMatch(m -> m != null && "Купец".equals(game.call(m, "getName"))));
+        game.waitFor("the other player nearby", () -> nearby().contains("Купец"));
         game.key(GameHost.FIRE);
         waitScreen("MainMenuScreen2");
         Object people = game.get(game.top(2), "peopleList");
