@@ -44,7 +44,7 @@ public final class MapSprite extends MapObject {
 		tileY = pkt.readByte();
 
 		pixelX = tileX * WorldMap.getTileWidth() + WorldMap.getTileWidth() / 2;
-		pixelY = tileY * WorldMap.getTileHeight() - WorldMap.getTileHeight() / 2;
+		pixelY = tileY * WorldMap.getTileHeight() + WorldMap.getTileHeight() / 2;
 	}
 
 	public final void draw(int offsetX, int offsetY) {

@@ -90,6 +90,8 @@ public class WorldTest extends GameTest {
         Object me = player();
         int myId = (Integer) game.call(me, "getId");
         game.waitFor("the location's NPCs and objects", () -> npc("Староста") != null && onTile(26, 13, 200) != null);
+        assertEquals("the object's foot stands in its own tile row", 13, (Integer) game.call(onTile(26, 13, 200), "getPixelY")
+                / (Integer) game.call("unnamed.WorldMap", "getTileHeight"));
 
         other = peer("Bob" + names); // another player enters (0/1) and walks (0/0)
         game.waitFor("the other player", () -> mover(other.id) != null);
