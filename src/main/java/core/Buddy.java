@@ -48,20 +48,20 @@ public final class Buddy implements Listener {
 		DrawHelper.getFont().stringWidth(name);
 	}
 
-	public Buddy(String name, int level, int sex, int body, int hair,
-			int clothes) {
+	public Buddy(String name, int face, int hair, int coat, int hat,
+			int pants) {
 		stats = new byte[7];
 		flags = new byte[3];
 
 		this.name = name;
 
-		stats[0] = (byte) level;
-		stats[1] = (byte) sex;
+		stats[0] = (byte) face;
+		stats[1] = (byte) hair;
 
 		// 初始装备
-		stats[2] = (byte) -1;
-		stats[3] = (byte) -1;
-		stats[4] = (byte) -1;
+		stats[2] = (byte) coat;
+		stats[3] = (byte) hat;
+		stats[4] = (byte) pants;
 		stats[5] = (byte) -1;
 		stats[6] = (byte) -1;
 		color = 0xffffff;
@@ -136,7 +136,7 @@ public final class Buddy implements Listener {
 	}
 
 	public final void setEquipped(int value) {
-		flags[0] = (byte) -1;
+		flags[0] = (byte) value;
 	}
 
 	/**
