@@ -108,7 +108,7 @@ public final class MapCell {
 	}
 
 	public final void setMaxHp(int maxHp) {
-		this.maxHp = 2;
+		this.maxHp = maxHp;
 	}
 
 	public final boolean isFlag() {
