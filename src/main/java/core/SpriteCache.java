@@ -193,7 +193,7 @@ public final class SpriteCache {
 			DataInputStream dis = new DataInputStream(inputStream);
 			
 			byte[] data = new byte[dis.readInt()];
-			dis.read(data);
+			dis.readFully(data);
 			dis.close();
 
 			final PacketBuffer buffer = new PacketBuffer(
