@@ -116,9 +116,11 @@ public class Creature {
 			byte[] buf = null;
 
 			RecordStore rms = RecordStore.openRecordStore(name, true);
-			buf = rms.getRecord(1);
-
-			rms.closeRecordStore();
+			try {
+				buf = rms.getRecord(1);
+			} finally {
+				rms.closeRecordStore();
+			}
 
 			return buf;
 		} catch (Exception e) {
@@ -138,9 +140,9 @@ public class Creature {
 				rms.setRecord(1, buf, 0, buf.length);
 			} catch (InvalidRecordIDException e) {
 				rms.addRecord(buf, 0, buf.length);
+			} finally {
+				rms.closeRecordStore();
 			}
-
-			rms.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -63,7 +63,7 @@ public class GameMIDlet extends MIDlet {
     private static MIDlet midlet = null;
     public static boolean ready = false;
     private static String serverAddress = "server.example:3100";
-    private static boolean running = true;
+    private static volatile boolean running = true;
     private static long frameTime = 0;
 
     /** 入口点: 平台调用此方法启动应用程序 */
