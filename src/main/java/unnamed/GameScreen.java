@@ -107,10 +107,11 @@ public final class GameScreen extends GameCanvas {
 
         // pointer actions win over pressed keys, which win over held game keys
         int action = 0;
+        final int key = GameScreen.pendingKey;
         if (GameScreen.pendingAction != 0) {
             action = GameScreen.pendingAction;
-        } else if (GameScreen.pendingKey != 0) {
-            action = GameScreen.pendingKey;
+        } else if (key != 0) {
+            action = key;
         } else {
             switch (GameScreen.instance.getKeyStates()) {
                 case 2:
@@ -242,7 +243,10 @@ public final class GameScreen extends GameCanvas {
                 break;
         }
 
-        GameScreen.pendingKey = 0;
+        // a key pressed while this tick ran waits for the next one
+        if (GameScreen.pendingKey == key) {
+            GameScreen.pendingKey = 0;
+        }
 
         for (int i = 0; i < GameScreen.pages.length; ++i) {
             if (GameScreen.pages[i] != null) {
