@@ -408,7 +408,7 @@ public abstract class ScreenBase extends ChainNode {
 	}
 
 	public static boolean handleFooterTap(int x, int y) {
-		int segmentWidth = footerWidth / 4;
+		int segmentWidth = footerWidth / 3;
 		int footerY = panelHeight - footerHeight;
 		if (x >= 0 && x <= segmentWidth && y >= footerY && y <= panelHeight) {
 			GameScreen.requestAction9();
