@@ -383,7 +383,7 @@ public abstract class DrawHelper {
                 glyph = (glyph - 65);
             } else {
                 if (glyph < 97 || glyph > 122) {
-                    return width * length;
+                    continue;
                 }
                 glyph = (glyph - 97);
             }
