@@ -68,7 +68,7 @@ public final class ListMenu extends ScreenBase {
         ScreenBase.scaleLayout(this.rects);
         this.lineCount = message.countLines(this.rects[1][2] - 4, true);
         this.linesPerPage = (this.rects[1][3] - 4) / DrawHelper.getFontHeight();
-        this.pageCount = this.lineCount / this.linesPerPage + 1;
+        this.pageCount = (this.lineCount - 1) / this.linesPerPage + 1;
     }
 
     public static void open(StyledText message, StyledText[] items, Listener listener) {
@@ -123,7 +123,7 @@ public final class ListMenu extends ScreenBase {
             }
             this.items[this.firstVisible + i].draw(this.rects[i + 6][0] + this.rects[i + 6][2] / 2, this.rects[i + 6][1] + this.rects[i + 6][3] / 2, 3, true);
         }
-        if (this.items.length < 5) {
+        if (this.items.length < 5 && this.pageCount <= 1) {
             return;
         }
         if (this.items.length > 1) {
