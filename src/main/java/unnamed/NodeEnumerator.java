@@ -19,6 +19,9 @@ final class NodeEnumerator implements Enumeration {
   }
 
   public final boolean hasMoreElements() {
+    if(this.hasPending) {
+      return true;
+    }
     if(this.cursor != null && this.cursor.next != null) {
       this.cursor = this.cursor.next;
       this.hasPending = true;
