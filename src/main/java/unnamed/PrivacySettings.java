@@ -41,7 +41,7 @@ final class PrivacySettings extends ScreenBase {
                 if (this.settings[row] == 0) {
                     DrawHelper.drawShadowString("маленький", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
                 } else if (this.settings[row] == 1) {
-                    DrawHelper.drawShadowString("большой", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                    DrawHelper.drawShadowString("средний", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
                 } else {
                     DrawHelper.drawShadowString("большой", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
                 }
