@@ -165,7 +165,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
     }
 
     public final void onStage11() {
-        this.unlink();
+        this.sliding = false;
     }
 
     public final void onStage24() {
