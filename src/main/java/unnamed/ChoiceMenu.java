@@ -109,7 +109,7 @@ public final class ChoiceMenu extends ScreenBase {
         // Draw down button.
         if (ChainNode.getCurrentStage() == 2) ScreenBase.drawGreenPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
         else ScreenBase.drawCreamPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
-        if (pageStart+6 < labels.length && GameScreen.isBlinkOn())
+        if (pageStart+10 < labels.length && GameScreen.isBlinkOn())
             ScreenBase.drawSelectedPanel(layout[2][0]  ,layout[2][1]+2,layout[2][2],layout[2][3],false);
         else ScreenBase.drawSelectedPanel(layout[2][0],layout[2][1]  ,layout[2][2],layout[2][3],false);
 
