@@ -97,7 +97,7 @@ final class Game {
         }
     }
 
-    static final int MAX_HEROES = 3;
+    static final int MAX_HEROES = 4;
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>(); // key: login, lower case
     final Set<Hero> online = new LinkedHashSet<Hero>();
     final SecureRandom random = new SecureRandom();
