@@ -121,10 +121,16 @@ public final class CharacterSelectScreen extends ScreenBase {
    }
 
    public final void onPair(int x, int y) {
+      // the cells show the slots from the first visible one, as drawn
+      int first = 0;
+      if (this.selectedIndex - 2 > 0) {
+         first = this.selectedIndex - 2;
+      }
+
       for(int cell = 0; cell < 3; ++cell) {
          if (x >= this.bounds[cell][0] && x <= this.bounds[cell][0] + this.bounds[cell][2] && y >= this.bounds[cell][1] && y <= this.bounds[cell][1] + this.bounds[cell][3]) {
-            if (this.selectedIndex != cell) {
-               this.selectedIndex = cell;
+            if (this.selectedIndex != first + cell) {
+               this.selectedIndex = first + cell;
             } else {
                GameScreen.requestAction24();
             }

@@ -144,7 +144,7 @@ public class AccountTest extends GameTest {
 
     @Test
     public void createEnterAndDeleteACharacter() throws Exception {
-        quickStart();
+        String login = quickStart();
         createCharacter("Ivan");
         game.waitFor("the new list", () -> "CharacterSelectScreen".equals(game.screen())
                 && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
@@ -177,5 +177,30 @@ public class AccountTest extends GameTest {
         titleItem(0);
         game.waitFor("the character list", () -> "CharacterSelectScreen".equals(game.screen()));
         assertEquals(null, ((Object[]) game.get(game.top(2), "slots"))[0]);
+
+        // four characters made on another phone with this account (which sends this one back to the title)
+        RawPlayer other = peer("Vanya");
+        other.send(126, 0, utf8(login), utf8((String) game.call("core.Creature", "readString", "pass")));
+        other.await(126, 0);
+        for (int i = 1; i <= 4; i++) {
+            other.send(126, 1, "Slot" + i, (byte) 0, (byte) 0);
+            other.await(126, 0);
+        }
+        game.waitFor("the title menu", () -> "MainMenuScreen".equals(game.screen()));
+        titleItem(0);
+        game.waitFor("the list of four", () -> "CharacterSelectScreen".equals(game.screen())
+                && ((Object[]) game.get(game.top(2), "slots")).length == 4);
+        keys(GameHost.RIGHT, 3);
+        // the cells show slots 1 to 3 now: a tap on the first cell picks slot 1
+        int[] cell = ((int[][]) game.get(game.top(2), "bounds"))[0];
+        game.tap(cell[0] + cell[2] / 2, cell[1] + cell[3] / 2);
+        assertEquals(1, game.get(game.top(2), "selectedIndex"));
+    }
+
+    /** A utf8 field: short byte length, the bytes (ASCII here). */
+    private static byte[] utf8(String s) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.DataOutputStream(bytes).writeUTF(s);
+        return bytes.toByteArray();
     }
 }
