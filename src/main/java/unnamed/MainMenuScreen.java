@@ -112,15 +112,9 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
    public final void onStage24() {}
 
    public final void onPair(int x, int y) {
-      int left;
-      int top;
-      if(ScreenBase.getScreenWidth() >= 200 && ScreenBase.getScreenHeight() >= 240) {
-         left = this.originX;
-         top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
-      } else {
-         left = this.originX + this.menuItems[0].getWidth() / 2 - this.menuItems[1].getWidth() / 2;
-         top = this.originY + this.menuItems[0].getHeight() / 2 - this.menuItems[1].getHeight() / 2;
-      }
+      // where onStopAll draws the menu, on every screen size
+      int left = this.originX;
+      int top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
 
       if(x >= left && x <= left + this.menuItems[1].getWidth() && y >= top && y <= top + this.menuItems[1].getHeight()) {
          // the menu image is split into six equal rows

@@ -30,6 +30,9 @@ public class TitleMenuTest {
         assertEquals(0, selected());
         game.key(GameHost.UP);
         assertEquals(0, selected());
+        // on the 176x220 screen the menu's six rows, 20 high, are drawn from 0,88: a tap picks the row under it
+        game.tap(20, 88 + 20 + 10);
+        assertEquals(1, selected());
         for (int i = 0; i < 7; i++) {
             game.key(GameHost.DOWN);
         }
