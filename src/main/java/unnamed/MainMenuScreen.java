@@ -116,7 +116,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
       int left = this.originX;
       int top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
 
-      if(x >= left && x <= left + this.menuItems[1].getWidth() && y >= top && y <= top + this.menuItems[1].getHeight()) {
+      if(x >= left && x <= left + this.menuItems[1].getWidth() && y >= top && y < top + this.menuItems[1].getHeight() / 6 * 6) {
          // the menu image is split into six equal rows
          int index;
          if((index = (y - top) / (this.menuItems[1].getHeight() / 6)) == this.selectedItem) {

@@ -30,8 +30,11 @@ public class TitleMenuTest {
         assertEquals(0, selected());
         game.key(GameHost.UP);
         assertEquals(0, selected());
-        // on the 176x220 screen the menu's six rows, 20 high, are drawn from 0,88: a tap picks the row under it
+        // on the 176x220 screen the menu's six rows, 20 high, are drawn from 0,88: a tap picks the row under it,
+        // and a tap just below the last row picks none
         game.tap(20, 88 + 20 + 10);
+        assertEquals(1, selected());
+        game.tap(20, 88 + 6 * 20);
         assertEquals(1, selected());
         for (int i = 0; i < 7; i++) {
             game.key(GameHost.DOWN);
