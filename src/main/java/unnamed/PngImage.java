@@ -22,7 +22,7 @@ public final class PngImage {
       byte[] pngData;
       DataInputStream stream;
       pngData = new byte[(stream = new DataInputStream(new Object().getClass().getResourceAsStream(path))).readInt() + pngTrailer.length + pngSignature.length];
-      stream.read(pngData, pngSignature.length, pngData.length - pngTrailer.length - pngSignature.length);
+      stream.readFully(pngData, pngSignature.length, pngData.length - pngTrailer.length - pngSignature.length);
       System.arraycopy(pngSignature, 0, pngData, 0, pngSignature.length);
       System.arraycopy(pngTrailer, 0, pngData, pngData.length - pngTrailer.length, pngTrailer.length);
       return new PngImage(Image.createImage(pngData, 0, pngData.length));
