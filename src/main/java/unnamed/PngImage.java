@@ -18,9 +18,9 @@ public final class PngImage {
 
   // Resources are stored as a length-prefixed PNG body; signature and IEND chunk are restored here.
   public static PngImage load(String path) throws java.io.IOException {
+    DataInputStream stream = null;
     try {
       byte[] pngData;
-      DataInputStream stream;
       pngData = new byte[(stream = new DataInputStream(new Object().getClass().getResourceAsStream(path))).readInt() + pngTrailer.length + pngSignature.length];
       stream.readFully(pngData, pngSignature.length, pngData.length - pngTrailer.length - pngSignature.length);
       System.arraycopy(pngSignature, 0, pngData, 0, pngSignature.length);
@@ -28,6 +28,10 @@ public final class PngImage {
       return new PngImage(Image.createImage(pngData, 0, pngData.length));
     } catch(Throwable thrown) {
       throw rethrow(thrown);
+    } finally {
+      if (stream != null) {
+        stream.close();
+      }
     }
   }
 
