@@ -74,7 +74,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
    }
 
    public final void onStage2() {
-      if (this.selectedIndex < 3) {
+      if (this.selectedIndex < this.labels.length) {
          ++this.selectedIndex;
       }
 
