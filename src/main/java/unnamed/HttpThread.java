@@ -27,14 +27,21 @@ public final class HttpThread extends Thread implements Worker {
 
 	//建立到服务器的连接，失败时改用socket
 	public final void run() {
+		HttpConnection hc = null;
 		try {
 
-			HttpConnection hc = openConnection(13);
+			hc = openConnection(13);
 			hc = sendRequest(hc, null);
 			readResponse(hc);
 			hc.close();
 
 		} catch (Exception ex) {
+			try {
+				if (hc != null) {
+					hc.close();
+				}
+			} catch (IOException e) {
+			}
 			SocketThread socketClient = new SocketThread(ConnectionManager.toSocketUrl(host));
 			ConnectionManager.reset();
 			ConnectionManager.current = socketClient;
@@ -44,12 +51,13 @@ public final class HttpThread extends Thread implements Worker {
 		}
 
 		while (running) {
+			hc = null;
 			try {
 				long currentTime = System.currentTimeMillis();
 
 				PacketBuffer outgoing = ConnectionManager.getPendingOutgoing();
 				if (outgoing != null) {
-					HttpConnection hc = openConnection(outgoing.available() + 13);
+					hc = openConnection(outgoing.available() + 13);
 					hc = sendRequest(hc, outgoing);
 					readResponse(hc);
 					hc.close();
@@ -57,7 +65,7 @@ public final class HttpThread extends Thread implements Worker {
 					lastSent = currentTime;
 				} else if (currentTime - lastSent > 4000) {
 					//保持连接唤醒
-					HttpConnection hc = openConnection(13);
+					hc = openConnection(13);
 					hc = sendRequest(hc, null);
 					readResponse(hc);
 					hc.close();
@@ -67,6 +75,12 @@ public final class HttpThread extends Thread implements Worker {
 				//短睡眠
 				Thread.sleep(500);
 			} catch (Exception ex) {
+				try {
+					if (hc != null) {
+						hc.close();
+					}
+				} catch (IOException e) {
+				}
 				try {
 					//长睡眠
 					Thread.sleep(5000);
