@@ -72,7 +72,7 @@ public final class ClanScreen extends ScreenBase implements Listener {
         }
         if (mode == 0) {
             LoadingScreen.showLoading(90000L);
-            GameActions.openClan(clanNames[list.getIndex()]);
+            GameActions.joinClan(clanNames[list.getIndex()]);
         } else if (mode == 1) {
             ChoiceMenu.show(new String[]{ "дать должность", "выгнать", "назад" }, this);
             step = 0;
@@ -84,12 +84,14 @@ public final class ClanScreen extends ScreenBase implements Listener {
     }
 
     public void onStage9() {
+        if (list.getCurrentItem() == null) {
+            return;
+        }
         if (mode == 2) {
-            GameActions.leaveClan();
-            unlink();
+            Equipment.viewPlayer(entrants[list.getIndex()].name);
         } else if (mode == 0) {
             LoadingScreen.showLoading(90000L);
-            GameActions.joinClan(clanNames[list.getIndex()]);
+            GameActions.openClan(clanNames[list.getIndex()]);
         }
     }
 

@@ -160,9 +160,16 @@ public class SocialTest extends GameTest {
     }
 
     @Test
-    public void clanFoundAcceptRoleExpelListAndLeave() throws Exception {
+    public void clanFoundAcceptRoleExpelListAndApplicantInfo() throws Exception {
         enterWorld("Ann12");
         RawPlayer bob = peer("Bob12");
+
+        talkTo("Клановед", 0);
+        game.waitFor("the empty clan list", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 0);
+        assertEquals(0, ((String[]) game.get(game.top(2), "clanNames")).length);
+        game.key(GameHost.LEFT_SOFT);
+        game.key(GameHost.RIGHT_SOFT);
+        waitForMap();
 
         talkTo("Клановед", 3);
         game.waitFor("the clan name form", () -> game.shown() instanceof Form);
@@ -202,14 +209,20 @@ public class SocialTest extends GameTest {
         game.waitFor("the clan list", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 0);
         assertArrayEquals(new String[] {"Орлы"}, (String[]) game.get(game.top(2), "clanNames"));
         game.key(GameHost.FIRE);
+        game.closeMessage("вы уже в клане Орлы");
+        game.key(GameHost.LEFT_SOFT);
         game.waitFor("its members", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 1);
         assertEquals(1, ((Object[]) game.get(game.top(2), "members")).length);
         game.key(GameHost.RIGHT_SOFT);
 
+        bob.send(1, 10, "Орлы");
+        assertEquals("заявка в клан Орлы подана", bob.await(1, 0).utf16());
         talkTo("Клановед", 2);
         game.waitFor("the applicants", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 2);
         game.key(GameHost.LEFT_SOFT);
-        game.closeMessage("клан Орлы распущен");
+        game.waitFor("the applicant's sheet", () -> "CharacterScreen".equals(game.screen()));
+        Object sheet = ((Object[]) game.get(game.get(game.top(2), "tabs"), "pages"))[0];
+        assertEquals("Bob12", game.call(game.get(sheet, "owner"), "getName"));
     }
 
     // ------------------------------------------------------------ rules
