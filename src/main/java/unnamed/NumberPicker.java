@@ -148,7 +148,7 @@ public final class NumberPicker extends ScreenBase {
     public final void onPair(int x,int y) {
         if (ScreenBase.handleFooterTap(x, y)) return;
 
-        if (x >= layout[2][0] && x <= layout[2][0]+layout[2][2] && y >= layout[3][1] && y <= layout[4][1]+layout[4][3]) {
+        if (x >= layout[2][0] && x < layout[2][0]+layout[2][2] && y >= layout[3][1] && y <= layout[4][1]+layout[4][3]) {
             int pos=(x-layout[2][0])/layout[2][3];
             if (selectedDigit == pos) {
                 if (y < layout[2][1]+layout[2][3]/2) GameScreen.requestAction1();

@@ -196,6 +196,18 @@ public class ItemsTest extends GameTest {
         game.closeMessage("под замком");
         assertEquals(before + 3 * 7, money());
         assertEquals(7, count(6));
+
+        int left = count(1);
+        keys(GameHost.LEFT, 5);
+        game.key(GameHost.FIRE);
+        game.waitFor("the count picker", () -> game.get(game.top(2), "picker") != null);
+        Object picker = game.get(game.top(2), "picker");
+        game.tap(104, 115); // the first column past the two 16 px digits from x 72
+        assertEquals(1, game.get(picker, "selectedDigit"));
+        game.key(GameHost.DOWN);
+        game.key(GameHost.LEFT_SOFT);
+        game.closeMessage("продано");
+        assertEquals(left - 1, count(1));
     }
 
     private Object pet(int slot) {
