@@ -804,11 +804,10 @@ final class Items extends Part {
         return o.msg(4, q.key).msg(q.text).s(q.loc).s(q.x).s(q.y);
     }
 
-    /** 2/44: the client keeps the slots of an earlier 2/44, so the free ones of the 32 are sent empty (null messages). */
+    /** 2/44: the character's quest slots, all of them (the client drops the slots of an earlier 2/44 beyond these). */
     static Out quests(Kit k) {
-        Out o = new Out().i(32);
+        Out o = new Out().i(k.quests.size());
         for (Quest q : k.quests) quest(o, q);
-        for (int n = k.quests.size(); n < 32; n++) o.b(-1).b(-1).s(0).s(0).s(0);
         return o;
     }
 

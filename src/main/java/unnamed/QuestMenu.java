@@ -41,6 +41,11 @@ public final class QuestMenu extends ScreenBase implements Listener {
 				slotStats[i] = stats;
 			}
 		}
+		for (int i = count; i < slotStats.length; ++i)
+		{
+			slotKeys[i << 1] = slotKeys[(i << 1) + 1] = null;
+			slotStats[i] = null;
+		}
 	}
 	
 	public static void loadTasks(PacketBuffer packet)

@@ -299,6 +299,36 @@ public class ItemsTest extends GameTest {
             }
         }
         assertEquals(2, location());
+
+        game.key('0');
+        waitScreen("QuestMenu");
+        keys(GameHost.RIGHT, 3);
+        game.key(GameHost.DOWN);
+        game.key(GameHost.FIRE);
+        game.waitFor("the second quest's offer", () -> "ListMenu".equals(game.screen()) && hasQuest("Травы"));
+        game.key(GameHost.RIGHT_SOFT);
+        game.key(GameHost.RIGHT_SOFT);
+        waitForMap();
+        gameMenu(7, 7);
+        game.waitFor("the delete form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter("delete", "ok");
+        waitScreen("MainMenuScreen");
+        titleItem(0);
+        waitScreen("CharacterSelectScreen");
+        game.key(GameHost.FIRE);
+        waitScreen("CharacterCreateScreen");
+        keys(GameHost.DOWN, 3);
+        game.key(GameHost.FIRE);
+        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
+        game.enter("Qst2", "ok");
+        game.frames(3);
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the new character", () -> "CharacterSelectScreen".equals(game.screen())
+                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
+        game.key(GameHost.FIRE);
+        waitForMap();
+        game.waitFor("the new character's quests", () -> hasQuest("Питомцы"));
+        assertTrue("no quest of the deleted character", !hasQuest("Травы") && !hasQuest("Охота"));
     }
 
     private byte[] settings() {
