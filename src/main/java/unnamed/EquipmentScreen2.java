@@ -68,8 +68,8 @@ public final class EquipmentScreen2 extends ScreenBase {
       ActorSprite.drawContact(this.owner.getContact(), this.layout[9][0] + this.layout[9][2] / 2, this.layout[9][1] + this.layout[9][3] / 2 + ScreenLayout.cellWidth / 2);
       ScreenBase.drawTealPanel(this.layout[11][0], this.layout[11][1], this.layout[11][2], this.layout[11][3]);
       ScreenBase.drawTealPanel(this.layout[12][0], this.layout[12][1], this.layout[12][2], this.layout[12][3]);
-      DrawHelper.fillRect(this.layout[11][0] + 2, this.layout[11][1] + 2, (this.layout[11][2] - 4) * CharacterScreen.getStat4() / CharacterScreen.getGroupB0(), this.layout[11][3] - 4, 16711680);
-      DrawHelper.fillRect(this.layout[12][0] + 2, this.layout[12][1] + 2, (this.layout[11][2] - 4) * CharacterScreen.getStat5() / CharacterScreen.getGroupB1(), this.layout[11][3] - 4, '\uff00');
+      DrawHelper.fillRect(this.layout[11][0] + 2, this.layout[11][1] + 2, (this.layout[11][2] - 4) * this.lifeNow / this.lifeMax, this.layout[11][3] - 4, 16711680);
+      DrawHelper.fillRect(this.layout[12][0] + 2, this.layout[12][1] + 2, (this.layout[11][2] - 4) * this.manaNow / this.manaMax, this.layout[11][3] - 4, '\uff00');
       DrawHelper.drawOutlineString("\u0436\u0438\u0437\u043d\u044c", this.layout[11][0] - 4, this.layout[11][1] + this.layout[11][3] / 2, 9, 0, 16777215);
       DrawHelper.drawOutlineString("\u043c\u0430\u043d\u0430", this.layout[12][0] - 4, this.layout[12][1] + this.layout[12][3] / 2, 9, 0, 16777215);
       DrawHelper.drawNumber(this.lifeNow, Sprites.yellowNumberImages, this.layout[11][0] + this.layout[11][2] / 2, this.layout[11][1] + this.layout[11][3] / 2, 9, 14);

@@ -101,6 +101,8 @@ public class ItemsTest extends GameTest {
     public void anotherPlayersMenuViewShowsThatPlayer() throws Exception {
         enterWorld("Vera");
         try (RawPlayer other = new RawPlayer("Oleg")) {
+            other.send(2, 2, 0);
+            other.await(2, 50);
             game.waitFor("the other player on the map", () -> ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")).length > 0
                     && ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers"))[0] != null);
             game.key(GameHost.FIRE);
@@ -114,7 +116,16 @@ public class ItemsTest extends GameTest {
             assertEquals("Oleg", game.call(game.get(pages[0], "owner"), "getName"));
             assertEquals("Деревянный меч", itemName(((Object[]) game.get(pages[0], "slots"))[4]));
             assertEquals(13, ((int[]) game.get(pages[1], "baseStats"))[2]);
+            // the life bar (x 46-161 when full, the numbers over x 72-127) is Oleg's, full after his potion, not the viewer's 70 of 100
+            game.waitFor("Oleg's full life bar", () -> pixel(150, 171) == 0xFF0000);
         }
+    }
+
+    /** The colour of a pixel of the game screen's drawing buffer. */
+    private int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        ((javax.microedition.lcdui.Image) game.get(game.get("unnamed.GameScreen", "instance"), "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     @Test
