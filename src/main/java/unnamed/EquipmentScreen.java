@@ -118,7 +118,7 @@ final class EquipmentScreen extends ScreenBase {
                     return;
                 }
 
-                GameScreen.requestAction24();
+                GameScreen.requestAction10();
                 return;
             }
         }

@@ -65,7 +65,7 @@ public final class PickList extends ScreenBase {
         initLayout();
         title = p_title;
         items = p_items;
-        editable = true;
+        editable = p_editable;
         padding = 10;
         step = 1;
         // height/font_height = visible_rows(row_width is layout_width)
