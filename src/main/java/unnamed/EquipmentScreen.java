@@ -111,7 +111,7 @@ final class EquipmentScreen extends ScreenBase {
     }
 
     public final void onPair(int x, int y) {
-        for (int slot = 0; slot < 6; ++slot) {
+        for (int slot = 0; slot < this.items.length; ++slot) {
             if (x >= this.layout[slot][0] && x <= this.layout[slot][0] + this.layout[slot][2] && y >= this.layout[slot][1] && y <= this.layout[slot][1] + this.layout[slot][3]) {
                 if (this.selectedIndex != slot) {
                     this.selectedIndex = slot;

@@ -240,7 +240,10 @@ public class ItemsTest extends GameTest {
         Object[] pages = tabs(game.top(2));
         assertEquals("Клык-амулет", itemName(((Object[]) game.get(pages[1], "items"))[1]));
         assertEquals("Укус", String.valueOf(game.call(((Object[]) game.get(pages[3], "items"))[0], "getImage")));
-        keys(GameHost.RIGHT, 2);
+        game.key(GameHost.RIGHT);
+        game.tap(120, 100); // right of the pet's four item slots, where a sixth one would be
+        assertEquals(0, game.get(pages[1], "selectedIndex"));
+        game.key(GameHost.RIGHT);
         game.key(GameHost.FIRE);
         game.key(GameHost.LEFT_SOFT);
         game.waitFor("the pet's life point", () -> ((int[]) game.call(pet(0), "getItems"))[0] == 1 && game.page(4) == null);
