@@ -48,7 +48,7 @@ public final class ClanScreen extends ScreenBase implements Listener {
         } else if (mode == 1) {
             drawFooter(null, "выбор", "назад");
         } else if (mode == 2) {
-            drawFooter("инфо", "получить", "назад");
+            drawFooter("выйти", "получить", "назад");
         }
     }
 
@@ -84,12 +84,10 @@ public final class ClanScreen extends ScreenBase implements Listener {
     }
 
     public void onStage9() {
-        if (list.getCurrentItem() == null) {
-            return;
-        }
         if (mode == 2) {
-            Equipment.viewPlayer(entrants[list.getIndex()].name);
-        } else if (mode == 0) {
+            GameActions.leaveClan();
+            unlink();
+        } else if (mode == 0 && list.getCurrentItem() != null) {
             LoadingScreen.showLoading(90000L);
             GameActions.openClan(clanNames[list.getIndex()]);
         }

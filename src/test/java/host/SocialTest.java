@@ -160,7 +160,7 @@ public class SocialTest extends GameTest {
     }
 
     @Test
-    public void clanFoundAcceptRoleExpelListAndApplicantInfo() throws Exception {
+    public void clanFoundAcceptRoleExpelListAndLeave() throws Exception {
         enterWorld("Ann12");
         RawPlayer bob = peer("Bob12");
 
@@ -215,14 +215,10 @@ public class SocialTest extends GameTest {
         assertEquals(1, ((Object[]) game.get(game.top(2), "members")).length);
         game.key(GameHost.RIGHT_SOFT);
 
-        bob.send(1, 10, "Орлы");
-        assertEquals("заявка в клан Орлы подана", bob.await(1, 0).utf16());
         talkTo("Клановед", 2);
         game.waitFor("the applicants", () -> "ClanScreen".equals(game.screen()) && (Integer) game.get(game.top(2), "mode") == 2);
         game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the applicant's sheet", () -> "CharacterScreen".equals(game.screen()));
-        Object sheet = ((Object[]) game.get(game.get(game.top(2), "tabs"), "pages"))[0];
-        assertEquals("Bob12", game.call(game.get(sheet, "owner"), "getName"));
+        game.closeMessage("клан Орлы распущен");
     }
 
     // ------------------------------------------------------------ rules
