@@ -344,16 +344,20 @@ public final class WorldMap {
          } else {
             _cPixelX = user.getPixelX() - viewWidth / 2;
             _cPixelY = user.getPixelY() - viewHeight / 2;
+            if (_cPixelX > cPixelX - viewWidth) {
+               _cPixelX = cPixelX - viewWidth;
+            }
+
             if (_cPixelX < 0) {
                _cPixelX = 0;
-            } else if (_cPixelX > cPixelX - viewWidth) {
-               _cPixelX = cPixelX - viewWidth;
+            }
+
+            if (_cPixelY > cPixelY - viewHeight) {
+               _cPixelY = cPixelY - viewHeight;
             }
 
             if (_cPixelY < 0) {
                _cPixelY = 0;
-            } else if (_cPixelY > cPixelY - viewHeight) {
-               _cPixelY = cPixelY - viewHeight;
             }
 
             int _x = _cPixelX / tileWidth;
@@ -455,16 +459,20 @@ public final class WorldMap {
       } else {
          _cPixelX = user.getPixelX() - viewWidth / 2;
          _cPixelY = user.getPixelY() - viewHeight / 2;
+         if (_cPixelX > cPixelX - viewWidth) {
+            _cPixelX = cPixelX - viewWidth;
+         }
+
          if (_cPixelX < 0) {
             _cPixelX = 0;
-         } else if (_cPixelX > cPixelX - viewWidth) {
-            _cPixelX = cPixelX - viewWidth;
+         }
+
+         if (_cPixelY > cPixelY - viewHeight) {
+            _cPixelY = cPixelY - viewHeight;
          }
 
          if (_cPixelY < 0) {
             _cPixelY = 0;
-         } else if (_cPixelY > cPixelY - viewHeight) {
-            _cPixelY = cPixelY - viewHeight;
          }
 
          int _x = _cPixelX / tileWidth;
