@@ -156,7 +156,11 @@ public final class WorldMap {
 
    public static Object[] getNearbyMovers() {
       int len = popups.size();
-      if (popups.size() > 50) {
+      if (user != null && popups.get(user.getId()) == user) {
+         --len;
+      }
+
+      if (len > 50) {
          len = 50;
       }
 

@@ -95,6 +95,8 @@ public class WorldTest extends GameTest {
 
         other = peer("Bob" + names); // another player enters (0/1) and walks (0/0)
         game.waitFor("the other player", () -> mover(other.id) != null);
+        assertEquals("the players nearby: the other one, no empty entry", java.util.Arrays.asList(mover(other.id)),
+                java.util.Arrays.asList((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")));
         other.send(0, 0, new byte[] {0, 1, 2}, new byte[] {0, 11, 0, 11}, new byte[] {0, 12, 0, 12});
         waitAt(mover(other.id), 12, 12);
 
