@@ -120,7 +120,7 @@ public final class WorldMap {
          while(o.hasMoreElements()) {
             tmp = (MapObject)o.nextElement();
             if (tmp.getPlane() == plane && tmp.getY() >= 0 && tmp.getY() < cache.length && tmp.getX() >= 0 && tmp.getX() < cache[0].length) {
-               cache[tmp.getY()][tmp.getX()] = tmp;
+               linkObject(tmp);
             }
          }
 
