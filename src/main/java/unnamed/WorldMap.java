@@ -129,6 +129,7 @@ public final class WorldMap {
          setBlockedRegions(specials);
       } catch (Exception e) {
          e.printStackTrace();
+         throw e;
       }
    }
 
