@@ -420,7 +420,7 @@ public final class WorldMap {
 
                            w = w.nextInCell;
                         } else {
-                           if ((count <= SHOWOBJECTS || w == user) && (bucket = w.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
+                           if ((count < SHOWOBJECTS || w == user) && (bucket = w.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
                               w.nextDrawn = drawBuckets[bucket];
                               drawBuckets[bucket] = w;
                            }
