@@ -77,6 +77,8 @@ public class GridPathFinder {
 	public final int[] findPath(int startY, int startX, int targetY, int targetX) {
 		this.targetX = targetX;
 		this.targetY = targetY;
+		this.closedNodes.clear();
+		this.openNodes.clear();
 		PathNode start;
 		(start = new PathNode()).col = startX;
 		start.row = startY;
