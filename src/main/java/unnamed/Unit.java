@@ -66,7 +66,7 @@ public class Unit
         this.flags = flags;
         this.tileIds = tileIds;
         this.orbitIcons = orbitIcons;
-        this.resizeBars(100, 100);
+        this.resizeBars(barWidthPercent, barHeightPercent);
     }
 
     public int getId()
