@@ -515,7 +515,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                 && (WorldMap.getWalkMap() != null)) {
             if (LocationScreen.pendingPath != null) {
                 GridPathFinder finder;
-                if ((LocationScreen.pendingLocation <= 0)
+                if ((LocationScreen.pendingLocation < 0)
                         || (LocationScreen.pendingLocation == currentLocation)) {
                     if (LocationScreen.pendingPath.length <= 0) {
                         LocationScreen.pendingPath = null;
