@@ -41,7 +41,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             "\u043a\u043b\u0430\u043d", "\u0440\u044b\u043d\u043e\u043a"};
     // Neighbouring locations of each location, indexed by location id.
     private static final int[][] adjacency = {
-            {2, 3, 26}, {2}, {0, 1}, {0, 4, 5}, {3}, {3, 6, 11, 13, 19},
+            {2, 3, 26, 27}, {2}, {0, 1}, {0, 4, 5}, {3}, {3, 6, 11, 13, 19},
             {5, 7}, {6}, {11, 9}, {8, 10}, {9}, {5, 8, 12}, {11},
             {5, 14, 25}, {13, 15}, {14, 16, 17}, {15}, {15, 18}, {17},
             {5, 20, 22}, {19, 21}, {20}, {19, 23}, {22, 24}, {23}, {13},
