@@ -410,6 +410,7 @@ public final class BattleMenu extends ScreenBase {
 				{
 					selectedRow = i - 4;
 				}
+				break;
 			}
 		}
 	}
