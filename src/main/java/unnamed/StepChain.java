@@ -37,41 +37,41 @@ public final class StepChain extends ScreenBase {
 
     @Override
     public final void onStage1() {
-        this.steps[this.index].left();
+        if (this.index < this.steps.length) this.steps[this.index].left();
     }
 
     @Override
     public final void onStage2() {
-        this.steps[this.index].right();
+        if (this.index < this.steps.length) this.steps[this.index].right();
     }
 
     @Override
     public final void onStage3() {
-        this.steps[this.index].up();
+        if (this.index < this.steps.length) this.steps[this.index].up();
     }
 
     @Override
     public final void onStage4() {
-        this.steps[this.index].down();
+        if (this.index < this.steps.length) this.steps[this.index].down();
     }
 
     @Override
     public final void onStage9() {
-        this.steps[this.index].ok();
+        if (this.index < this.steps.length) this.steps[this.index].ok();
     }
 
     @Override
     public final void onStage10() {
-        this.steps[this.index].back();
+        if (this.index < this.steps.length) this.steps[this.index].back();
     }
 
     @Override
     public final void onStage11() {
-        this.steps[this.index].idle();
+        if (this.index < this.steps.length) this.steps[this.index].idle();
     }
 
     @Override
     public final void onPair(final int x, final int y) {
-        this.steps[this.index].touch(x, y, this);
+        if (this.index < this.steps.length) this.steps[this.index].touch(x, y, this);
     }
 }

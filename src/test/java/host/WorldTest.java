@@ -8,6 +8,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /** Jobs 7 and 8: the world (moving, portals, other players, the soft-key menu) and NPC dialogs with the tutorials. */
 public class WorldTest extends GameTest {
@@ -193,6 +195,66 @@ public class WorldTest extends GameTest {
         game.closeMessage("Урок «торговля» пройден! Пройдено уроков: 1 из 9.");
         assertEquals("LocationScreen", game.screen());
         game.waitFor("the lesson offered again", () -> (Integer) game.call(npc("Учитель 5"), "getState") == 2);
+
+        // an arrow pressed right after a lesson's last step, before the next frame closes the lesson, is ignored
+        waitForMap(1);
+        talkTo("Учитель 4");
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the transport tutorial", () -> "ScenarioOne".equals(game.screen()));
+        stepsThenAnArrow("stepIndex", GameHost.LEFT_SOFT, GameHost.LEFT_SOFT, GameHost.LEFT_SOFT, GameHost.FIRE);
+        game.closeMessage("Урок «питомец и транспорт» пройден!");
+        waitScreen("DepartureMenu"); // the lesson leaves the transport's menu open
+        game.key(GameHost.RIGHT_SOFT);
+
+        waitForMap(1);
+        game.key(GameHost.LEFT_SOFT); // "press if stuck" sends the teachers again: at the first entry the pets came after them
+        game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));
+        game.key(GameHost.UP);
+        game.key(GameHost.LEFT_SOFT);
+        pick("нажми");
+        waitAt(player(), 10, 10);
+        waitForMap(1);
+        talkTo("Учитель 2");
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the pet catching tutorial", () -> "StepChain".equals(game.screen()));
+        stepsThenAnArrow("index", GameHost.FIRE, GameHost.FIRE, GameHost.FIRE, 0, GameHost.LEFT_SOFT, GameHost.LEFT_SOFT,
+                GameHost.FIRE, GameHost.LEFT_SOFT, GameHost.LEFT_SOFT, GameHost.LEFT_SOFT, GameHost.LEFT_SOFT);
+        game.closeMessage("Урок «поимка питомца» пройден!");
+
+        waitForMap(1);
+        talkTo(">>боты<<", "Учитель 8"); // its last step sends the player along the first task
+        game.key(GameHost.LEFT_SOFT);
+        game.waitFor("the tasks tutorial", () -> "ScenarioTwo".equals(game.screen()));
+        stepsThenAnArrow("stepIndex", GameHost.LEFT_SOFT, GameHost.LEFT_SOFT, GameHost.LEFT_SOFT);
+    }
+
+    /**
+     * In the open tutorial, a key for each step (0: the step ends by itself), each step waited for; the last key is
+     * followed at once by an arrow, as a user pressing on: it must reach no step, and the tutorial must close.
+     */
+    private void stepsThenAnArrow(String indexField, int... keys) {
+        Object lesson = game.top(7);
+        for (int i = 0; i < keys.length - 1; i++) {
+            int next = i + 1;
+            if (keys[i] != 0) {
+                game.key(keys[i]);
+            }
+            game.waitFor("step " + next, () -> (Integer) game.get(lesson, indexField) == next);
+        }
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        int last = keys[keys.length - 1];
+        display.keyPressed(last);
+        if (last == GameHost.FIRE) { // fire acts when let go, soft keys when pressed
+            game.frames(3);
+            display.keyReleased(last);
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while ((Integer) game.get(lesson, indexField) < keys.length && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        game.key(GameHost.DOWN);
+        display.keyReleased(last);
+        game.waitFor("the tutorial closed", () -> !"ScenarioOne ScenarioTwo StepChain".contains(String.valueOf(game.screen())));
     }
 
     /** Layer 1 (the walk map) of a map file: 0 blocked, 1 walkable, 2 a portal. */
