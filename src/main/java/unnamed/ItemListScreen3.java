@@ -7,6 +7,7 @@ public final class ItemListScreen3 extends ScreenBase {
    private StyledText header;
    private StyledText[] items;
    private StyledText detail;
+   private boolean more; // rows or text left below the view at the last frame
 
    private ItemListScreen3() {
       super(2);
@@ -73,7 +74,8 @@ public final class ItemListScreen3 extends ScreenBase {
             ++row;
          }
 
-         if (row < this.items.length) {
+         this.more = row < this.items.length;
+         if (this.more) {
             ScreenBase.drawSelectedPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], true);
          }
 
@@ -82,7 +84,8 @@ public final class ItemListScreen3 extends ScreenBase {
          }
       } else if (this.detail != null) {
          boolean reachedEnd = this.detail.drawWrapped(this.layout[3][0] + 3, this.layout[3][1] + 3, this.layout[3][2] - 3, this.layout[3][3] - 3, this.scroll, true, true);
-         if (!reachedEnd) {
+         this.more = !reachedEnd;
+         if (this.more) {
             ScreenBase.drawSelectedPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], true);
          }
 
@@ -103,7 +106,9 @@ public final class ItemListScreen3 extends ScreenBase {
    }
 
    public final void onStage2() {
-      ++this.scroll;
+      if (this.more) {
+         ++this.scroll;
+      }
    }
 
    public final void onStage11() {
@@ -111,7 +116,9 @@ public final class ItemListScreen3 extends ScreenBase {
    }
 
    public final void onStage10() {
-      ++this.scroll;
+      if (this.more) {
+         ++this.scroll;
+      }
    }
 
    public final void onPair(int x, int y) {

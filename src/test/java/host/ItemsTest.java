@@ -134,6 +134,14 @@ public class ItemsTest extends GameTest {
         game.key('#');
         waitScreen("ShopScreen");
         assertEquals("Зелье жизни", itemName(bag(0)));
+        game.key(GameHost.FIRE); // view: its lines all fit, so down keys leave them in view
+        waitScreen("ChoiceMenu");
+        choose(0);
+        waitScreen("ItemListScreen3");
+        keys(GameHost.DOWN, 3);
+        assertEquals("the first line still at the top", 0, game.get(game.top(2), "scroll"));
+        game.key(GameHost.RIGHT_SOFT);
+        waitScreen("ShopScreen");
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(1);
