@@ -30,8 +30,8 @@ public final class ItemListScreen extends ScreenBase {
     public ItemListScreen(Npc owner, StyledText _title, StyledText[] _messages) {
         super(3);
         this.listener = owner;
-        this.title = null;
-        this.title = new StyledText("");
+        this.title = _title;
+        if (_title == null) this.title = new StyledText("");
         this.items = (this.items = _messages);
         if (_messages == null) this.items = new StyledText[0];
         this.layoutItems();
@@ -245,7 +245,7 @@ public final class ItemListScreen extends ScreenBase {
             Sprites.drawFrame(this.listener.getVariant(), this.listener.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(this.listener.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         } else {
-            Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getStats(), this.layout[5][0] + this.layout[5][3] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getStats(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         }
         if (this.title.getChars().length > 0) {
