@@ -30,7 +30,7 @@ public final class StyledText {
     }
 
     public final void setHighlight(int highlightColor) {
-        this.color = 0xffff00;
+        this.color = highlightColor;
     }
 
     public final void setText(String s) {
@@ -71,7 +71,7 @@ public final class StyledText {
         this.style = 0;
         this.color = 0xffffff;
         this.chars = null;
-        this.color = 0xffff00;
+        this.color = color;
         this.chars = s.toCharArray();
     }
 
@@ -81,7 +81,7 @@ public final class StyledText {
         this.style = 0;
         this.color = 0xffffff;
         this.chars = null;
-        this.color = 0xffff00;
+        this.color = color;
         this.chars = c;
     }
 
