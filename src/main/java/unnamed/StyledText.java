@@ -35,6 +35,7 @@ public final class StyledText {
 
     public final void setText(String s) {
         this.chars = s.toCharArray();
+        this.cachedWidth = 0;
     }
 
     public final int getWidth() {
