@@ -145,7 +145,7 @@ public final class StyledText {
                     if ((lineWidth + charWidth) <= maxWidth)
                         ++lines;
                     else {
-                        lineWidth = charWidth;
+                        lineWidth = 0;
                         ++lines;
                         --i;
                     }
