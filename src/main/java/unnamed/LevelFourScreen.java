@@ -26,34 +26,34 @@ public final class LevelFourScreen extends ScreenBase {
     }
 
     public final void onStage1() {
-        this.steps[this.index].left();
+        if (this.index < this.steps.length) this.steps[this.index].left();
     }
 
     public final void onStage2() {
-        this.steps[this.index].right();
+        if (this.index < this.steps.length) this.steps[this.index].right();
     }
 
     public final void onStage3() {
-        this.steps[this.index].up();
+        if (this.index < this.steps.length) this.steps[this.index].up();
     }
 
     public final void onStage4() {
-        this.steps[this.index].down();
+        if (this.index < this.steps.length) this.steps[this.index].down();
     }
 
     public final void onStage9() {
-        this.steps[this.index].ok();
+        if (this.index < this.steps.length) this.steps[this.index].ok();
     }
 
     public final void onStage10() {
-        this.steps[this.index].back();
+        if (this.index < this.steps.length) this.steps[this.index].back();
     }
 
     public final void onStage11() {
-        this.steps[this.index].idle();
+        if (this.index < this.steps.length) this.steps[this.index].idle();
     }
 
     public final void onPair(int x, int y) {
-        this.steps[this.index].touch(x, y, this);
+        if (this.index < this.steps.length) this.steps[this.index].touch(x, y, this);
     }
 }

@@ -20,27 +20,27 @@ public final class ScenarioFour extends ScreenBase {
     if(!this.steps[this.stepIndex].update()) this.stepIndex++;
   }
 
-  public final void onStage1() { this.steps[this.stepIndex].left(); }
+  public final void onStage1() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].left(); }
 
-  public final void onStage2() { this.steps[this.stepIndex].right(); }
+  public final void onStage2() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].right(); }
 
-  public final void onStage3() { this.steps[this.stepIndex].up(); }
+  public final void onStage3() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].up(); }
 
-  public final void onStage4() { this.steps[this.stepIndex].down(); }
+  public final void onStage4() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].down(); }
 
   public final void onStage9() {
-    this.steps[this.stepIndex].ok();
+    if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].ok();
     if(this.stepIndex == 2)
       GameActions.complete(this.chapter, 0);
   }
 
   public final void onStage10() {
-    this.steps[this.stepIndex].back();
+    if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].back();
     if(this.stepIndex == 2)
       GameActions.complete(this.chapter, 0);
   }
 
-  public final void onStage11() { this.steps[this.stepIndex].idle(); }
+  public final void onStage11() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].idle(); }
 
-  public final void onPair(int x, int y) { this.steps[this.stepIndex].touch(x, y, this); }
+  public final void onPair(int x, int y) { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].touch(x, y, this); }
 }
