@@ -344,7 +344,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                      this.appendChild(new CharacterInfoMenu(pet));
                   }
                }
-            } else if(this.selected == 12) {
+            } else if(this.selected == 12 && !this.confirming) {
                this.overlay = new NumberPicker("рюкзак сделки", Sprites.yellowNumberImages, 999999, 8);
             }
          } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -157,6 +158,11 @@ public class TradeTest extends GameTest {
         offer.in.readShort();
         offer.in.readByte();
         assertEquals(2, offer.in.readByte());
+        keys(GameHost.DOWN, 6); // the own sum, once offered: no new amount over what was sent
+        game.key(GameHost.FIRE);
+        keys(GameHost.DOWN, 5);
+        game.key(GameHost.FIRE);
+        assertEquals(ByteBuffer.wrap(offer.body, offer.body.length - 4, 4).getInt(), game.get(game.top(2), "sum"));
 
         other.send(3, 10, 0, 30);
         game.waitFor("the other's offer", () -> (Integer) game.get("unnamed.TradeScreen", "offerCount") == 30);
