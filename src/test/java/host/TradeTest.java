@@ -186,7 +186,9 @@ public class TradeTest extends GameTest {
         game.key(GameHost.FIRE); // slot 0: pick from the bag
         toCell(ore);
         game.key(GameHost.FIRE);
-        keys(GameHost.DOWN, 3); // the first button
+        game.key(GameHost.RIGHT);
+        keys(GameHost.DOWN, 3); // the first button, from the second column
+        assertEquals(12, game.get(game.top(3), "cursor"));
         game.key(GameHost.FIRE);
         game.closeMessage("выковано");
         assertEquals(-1, slotOf("Руда"));
