@@ -76,8 +76,8 @@ public final class SmithScreen extends ScreenBase {
 
     public void onStage2() {
         if (gridMode) {
-            if (cursor + 4 <= 12) {
-                cursor += 4;
+            if (cursor < 12) {
+                cursor = Math.min(cursor + 4, 12);
             } else {
                 cursor++;
                 if (cursor > 13) {
@@ -186,8 +186,7 @@ public final class SmithScreen extends ScreenBase {
             }
 
             if (cursor < 12) {
-                ScreenBase.drawCornerMarkers(cellRects[0][0] + cursor % 4 * (cellRects[0][2] + 1),
-                        cellRects[0][1] + cursor / 4 * (cellRects[0][3] + 1),
+                ScreenBase.drawCornerMarkers(cellRects[cursor][0], cellRects[cursor][1],
                         cellRects[0][2], cellRects[0][3]);
             }
 
