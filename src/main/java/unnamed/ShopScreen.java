@@ -168,7 +168,10 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
                 DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16776960, 0);
                 if (this.selected < this.slots.length && this.slots[this.selected] != null) {
-                    this.slots[this.selected].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    if (this.slots[this.selected].getIcon() != null) {
+                        this.slots[this.selected].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    }
+
                     DrawHelper.drawNumber(this.slots[this.selected].getMaxHp(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
                 }
 

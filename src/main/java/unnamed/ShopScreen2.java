@@ -78,7 +78,8 @@ public final class ShopScreen2 extends ScreenBase {
         if (selected < items.length && items[selected] != null) {
 
             // иконка выбранной вещи
-            items[selected].getIcon().draw(layout[1][0]
+            if (items[selected].getIcon() != null)
+                items[selected].getIcon().draw(layout[1][0]
                             + layout[1][2] / 2,
                     layout[1][1] + layout[1][3]
                             / 2, 3, true);

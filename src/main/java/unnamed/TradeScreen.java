@@ -150,7 +150,9 @@ public final class TradeScreen extends ScreenBase implements Listener {
          if(this.selected < 6) {
             if(offers != null) {
                if(offers[this.selected] instanceof MapCell) {
-                  ((MapCell)offers[this.selected]).getIcon().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+                  if(((MapCell)offers[this.selected]).getIcon() != null) {
+                     ((MapCell)offers[this.selected]).getIcon().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+                  }
                } else if(offers[this.selected] instanceof PlayerProfile) {
                   ((PlayerProfile)offers[this.selected]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
                }
@@ -162,7 +164,9 @@ public final class TradeScreen extends ScreenBase implements Listener {
             DrawHelper.drawShadowString("добавить", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
          } else if(this.selected >= 6 && this.slots != null) {
             if(this.slots[this.selected - 6] instanceof MapCell) {
-               ((MapCell)this.slots[this.selected - 6]).getIcon().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+               if(((MapCell)this.slots[this.selected - 6]).getIcon() != null) {
+                  ((MapCell)this.slots[this.selected - 6]).getIcon().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+               }
             } else if(this.slots[this.selected - 6] instanceof PlayerProfile) {
                ((PlayerProfile)this.slots[this.selected - 6]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
             } else {

@@ -60,7 +60,7 @@ public final class WarehouseScreen extends ScreenBase
 
         // изображение выбранного
         if (selected < slots.length)
-            if (slots[selected] != null)
+            if (slots[selected] != null && slots[selected].getIcon() != null)
                 slots[selected].getIcon().draw(layout[1][0] +
                                 layout[1][2] / 2,
                         layout[1][1] + layout[1][3] / 2, 3, true);
