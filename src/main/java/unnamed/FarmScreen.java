@@ -71,7 +71,7 @@ public final class FarmScreen extends ScreenBase implements Listener
             }
         }
 
-        this.openShop(0);
+        this.openShop(this.shopMode);
     }
 
     public final void loadCellsSecond(PacketBuffer packet)
@@ -146,6 +146,7 @@ public final class FarmScreen extends ScreenBase implements Listener
     {
         if (this.cellsFirst == null)
         {
+            this.shopMode = mode;
             ClanSender.sendRequestEmpty();
         }
         else
@@ -1012,4 +1013,5 @@ public final class FarmScreen extends ScreenBase implements Listener
     private int offsetY;
     public boolean editMode = false;
     private int menuMode = 0;
+    private int shopMode = 0;
 }
