@@ -65,6 +65,11 @@ public abstract class GameTest {
     protected void enterWorld(String name) throws Exception {
         game = GameHost.start();
         titleItem(0);
+        createAndEnter(name);
+    }
+
+    /** On the character list: a new character with this name, and into the world with it. */
+    protected void createAndEnter(String name) {
         waitScreen("CharacterSelectScreen");
         game.key(GameHost.FIRE);
         waitScreen("CharacterCreateScreen");

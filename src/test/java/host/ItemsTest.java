@@ -336,19 +336,7 @@ public class ItemsTest extends GameTest {
         game.enter("delete", "ok");
         waitScreen("MainMenuScreen");
         titleItem(0);
-        waitScreen("CharacterSelectScreen");
-        game.key(GameHost.FIRE);
-        waitScreen("CharacterCreateScreen");
-        keys(GameHost.DOWN, 3);
-        game.key(GameHost.FIRE);
-        game.waitFor("the name form", () -> game.shown() instanceof javax.microedition.lcdui.Form);
-        game.enter("Qst2", "ok");
-        game.frames(3);
-        game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the new character", () -> "CharacterSelectScreen".equals(game.screen())
-                && ((Object[]) game.get(game.top(2), "slots"))[0] != null);
-        game.key(GameHost.FIRE);
-        waitForMap();
+        createAndEnter("Qst2");
         game.waitFor("the new character's quests", () -> hasQuest("Питомцы"));
         assertTrue("no quest of the deleted character", !hasQuest("Травы") && !hasQuest("Охота"));
     }
