@@ -17,11 +17,11 @@ public final class ActorSprite extends Mover {
 	private boolean toggle = true;
 	private Buddy contact;
 	private StyledText overlay;
-	private int frameIndex = 1;
+	private int bodyFrame = 1;
 
 	//动画计数器
 	private int tick = 0;
-	private int frame;
+	private int headFrame;
 
 	///<summary>显示标签</summary>
 	public static void setShowLabels(boolean value) {
@@ -89,14 +89,14 @@ public final class ActorSprite extends Mover {
 
 		if (this.isIdle()) {
 			//静止时候的动作
-			this.frameIndex = 0;
+			this.bodyFrame = 0;
 		} else if (this.getMoveTimer() % 4 > 2) {
 			//行走时候的动作
 			if (this.toggle) {
-				this.frameIndex = 1;
+				this.bodyFrame = 1;
 				this.toggle = false;
 			} else {
-				this.frameIndex = 2;
+				this.bodyFrame = 2;
 				this.toggle = true;
 			}
 		}
@@ -107,12 +107,12 @@ public final class ActorSprite extends Mover {
 			this.tick = 0;
 		}
 		//这次的动画
-		this.frame = this.tick / 6;
+		this.headFrame = this.tick / 6;
 
-		if (this.frame == 6) {
-			this.frame = 2;
+		if (this.headFrame == 6) {
+			this.headFrame = 2;
 		} else {
-			this.frame = this.frame % 2;
+			this.headFrame = this.headFrame % 2;
 		}
 		//朝向为1时不翻转绘制，否则镜像绘制
 		if (this.getFacing() == 1) {
@@ -134,12 +134,12 @@ public final class ActorSprite extends Mover {
 					//x Y
 					centerX, centerY,
 					//行走动画
-					this.frameIndex, 0, this.frame);
+					this.bodyFrame, 0, this.headFrame);
 		} else {
 			drawAvatar(contact.getFace(), contact.getHair(), contact.getCoat(),
 					contact.getHat(), contact.getPants(), contact.getShoes(),
-					contact.getAccessory(), centerX, centerY, this.frameIndex,
-					2, this.frame);
+					contact.getAccessory(), centerX, centerY, this.bodyFrame,
+					2, this.headFrame);
 		}
 		//绘制名称 渲染文字
 		if (showLabels) {
@@ -156,25 +156,25 @@ public final class ActorSprite extends Mover {
 		}
 
 		//有状态图标时在头顶绘制
-		if (contact.getBodyIcons() != null) {
+		if (contact.getFightIcons() != null) {
 			//按闪烁状态交替绘制两帧
 			if (GameScreen.isBlinkOn()) {
-				DrawHelper.drawImage(contact.getBodyIcons()[0], centerX,
+				DrawHelper.drawImage(contact.getFightIcons()[0], centerX,
 						centerY - ScreenLayout.cellHeight, Graphics.BOTTOM
 								| Graphics.HCENTER);
 			} else {
-				DrawHelper.drawImage(contact.getBodyIcons()[1], centerX,
+				DrawHelper.drawImage(contact.getFightIcons()[1], centerX,
 						centerY - ScreenLayout.cellHeight, Graphics.BOTTOM
 								| Graphics.HCENTER);
 			}
-		} else if (contact.getEquipIcon() != null) {
+		} else if (contact.getLeaderIcon() != null) {
 
 			if (contact.getPants() >= 0) {
-				DrawHelper.drawImage(contact.getEquipIcon(), centerX, centerY
+				DrawHelper.drawImage(contact.getLeaderIcon(), centerX, centerY
 						- ScreenLayout.cellHeight - ScreenLayout.smallIconSize,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
-				DrawHelper.drawImage(contact.getEquipIcon(), centerX, centerY
+				DrawHelper.drawImage(contact.getLeaderIcon(), centerX, centerY
 						- ScreenLayout.cellHeight, Graphics.BOTTOM
 						| Graphics.HCENTER);
 			}
@@ -335,8 +335,8 @@ public final class ActorSprite extends Mover {
 			}
 			if (coatImages != null) {
 				DrawHelper.drawImage(coatImages[GameScreen.getFrame() / 3 % coatImages.length],
-						centerX - ScreenLayout.tileFramesAlt[coat][idx], centerY
-								- ScreenLayout.tileFrames[coat][idx],
+						centerX - ScreenLayout.coatOffsetsX[coat][idx], centerY
+								- ScreenLayout.coatOffsetsY[coat][idx],
 						Graphics.LEFT | Graphics.TOP, facing);
 			}
 		} else { //镜像
@@ -360,8 +360,8 @@ public final class ActorSprite extends Mover {
 			}
 			if (coatImages != null) {
 				DrawHelper.drawImage(coatImages[GameScreen.getFrame() / 3 % coatImages.length],
-						centerX + ScreenLayout.tileFramesAlt[coat][idx], centerY
-								- ScreenLayout.tileFrames[coat][idx],
+						centerX + ScreenLayout.coatOffsetsX[coat][idx], centerY
+								- ScreenLayout.coatOffsetsY[coat][idx],
 						Graphics.RIGHT | Graphics.TOP, facing);
 			}
 		}

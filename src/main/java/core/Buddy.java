@@ -18,7 +18,7 @@ public final class Buddy implements Listener {
 
 	private int level;
 
-	private byte[] stats;
+	private byte[] look;
 	private byte[] flags;
 
 	public Buddy(PacketBuffer bf) {
@@ -26,7 +26,7 @@ public final class Buddy implements Listener {
 
 		level = bf.readByte() & 0xff;
 
-		stats = bf.readBytes();
+		look = bf.readBytes();
 		flags = bf.readBytes();
 
 		name = message.toString();
@@ -36,11 +36,11 @@ public final class Buddy implements Listener {
 	}
 
 	public Buddy(String name, int level, int face) {
-		stats = new byte[7];
+		look = new byte[7];
 		flags = new byte[3];
 
 		this.name = name;
-		stats[0] = (byte) face;
+		look[0] = (byte) face;
 		color = 0xffffff;
 
 		this.level = level;
@@ -50,41 +50,41 @@ public final class Buddy implements Listener {
 
 	public Buddy(String name, int face, int hair, int coat, int hat,
 			int pants) {
-		stats = new byte[7];
+		look = new byte[7];
 		flags = new byte[3];
 
 		this.name = name;
 
-		stats[0] = (byte) face;
-		stats[1] = (byte) hair;
+		look[0] = (byte) face;
+		look[1] = (byte) hair;
 
 		// 初始装备
-		stats[2] = (byte) coat;
-		stats[3] = (byte) hat;
-		stats[4] = (byte) pants;
-		stats[5] = (byte) -1;
-		stats[6] = (byte) -1;
+		look[2] = (byte) coat;
+		look[3] = (byte) hat;
+		look[4] = (byte) pants;
+		look[5] = (byte) -1;
+		look[6] = (byte) -1;
 		color = 0xffffff;
 
 		DrawHelper.getFont().stringWidth(name);
 	}
 
 	public Buddy(String name, int hp, Buddy char1) {
-		stats = new byte[7];
+		look = new byte[7];
 		flags = new byte[3];
 
 		this.name = name;
 
 		this.color = 0x00ff00;
 
-		System.arraycopy(char1.stats, 0, stats, 0, stats.length);
+		System.arraycopy(char1.look, 0, look, 0, look.length);
 
 		this.level = char1.level;
 		DrawHelper.getFont().stringWidth(name);
 	}
 
-	public final void setStats(byte[] stats) {
-		this.stats = stats;
+	public final void setLook(byte[] stats) {
+		this.look = stats;
 	}
 
 	public final void setFlags(byte[] flags) {
@@ -99,57 +99,57 @@ public final class Buddy implements Listener {
 		this.level = level;
 	}
 
-	public final byte[] getStats() {
-		return stats;
+	public final byte[] getLook() {
+		return look;
 	}
 
 	public final byte getFace() {
-		return stats[0];
+		return look[0];
 	}
 
 	public final byte getHair() {
-		return stats[1];
+		return look[1];
 	}
 
 	public final byte getCoat() {
-		return stats[2];
+		return look[2];
 	}
 
 	public final byte getHat() {
-		return stats[3];
+		return look[3];
 	}
 
 	public final byte getPants() {
-		return stats[4];
+		return look[4];
 	}
 
 	public final byte getShoes() {
-		return stats[5];
+		return look[5];
 	}
 
 	public final byte getAccessory() {
-		return stats[6];
+		return look[6];
 	}
 
-	public final int getEquipped() {
+	public final int getGroupRole() {
 		return flags[0];
 	}
 
-	public final void setEquipped(int value) {
+	public final void setGroupRole(int value) {
 		flags[0] = (byte) value;
 	}
 
 	/**
 	 * 返回标记图标，没有时返回null
 	 */
-	public final PngImage getEquipIcon() {
+	public final PngImage getLeaderIcon() {
 		if (flags[0] == 1) {
 			return Sprites.signImages[0];
 		}
 		return null;
 	}
 
-	public final PngImage[] getBodyIcons() {
+	public final PngImage[] getFightIcons() {
 		if (flags[1] == 1) {
 			return Sprites.fightImages;
 		}
@@ -158,9 +158,9 @@ public final class Buddy implements Listener {
 
 	public final void draw(int x, int y) {
 
-		int w = Sprites.iconHighlightImages[stats[0]].getWidth();
+		int w = Sprites.iconHighlightImages[look[0]].getWidth();
 
-		DrawHelper.drawImage(Sprites.iconHighlightImages[stats[0]], x + w / 2,
+		DrawHelper.drawImage(Sprites.iconHighlightImages[look[0]], x + w / 2,
 				y + DrawHelper.getHalfFontHeight(), Graphics.HCENTER
 						| Graphics.VCENTER);
 

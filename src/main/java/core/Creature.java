@@ -13,9 +13,9 @@ import unnamed.StyledText;
 public class Creature {
 	private StyledText portrait;
 
-	private StyledText[] frames;
+	private StyledText[] description;
 	private int[] stats;
-	private StyledText weapon;
+	private StyledText destination;
 
 	public Creature(PacketBuffer pkt) {
 		portrait = pkt.readMessage();
@@ -25,12 +25,12 @@ public class Creature {
 		for (int i = 0; i < stats.length; i++)
 			stats[i] = pkt.readInt();
 
-		weapon = pkt.readMessage();
-		weapon.setHighlight(0xFFFF00);
-		frames = new StyledText[pkt.readByte()];
+		destination = pkt.readMessage();
+		destination.setHighlight(0xFFFF00);
+		description = new StyledText[pkt.readByte()];
 
-		for (int i = 0; i < frames.length; i++)
-			frames[i] = pkt.readMessage();
+		for (int i = 0; i < description.length; i++)
+			description[i] = pkt.readMessage();
 
 	}
 
@@ -38,12 +38,12 @@ public class Creature {
 		stats[n] = stat;
 	}
 
-	public final StyledText getWeapon() {
-		return weapon;
+	public final StyledText getDestination() {
+		return destination;
 	}
 
-	public final void setWeapon(StyledText weapon) {
-		this.weapon = weapon;
+	public final void setDestination(StyledText weapon) {
+		this.destination = weapon;
 	}
 
 	public final void setFrozen(boolean value) {
@@ -66,15 +66,15 @@ public class Creature {
 		return portrait;
 	}
 
-	public final int getHp() {
+	public final int getLevel() {
 		return stats[0];
 	}
 
-	public final int getAttack() {
+	public final int getEndurance() {
 		return stats[5];
 	}
 
-	public final int getDefense() {
+	public final int getId() {
 		return stats[6];
 	}
 
@@ -86,8 +86,8 @@ public class Creature {
 		return false;
 	}
 
-	public final StyledText[] getFrames() {
-		return frames;
+	public final StyledText[] getDescription() {
+		return description;
 	}
 
 	public final void draw(int x, int y, int anchor) {

@@ -61,7 +61,7 @@ import unnamed.CharacterScreen;
 public class GameMIDlet extends MIDlet {
     private static Display display = null;
     private static MIDlet midlet = null;
-    public static boolean ready = false;
+    public static boolean newlyRegistered = false;
     private static String serverAddress = "server.example:3100";
     private static volatile boolean running = true;
     private static long frameTime = 0;
@@ -140,7 +140,7 @@ public class GameMIDlet extends MIDlet {
                                 case 10: // '\n'
                                     Npc npc8 = (Npc)WorldMap.getObject(packetbuffer.readInt());
                                     if (npc8 != null)
-                                        npc8.clearAi();
+                                        npc8.clearDialog();
                                     break;
 
                                 case 13: // '\r'
@@ -185,7 +185,7 @@ public class GameMIDlet extends MIDlet {
                                     byte abyte0[] = packetbuffer.readBytes();
                                     ActorSprite actorsprite13 = (ActorSprite)WorldMap.getMover(i7);
                                     if (actorsprite13 != null)
-                                        actorsprite13.getContact().setStats(abyte0);
+                                        actorsprite13.getContact().setLook(abyte0);
                                     break;
 
                                 case 6: // '\006'
@@ -629,7 +629,7 @@ public class GameMIDlet extends MIDlet {
                                     MapCell mapcell3 = new MapCell(packetbuffer4);
                                     PlayerProfile playerprofile2 = ArmyMenu.getSlot(i3);
                                     if (playerprofile2 != null)
-                                        playerprofile2.setSlot(mapcell3);
+                                        playerprofile2.setItem(mapcell3);
                                     break;
 
                                 case 62: // '>'
@@ -651,7 +651,7 @@ public class GameMIDlet extends MIDlet {
                                 case 63: // '?'
                                     PlayerProfile playerprofile7 = ArmyMenu.getSlot(packetbuffer4.readByte());
                                     if (playerprofile7 != null)
-                                        playerprofile7.readItems(packetbuffer4);
+                                        playerprofile7.readStatPoints(packetbuffer4);
                                     break;
 
                                 case 13: // '\r'
@@ -762,7 +762,7 @@ public class GameMIDlet extends MIDlet {
     }
 
     /** 重置地图并注册主菜单页面 */
-    public static void showLoadingScreen() {
+    public static void showMainMenu() {
         PngImage apng[] = null;
         try {
             apng = new PngImage[] {PngImage.load("/10/back.png"), PngImage.load("/10/button1.png"), PngImage.load("/10/button2.png")};

@@ -36,9 +36,9 @@ public final class InputBatcher implements MapListener {
 	public final void onTileBlocked(int x, int y) {
 		flushQueue();
 		GameActions.sendPosition(x, y);
-		final int[] data;
-		if ((data = WorldMap.findRegion(x, y))[3] >= 0 && data[4] >= 0) {
-			LocationScreen.enterLocation(data[2], data[3], data[4]);
+		final int[] region;
+		if ((region = WorldMap.findRegion(x, y))[3] >= 0 && region[4] >= 0) {
+			LocationScreen.enterLocation(region[2], region[3], region[4]);
 		} else {
 			LoadingScreen.showLoading(90000L);
 		}
@@ -47,6 +47,6 @@ public final class InputBatcher implements MapListener {
 	public final void onTileBlockedByObject(MapObject object) {
 		Npc npc = (Npc)object;
 		flushQueue();
-		npc.think();
+		npc.openDialog();
 	}
 }

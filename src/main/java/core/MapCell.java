@@ -7,112 +7,112 @@ import unnamed.PacketBuffer;
 import unnamed.StyledText;
 
 public final class MapCell {
-	private StyledText icon = null;
+	private StyledText name = null;
 	private int kind = 0;
-	private int level = 0;
-	private int frame = 1;
-	private int count = 1;
-	private int power = 0;
+	private int useType = 0;
+	private int quantity = 1;
+	private int stackSize = 1;
+	private int slot = 0;
 
-	private int hp = 0;
-	private int maxHp = 0;
+	private int price = 0;
+	private int sellPrice = 0;
 
-	private StyledText[] frames = null;
-	private boolean flag;
+	private StyledText[] description = null;
+	private boolean locked;
 
 	public MapCell(PacketBuffer pkt) {
-		icon = pkt.readMessage();
+		name = pkt.readMessage();
 		kind = pkt.readShort();
-		level = pkt.readByte();
-		frame = pkt.readByte();
-		count = pkt.readByte();
-		power = pkt.readByte();
-		hp = pkt.readShort() & 0xffff;
-		maxHp = pkt.readShort() & 0xffff;
+		useType = pkt.readByte();
+		quantity = pkt.readByte();
+		stackSize = pkt.readByte();
+		slot = pkt.readByte();
+		price = pkt.readShort() & 0xffff;
+		sellPrice = pkt.readShort() & 0xffff;
 
-		flag = pkt.readBoolean();
+		locked = pkt.readBoolean();
 
 		byte size = pkt.readByte();
-		frames = new StyledText[size];
+		description = new StyledText[size];
 
 		for (int i = 0; i < size; i++) {
-			frames[i] = pkt.readMessage();
+			description[i] = pkt.readMessage();
 		}
 	}
 
 	public MapCell(StyledText icon, int name, int level, StyledText[] frames,
 			int power, int frame, int count) {
-		this.icon = icon;
+		this.name = icon;
 		this.kind = name;
-		this.level = level;
-		this.frames = frames;
-		this.power = power;
-		this.frame = frame;
-		this.count = count;
+		this.useType = level;
+		this.description = frames;
+		this.slot = power;
+		this.quantity = frame;
+		this.stackSize = count;
 	}
 
 	private MapCell() {
 	}
 
-	public final StyledText getIcon() {
-		return icon;
+	public final StyledText getName() {
+		return name;
 	}
 
-	public final StyledText[] getFrames() {
-		return frames;
+	public final StyledText[] getDescription() {
+		return description;
 	}
 
-	public final int getLevel() {
-		return level;
+	public final int getUseType() {
+		return useType;
 	}
 
-	public final int getFrame() {
-		return frame;
+	public final int getQuantity() {
+		return quantity;
 	}
 
-	public final void setFrame(int frame) {
-		this.frame = frame;
+	public final void setQuantity(int frame) {
+		this.quantity = frame;
 	}
 
 	public final MapCell copy() {
 		MapCell cell = new MapCell();
 
-		cell.icon = icon;
-		cell.frames = frames;
+		cell.name = name;
+		cell.description = description;
 		cell.kind = kind;
-		cell.flag = flag;
-		cell.level = level;
-		cell.frame = frame;
-		cell.count = count;
-		cell.power = power;
-		cell.hp = hp;
-		cell.maxHp = maxHp;
+		cell.locked = locked;
+		cell.useType = useType;
+		cell.quantity = quantity;
+		cell.stackSize = stackSize;
+		cell.slot = slot;
+		cell.price = price;
+		cell.sellPrice = sellPrice;
 
 		return cell;
 	}
 
-	public final int getPower() {
-		return power;
+	public final int getSlot() {
+		return slot;
 	}
 
-	public final int getHp() {
-		return hp;
+	public final int getPrice() {
+		return price;
 	}
 
-	public final void setHp(int hp) {
-		this.hp = hp;
+	public final void setPrice(int hp) {
+		this.price = hp;
 	}
 
-	public final int getMaxHp() {
-		return maxHp;
+	public final int getSellPrice() {
+		return sellPrice;
 	}
 
-	public final void setMaxHp(int maxHp) {
-		this.maxHp = maxHp;
+	public final void setSellPrice(int maxHp) {
+		this.sellPrice = maxHp;
 	}
 
-	public final boolean isFlag() {
-		return flag;
+	public final boolean isLocked() {
+		return locked;
 	}
 
 	public final void draw(int x, int y, int w, int h) {
@@ -124,12 +124,12 @@ public final class MapCell {
 					0xffffff);
 		}
 
-		if (frame > 0 && count > 1) {
-			DrawHelper.drawNumber(frame, Sprites.smallNumberImages, x + w, y
+		if (quantity > 0 && stackSize > 1) {
+			DrawHelper.drawNumber(quantity, Sprites.smallNumberImages, x + w, y
 					+ h, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
-		if (flag) {
+		if (locked) {
 			DrawHelper.drawImage(Sprites.lockImage, x, y + h, Graphics.LEFT
 					| Graphics.BOTTOM);
 		}

@@ -21,7 +21,7 @@ public final class Npc extends MapObject {
 	private int tileY;//格子y坐标
 	private int pixelX;//脚部x像素坐标
 	private int pixelY;//脚部像素坐标
-	private ItemListScreen ai;//模块事件
+	private ItemListScreen dialog;//模块事件
 
 //按名称和数据字节创建
 	public Npc(String name, int entity, byte[] flags) {
@@ -52,8 +52,8 @@ public final class Npc extends MapObject {
 	}
 
 //设置模块事件
-	public final void setAi(ItemListScreen ai) {
-		this.ai = ai;
+	public final void setDialog(ItemListScreen dialog) {
+		this.dialog = dialog;
 	}
 
 //绘制NPC
@@ -84,9 +84,9 @@ public final class Npc extends MapObject {
 
 //模块事件状态，没有模块事件时为0
 	public final int getState() {
-		if (ai == null) {
+		if (dialog == null) {
 			return 0;	}
-		return ai.getCount();
+		return dialog.getCount();
 	}
 
 //返回NPC变体
@@ -107,21 +107,21 @@ public final class Npc extends MapObject {
 	/***
 	 * 执行模块事件，没有时新建一个执行
 	 */
-	public final void think() {
-		if (ai != null) {
-			ai.register();	} else {
+	public final void openDialog() {
+		if (dialog != null) {
+			dialog.register();	} else {
 			new ItemListScreen(this).register();		}
 	}
 /**
 * 模块事件状态不为0时清除模块事件
 */
-	public final void clearAi() {
-		if (ai == null) {
+	public final void clearDialog() {
+		if (dialog == null) {
 			return;}
-		if (ai.getCount() == 0) {
+		if (dialog.getCount() == 0) {
 			return;
 		}
-		ai = null;
+		dialog = null;
 	}
 //获取像素位置Y
 	public final int getPixelY() {

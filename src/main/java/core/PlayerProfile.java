@@ -12,11 +12,11 @@ public final class PlayerProfile {
 	private int[] stats;//主要属性
 	private int[] extraStats;//额外属性
 	private int[] skills;//技能数
-	private int[] items;//物品数
+	private int[] statPoints;//物品数
 	private boolean enabled;//是否启用
 
-	private MapCell[] slots = new MapCell[4];//格子
-	private SpriteOffset[] equipment = new SpriteOffset[6];//精灵偏移
+	private MapCell[] items = new MapCell[4];//格子
+	private SpriteOffset[] magic = new SpriteOffset[6];//精灵偏移
 
 	public PlayerProfile(PacketBuffer pkt) {
 		portrait = pkt.readMessage();
@@ -35,9 +35,9 @@ public final class PlayerProfile {
 			skills[i] = pkt.readInt();
 		}
 
-		items = new int[pkt.readByte()];//道具
-		for (int i = 0; i < items.length; i++) {
-			items[i] = pkt.readInt();
+		statPoints = new int[pkt.readByte()];//道具
+		for (int i = 0; i < statPoints.length; i++) {
+			statPoints[i] = pkt.readInt();
 		}
 
 		enabled = pkt.readBoolean();
@@ -45,13 +45,13 @@ public final class PlayerProfile {
 		byte count = pkt.readByte();
 		for (int i = 0; i < count; i++) {
 			MapCell cell = new MapCell(pkt);
-			slots[cell.getPower()] = cell;
+			items[cell.getSlot()] = cell;
 		}
 
 		count = pkt.readByte();
 		for (int i = 0; i < count; i++) {
 			SpriteOffset info = new SpriteOffset(pkt);
-			equipment[info.getOffsetY()] = info;
+			magic[info.getSlot()] = info;
 		}
 	}
 
@@ -78,9 +78,9 @@ public final class PlayerProfile {
 		}
 	}
 
-	public final void readItems(PacketBuffer pkt) {
-		for (int i = 0; i < items.length; i++) {
-			items[i] = pkt.readInt();
+	public final void readStatPoints(PacketBuffer pkt) {
+		for (int i = 0; i < statPoints.length; i++) {
+			statPoints[i] = pkt.readInt();
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class PlayerProfile {
 		return stats;
 	}
 
-	public final int getAgility() {
+	public final int getLevel() {
 		return stats[2];
 	}
 
@@ -100,67 +100,67 @@ public final class PlayerProfile {
 		return skills;
 	}
 
-	public final int getVitality() {
+	public final int getIcon() {
 		return stats[1];
 	}
 
 
-	public final int getMoney() {
+	public final int getMp() {
 		return stats[9];
 	}
 
-	public final int getLevel() {
+	public final int getHp() {
 		return stats[8];
 	}
 
-	public final int getExp() {
+	public final int getMaxMp() {
 		return extraStats[1];
 	}
 
-	public final int getGold() {
+	public final int getMaxHp() {
 		return extraStats[0];
 	}
 
-	public final int[] getItems() {
-		return items;
+	public final int[] getStatPoints() {
+		return statPoints;
 	}
 
 	public final int[] getExtra() {
 		return extraStats;
 	}
 
-	public final int getRank() {
+	public final int getSlot() {
 		return stats[0];
 	}
 
-	public final boolean isVip() {
+	public final boolean isLocked() {
 		if (stats[10] == 1) {
 			return true;
 		}
 		return false;
 	}
 
-	public final MapCell[] getSlots() {
-		return slots;
+	public final MapCell[] getItems() {
+		return items;
 	}
 
-	public final SpriteOffset[] getEquipment() {
-		return equipment;
+	public final SpriteOffset[] getMagic() {
+		return magic;
 	}
 
-	public final void setSlot(MapCell ci) {
-		slots[ci.getPower()] = ci;
+	public final void setItem(MapCell ci) {
+		items[ci.getSlot()] = ci;
 	}
 
-	public final void setEquipment(SpriteOffset[] info) {
-		for (int i = 0; i < equipment.length; i++) {
-			equipment[i] = null;
+	public final void setMagic(SpriteOffset[] info) {
+		for (int i = 0; i < magic.length; i++) {
+			magic[i] = null;
 		}
-		System.arraycopy(info, 0, equipment, 0, info.length);
+		System.arraycopy(info, 0, magic, 0, info.length);
 	}
 
 	public final void drawIcon(int x, int y, int anchor) {
-		PngImage icon = SpriteCache.getMapTile(stats[1]);
+		PngImage icon = SpriteCache.getMonsterImage(stats[1]);
 		DrawHelper.drawImage(icon, x, y, Graphics.HCENTER | Graphics.VCENTER,
 				2);
 	}

@@ -6,29 +6,29 @@ import unnamed.ScreenBase;
 public final class ScreenLayout {
 	public static int cellWidth;
 	public static int cellHeight;
-	public static int[][] tileFrames;
-	public static int[][] tileFramesAlt;
+	public static int[][] coatOffsetsY;
+	public static int[][] coatOffsetsX;
 	public static int iconSize;
 	public static int smallIconSize;
-	public static int topMargin = 28;
-	public static int topPadding = 5;
-	public static int boxHeight = 51;
-	public static int boxPadding = 5;
-	public static int bottomMargin = 28;
-	public static int bottomPadding = 5;
-	public static int panelWidth = 88;
-	public static int panelPadding = 5;
-	public static int panelHeight = 89;
-	public static int borderWidth = 3;
-	public static int labelHeight = 27;
-	public static int labelWidth = 19;
-	public static int buttonHeight = 34;
-	public static int buttonPadding = 7;
-	public static int listHeight = 120;
-	public static int listPadding = 5;
-	public static int listSpacing = 5;
-	public static int iconRows = 12;
-	public static int iconCols = 13;
+	public static int hpBarWidth = 28;
+	public static int hpBarHeight = 5;
+	public static int hpBarX = 51;
+	public static int hpBarY = 5;
+	public static int mpBarWidth = 28;
+	public static int mpBarHeight = 5;
+	public static int mpBarX = 88;
+	public static int mpBarY = 5;
+	public static int expBarWidth = 89;
+	public static int expBarHeight = 3;
+	public static int expBarX = 27;
+	public static int expBarY = 19;
+	public static int levelX = 34;
+	public static int levelY = 7;
+	public static int playerStateWidth = 120;
+	public static int faceX = 5;
+	public static int faceY = 5;
+	public static int coordsInset = 12;
+	public static int coordsSecondRowY = 13;
 	public static int[][] pointLayout;
 	public static int pointOffsetX;
 	public static int pointOffsetY;
@@ -43,7 +43,7 @@ public final class ScreenLayout {
 			ScreenLayout.smallIconSize = 20;
 			ScreenLayout.lineSpacing = 3;
 			ScreenLayout.rowHeight = 22;
-			ScreenLayout.tileFrames = new int[][] { { 36, 37, 38 },
+			ScreenLayout.coatOffsetsY = new int[][] { { 36, 37, 38 },
 					{ 36, 37, 38 }, { 36, 37, 38 }, { 36, 37, 38 },
 					{ 36, 37, 38 }, { 36, 37, 38 }, { 36, 37, 38 },
 					{ 36, 37, 38 }, { 36, 37, 38 }, { 36, 37, 38 },
@@ -56,7 +56,7 @@ public final class ScreenLayout {
 					{ 22, 23, 24 }, { 51, 52, 53 }, { 50, 51, 52 },
 					{ 27, 28, 29 }, { 26, 27, 28 }, { 51, 52, 53 },
 					{ 50, 51, 52 }, { 50, 51, 52 } };
-			ScreenLayout.tileFramesAlt = new int[][] { { 23, 27, 21 },
+			ScreenLayout.coatOffsetsX = new int[][] { { 23, 27, 21 },
 					{ 23, 27, 21 }, { 23, 27, 21 }, { 23, 27, 21 },
 					{ 23, 27, 21 }, { 23, 27, 21 }, { 23, 27, 21 },
 					{ 23, 27, 21 }, { 23, 27, 21 }, { 23, 27, 21 },
@@ -76,7 +76,7 @@ public final class ScreenLayout {
 			ScreenLayout.smallIconSize = 28;
 			ScreenLayout.lineSpacing = 5;
 			ScreenLayout.rowHeight = 33;
-			ScreenLayout.tileFrames = new int[][] { { 44, 46, 47 },
+			ScreenLayout.coatOffsetsY = new int[][] { { 44, 46, 47 },
 					{ 44, 46, 47 }, { 44, 46, 47 }, { 44, 46, 47 },
 					{ 44, 46, 47 }, { 44, 46, 47 }, { 44, 46, 47 },
 					{ 44, 46, 47 }, { 44, 46, 47 }, { 44, 46, 47 },
@@ -89,7 +89,7 @@ public final class ScreenLayout {
 					{ 33, 35, 36 }, { 70, 72, 73 }, { 67, 69, 70 },
 					{ 38, 40, 41 }, { 37, 39, 40 }, { 70, 72, 73 },
 					{ 68, 70, 71 }, { 67, 69, 70 } };
-			ScreenLayout.tileFramesAlt = new int[][] { { 28, 33, 27 },
+			ScreenLayout.coatOffsetsX = new int[][] { { 28, 33, 27 },
 					{ 28, 33, 27 }, { 28, 33, 27 }, { 28, 33, 27 },
 					{ 28, 33, 27 }, { 28, 33, 27 }, { 28, 33, 27 },
 					{ 28, 33, 27 }, { 28, 33, 27 }, { 28, 33, 27 },
@@ -102,25 +102,25 @@ public final class ScreenLayout {
 					{ 34, 39, 35 }, { 31, 36, 30 }, { 30, 35, 29 },
 					{ 31, 36, 30 }, { 37, 42, 36 }, { 29, 34, 28 },
 					{ 28, 33, 27 }, { 36, 41, 35 } };
-			ScreenLayout.topMargin = 40;
-			ScreenLayout.topPadding = 8;
-			ScreenLayout.boxHeight = 64;
-			ScreenLayout.boxPadding = 5;
-			ScreenLayout.bottomMargin = 40;
-			ScreenLayout.bottomPadding = 8;
-			ScreenLayout.panelWidth = 113;
-			ScreenLayout.panelPadding = 5;
-			ScreenLayout.panelHeight = 117;
-			ScreenLayout.borderWidth = 5;
-			ScreenLayout.labelHeight = 35;
-			ScreenLayout.labelWidth = 23;
-			ScreenLayout.buttonHeight = 44;
-			ScreenLayout.buttonPadding = 9;
-			ScreenLayout.listHeight = 157;
-			ScreenLayout.listPadding = 5;
-			ScreenLayout.listSpacing = 6;
-			ScreenLayout.iconRows = 20;
-			ScreenLayout.iconCols = 18;
+			ScreenLayout.hpBarWidth = 40;
+			ScreenLayout.hpBarHeight = 8;
+			ScreenLayout.hpBarX = 64;
+			ScreenLayout.hpBarY = 5;
+			ScreenLayout.mpBarWidth = 40;
+			ScreenLayout.mpBarHeight = 8;
+			ScreenLayout.mpBarX = 113;
+			ScreenLayout.mpBarY = 5;
+			ScreenLayout.expBarWidth = 117;
+			ScreenLayout.expBarHeight = 5;
+			ScreenLayout.expBarX = 35;
+			ScreenLayout.expBarY = 23;
+			ScreenLayout.levelX = 44;
+			ScreenLayout.levelY = 9;
+			ScreenLayout.playerStateWidth = 157;
+			ScreenLayout.faceX = 5;
+			ScreenLayout.faceY = 6;
+			ScreenLayout.coordsInset = 20;
+			ScreenLayout.coordsSecondRowY = 18;
 		}
 		// Point positions are designed for 176x208 or 240x320 and scaled to the panel size.
 		if (ScreenBase.getScreenWidth() <= 200) {

@@ -23,8 +23,8 @@ public final class SpriteCache {
 	private static long[] frameStamps;
 	private static PngImage[] effectCache;
 	private static long[] effectStamps;
-	private static PngImage[] mapTileCache;
-	private static long[] mapTileStamps;
+	private static PngImage[] monsterCache;
+	private static long[] monsterStamps;
 	private static long now;
 	private static long lastSweep;
 	private static long maxAge;
@@ -72,10 +72,10 @@ public final class SpriteCache {
 				SpriteCache.effectCache[i] = null;
 			}
 		}
-		for (int i = 0; i < SpriteCache.mapTileCache.length; ++i) {
-			if (SpriteCache.mapTileCache[i] != null
-					&& SpriteCache.now - SpriteCache.mapTileStamps[i] > SpriteCache.maxAge) {
-				SpriteCache.mapTileCache[i] = null;
+		for (int i = 0; i < SpriteCache.monsterCache.length; ++i) {
+			if (SpriteCache.monsterCache[i] != null
+					&& SpriteCache.now - SpriteCache.monsterStamps[i] > SpriteCache.maxAge) {
+				SpriteCache.monsterCache[i] = null;
 			}
 		}
 	}
@@ -172,16 +172,16 @@ public final class SpriteCache {
 		return SpriteCache.effectCache[index];
 	}
 
-	public static PngImage getMapTile(final int index) {
+	public static PngImage getMonsterImage(final int index) {
 		if (index < 0) {
 			return null;
 		}
-		SpriteCache.mapTileStamps[index] = SpriteCache.now;
-		if (SpriteCache.mapTileCache[index] == null) {
+		SpriteCache.monsterStamps[index] = SpriteCache.now;
+		if (SpriteCache.monsterCache[index] == null) {
 			final PngImage sprite = loadImage("/6/" + index + ".png");
-			SpriteCache.mapTileCache[index] = sprite;
+			SpriteCache.monsterCache[index] = sprite;
 		}
-		return SpriteCache.mapTileCache[index];
+		return SpriteCache.monsterCache[index];
 	}
 
 	public static void loadMap(final int mapId) {
@@ -264,8 +264,8 @@ public final class SpriteCache {
 		for (int i = 0; i < SpriteCache.effectCache.length; ++i) {
 			SpriteCache.effectCache[i] = null;
 		}
-		for (int i = 0; i < SpriteCache.mapTileCache.length; ++i) {
-			SpriteCache.mapTileCache[i] = null;
+		for (int i = 0; i < SpriteCache.monsterCache.length; ++i) {
+			SpriteCache.monsterCache[i] = null;
 		}
 	}
 
@@ -282,8 +282,8 @@ public final class SpriteCache {
 		SpriteCache.frameStamps = new long[SpriteCache.frameCache.length];
 		SpriteCache.effectCache = new PngImage[50];
 		SpriteCache.effectStamps = new long[SpriteCache.effectCache.length];
-		SpriteCache.mapTileCache = new PngImage[120];
-		SpriteCache.mapTileStamps = new long[SpriteCache.mapTileCache.length];
+		SpriteCache.monsterCache = new PngImage[120];
+		SpriteCache.monsterStamps = new long[SpriteCache.monsterCache.length];
 		SpriteCache.lastSweep = SpriteCache.now = System.currentTimeMillis();
 		SpriteCache.maxAge = 180000L;
 	}

@@ -4,26 +4,26 @@ import unnamed.PacketBuffer;
 import unnamed.StyledText;
 
 public class SpriteOffset {
-	private StyledText image;
-	private int offsetX;
-	private int offsetY;
+	private StyledText name;
+	private int targetKind;
+	private int slot;
 
 	public SpriteOffset(final PacketBuffer reader) {
-		this.image = reader.readMessage();
-		this.offsetX = reader.readByte();
-		this.offsetY = reader.readByte();
+		this.name = reader.readMessage();
+		this.targetKind = reader.readByte();
+		this.slot = reader.readByte();
 	}
 
-	public final StyledText getImage() {
-		return this.image;
+	public final StyledText getName() {
+		return this.name;
 	}
 
-	public final int getOffsetX() {
-		return this.offsetX;
+	public final int getTargetKind() {
+		return this.targetKind;
 	}
 
-	public final int getOffsetY() {
-		return this.offsetY;
+	public final int getSlot() {
+		return this.slot;
 	}
 
 	public SpriteOffset() {

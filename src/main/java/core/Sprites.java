@@ -116,9 +116,9 @@ public final class Sprites {
 			return ScreenLayout.cellWidth;
 		}
 		if (kind == 4) {
-			DrawHelper.drawImage(SpriteCache.getMapTile(data[0]),
+			DrawHelper.drawImage(SpriteCache.getMonsterImage(data[0]),
 					screenX, screenY, 33, direction);
-			return SpriteCache.getMapTile(data[0]).getHeight();
+			return SpriteCache.getMonsterImage(data[0]).getHeight();
 		}
 		if (kind == 8) {
 			DrawHelper.drawImage(SpriteCache.getEffect(data[0]),
@@ -137,9 +137,9 @@ public final class Sprites {
 			return ScreenLayout.cellWidth;
 		}
 		if (kind == 4) {
-			DrawHelper.drawImage(SpriteCache.getMapTile(data[0]),
+			DrawHelper.drawImage(SpriteCache.getMonsterImage(data[0]),
 					screenX, screenY, 33, direction);
-			return SpriteCache.getMapTile(data[0]).getHeight();
+			return SpriteCache.getMonsterImage(data[0]).getHeight();
 		}
 		if (kind == 8) {
 			DrawHelper.drawImage(SpriteCache.getEffect(data[0]),

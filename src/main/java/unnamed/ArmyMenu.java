@@ -20,7 +20,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         final byte count = in.readByte();
         for (int i = 0; i < count; ++i) {
             final PlayerProfile p = new PlayerProfile(in);
-            ArmyMenu.slots[p.getRank()] = p;
+            ArmyMenu.slots[p.getSlot()] = p;
         }
     }
     
@@ -29,7 +29,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     public static void put(final PlayerProfile player) {
-        ArmyMenu.slots[player.getRank()] = player;
+        ArmyMenu.slots[player.getSlot()] = player;
     }
     
     public static void clearSlot(final int slot) {
@@ -124,18 +124,18 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
                     DrawHelper.drawImage(Sprites.signImages[1], this.layout[2][0] - 6, y + this.layout[0][1] + 6, 24);
                 }
                 drawGrayPanel(this.layout[1][0], y + this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-                DrawHelper.drawNumber(this.items[i].getAgility(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
+                DrawHelper.drawNumber(this.items[i].getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
                 DrawHelper.drawLetters("LV", Sprites.letterImages, this.layout[1][0] - 2, y + this.layout[1][1] + this.layout[1][3] / 2, 9);
                 drawGrayPanel(this.layout[2][0], y + this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-                DrawHelper.fillRect(this.layout[2][0] + 2, y + this.layout[2][1] + 2, (this.layout[2][2] - 4) * this.items[i].getLevel() / this.items[i].getGold(), this.layout[2][3] - 4, 16711680);
-                DrawHelper.drawNumber(this.items[i].getLevel(), Sprites.whiteNumberImages, this.layout[2][0] + 5, y + this.layout[2][1] + this.layout[2][3] / 2, 5);
+                DrawHelper.fillRect(this.layout[2][0] + 2, y + this.layout[2][1] + 2, (this.layout[2][2] - 4) * this.items[i].getHp() / this.items[i].getMaxHp(), this.layout[2][3] - 4, 16711680);
+                DrawHelper.drawNumber(this.items[i].getHp(), Sprites.whiteNumberImages, this.layout[2][0] + 5, y + this.layout[2][1] + this.layout[2][3] / 2, 5);
                 DrawHelper.drawLetters("HP", Sprites.letterImages, this.layout[2][0] - 2, y + this.layout[2][1] + this.layout[2][3] / 2, 9);
                 drawGrayPanel(this.layout[3][0], y + this.layout[3][1], this.layout[3][2], this.layout[3][3]);
-                DrawHelper.fillRect(this.layout[3][0] + 2, y + this.layout[3][1] + 2, (this.layout[3][2] - 4) * this.items[i].getMoney() / this.items[i].getExp(), this.layout[3][3] - 4, 3368703);
-                DrawHelper.drawNumber(this.items[i].getMoney(), Sprites.whiteNumberImages, this.layout[3][0] + 5, y + this.layout[3][1] + this.layout[3][3] / 2, 5);
+                DrawHelper.fillRect(this.layout[3][0] + 2, y + this.layout[3][1] + 2, (this.layout[3][2] - 4) * this.items[i].getMp() / this.items[i].getMaxMp(), this.layout[3][3] - 4, 3368703);
+                DrawHelper.drawNumber(this.items[i].getMp(), Sprites.whiteNumberImages, this.layout[3][0] + 5, y + this.layout[3][1] + this.layout[3][3] / 2, 5);
                 DrawHelper.drawLetters("MP", Sprites.letterImages, this.layout[3][0] - 2, y + this.layout[3][1] + this.layout[3][3] / 2, 9);
                 this.items[i].getPortrait().draw(this.layout[2][0], y + this.layout[0][1] + (this.layout[2][1] - this.layout[0][1]) / 2, 5, true);
-                if (this.items[i].isVip()) {
+                if (this.items[i].isLocked()) {
                     DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, 24);
                 }
             }
@@ -149,14 +149,14 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         if (this.items[this.selected] != null) {
             this.actionMode = 0;
             if (this.items[this.selected].isEnabled()) {
-                if (this.items[this.selected].isVip()) {
+                if (this.items[this.selected].isLocked()) {
                     ChoiceMenu.show(new String[] { "\u043f\u043e\u0441\u043c\u043e\u0442\u0440", "\u043e\u0442\u043c\u0435\u043d\u0430 \u0431\u043e\u044f", "\u0441\u043d\u044f\u0442\u044c \u0437\u0430\u043c\u043e\u043a", "\u0438\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0438\u043c\u044f", "\u0443\u0434\u0430\u043b\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434" }, this);
                 }
                 else {
                     ChoiceMenu.show(new String[] { "\u043f\u043e\u0441\u043c\u043e\u0442\u0440", "\u043e\u0442\u043c\u0435\u043d\u0430 \u0431\u043e\u044f", "\u0437\u0430\u043c\u043e\u043a", "\u0438\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0438\u043c\u044f", "\u0443\u0434\u0430\u043b\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434" }, this);
                 }
             }
-            else if (this.items[this.selected].isVip()) {
+            else if (this.items[this.selected].isLocked()) {
                 ChoiceMenu.show(new String[] { "\u043f\u043e\u0441\u043c\u043e\u0442\u0440", "\u0431\u043e\u0439", "\u0441\u043d\u044f\u0442\u044c \u0437\u0430\u043c\u043e\u043a", "\u0438\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0438\u043c\u044f", "\u0443\u0434\u0430\u043b\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434" }, this);
             }
             else {
@@ -188,7 +188,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     public final void store(final PlayerProfile player) {
-        this.items[player.getRank()] = player;
+        this.items[player.getSlot()] = player;
     }
     
     public final int getIndex() {
@@ -222,11 +222,11 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
                 return;
             }
             else if (which == 2) {
-                if (this.items[this.selected].isVip()) {
-                    NetSender.sendFlagB(this.items[this.selected].getRank(), false);
+                if (this.items[this.selected].isLocked()) {
+                    NetSender.sendFlagB(this.items[this.selected].getSlot(), false);
                     return;
                 }
-                NetSender.sendFlagB(this.items[this.selected].getRank(), true);
+                NetSender.sendFlagB(this.items[this.selected].getSlot(), true);
                 return;
             }
             else if (which == 3) {
@@ -234,7 +234,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
                 return;
             }
             else if (which == 4 && this.items[this.selected] != null) {
-                if (this.items[this.selected].isVip()) {
+                if (this.items[this.selected].isLocked()) {
                     ListMenu.showMessage("\u043d\u0435\u043b\u044c\u0437\u044f \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u0441\u043d\u0438\u043c\u0438 \u0437\u0430\u043c\u043e\u043a");
                     return;
                 }
@@ -244,7 +244,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
             }
         }
         else if (this.actionMode == 1 && which == 1) {
-            Equipment.delete(this.items[this.selected].getRank());
+            Equipment.delete(this.items[this.selected].getSlot());
             return;
         }
     }
@@ -252,7 +252,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     public final void onInput() {
         String s;
         if ((s = TextInputScreen.getValue()) != null && this.items[this.selected] != null) {
-            Equipment.setName(this.items[this.selected].getRank(), s);
+            Equipment.setName(this.items[this.selected].getSlot(), s);
             this.items[this.selected].getPortrait().setText(s);
         }
     }

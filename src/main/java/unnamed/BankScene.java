@@ -18,7 +18,7 @@ final class BankScene extends Step {
                     20);
 
     public BankScene() {
-        this.bankPanel.setMaxHp(2);
+        this.bankPanel.setSellPrice(2);
         this.tradeBox.addItem(this.bankPanel);
     }
 

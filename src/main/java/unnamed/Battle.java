@@ -419,17 +419,17 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(top == listA) {
             SpriteOffset spell;
             if((spell = listA.getSelectedItem()) != null) {
-               if(spell.getOffsetX() == 3) {
+               if(spell.getTargetKind() == 3) {
                   ListMenu.showMessage("нельзя использовать");
                   return;
                }
 
-               if(spell.getOffsetX() == 2) {
+               if(spell.getTargetKind() == 2) {
                   StatSender.sendPair(0, listA.getIndex());
                   return;
                }
 
-               if(slotScreen.hasMatches(spell.getOffsetX())) {
+               if(slotScreen.hasMatches(spell.getTargetKind())) {
                   listA.appendChild(slotScreen);
                   return;
                }
@@ -440,12 +440,12 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(top == shopA) {
             MapCell cell;
             if((cell = shopA.getSelectedItem()) != null) {
-               if(cell.getLevel() == 0) {
-                  StatSender.sendModeTwo(side, cell.getPower());
+               if(cell.getUseType() == 0) {
+                  StatSender.sendModeTwo(side, cell.getSlot());
                   return;
                }
 
-               if(cell.getLevel() == 4) {
+               if(cell.getUseType() == 4) {
                   if(slotScreen.hasMatches(1)) {
                      shopA.appendChild(slotScreen);
                      return;
@@ -455,7 +455,7 @@ public final class Battle extends ScreenBase implements Listener {
                   return;
                }
 
-               if(cell.getLevel() == 5) {
+               if(cell.getUseType() == 5) {
                   if(slotScreen.hasMatches(9)) {
                      shopA.appendChild(slotScreen);
                      return;
@@ -465,7 +465,7 @@ public final class Battle extends ScreenBase implements Listener {
                   return;
                }
 
-               if(cell.getLevel() == 7) {
+               if(cell.getUseType() == 7) {
                   if(slotScreen.hasMatches(0)) {
                      shopA.appendChild(slotScreen);
                      return;
@@ -481,28 +481,28 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(top == armyMenu) {
             PlayerProfile profile;
             if((profile = armyMenu.getSelected()) != null) {
-               if(profile.getLevel() <= 0) {
+               if(profile.getHp() <= 0) {
                   ListMenu.showMessage("питомцы не воюют");
                   return;
                }
 
-               StatSender.sendModeThree(profile.getRank());
+               StatSender.sendModeThree(profile.getSlot());
                return;
             }
          } else if(top == listB) {
             SpriteOffset spell;
             if((spell = listB.getSelectedItem()) != null) {
-               if(spell.getOffsetX() == 3) {
+               if(spell.getTargetKind() == 3) {
                   ListMenu.showMessage("нельзя использовать");
                   return;
                }
 
-               if(spell.getOffsetX() == 2) {
+               if(spell.getTargetKind() == 2) {
                   StatSender.sendActionSeven(0, listB.getIndex());
                   return;
                }
 
-               if(slotScreen.hasMatches(spell.getOffsetX())) {
+               if(slotScreen.hasMatches(spell.getTargetKind())) {
                   listB.appendChild(slotScreen);
                   return;
                }
@@ -513,7 +513,7 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(top == shopB) {
             MapCell cell;
             if((cell = shopB.getSelectedItem()) != null) {
-               if(cell.getLevel() == 4) {
+               if(cell.getUseType() == 4) {
                   if(slotScreen.hasMatches(1)) {
                      shopB.appendChild(slotScreen);
                      return;
@@ -523,7 +523,7 @@ public final class Battle extends ScreenBase implements Listener {
                   return;
                }
 
-               if(cell.getLevel() == 5) {
+               if(cell.getUseType() == 5) {
                   if(slotScreen.hasMatches(9)) {
                      shopB.appendChild(slotScreen);
                      return;
@@ -539,11 +539,11 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(top == slotScreen) {
             if(top.getParent() == shopA) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendModeTwo(slotScreen.getSelectedSlot().getId(), shopA.getSelectedItem().getPower());
+                  StatSender.sendModeTwo(slotScreen.getSelectedSlot().getId(), shopA.getSelectedItem().getSlot());
                }
             } else if(top.getParent() == shopB) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendActionEight(slotScreen.getSelectedSlot().getId(), shopB.getSelectedItem().getPower());
+                  StatSender.sendActionEight(slotScreen.getSelectedSlot().getId(), shopB.getSelectedItem().getSlot());
                }
             } else if(top.getParent() == listA) {
                if(slotScreen.getSelectedSlot() != null) {

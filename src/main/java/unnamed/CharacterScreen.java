@@ -44,7 +44,7 @@ public final class CharacterScreen extends ChainNode {
         itemSlots = new core.MapCell[9];
         for (int count = buf.readByte(), i = 0; i < count; i++) {
             core.MapCell slot = new core.MapCell(buf);
-            itemSlots[slot.getPower()] = slot;
+            itemSlots[slot.getSlot()] = slot;
         }
     }
 
@@ -125,7 +125,7 @@ public final class CharacterScreen extends ChainNode {
     }
 
     public static void setItemSlot(core.MapCell slot) {
-        itemSlots[slot.getPower()] = slot;
+        itemSlots[slot.getSlot()] = slot;
     }
 
     public static core.ActorSprite getGameState() {

@@ -27,19 +27,19 @@ public final class DepartureMenu extends ScreenBase
         drawGoldPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
         drawTealPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
         DrawHelper.drawShadowString("\u0437\u043e\u043f\u043e\u043c\u043d\u0438\u0442\u044c \u0442\u043e\u0447\u043a\u0443", this.layout[7][0] - 3, this.layout[7][1] + this.layout[7][3] / 2, 9, 16777215, 0);
-        if (this.view.getWeapon() != null) {
-            this.view.getWeapon().draw(this.layout[7][0] + 3, this.layout[7][1] + this.layout[7][3] / 2, 5, true);
+        if (this.view.getDestination() != null) {
+            this.view.getDestination().draw(this.layout[7][0] + 3, this.layout[7][1] + this.layout[7][3] / 2, 5, true);
         }
         drawGrayPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-        DrawHelper.drawNumber(this.view.getHp(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, 3);
+        DrawHelper.drawNumber(this.view.getLevel(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, 3);
         DrawHelper.drawShadowString("\u043b\u0432\u043b", this.layout[2][0] - 3, this.layout[2][1] + this.layout[2][3] / 2, 9, 16777215, 0);
         drawGrayPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
-        DrawHelper.drawNumber(this.view.getAttack(), Sprites.yellowNumberImages, this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, 3);
+        DrawHelper.drawNumber(this.view.getEndurance(), Sprites.yellowNumberImages, this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, 3);
         DrawHelper.drawShadowString("\u0432\u044b\u043d\u043e\u0441\u043b\u0438\u0432\u043e\u0441\u0442\u044c", this.layout[3][0] - 3, this.layout[3][1] + this.layout[3][3] / 2, 9, 16777215, 0);
         this.view.draw(this.layout[5][0], this.layout[5][1], 0);
         drawTealPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
-        for (int i = 0; i + this.scrollIndex < this.view.getFrames().length && (i + 1) * DrawHelper.getFontHeight() <= this.layout[6][3]; ++i) {
-            this.view.getFrames()[i + this.scrollIndex].draw(this.layout[6][0] + 7, this.layout[6][1] + 7 + i * DrawHelper.getFontHeight(), 20, false);
+        for (int i = 0; i + this.scrollIndex < this.view.getDescription().length && (i + 1) * DrawHelper.getFontHeight() <= this.layout[6][3]; ++i) {
+            this.view.getDescription()[i + this.scrollIndex].draw(this.layout[6][0] + 7, this.layout[6][1] + 7 + i * DrawHelper.getFontHeight(), 20, false);
         }
         drawFooter("\u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c \u0442\u043e\u0447\u043a\u0438", "\u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c\u0441\u044f", "\u043d\u0430\u0437\u0430\u0434");
     }
@@ -57,8 +57,8 @@ public final class DepartureMenu extends ScreenBase
     public final void onStage2()
     {
         ++this.scrollIndex;
-        if (this.scrollIndex > this.view.getFrames().length - 1) {
-            this.scrollIndex = this.view.getFrames().length - 1;
+        if (this.scrollIndex > this.view.getDescription().length - 1) {
+            this.scrollIndex = this.view.getDescription().length - 1;
         }
         // an empty list must not leave the index negative
         if (this.scrollIndex < 0) {
@@ -69,14 +69,14 @@ public final class DepartureMenu extends ScreenBase
     @Override
     public final void onStage9()
     {
-        this.view.setWeapon(new StyledText(16776960, new StringBuffer(String.valueOf(LocationScreen.getLocationInfo().toString())).append("(X:").append(CharacterScreen.getGameState().getX()).append(" Y:").append(CharacterScreen.getGameState().getY()).append("\u043A\u043E\u0440\u044B").toString()));      
-        Equipment.placeAt(this.view.getDefense(), LocationScreen.getCurrentLocation(), CharacterScreen.getGameState().getX(), CharacterScreen.getGameState().getY());
+        this.view.setDestination(new StyledText(16776960, new StringBuffer(String.valueOf(LocationScreen.getLocationInfo().toString())).append("(X:").append(CharacterScreen.getGameState().getX()).append(" Y:").append(CharacterScreen.getGameState().getY()).append("\u043A\u043E\u0440\u044B").toString()));      
+        Equipment.placeAt(this.view.getId(), LocationScreen.getCurrentLocation(), CharacterScreen.getGameState().getX(), CharacterScreen.getGameState().getY());
     }
     
     @Override
     public final void onStage10()
     {
-        Equipment.removeFrom(this.view.getDefense());
+        Equipment.removeFrom(this.view.getId());
         LoadingScreen.showLoading(90000L);
         GameScreen.clearSlot2();
     }

@@ -11,7 +11,7 @@ final class EquipmentScreen extends ScreenBase {
         super(0);
         this.selectedIndex = 0;
         this.owner = owner;
-        this.items = owner.getSlots();
+        this.items = owner.getItems();
         int[][] rows = new int[][]{{9, 30, 76, 28}, {9, 62, 76, 28}, {9, 94, 76, 28}, {91, 30, 76, 28}, {91, 62, 76, 28}, {91, 94, 76, 28}, {33, 127, 110, 20}, {8, 134, 160, 70}, {0, 26, 176, 194}};
         this.layout = rows;
         this.playerId = playerId;
@@ -45,9 +45,9 @@ final class EquipmentScreen extends ScreenBase {
 
         ScreenBase.drawGoldPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
         if (this.items[this.selectedIndex] != null) {
-            this.items[this.selectedIndex].getIcon().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, true);
+            this.items[this.selectedIndex].getName().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, true);
             DrawHelper.setClip(this.layout[7][0] + 2, this.layout[7][1] + 2, this.layout[7][2] - 4, this.layout[7][3] - 10);
-            StyledText[] lines = this.items[this.selectedIndex].getFrames();
+            StyledText[] lines = this.items[this.selectedIndex].getDescription();
             int line = 0;
             int offset = 0;
 
@@ -62,7 +62,7 @@ final class EquipmentScreen extends ScreenBase {
 
         ScreenBase.drawRedPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
         if (this.items[this.selectedIndex] != null) {
-            this.items[this.selectedIndex].getIcon().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, true);
+            this.items[this.selectedIndex].getName().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, true);
         }
 
         if (this.items[this.selectedIndex] != null) {
@@ -89,7 +89,7 @@ final class EquipmentScreen extends ScreenBase {
 
     public final void onStage9() {
         if (this.items[this.selectedIndex] != null) {
-            Equipment.unequip(this.owner.getRank(), this.selectedIndex);
+            Equipment.unequip(this.owner.getSlot(), this.selectedIndex);
             this.items[this.selectedIndex] = null;
         }
 
@@ -105,7 +105,7 @@ final class EquipmentScreen extends ScreenBase {
     public final void onStage10() {
         if (this.items[this.selectedIndex] != null) {
             LoadingScreen.showLoading(90000L);
-            NetSender.sendFlaggedPair(this.playerId, this.items[this.selectedIndex].getPower());
+            NetSender.sendFlaggedPair(this.playerId, this.items[this.selectedIndex].getSlot());
         }
 
     }

@@ -120,9 +120,9 @@ public final class EquipmentScreen2 extends ScreenBase {
       if (this.slots[this.selected] != null) {
          if (this.owner == CharacterScreen.getGameState()) {
             LoadingScreen.showLoading(90000L);
-            NetSender.sendByte(this.slots[this.selected].getPower());
+            NetSender.sendByte(this.slots[this.selected].getSlot());
          } else {
-            ItemListScreen3.showList(this.slots[this.selected].getIcon(), this.slots[this.selected].getFrames());
+            ItemListScreen3.showList(this.slots[this.selected].getName(), this.slots[this.selected].getDescription());
          }
 
       }

@@ -23,7 +23,7 @@ public final class GameEventHandler implements Listener {
             }
             case 1: {
                 WorldMap.reset();
-                GameMIDlet.showLoadingScreen();
+                GameMIDlet.showMainMenu();
                 ListMenu.showMessage("кто-то зашел");
                 ConnectionManager.disconnect();
                 return;
@@ -47,7 +47,7 @@ public final class GameEventHandler implements Listener {
                 System.out.println(new StringBuffer("newReg:").append(newlyRegistered).toString());
                 if (newlyRegistered && !Creature.readFlag("zhuCeGuo")) {
                     Creature.writeFlag("zhuCeGuo", true);
-                    GameMIDlet.ready = newlyRegistered;
+                    GameMIDlet.newlyRegistered = newlyRegistered;
                 }
                 return;
             }

@@ -56,14 +56,14 @@ public final class GroupMenu extends ScreenBase implements Listener {
    }
 
    public static void openGroupMenu() {
-      if(CharacterScreen.getGameState().getContact().getEquipped() == 0) {
+      if(CharacterScreen.getGameState().getContact().getGroupRole() == 0) {
          stage = 0;
          ChoiceMenu.show(new String[]{"создать группу", "вступить в группу", "назад"}, new GroupMenu());
       } else {
-         if(CharacterScreen.getGameState().getContact().getEquipped() == 2) {
+         if(CharacterScreen.getGameState().getContact().getGroupRole() == 2) {
             stage = 1;
             ChoiceMenu.show(new String[]{"открыть группу", "выйти с группы", "назад"}, new GroupMenu());
-         } else if(CharacterScreen.getGameState().getContact().getEquipped() == 1) {
+         } else if(CharacterScreen.getGameState().getContact().getGroupRole() == 1) {
             stage = 2;
             ChoiceMenu.show(new String[]{"открыть группу", "принять в группу", "замена главы", "выйти с группы", "назад"}, new GroupMenu());
          }
@@ -94,7 +94,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
          groups[i] = null;
       }
 
-      CharacterScreen.getGameState().getContact().setEquipped(-1);
+      CharacterScreen.getGameState().getContact().setGroupRole(-1);
       applicantCount = 0;
    }
 
@@ -181,7 +181,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
 
             while(elements.hasMoreElements()) {
                ActorSprite sprite = (ActorSprite)elements.nextElement();
-               if(sprite.getContact().getEquipped() != 1) {
+               if(sprite.getContact().getGroupRole() != 1) {
                   continue;
                }
 
@@ -189,7 +189,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
                   break;
                }
 
-               if(sprite.getContact().getEquipped() == 1) {
+               if(sprite.getContact().getGroupRole() == 1) {
                   groups[n++] = sprite.getContact();
                }
             }

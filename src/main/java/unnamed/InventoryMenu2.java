@@ -22,7 +22,7 @@ public final class InventoryMenu2 extends ScreenBase {
 		for (int i = 0; i < items.length; ++i)
 		{
 			SpriteOffset offset = new SpriteOffset(packet);
-			int slot = offset.getOffsetY();
+			int slot = offset.getSlot();
 			if (slot >= 0 && slot < items.length)
 			{
 				items[slot] = offset;
@@ -80,7 +80,7 @@ public final class InventoryMenu2 extends ScreenBase {
 				drawGoldPanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
 				if (items[i] != null)
 				{
-					items[i].getImage().draw(layout[i][0] + layout[i][2]/2, layout[i][1] + layout[i][3]/2,
+					items[i].getName().draw(layout[i][0] + layout[i][2]/2, layout[i][1] + layout[i][3]/2,
 						3, true);
 				}
 				if (i == index)

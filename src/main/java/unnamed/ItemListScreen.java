@@ -211,13 +211,13 @@ public final class ItemListScreen extends ScreenBase {
                     break;
                 }
             }
-            if (this.listener != null) this.listener.clearAi();
+            if (this.listener != null) this.listener.clearDialog();
         } else if (this.mode == 3) {
             GameActions.useIndex(this.selected);
         } else if (this.selected != this.items.length - 1) {
             if (this.mode == 0) {
                 GameActions.useIndex(this.listener.getId(), this.selected);
-                this.listener.clearAi();
+                this.listener.clearDialog();
                 LoadingScreen.showLoading(90000L);
             } else if (this.mode == 1) {
                 GameActions.selectIndex(this.selected);
@@ -245,7 +245,7 @@ public final class ItemListScreen extends ScreenBase {
             Sprites.drawFrame(this.listener.getVariant(), this.listener.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(this.listener.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         } else {
-            Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getStats(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getLook(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         }
         if (this.title.getChars().length > 0) {

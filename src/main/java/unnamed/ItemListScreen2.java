@@ -55,7 +55,7 @@ extends ScreenBase {
         } else {
             PlayerProfile playerProfile = ArmyMenu.findSelected();
             if (playerProfile != null) {
-                DrawHelper.drawNumber(n = ArmyMenu.findSelected().getMoney(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+                DrawHelper.drawNumber(n = ArmyMenu.findSelected().getMp(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
             }
         }
         // the cost is shown steadily when affordable, otherwise it blinks
@@ -70,7 +70,7 @@ extends ScreenBase {
                 DrawHelper.fillRect(this.layout[1][0], n3 + DrawHelper.getFontHeight() / 4, this.layout[1][2], DrawHelper.getFontHeight() / 2, 16750848);
             }
             if (this.items[n4] != null) {
-                this.items[n4].getImage().draw(n2, n3, 20, true);
+                this.items[n4].getName().draw(n2, n3, 20, true);
             }
             n3 += DrawHelper.getFontHeight() + 2;
             ++n4;

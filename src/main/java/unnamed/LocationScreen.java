@@ -147,7 +147,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     {
         clearPath();
         WorldMap.clearTarget();
-        if (game.getContact().getEquipped() == 2) {
+        if (game.getContact().getGroupRole() == 2) {
             return;
         }
         if (location != currentLocation) {
@@ -231,7 +231,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                 Npc m = (Npc) WorldMap.getObject(sq.getOwnerId());
                 if (m != null) {
                     sq.setListener(m);
-                    m.setAi(sq);
+                    m.setDialog(sq);
                 }
             }
             if (GameScreen.getPage(2) != null
@@ -282,69 +282,69 @@ public final class LocationScreen extends ScreenBase implements Listener
             } else {
                 drawFooter("меню", "люди", "навигация");
             }
-            int hp = ScreenLayout.topMargin * CharacterScreen.getStat4()
+            int hp = ScreenLayout.hpBarWidth * CharacterScreen.getStat4()
                     / CharacterScreen.getStat5();
-            int mp = ScreenLayout.bottomMargin * CharacterScreen.getStat3()
+            int mp = ScreenLayout.mpBarWidth * CharacterScreen.getStat3()
                     / CharacterScreen.getStat2();
-            int ep = ScreenLayout.panelHeight
+            int ep = ScreenLayout.expBarWidth
                     * (CharacterScreen.getGroupB0() / 10)
                     / (CharacterScreen.getGroupB1() / 10);
-            int c00 = ScreenLayout.boxHeight;
-            int c01 = ScreenLayout.topPadding;
-            int c10 = ScreenLayout.panelWidth;
-            int c11 = ScreenLayout.bottomPadding;
-            int c20 = ScreenLayout.labelHeight;
-            int c21 = ScreenLayout.borderWidth;
+            int c00 = ScreenLayout.hpBarX;
+            int c01 = ScreenLayout.hpBarHeight;
+            int c10 = ScreenLayout.mpBarX;
+            int c11 = ScreenLayout.mpBarHeight;
+            int c20 = ScreenLayout.expBarX;
+            int c21 = ScreenLayout.expBarHeight;
             int color = 16711680; // 0xff0000
             for (int i = 0; i < c01; i++) {
-                DrawHelper.fillRect(c00, ScreenLayout.boxPadding + i, hp, 1, color);
+                DrawHelper.fillRect(c00, ScreenLayout.hpBarY + i, hp, 1, color);
                 color -= 1441792; // 0x160000
             }
             color = 4487167; // 0x4477ff
             for (int i = 0; i < c11; i++) {
-                DrawHelper.fillRect(c10, ScreenLayout.panelPadding + i, mp, 1, color);
+                DrawHelper.fillRect(c10, ScreenLayout.mpBarY + i, mp, 1, color);
                 color -= 397585; // 0x061111
             }
             color = 65280; // 0xff00
             for (int i = 0; i < c21; i++) {
-                DrawHelper.fillRect(c20, ScreenLayout.labelWidth + i, ep, 1, color);
+                DrawHelper.fillRect(c20, ScreenLayout.expBarY + i, ep, 1, color);
                 color -= 4096; // 0x1000
             }
             PlayerProfile pr;
             if ((pr = ArmyMenu.findSelected()) != null
                     && ScreenBase.getScreenWidth() >= 240) {
                 DrawHelper.drawImage(Sprites.playerStateImage, 0, 1, 20);
-                int php = ScreenLayout.topMargin * pr.getLevel()
-                        / pr.getGold();
-                int pmp = ScreenLayout.bottomMargin * pr.getMoney()
-                        / pr.getExp();
-                int px = ScreenLayout.boxHeight + ScreenLayout.listHeight;
-                int py = ScreenLayout.boxPadding;
+                int php = ScreenLayout.hpBarWidth * pr.getHp()
+                        / pr.getMaxHp();
+                int pmp = ScreenLayout.mpBarWidth * pr.getMp()
+                        / pr.getMaxMp();
+                int px = ScreenLayout.hpBarX + ScreenLayout.playerStateWidth;
+                int py = ScreenLayout.hpBarY;
                 color = 16711680; // 0xff0000
                 for (int i = 0; i < c01; i++) {
                     DrawHelper.fillRect(px, py + i, php, 1, color);
                     color -= 1441792; // 0x160000
                 }
-                py = ScreenLayout.labelWidth;
+                py = ScreenLayout.expBarY;
                 color = 4487167; // 0x4477ff
                 for (int i = 0; i < c11; i++) {
                     DrawHelper.fillRect(px, py + i, pmp, 1, color);
                     color -= 397585; // 0x061111
                 }
-                DrawHelper.drawNumber(pr.getAgility(),
-                        Sprites.smallNumberImages, ScreenLayout.buttonHeight
-                                + ScreenLayout.listHeight, ScreenLayout.buttonPadding,
+                DrawHelper.drawNumber(pr.getLevel(),
+                        Sprites.smallNumberImages, ScreenLayout.levelX
+                                + ScreenLayout.playerStateWidth, ScreenLayout.levelY,
                         3);
             } else {
-                DrawHelper.drawRegion(Sprites.playerStateImage, 0, 0, ScreenLayout.listHeight,
+                DrawHelper.drawRegion(Sprites.playerStateImage, 0, 0, ScreenLayout.playerStateWidth,
                         Sprites.playerStateImage.getHeight(), 0, 0, 1, 20);
             }
             DrawHelper.drawImage(Sprites.iconHighlightImages[game.getFace()],
-                    ScreenLayout.listPadding, ScreenLayout.listSpacing, 20);
+                    ScreenLayout.faceX, ScreenLayout.faceY, 20);
             DrawHelper.drawNumber(CharacterScreen.getGameCount(),
                     Sprites.smallNumberImages,
-                    ScreenLayout.buttonHeight,
-                    ScreenLayout.buttonPadding, 3);
+                    ScreenLayout.levelX,
+                    ScreenLayout.levelY, 3);
             Buddy[] g;
             if ((g = GroupMenu.getMembers()) != null) {
                 for (int i = 0; i < g.length; i++) {
@@ -368,9 +368,9 @@ public final class LocationScreen extends ScreenBase implements Listener
             DrawHelper.drawImage(Sprites.xyImage, ScreenBase.getPanelWidth(), 0,
                     24);
             DrawHelper.drawNumber(game.getX(), Sprites.yellowNumberImages, ScreenBase
-                    .getPanelWidth() - ScreenLayout.iconRows, 0, 17);
+                    .getPanelWidth() - ScreenLayout.coordsInset, 0, 17);
             DrawHelper.drawNumber(game.getY(), Sprites.yellowNumberImages, ScreenBase
-                    .getPanelWidth() - ScreenLayout.iconRows, ScreenLayout.iconCols, 17);
+                    .getPanelWidth() - ScreenLayout.coordsInset, ScreenLayout.coordsSecondRowY, 17);
         } else if (openStep < 12) {
             openStep++;
             DrawHelper.fillRect((ScreenBase
@@ -562,7 +562,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -574,7 +574,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -586,7 +586,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -598,7 +598,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -610,7 +610,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -622,7 +622,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -634,7 +634,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -646,7 +646,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         if (!isClosed
                 && !isAnimatingOpen
                 && game.getContact()
-                .getEquipped() != 2
+                .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
             clearPath();
@@ -748,7 +748,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     {
         if (ScreenBase.handleFooterTap(x, y)) return;
         
-        if ((game.getContact().getEquipped() == 2)
+        if ((game.getContact().getGroupRole() == 2)
                 || (BattleMenu.isManualBattle()) || ShopScreen2.opened) {
             return;
         }

@@ -33,7 +33,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
         for (int slot = 0; slot < 6; ++slot) {
             ScreenBase.drawGoldPanel(this.layout[slot][0], this.layout[slot][1], this.layout[slot][2], this.layout[slot][3]);
             if (slot < this.items.length && this.selectedIndex >= 0 && this.items[slot] != null) {
-                this.items[slot].getImage()
+                this.items[slot].getName()
                         .draw(this.layout[slot][0] + this.layout[slot][2] / 2, this.layout[slot][1] + this.layout[slot][3] / 2, 3, true);
             }
 
@@ -67,14 +67,14 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     public final void onStage9() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
-            ListMenu.open(new StyledText(new StringBuffer("\u0443\u0434\u0430\u043b\u0438\u0442\u044c").append(this.items[this.selectedIndex].getImage()).toString()),
+            ListMenu.open(new StyledText(new StringBuffer("\u0443\u0434\u0430\u043b\u0438\u0442\u044c").append(this.items[this.selectedIndex].getName()).toString()),
                     new StyledText[]{new StyledText("\u043d\u0435\u0442"), new StyledText("\u0434\u0430")}, this);
         }
     }
 
     public final void onStage10() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
-            NetSender.sendCoords(this.playerId, this.items[this.selectedIndex].getOffsetY());
+            NetSender.sendCoords(this.playerId, this.items[this.selectedIndex].getSlot());
             LoadingScreen.showLoading(90000L);
         }
 
@@ -108,7 +108,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
                 break;
             case 1:
                 if (this.items[this.selectedIndex] != null) {
-                    Equipment.removeMagic(this.playerId, this.items[this.selectedIndex].getOffsetY());
+                    Equipment.removeMagic(this.playerId, this.items[this.selectedIndex].getSlot());
                     return;
                 }
         }

@@ -131,7 +131,7 @@ public final class NetCommands {
     public static void sendSelf() {
         buffer.clear();
         buffer.writeUtf16("self");
-        buffer.writeBoolean(GameMIDlet.ready);
+        buffer.writeBoolean(GameMIDlet.newlyRegistered);
         ConnectionManager.enqueue(127, 126, 19, buffer);
     }
 

@@ -66,12 +66,12 @@ public final class NetSender {
         for (int i = 0; i < array.length; ++i) {
             if (array[i] instanceof MapCell) {
                 NetSender.out.writeByte((byte) 0);
-                out.writeInt(((MapCell) array[i]).getPower());
-                out.writeInt(((MapCell) array[i]).getFrame());
+                out.writeInt(((MapCell) array[i]).getSlot());
+                out.writeInt(((MapCell) array[i]).getQuantity());
                 ++count;
             } else if (array[i] instanceof PlayerProfile) {
                 NetSender.out.writeByte((byte) 1);
-                out.writeInt(((PlayerProfile) array[i]).getRank());
+                out.writeInt(((PlayerProfile) array[i]).getSlot());
                 out.writeInt(1);
                 ++count;
             }

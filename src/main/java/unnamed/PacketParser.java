@@ -85,7 +85,7 @@ public class PacketParser {
 		}
 		core.PlayerProfile dest = ArmyMenu.getSlot(slot);
 		if (dest != null) {
-			dest.setEquipment(equipment);
+			dest.setMagic(equipment);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class PacketParser {
 		int cellCount = incoming.readByte();
 		for (int i = 0; i < cellCount; i++) {
 			core.MapCell mapCell = new core.MapCell(incoming);
-			cells[mapCell.getPower()] = mapCell;
+			cells[mapCell.getSlot()] = mapCell;
 		}
 
 		int startTime = incoming.readInt();

@@ -98,7 +98,7 @@ public final class PartyPanel extends ScreenBase {
     public final void onStage10() {
         if (viewingDetail && members[selectedMember] != null) {
             if (members[selectedMember].getSelected() != null) {
-                NetSender.sendPair(members[selectedMember].getItemCount(), members[selectedMember].getSelected().getOffsetY());
+                NetSender.sendPair(members[selectedMember].getItemCount(), members[selectedMember].getSelected().getSlot());
                 LoadingScreen.showLoading(90000L);
             }
         } else if (members[selectedMember] != null) {

@@ -68,8 +68,8 @@ public final class Shop extends ScreenBase {
                     }
 
                     if (this.cursor < this.items.length && this.items[this.cursor] != null) {
-                        this.items[this.cursor].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
-                        DrawHelper.drawNumber(this.items[this.cursor].getHp(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+                        this.items[this.cursor].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                        DrawHelper.drawNumber(this.items[this.cursor].getPrice(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
                     }
 
                     if (this.currency == 0) {
@@ -86,8 +86,8 @@ public final class Shop extends ScreenBase {
                 drawGrayPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
                 DrawHelper.drawShadowString("сумма", this.layout[2][0] + (this.layout[6][0] - this.layout[2][0]) / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 16777215, 0);
                 if (this.cursor < this.items.length && this.items[this.cursor] != null) {
-                    this.items[this.cursor].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
-                    DrawHelper.drawNumber(this.items[this.cursor].getHp() * this.purchase.getValue(), Sprites.yellowNumberImages, this.layout[6][0] + 4, this.layout[6][1] + this.layout[6][3] / 2, 5);
+                    this.items[this.cursor].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    DrawHelper.drawNumber(this.items[this.cursor].getPrice() * this.purchase.getValue(), Sprites.yellowNumberImages, this.layout[6][0] + 4, this.layout[6][1] + this.layout[6][3] / 2, 5);
                 }
             }
 
@@ -166,18 +166,18 @@ public final class Shop extends ScreenBase {
                 ListMenu.showMessage("количество не может быть 0");
                 return;
             } else {
-                if (this.currency == 0 && this.purchase.getValue() * this.items[this.cursor].getHp() > CharacterScreen.getStat0()) {
+                if (this.currency == 0 && this.purchase.getValue() * this.items[this.cursor].getPrice() > CharacterScreen.getStat0()) {
                     ListMenu.showMessage("нехватает золота");
                     return;
                 }
 
-                if (this.currency == 1 && this.purchase.getValue() * this.items[this.cursor].getHp() > CharacterScreen.getStat1()) {
+                if (this.currency == 1 && this.purchase.getValue() * this.items[this.cursor].getPrice() > CharacterScreen.getStat1()) {
                     ListMenu.showMessage("нехватает");
                     return;
                 }
 
                 LoadingScreen.showLoading(90000L);
-                NetSender.sendTriple(this.shopId, this.items[this.cursor].getPower(), this.purchase.getValue());
+                NetSender.sendTriple(this.shopId, this.items[this.cursor].getSlot(), this.purchase.getValue());
                 this.purchase = null;
             }
         }
@@ -186,7 +186,7 @@ public final class Shop extends ScreenBase {
 
     public final void onStage9() {
         if (this.items[this.cursor] != null) {
-            ItemListScreen3.showList(this.items[this.cursor].getIcon(), this.items[this.cursor].getFrames());
+            ItemListScreen3.showList(this.items[this.cursor].getName(), this.items[this.cursor].getDescription());
         }
 
     }

@@ -23,7 +23,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
         for (int i = 0; i < count; ++i) {
             MapCell item = new MapCell(buffer);
-            items[item.getPower()] = item;
+            items[item.getSlot()] = item;
         }
 
         if (GameScreen.getPage(2) instanceof ShopScreen) {
@@ -34,7 +34,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
     }
 
     public static void setItem(MapCell item) {
-        items[item.getPower()] = item;
+        items[item.getSlot()] = item;
     }
 
     public static void setCount(int index, int count) {
@@ -42,7 +42,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             if (count == 0) {
                 items[index] = null;
             } else {
-                items[index].setFrame(count);
+                items[index].setQuantity(count);
             }
 
         }
@@ -106,12 +106,12 @@ public final class ShopScreen extends ScreenBase implements Listener {
             drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
             drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
             if (this.selected < this.slots.length && this.slots[this.selected] != null) {
-                if (this.slots[this.selected].getIcon() != null) {
-                    this.slots[this.selected].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                if (this.slots[this.selected].getName() != null) {
+                    this.slots[this.selected].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
                 }
 
                 DrawHelper.setClip(this.layout[2][0] + 2, this.layout[2][1] + 2, this.layout[2][2] - 4, this.layout[2][3] - 4);
-                StyledText[] lines = this.slots[this.selected].getFrames();
+                StyledText[] lines = this.slots[this.selected].getDescription();
                 int offset = 0;
 
                 for (int line = 0; lines != null && line < lines.length && offset < this.layout[2][1] + this.layout[2][3] - 2; ++line) {
@@ -168,11 +168,11 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
                 DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16776960, 0);
                 if (this.selected < this.slots.length && this.slots[this.selected] != null) {
-                    if (this.slots[this.selected].getIcon() != null) {
-                        this.slots[this.selected].getIcon().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    if (this.slots[this.selected].getName() != null) {
+                        this.slots[this.selected].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
                     }
 
-                    DrawHelper.drawNumber(this.slots[this.selected].getMaxHp(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+                    DrawHelper.drawNumber(this.slots[this.selected].getSellPrice(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
                 }
 
                 int index = 0;
@@ -227,10 +227,10 @@ public final class ShopScreen extends ScreenBase implements Listener {
     }
 
     public final void addItem(MapCell item) {
-        if (this.slots[item.getPower()] != null) {
-            this.slots[item.getPower()].setFrame(this.slots[item.getPower()].getFrame() + item.getFrame());
+        if (this.slots[item.getSlot()] != null) {
+            this.slots[item.getSlot()].setQuantity(this.slots[item.getSlot()].getQuantity() + item.getQuantity());
         } else {
-            this.slots[item.getPower()] = item;
+            this.slots[item.getSlot()] = item;
         }
     }
 
@@ -315,7 +315,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             if (this.state == 0) {
                 if (this.slots[this.selected] != null) {
                     this.mode = 0;
-                    if (this.slots[this.selected].isFlag()) {
+                    if (this.slots[this.selected].isLocked()) {
                         ChoiceMenu.show(new String[]{"просмотр", "применить", "снять замок", "выбросить", "назад"}, this);
                     } else {
                         ChoiceMenu.show(new String[]{"просмотр", "применить", "поставить замок", "выбросить", "назад"}, this);
@@ -325,19 +325,19 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 }
             } else if (this.state == 1) {
                 if (this.armyMenu.getSelected() != null) {
-                    Equipment.equipFrom(this.slots[this.selected].getPower(), this.armyMenu.getSelected().getRank());
+                    Equipment.equipFrom(this.slots[this.selected].getSlot(), this.armyMenu.getSelected().getSlot());
                     this.state = 0;
                     return;
                 }
             } else if (this.state == 2) {
                 if (this.slotList.getSelectedSlot() != null) {
-                    Equipment.equipTo(this.slots[this.selected].getPower(), this.slotList.getSelectedSlot().getDefense());
+                    Equipment.equipTo(this.slots[this.selected].getSlot(), this.slotList.getSelectedSlot().getId());
                     this.state = 0;
                     return;
                 }
             } else if (this.state == 3) {
                 if (this.slots[this.selected] != null) {
-                    if (this.slots[this.selected].getMaxHp() > 0) {
+                    if (this.slots[this.selected].getSellPrice() > 0) {
                         this.picker = new NumberPicker("количество для продажи", Sprites.yellowNumberImages, 100, 2);
                         return;
                     }
@@ -346,7 +346,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                     return;
                 }
             } else if (this.state == 4 && this.slots[this.selected] != null) {
-                Equipment.equip(this.slots[this.selected].getPower());
+                Equipment.equip(this.slots[this.selected].getSlot());
                 this.state = 0;
             }
 
@@ -356,7 +356,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
     public final void onStage9() {
         if (this.picker != null) {
             if (this.picker.getValue() > 0) {
-                NetSender.sendSwap(this.slots[this.selected].getPower(), this.picker.getValue());
+                NetSender.sendSwap(this.slots[this.selected].getSlot(), this.picker.getValue());
                 LoadingScreen.showLoading(90000L);
                 this.picker = null;
             } else {
@@ -370,7 +370,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             }
 
             if (this.state == 3 && this.slots[this.selected] != null) {
-                ItemListScreen3.showList(this.slots[this.selected].getIcon(), this.slots[this.selected].getFrames());
+                ItemListScreen3.showList(this.slots[this.selected].getName(), this.slots[this.selected].getDescription());
                 return;
             }
         }
@@ -399,49 +399,49 @@ public final class ShopScreen extends ScreenBase implements Listener {
     public final void accept(int choice) {
         if (this.mode == 0 && this.slots[this.selected] != null) {
             if (choice == 0) {
-                ItemListScreen3.showList(this.slots[this.selected].getIcon(), this.slots[this.selected].getFrames());
+                ItemListScreen3.showList(this.slots[this.selected].getName(), this.slots[this.selected].getDescription());
             } else if (choice == 1) {
-                if (this.slots[this.selected].getLevel() == 0) {
-                    Equipment.equip(this.slots[this.selected].getPower());
+                if (this.slots[this.selected].getUseType() == 0) {
+                    Equipment.equip(this.slots[this.selected].getSlot());
                     return;
                 }
 
-                if (this.slots[this.selected].getLevel() == 6) {
-                    Equipment.equip(this.slots[this.selected].getPower());
+                if (this.slots[this.selected].getUseType() == 6) {
+                    Equipment.equip(this.slots[this.selected].getSlot());
                     return;
                 }
 
-                if (this.slots[this.selected].getLevel() == 1) {
+                if (this.slots[this.selected].getUseType() == 1) {
                     this.state = 1;
                     return;
                 }
 
-                if (this.slots[this.selected].getLevel() == 2) {
+                if (this.slots[this.selected].getUseType() == 2) {
                     this.state = 2;
                     return;
                 }
 
-                if (this.slots[this.selected].getLevel() == 4) {
+                if (this.slots[this.selected].getUseType() == 4) {
                     this.mode = 1;
                     ChoiceMenu.show(new String[]{"персанаж", "петы", "назад"}, this);
                     return;
                 }
             } else if (choice == 2) {
-                if (this.slots[this.selected].isFlag()) {
-                    NetSender.sendFlag(this.slots[this.selected].getPower(), false);
+                if (this.slots[this.selected].isLocked()) {
+                    NetSender.sendFlag(this.slots[this.selected].getSlot(), false);
                     return;
                 }
 
-                NetSender.sendFlag(this.slots[this.selected].getPower(), true);
+                NetSender.sendFlag(this.slots[this.selected].getSlot(), true);
                 return;
             } else if (choice == 3) {
-                if (this.slots[this.selected].isFlag()) {
+                if (this.slots[this.selected].isLocked()) {
                     ListMenu.showMessage("товар был заблокирован и не может");
                     return;
                 }
 
                 this.mode = 2;
-                ChoiceMenu.show(new String[]{"назад", new StringBuffer("выбросить").append(this.slots[this.selected].getIcon()).toString()}, this);
+                ChoiceMenu.show(new String[]{"назад", new StringBuffer("выбросить").append(this.slots[this.selected].getName()).toString()}, this);
                 return;
             }
         } else {
@@ -457,7 +457,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                     return;
                 }
             } else if (this.mode == 2 && this.slots[this.selected] != null && choice == 1) {
-                Equipment.discard(this.slots[this.selected].getPower());
+                Equipment.discard(this.slots[this.selected].getSlot());
             }
 
         }

@@ -53,7 +53,7 @@ public final class ShopScreen2 extends ScreenBase {
                 if (index < items.length && items[index] != null) {
                     items[index].draw(iX, iY, layout[3][2], layout[3][3]);
                     // иконка при заданной цене
-                    if (items[index].getHp() > 0)
+                    if (items[index].getPrice() > 0)
                         DrawHelper.drawImage(Sprites.windowImages[93],
                                 (iX + layout[3][2]) - 10 - 1,
                                 (iY + layout[3][3]) - 10 - 1, 20);
@@ -78,14 +78,14 @@ public final class ShopScreen2 extends ScreenBase {
         if (selected < items.length && items[selected] != null) {
 
             // иконка выбранной вещи
-            if (items[selected].getIcon() != null)
-                items[selected].getIcon().draw(layout[1][0]
+            if (items[selected].getName() != null)
+                items[selected].getName().draw(layout[1][0]
                             + layout[1][2] / 2,
                     layout[1][1] + layout[1][3]
                             / 2, 3, true);
 
             // число рядом с стоимостью
-            DrawHelper.drawNumber(items[selected].getHp(), Sprites.whiteNumberImages,
+            DrawHelper.drawNumber(items[selected].getPrice(), Sprites.whiteNumberImages,
                     layout[4][0] + 4, layout[4][1] + layout[4][3] / 2, 5);
         }
 
@@ -95,7 +95,7 @@ public final class ShopScreen2 extends ScreenBase {
 
         // нижняя панель
         if (items[selected] != null) {
-            if (items[selected].getHp() > 0)
+            if (items[selected].getPrice() > 0)
                 drawFooter("открыть", "убрать", "назад");
             else {
                 if (priceDialog == null)
@@ -155,12 +155,12 @@ public final class ShopScreen2 extends ScreenBase {
         // убрать или добавить цену
         if (items[selected] != null) {
 
-            if (items[selected].getHp() > 0) {
+            if (items[selected].getPrice() > 0) {
                 // содержимое без цены
-                items[selected].setHp(0);
+                items[selected].setPrice(0);
 
                 // обновление содержимого
-                NetSender.sendDual(items[selected].getPower(), 0);
+                NetSender.sendDual(items[selected].getSlot(), 0);
 
             } else {
                 if (priceDialog == null)
@@ -169,10 +169,10 @@ public final class ShopScreen2 extends ScreenBase {
                             Sprites.yellowNumberImages, 99999999, 8);
                 else {
                     // обновление предмета в магазине
-                    items[selected].setHp(priceDialog.getValue());
+                    items[selected].setPrice(priceDialog.getValue());
 
                     // обновление цены предмета
-                    NetSender.sendDual(items[selected].getPower(), items[selected].getHp());
+                    NetSender.sendDual(items[selected].getSlot(), items[selected].getPrice());
 
                     priceDialog = null;
 
@@ -184,7 +184,7 @@ public final class ShopScreen2 extends ScreenBase {
     public final void onStage9() {
         // информация о выбранной
         if (items[selected] != null)
-            ItemListScreen3.showList(items[selected].getIcon(), items[selected].getFrames());
+            ItemListScreen3.showList(items[selected].getName(), items[selected].getDescription());
     }
 
     public final void onStage11() {

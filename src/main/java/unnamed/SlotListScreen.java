@@ -32,7 +32,7 @@ public final class SlotListScreen extends ScreenBase
         if (c == null) {
             return;
         }
-        final int index = indexOf(c.getDefense());
+        final int index = indexOf(c.getId());
         if (index >= 0) {
             SlotListScreen.slots.setElementAt(c, index);
         }
@@ -60,7 +60,7 @@ public final class SlotListScreen extends ScreenBase
     
     private static int indexOf(final int id) {
         for (int i = 0; i < SlotListScreen.slots.size(); ++i) {
-            if (((Creature) SlotListScreen.slots.elementAt(i)).getDefense() == id) {
+            if (((Creature) SlotListScreen.slots.elementAt(i)).getId() == id) {
                 return i;
             }
         }
@@ -178,10 +178,10 @@ public final class SlotListScreen extends ScreenBase
             }
             DrawHelper.resetClip();
             drawGrayPanel(this.layout[1][0], y + this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-            DrawHelper.drawNumber(c.getHp(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
+            DrawHelper.drawNumber(c.getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
             DrawHelper.drawLetters("LV", Sprites.letterImages, this.layout[1][0] - 2, y + this.layout[1][1] + this.layout[1][3] / 2, 9);
             drawGrayPanel(this.layout[2][0], y + this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-            DrawHelper.drawNumber(c.getAttack(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, 3);
+            DrawHelper.drawNumber(c.getEndurance(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, 3);
             DrawHelper.drawShadowString("\u0432\u044b\u043d\u043e\u0441\u043b\u0438\u0432\u043e\u0441\u0442\u044c", this.layout[2][0], y + this.layout[2][1] - 1, 36, 16777215, 0);
             // name above the endurance label
             if (c.getPortrait() != null) {

@@ -95,7 +95,7 @@ public final class SmithScreen extends ScreenBase {
         } else {
             MapCell item = menu.getSelectedItem();
             if (item != null) {
-                ItemListScreen3.showList(item.getIcon(), item.getFrames());
+                ItemListScreen3.showList(item.getName(), item.getDescription());
             }
         }
     }
@@ -129,7 +129,7 @@ public final class SmithScreen extends ScreenBase {
                     int j = 0;
                     for (int k = 0; k < slots.length; k++) {
                         if (slots[k] != null) {
-                            ids[j++] = slots[k].getPower();
+                            ids[j++] = slots[k].getSlot();
                         }
                     }
                     NetSender.sendIntArray(ids);
@@ -150,7 +150,7 @@ public final class SmithScreen extends ScreenBase {
                     int j = 0;
                     for (int k = 0; k < slots.length; k++) {
                         if (slots[k] != null) {
-                            ids[j++] = slots[k].getPower();
+                            ids[j++] = slots[k].getSlot();
                         }
                     }
                     NetSender.sendIntArrayB(ids);

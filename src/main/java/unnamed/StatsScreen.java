@@ -15,7 +15,7 @@ final class StatsScreen extends ScreenBase {
         this.selection = 0;
         this.owner = profile;
         this.labels = profile.getExtra();
-        this.originalValues = profile.getItems();
+        this.originalValues = profile.getStatPoints();
         this.counts = profile.getSkills();
         this.values = new int[this.originalValues.length];
         System.arraycopy(this.originalValues, 0, this.values, 0, this.values.length);
@@ -141,7 +141,7 @@ final class StatsScreen extends ScreenBase {
     public final void onStage9() {
         for(int stat = 0; stat <= 5; ++stat) {
             if (this.values[stat] != this.originalValues[stat]) {
-                Equipment.sendStatPoints(this.owner.getRank(), this.values[0] - this.originalValues[0], this.values[1] - this.originalValues[1], this.values[2] - this.originalValues[2], this.values[3] - this.originalValues[3], this.values[4] - this.originalValues[4], this.values[5] - this.originalValues[5]);
+                Equipment.sendStatPoints(this.owner.getSlot(), this.values[0] - this.originalValues[0], this.values[1] - this.originalValues[1], this.values[2] - this.originalValues[2], this.values[3] - this.originalValues[3], this.values[4] - this.originalValues[4], this.values[5] - this.originalValues[5]);
                 LoadingScreen.showLoading(90000L);
                 return;
             }
@@ -152,7 +152,7 @@ final class StatsScreen extends ScreenBase {
     public final void onStage10() {
         // values[6] holds the points still free to distribute
         if (this.selection % 2 == 0) {
-            if (this.values[6] > 0 && this.values[this.selection / 2] < this.owner.getAgility()) {
+            if (this.values[6] > 0 && this.values[this.selection / 2] < this.owner.getLevel()) {
                 --this.values[6];
                 ++this.values[this.selection / 2];
             }

@@ -13,8 +13,8 @@ public final class StepChain extends ScreenBase {
         super(7);
         this.index = 0;
         final PlayerProfile profile = ArmyMenu.getSlot(0);
-        final Unit u = new Unit(1, new StyledText(CharacterScreen.getGameState().getName()), 3, CharacterScreen.getGameState().getContact().getStats(), 100, 100, new byte[0]);
-        final Unit u2 = new Unit(9, profile.getPortrait(), 4, new byte[]{(byte) profile.getVitality()}, 100, 100, new byte[0]);
+        final Unit u = new Unit(1, new StyledText(CharacterScreen.getGameState().getName()), 3, CharacterScreen.getGameState().getContact().getLook(), 100, 100, new byte[0]);
+        final Unit u2 = new Unit(9, profile.getPortrait(), 4, new byte[]{(byte) profile.getIcon()}, 100, 100, new byte[0]);
         final Battle chat = Battle.create(2, new Unit[]{u, u2});
         final MapCell trophyActive = new MapCell(new StyledText("\u043f\u043b\u0430\u0442\u044b \u0432\u0438\u0434\u0435\u043e\u0432\u0432\u043e\u0434\u0430"), 92, 7, new StyledText[]{new StyledText("\u043d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u043f\u043e\u0439\u043c\u0430\u0442\u044c")}, 14, 1, 1);
         final MapCell trophyInactive = new MapCell(new StyledText("\u043f\u0438\u0442\u043e\u043c\u0435\u0446"), 91, 7, new StyledText[]{new StyledText("\u043e\u0442\u043a\u0440\u044b\u0442\u044c \u043f\u0435\u0442\u043e\u043c\u0446\u0430")}, 14, 1, 1);

@@ -97,7 +97,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             }
             if (this.army.getSelected() != null) {
                 final PlayerProfile p;
-                NetSender.sendCount((p = this.army.takeSelected()).getRank());
+                NetSender.sendCount((p = this.army.takeSelected()).getSlot());
                 ++this.count;
             }
         }

@@ -150,8 +150,8 @@ public final class TradeScreen extends ScreenBase implements Listener {
          if(this.selected < 6) {
             if(offers != null) {
                if(offers[this.selected] instanceof MapCell) {
-                  if(((MapCell)offers[this.selected]).getIcon() != null) {
-                     ((MapCell)offers[this.selected]).getIcon().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+                  if(((MapCell)offers[this.selected]).getName() != null) {
+                     ((MapCell)offers[this.selected]).getName().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
                   }
                } else if(offers[this.selected] instanceof PlayerProfile) {
                   ((PlayerProfile)offers[this.selected]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
@@ -164,8 +164,8 @@ public final class TradeScreen extends ScreenBase implements Listener {
             DrawHelper.drawShadowString("добавить", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
          } else if(this.selected >= 6 && this.slots != null) {
             if(this.slots[this.selected - 6] instanceof MapCell) {
-               if(((MapCell)this.slots[this.selected - 6]).getIcon() != null) {
-                  ((MapCell)this.slots[this.selected - 6]).getIcon().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+               if(((MapCell)this.slots[this.selected - 6]).getName() != null) {
+                  ((MapCell)this.slots[this.selected - 6]).getName().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
                }
             } else if(this.slots[this.selected - 6] instanceof PlayerProfile) {
                ((PlayerProfile)this.slots[this.selected - 6]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
@@ -265,19 +265,19 @@ public final class TradeScreen extends ScreenBase implements Listener {
             if(this.countInput.getValue() == 0) {
                ListMenu.showMessage("количество не может быть 0");
                return;
-            } else if(this.countInput.getValue() > item.getFrame()) {
+            } else if(this.countInput.getValue() > item.getQuantity()) {
                ListMenu.showMessage("недостаточное количество");
                return;
             } else {
-               if(this.countInput.getValue() == item.getFrame()) {
+               if(this.countInput.getValue() == item.getQuantity()) {
                   this.actionsMenu.takeSelectedItem();
                   this.slots[this.selected - 6] = item;
                } else {
                   // часть стопки уходит в слот, остаток остаётся в рюкзаке
                   MapCell part = item.copy();
                   this.slots[this.selected - 6] = part;
-                  part.setFrame(this.countInput.getValue());
-                  item.setFrame(item.getFrame() - this.countInput.getValue());
+                  part.setQuantity(this.countInput.getValue());
+                  item.setQuantity(item.getQuantity() - this.countInput.getValue());
                }
 
                this.overlay = null;
@@ -342,7 +342,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(offers != null) {
                   if(offers[this.selected] instanceof MapCell) {
                      MapCell item;
-                     ItemListScreen3.showList((item = (MapCell)offers[this.selected]).getIcon(), item.getFrames());
+                     ItemListScreen3.showList((item = (MapCell)offers[this.selected]).getName(), item.getDescription());
                   } else if(offers[this.selected] instanceof PlayerProfile) {
                      PlayerProfile pet = (PlayerProfile)offers[this.selected];
                      this.appendChild(new CharacterInfoMenu(pet));

@@ -153,7 +153,7 @@ public class Unit
                 }
                 else if (this.flags == 4)
                 {
-                    PngImage tile = SpriteCache.getMapTile(this.tileIds[0]);
+                    PngImage tile = SpriteCache.getMonsterImage(this.tileIds[0]);
                     ScreenBase.drawCornerMarkers(x - tile.getWidth() / 2, y - tile.getHeight(), tile.getWidth(), tile.getHeight());
                 }
                 else if (this.flags == 8)

@@ -54,7 +54,7 @@ final class UseMenuStep extends Step {
     public final void ok() {
         if (this.menu.getIndex() == 1) {
             this.running = false;
-            ShopScreen.setCount(this.message.getPower(), 0);
+            ShopScreen.setCount(this.message.getSlot(), 0);
         }
     }
 

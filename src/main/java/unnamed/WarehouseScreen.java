@@ -60,8 +60,8 @@ public final class WarehouseScreen extends ScreenBase
 
         // изображение выбранного
         if (selected < slots.length)
-            if (slots[selected] != null && slots[selected].getIcon() != null)
-                slots[selected].getIcon().draw(layout[1][0] +
+            if (slots[selected] != null && slots[selected].getName() != null)
+                slots[selected].getName().draw(layout[1][0] +
                                 layout[1][2] / 2,
                         layout[1][1] + layout[1][3] / 2, 3, true);
 
@@ -163,7 +163,7 @@ public final class WarehouseScreen extends ScreenBase
             if (item != null) {
                 // забираем вещь
                 item = menu.takeSelectedItem();
-                Actions.storageRequest(item.getPower());
+                Actions.storageRequest(item.getSlot());
 
                 // изменение размера склада
                 ++itemCount;
@@ -178,7 +178,7 @@ public final class WarehouseScreen extends ScreenBase
                     return;
                 }
                 ++itemCount;
-                Actions.takeRequest(item.getPower());
+                Actions.takeRequest(item.getSlot());
                 slots[selected] = null;
             }
         }
@@ -189,8 +189,8 @@ public final class WarehouseScreen extends ScreenBase
         if (menu != null) {
             if (menu.getSelectedItem() != null)
                 ItemListScreen3.showList(
-                        menu.getSelectedItem().getIcon(),
-                        menu.getSelectedItem().getFrames());
+                        menu.getSelectedItem().getName(),
+                        menu.getSelectedItem().getDescription());
         } else
             // имя склада
             TextInputScreen.show("название своего склада",

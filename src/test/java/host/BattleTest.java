@@ -52,7 +52,7 @@ public class BattleTest extends GameTest {
         game.waitFor("the bag", () -> "ShopScreen".equals(name(tail())));
         game.key(GameHost.FIRE);
         petTurn(3);
-        game.waitFor("a life potion used up (2/4)", () -> (Integer) game.call(bag(0), "getFrame") == 4);
+        game.waitFor("a life potion used up (2/4)", () -> (Integer) game.call(bag(0), "getQuantity") == 4);
 
         pick("mainMenu", 3);
         game.waitFor("the pets", () -> "ArmyMenu".equals(name(tail())));

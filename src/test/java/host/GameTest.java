@@ -169,7 +169,7 @@ public abstract class GameTest {
 
     /** The name of the item in a bag or equipment cell (null if empty). */
     protected String itemName(Object cell) {
-        return cell == null ? null : String.valueOf(game.call(cell, "getIcon"));
+        return cell == null ? null : String.valueOf(game.call(cell, "getName"));
     }
 
     // ------------------------------------------------------------------ keys and screens

@@ -30,7 +30,7 @@ public class ItemsTest extends GameTest {
     }
 
     private int count(int slot) {
-        return bag(slot) == null ? 0 : (Integer) game.call(bag(slot), "getFrame");
+        return bag(slot) == null ? 0 : (Integer) game.call(bag(slot), "getQuantity");
     }
 
     private int money() {
@@ -157,7 +157,7 @@ public class ItemsTest extends GameTest {
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(2);
-        game.waitFor("the hide locked", () -> (Boolean) game.call(bag(6), "isFlag") && game.page(4) == null);
+        game.waitFor("the hide locked", () -> (Boolean) game.call(bag(6), "isLocked") && game.page(4) == null);
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(3);
@@ -209,7 +209,7 @@ public class ItemsTest extends GameTest {
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(2);
-        game.waitFor("the hide locked", () -> (Boolean) game.call(bag(6), "isFlag") && game.page(4) == null);
+        game.waitFor("the hide locked", () -> (Boolean) game.call(bag(6), "isLocked") && game.page(4) == null);
         game.key(GameHost.RIGHT_SOFT);
         sell(6, 1);
         game.closeMessage("под замком");
@@ -247,23 +247,23 @@ public class ItemsTest extends GameTest {
         waitScreen("CharacterInfoMenu");
         Object[] pages = tabs(game.top(2));
         assertEquals("Клык-амулет", itemName(((Object[]) game.get(pages[1], "items"))[1]));
-        assertEquals("Укус", String.valueOf(game.call(((Object[]) game.get(pages[3], "items"))[0], "getImage")));
+        assertEquals("Укус", String.valueOf(game.call(((Object[]) game.get(pages[3], "items"))[0], "getName")));
         game.key(GameHost.RIGHT);
         game.tap(120, 100); // right of the pet's four item slots, where a sixth one would be
         assertEquals(0, game.get(pages[1], "selectedIndex"));
         game.key(GameHost.RIGHT);
         game.key(GameHost.FIRE);
         game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the pet's life point", () -> ((int[]) game.call(pet(0), "getItems"))[0] == 1 && game.page(4) == null);
+        game.waitFor("the pet's life point", () -> ((int[]) game.call(pet(0), "getStatPoints"))[0] == 1 && game.page(4) == null);
         assertEquals(70, ((int[]) game.call(pet(0), "getExtra"))[0]);
-        assertEquals(2, ((int[]) game.call(pet(0), "getItems"))[6]);
+        assertEquals(2, ((int[]) game.call(pet(0), "getStatPoints"))[6]);
         game.key(GameHost.RIGHT_SOFT);
         waitScreen("ArmyMenu");
 
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(2);
-        game.waitFor("the wolf locked", () -> (Boolean) game.call(pet(0), "isVip") && game.page(4) == null);
+        game.waitFor("the wolf locked", () -> (Boolean) game.call(pet(0), "isLocked") && game.page(4) == null);
         game.key(GameHost.DOWN);
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
@@ -292,7 +292,7 @@ public class ItemsTest extends GameTest {
         waitScreen("DepartureMenu");
         game.key(GameHost.FIRE);
         game.waitFor("the ride to the field", () -> location() == 2 && game.page(4) == null);
-        assertEquals(40, game.call(game.call("unnamed.SlotListScreen", "getSlot", 1), "getAttack"));
+        assertEquals(40, game.call(game.call("unnamed.SlotListScreen", "getSlot", 1), "getEndurance"));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class TradeTest extends GameTest {
     }
 
     private int count(Object cell) {
-        return (Integer) game.call(cell, "getFrame");
+        return (Integer) game.call(cell, "getQuantity");
     }
 
     private int money(int index) {
