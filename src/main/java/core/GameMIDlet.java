@@ -1,7 +1,6 @@
 package core;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
@@ -29,7 +28,6 @@ import unnamed.ItemListScreen3;
 import unnamed.ListMenu;
 import unnamed.LocationScreen;
 import unnamed.MainMenuScreen;
-import unnamed.MapObject;
 import unnamed.MessageBox;
 import unnamed.NetCommands;
 import unnamed.PacketBuffer;
@@ -73,668 +71,676 @@ public class GameMIDlet extends MIDlet {
             display = Display.getDisplay(this);
             GameScreen.start(this, display);
             new Sprites();
-            PngImage[] pngimage = new PngImage[] {PngImage.load("/10/back.png"), PngImage.load("/10/button1.png"), PngImage.load("/10/button2.png")};
-            int i = ((Displayable) GameScreen.getInstance()).getWidth();
-            int j = ((Displayable) GameScreen.getInstance()).getHeight();
-            int k = i / 9;
-            if (j * 100 / i >= 150) {
-                int l = i * 120 / 100;
-                if (k > l / 15) {
-                    k = l / 15;
+            PngImage[] menuImages = new PngImage[] {PngImage.load("/10/back.png"), PngImage.load("/10/button1.png"), PngImage.load("/10/button2.png")};
+            int width = GameScreen.getInstance().getWidth();
+            int height = GameScreen.getInstance().getHeight();
+            int footerHeight = width / 9;
+            if (height * 100 / width >= 150) {
+                int panelHeight = width * 120 / 100;
+                if (footerHeight > panelHeight / 15) {
+                    footerHeight = panelHeight / 15;
                 }
-                if (pngimage[0].getWidth() == 176) {
-                    WorldMap.setViewport(i, l, 16, 16);
-                    ScreenBase.setScreenSize(i, j, i, l, i, k);
-                } else if (pngimage[0].getWidth() == 240) {
-                    WorldMap.setViewport(i, l, 20, 20);
-                    ScreenBase.setScreenSize(i, j, i, l, i, k);
+                if (menuImages[0].getWidth() == 176) {
+                    WorldMap.setViewport(width, panelHeight, 16, 16);
+                    ScreenBase.setScreenSize(width, height, width, panelHeight, width, footerHeight);
+                } else if (menuImages[0].getWidth() == 240) {
+                    WorldMap.setViewport(width, panelHeight, 20, 20);
+                    ScreenBase.setScreenSize(width, height, width, panelHeight, width, footerHeight);
                 } else {
-                    WorldMap.setViewport(i, l, 32, 32);
-                    ScreenBase.setScreenSize(i, j, i, l, i, k);
+                    WorldMap.setViewport(width, panelHeight, 32, 32);
+                    ScreenBase.setScreenSize(width, height, width, panelHeight, width, footerHeight);
                 }
             } else {
-                if (k > j / 15) {
-                    k = j / 15;
+                if (footerHeight > height / 15) {
+                    footerHeight = height / 15;
                 }
-                if (pngimage[0].getWidth() == 176) {
-                    WorldMap.setViewport(i, j, 16, 16);
-                    ScreenBase.setScreenSize(i, j, i, j, i, k);
-                } else if (pngimage[0].getWidth() == 240) {
-                    WorldMap.setViewport(i, j, 20, 20);
-                    ScreenBase.setScreenSize(i, j, i, j, i, k);
+                if (menuImages[0].getWidth() == 176) {
+                    WorldMap.setViewport(width, height, 16, 16);
+                    ScreenBase.setScreenSize(width, height, width, height, width, footerHeight);
+                } else if (menuImages[0].getWidth() == 240) {
+                    WorldMap.setViewport(width, height, 20, 20);
+                    ScreenBase.setScreenSize(width, height, width, height, width, footerHeight);
                 } else {
-                    WorldMap.setViewport(i, j, 32, 32);
-                    ScreenBase.setScreenSize(i, j, i, j, i, k);
+                    WorldMap.setViewport(width, height, 32, 32);
+                    ScreenBase.setScreenSize(width, height, width, height, width, footerHeight);
                 }
             }
             WorldMap.setListener(new InputBatcher());
             ConnectionManager.loadMode();
-            DrawHelper.setFont(Font.getFont(0, 0, 8));
-            PngImage[] pngimage1 = pngimage;
+            DrawHelper.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             WorldMap.reset();
-            ScreenLayout.setupLayout(pngimage1[0]);
-            GameScreen.registerPage(new MainMenuScreen((ScreenBase.getScreenWidth() - pngimage1[0].getWidth()) / 2, (ScreenBase.getScreenHeight() - pngimage1[0].getHeight()) / 2, pngimage1));
+            ScreenLayout.setupLayout(menuImages[0]);
+            GameScreen.registerPage(new MainMenuScreen((ScreenBase.getScreenWidth() - menuImages[0].getWidth()) / 2, (ScreenBase.getScreenHeight() - menuImages[0].getHeight()) / 2, menuImages));
             GameScreen.registerPage(new LocationScreen());
             while (running) {
-                long l1 = System.currentTimeMillis();
+                long frameStart = System.currentTimeMillis();
                 // 只分发类型为 127 的数据包, 其余情况结束本帧的分发
-                for (PacketParser packetparser = ConnectionManager.nextPacket(); packetparser != null && packetparser.getType() == 127; packetparser = ConnectionManager.nextPacket()) {
-                    switch (packetparser.getFlags()) {
-                        case 0: // '\0'
-                            PacketParser packetparser1 = packetparser;
-                            PacketBuffer packetbuffer = packetparser1.getBuffer();
-                            switch (packetparser1.getSequence()) {
-                                case 0: // '\0'
-                                    ActorSprite actorsprite15 = (ActorSprite)WorldMap.getMover(packetbuffer.readInt());
-                                    int l7 = packetbuffer.readByte();
-                                    if (actorsprite15 != null)
-                                        for (int i2 = 0; i2 < l7; i2++)
-                                            actorsprite15.addWaypoint(packetbuffer.readShort(), packetbuffer.readShort());
+                for (PacketParser packet = ConnectionManager.nextPacket(); packet != null && packet.getType() == 127; packet = ConnectionManager.nextPacket()) {
+                    switch (packet.getFlags()) {
+                        case 0:
+                            PacketBuffer worldData = packet.getBuffer();
+                            switch (packet.getSequence()) {
+                                case 0: {
+                                    ActorSprite actor = (ActorSprite)WorldMap.getMover(worldData.readInt());
+                                    int steps = worldData.readByte();
+                                    if (actor != null)
+                                        for (int i = 0; i < steps; i++)
+                                            actor.addWaypoint(worldData.readShort(), worldData.readShort());
 
                                     break;
+                                }
 
-                                case 1: // '\001'
-                                    LocationScreen.enqueueEvent((MapObject) new ActorSprite(packetbuffer));
+                                case 1:
+                                    LocationScreen.enqueueEvent(new ActorSprite(worldData));
                                     break;
 
-                                case 10: // '\n'
-                                    Npc npc8 = (Npc)WorldMap.getObject(packetbuffer.readInt());
-                                    if (npc8 != null)
-                                        npc8.clearDialog();
+                                case 10: {
+                                    Npc npc = (Npc)WorldMap.getObject(worldData.readInt());
+                                    if (npc != null)
+                                        npc.clearDialog();
+                                    break;
+                                }
+
+                                case 13: {
+                                    int id = worldData.readInt();
+                                    StyledText overlay = worldData.readByte() != 0 ? worldData.readMessage() : null;
+                                    ActorSprite actor = (ActorSprite)WorldMap.getMover(id);
+                                    if (actor != null)
+                                        actor.setOverlay(overlay);
+                                    break;
+                                }
+
+                                case 2:
+                                    LocationScreen.enqueueEvent(new Npc(worldData));
                                     break;
 
-                                case 13: // '\r'
-                                    int i8 = packetbuffer.readInt();
-                                    StyledText styledtext = packetbuffer.readByte() != 0 ? packetbuffer.readMessage() : null;
-                                    ActorSprite actorsprite16 = (ActorSprite)WorldMap.getMover(i8);
-                                    if (actorsprite16 != null)
-                                        actorsprite16.setOverlay(styledtext);
+                                case 3:
+                                    WorldMap.removeMover(worldData.readInt());
                                     break;
 
-                                case 2: // '\002'
-                                    LocationScreen.enqueueEvent(new Npc(packetbuffer));
+                                case 17:
+                                    GroupMenu.addApplicant(new Buddy(worldData));
                                     break;
 
-                                case 3: // '\003'
-                                    WorldMap.removeMover(packetbuffer.readInt());
+                                case 4:
+                                    WorldMap.removeObject(worldData.readInt());
                                     break;
 
-                                case 17: // '\021'
-                                    Buddy buddy11 = new Buddy(packetbuffer);
-                                    GroupMenu.addApplicant(buddy11);
-                                    break;
-
-                                case 4: // '\004'
-                                    WorldMap.removeObject(packetbuffer.readInt());
-                                    break;
-
-                                case 18: // '\022'
+                                case 18:
                                     GroupMenu.reset();
                                     break;
 
-                                case 19: // '\023'
-                                    Buddy buddy12[] = new Buddy[packetbuffer.readByte()];
-                                    for (int j2 = 0; j2 < buddy12.length; j2++)
-                                        buddy12[j2] = new Buddy(packetbuffer);
+                                case 19: {
+                                    Buddy members[] = new Buddy[worldData.readByte()];
+                                    for (int i = 0; i < members.length; i++)
+                                        members[i] = new Buddy(worldData);
 
-                                    GroupMenu.setMembers(buddy12);
+                                    GroupMenu.setMembers(members);
                                     break;
+                                }
 
-                                case 5: // '\005'
-                                    int i7 = packetbuffer.readInt();
-                                    byte abyte0[] = packetbuffer.readBytes();
-                                    ActorSprite actorsprite13 = (ActorSprite)WorldMap.getMover(i7);
-                                    if (actorsprite13 != null)
-                                        actorsprite13.getContact().setLook(abyte0);
+                                case 5: {
+                                    int id = worldData.readInt();
+                                    byte look[] = worldData.readBytes();
+                                    ActorSprite actor = (ActorSprite)WorldMap.getMover(id);
+                                    if (actor != null)
+                                        actor.getContact().setLook(look);
                                     break;
+                                }
 
-                                case 6: // '\006'
-                                    int j7 = packetbuffer.readInt();
-                                    byte abyte1[] = packetbuffer.readBytes();
-                                    ActorSprite actorsprite14 = (ActorSprite)WorldMap.getMover(j7);
-                                    if (actorsprite14 != null)
-                                        actorsprite14.getContact().setFlags(abyte1);
+                                case 6: {
+                                    int id = worldData.readInt();
+                                    byte flags[] = worldData.readBytes();
+                                    ActorSprite actor = (ActorSprite)WorldMap.getMover(id);
+                                    if (actor != null)
+                                        actor.getContact().setFlags(flags);
                                     break;
+                                }
 
-                                case 7: // '\007'
-                                    LocationScreen.loadSave(packetbuffer);
+                                case 7:
+                                    LocationScreen.loadSave(worldData);
                                     LocationScreen.isPanelOpen = true;
                                     NetCommands.sendSelf();
                                     break;
 
-                                case 8: // '\b'
-                                    LocationScreen.loadMap(packetbuffer);
+                                case 8:
+                                    LocationScreen.loadMap(worldData);
                                     break;
 
-                                case 9: // '\t'
-                                    new ItemListScreen(packetbuffer, 0);
+                                case 9:
+                                    new ItemListScreen(worldData, 0);
                                     break;
 
-                                case 11: // '\013'
-                                    LocationScreen.enqueueEvent(new MapSprite(packetbuffer));
+                                case 11:
+                                    LocationScreen.enqueueEvent(new MapSprite(worldData));
                                     break;
                             }
                             break;
 
-                        case 3: // '\003'
-                            PacketParser packetparser2 = packetparser;
-                            PacketBuffer packetbuffer1 = packetparser2.getBuffer();
-                            switch (packetparser2.getSequence()) {
-                                case 0: // '\0'
+                        case 3:
+                            PacketBuffer miscData = packet.getBuffer();
+                            switch (packet.getSequence()) {
+                                case 0:
                                     GameScreen.clearSlot4();
-                                    new Shop(packetbuffer1).register();
+                                    new Shop(miscData).register();
                                     break;
 
-                                case 1: // '\001'
+                                case 1:
                                     GameScreen.clearSlot4();
                                     ShopScreen.openSell();
                                     break;
 
-                                case 2: // '\002'
+                                case 2:
                                     GameScreen.clearSlot4();
                                     SmithScreen.open();
                                     break;
 
-                                case 3: // '\003'
+                                case 3:
                                     GameScreen.clearSlot4();
-                                    new ItemListScreen(packetbuffer1, 1).register();
+                                    new ItemListScreen(miscData, 1).register();
                                     break;
 
-                                case 4: // '\004'
+                                case 4:
                                     GameScreen.clearSlot4();
-                                    ChatHandler.openChat(packetbuffer1);
+                                    ChatHandler.openChat(miscData);
                                     break;
 
-                                case 5: // '\005'
+                                case 5:
                                     GameScreen.clearSlot4();
-                                    ItemListScreen3.fromStream(packetbuffer1);
+                                    ItemListScreen3.fromStream(miscData);
                                     break;
 
-                                case 6: // '\006'
-                                    ItemListScreen itemlist4 = new ItemListScreen(packetbuffer1, 2);
-                                    if (GameScreen.getPage(itemlist4.getLevel()) == null)
-                                        GameScreen.registerPage(itemlist4);
+                                case 6: {
+                                    ItemListScreen dialog = new ItemListScreen(miscData, 2);
+                                    if (GameScreen.getPage(dialog.getLevel()) == null)
+                                        GameScreen.registerPage(dialog);
                                     else
-                                        GameScreen.getPage(itemlist4.getLevel()).appendChild(itemlist4);
+                                        GameScreen.getPage(dialog.getLevel()).appendChild(dialog);
+                                    break;
+                                }
+
+                                case 7:
+                                    new ClanScreen(2, miscData).register();
                                     break;
 
-                                case 7: // '\007'
-                                    new ClanScreen(2, packetbuffer1).register();
+                                case 8:
+                                    new ClanScreen(1, miscData).register();
                                     break;
 
-                                case 8: // '\b'
-                                    new ClanScreen(1, packetbuffer1).register();
+                                case 9:
+                                    new ClanScreen(0, miscData).register();
                                     break;
 
-                                case 9: // '\t'
-                                    new ClanScreen(0, packetbuffer1).register();
-                                    break;
-
-                                case 10: // '\n'
+                                case 10:
                                     BattleMenu.cancelBattle();
                                     break;
 
-                                case 11: // '\013'
-                                    BattleMenu.beginFight(packetbuffer1.readInt());
+                                case 11:
+                                    BattleMenu.beginFight(miscData.readInt());
                                     break;
 
-                                case 12: // '\f'
-                                    TradeScreen.show(packetbuffer1.readMessage());
+                                case 12:
+                                    TradeScreen.show(miscData.readMessage());
                                     break;
 
-                                case 13: // '\r'
-                                    TradeScreen.load(packetbuffer1);
+                                case 13:
+                                    TradeScreen.load(miscData);
                                     break;
 
-                                case 14: // '\016'
-                                    ListMenu.showMessage(packetbuffer1.readUtf16());
+                                case 14:
+                                    ListMenu.showMessage(miscData.readUtf16());
                                     TradeScreen.close();
                                     break;
 
-                                case 15: // '\017'
+                                case 15:
                                     ShopScreen2.openShop();
                                     break;
 
-                                case 16: // '\020'
-                                    new WarehouseScreen(packetbuffer1).register();
+                                case 16:
+                                    new WarehouseScreen(miscData).register();
                                     break;
 
-                                case 17: // '\021'
-                                    new StorageMenu(packetbuffer1).register();
+                                case 17:
+                                    new StorageMenu(miscData).register();
                                     break;
 
-                                case 18: // '\022'
-                                    int k4 = packetbuffer1.readInt();
-                                    new WarehouseScreen(k4).register();
+                                case 18:
+                                    new WarehouseScreen(miscData.readInt()).register();
                                     break;
 
-                                case 19: // '\023'
-                                    int l4 = packetbuffer1.readInt();
-                                    new StorageMenu(l4).register();
+                                case 19:
+                                    new StorageMenu(miscData.readInt()).register();
                                     break;
 
-                                case 20: // '\024'
-                                    Cell.loadFirst(packetbuffer1);
+                                case 20:
+                                    Cell.loadFirst(miscData);
                                     break;
 
-                                case 21: // '\025'
-                                    Cell.loadSecond(packetbuffer1);
+                                case 21:
+                                    Cell.loadSecond(miscData);
                                     break;
 
-                                case 22: // '\026'
+                                case 22:
                                     GameScreen.clearSlot4();
-                                    ItemListScreen itemlist5 = new ItemListScreen(packetbuffer1, 3);
-                                    itemlist5.register();
+                                    new ItemListScreen(miscData, 3).register();
                                     break;
 
-                                case 23: // '\027'
+                                case 23: {
                                     GameScreen.clearSlot4();
-                                    StyledText styledtext1 = packetbuffer1.readMessage();
-                                    StyledText styledtext2 = packetbuffer1.readMessage();
-                                    ItemListScreen3.showDetail(styledtext1, styledtext2);
+                                    StyledText header = miscData.readMessage();
+                                    StyledText detail = miscData.readMessage();
+                                    ItemListScreen3.showDetail(header, detail);
+                                    break;
+                                }
+
+                                case 24:
+                                    Cell.loadThird(miscData);
                                     break;
 
-                                case 24: // '\030'
-                                    Cell.loadThird(packetbuffer1);
-                                    break;
-
-                                case 25: // '\031'
+                                case 25:
                                     GameScreen.clearSlot4();
                                     ForgeScreen.open();
                                     break;
                             }
                             break;
 
-                        case 7: // '\007'
-                            PacketParser packetparser3 = packetparser;
-                            PacketBuffer packetbuffer2 = packetparser3.getBuffer();
-                            FarmScreen screen2;
-                            switch (packetparser3.getSequence()) {
-                                case 0: // '\0'
+                        case 7:
+                            PacketBuffer farmData = packet.getBuffer();
+                            FarmScreen farm;
+                            switch (packet.getSequence()) {
+                                case 0:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.load(packetbuffer2);
-                                        GameScreen.registerPage(screen2);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.load(farmData);
+                                        GameScreen.registerPage(farm);
                                     } else {
-                                        screen2 = new FarmScreen();
-                                        screen2.load(packetbuffer2);
-                                        GameScreen.registerPage(screen2);
+                                        farm = new FarmScreen();
+                                        farm.load(farmData);
+                                        GameScreen.registerPage(farm);
                                     }
                                     break;
 
-                                case 1: // '\001'
-                                    int k5 = packetbuffer2.readInt();
-                                    int j6 = packetbuffer2.readInt();
+                                case 1: {
+                                    int stat = farmData.readInt();
+                                    int value = farmData.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.setFarmStat(k5, j6);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.setFarmStat(stat, value);
                                     }
                                     break;
+                                }
 
-                                case 2: // '\002'
-                                    int l5 = packetbuffer2.readInt();
-                                    long l6 = packetbuffer2.readLong();
+                                case 2: {
+                                    int stage = farmData.readInt();
+                                    long time = farmData.readLong();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.setAttack(l5, l6);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.setAttack(stage, time);
                                     }
                                     break;
+                                }
 
                                 default:
                                     break;
 
-                                case 4: // '\004'
-                                    Cell cell = new Cell(packetbuffer2);
+                                case 4: {
+                                    Cell goods = new Cell(farmData);
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.setCell(cell);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.setCell(goods);
                                     }
                                     GameScreen.clearSlot4();
                                     break;
+                                }
 
-                                case 5: // '\005'
+                                case 5:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        screen2 = (FarmScreen)GameScreen.getPage(2);
-                                        screen2.loadCellsFirst(packetbuffer2);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.loadCellsFirst(farmData);
                                     }
                                     break;
 
-                                case 6: // '\006'
-                                    int i6 = packetbuffer2.readInt();
-                                    int i5 = packetbuffer2.readInt();
-                                    int i6x = packetbuffer2.readInt();
+                                case 6: {
+                                    int row = farmData.readInt();
+                                    int col = farmData.readInt();
+                                    int count = farmData.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen1 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen1.updateCell(i6, i5, i6x);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.updateCell(row, col, count);
                                     }
                                     GameScreen.clearSlot4();
                                     break;
+                                }
 
-                                case 8: // '\b'
+                                case 8:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen2 = (FarmScreen)GameScreen.getPage(2);
-                                        Crop crop = new Crop(farmscreen2, packetbuffer2);
-                                        int j1 = packetbuffer2.readInt();
-                                        farmscreen2.setCrop(crop, j1);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        Crop crop = new Crop(farm, farmData);
+                                        int slot = farmData.readInt();
+                                        farm.setCrop(crop, slot);
                                     }
                                     break;
 
-                                case 9: // '\t'
-                                    String s1 = packetbuffer2.readUtf16();
-                                    int k6 = packetbuffer2.readInt();
-                                    int k7 = packetbuffer2.readInt();
-                                    int j8 = packetbuffer2.readInt();
-                                    int j9 = packetbuffer2.readInt();
-                                    int j10 = packetbuffer2.readInt();
+                                case 9: {
+                                    String farmName = farmData.readUtf16();
+                                    int remaining = farmData.readInt();
+                                    int slot = farmData.readInt();
+                                    int amount = farmData.readInt();
+                                    int value = farmData.readInt();
+                                    int experience = farmData.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen3 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen3.applyExperience(s1, k6, k7, j8, j9, j10);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.applyExperience(farmName, remaining, slot, amount, value, experience);
+                                    }
+                                    break;
+                                }
+
+                                case 10: {
+                                    String farmName = farmData.readUtf16();
+                                    int slot = farmData.readInt();
+                                    int value = farmData.readInt();
+                                    int markType = farmData.readInt();
+                                    if (GameScreen.getPage(2) instanceof FarmScreen) {
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.clearMarks(farmName, slot, value, markType);
+                                    }
+                                    break;
+                                }
+
+                                case 13: {
+                                    String farmName = farmData.readUtf16();
+                                    int slot = farmData.readInt();
+                                    String label = farmData.readUtf16();
+                                    if (GameScreen.getPage(2) instanceof FarmScreen) {
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.setLabel(farmName, slot, label);
+                                    }
+                                    break;
+                                }
+
+                                case 15:
+                                    if (GameScreen.getPage(2) instanceof FarmScreen) {
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.loadCellsSecond(farmData);
                                     }
                                     break;
 
-                                case 10: // '\n'
-                                    String s2 = packetbuffer2.readUtf16();
-                                    int l7x = packetbuffer2.readInt();
-                                    int k8 = packetbuffer2.readInt();
-                                    int k9 = packetbuffer2.readInt();
+                                case 16:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen4 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen4.clearMarks(s2, l7x, k8, k9);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.loadLabels(farmData);
                                     }
                                     break;
 
-                                case 13: // '\r'
-                                    String s6 = packetbuffer2.readUtf16();
-                                    int j9a = packetbuffer2.readInt();
-                                    String s7 = packetbuffer2.readUtf16();
+                                case 17: {
+                                    StyledText header = new StyledText(farmData.readChars());
+                                    StyledText detail = new StyledText(farmData.readChars());
+                                    ItemListScreen3.showDetail(header, detail);
+                                    break;
+                                }
+
+                                case 18:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen5 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen5.setLabel(s6, j9a, s7);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.removeCrop(farmData.readInt());
                                     }
                                     break;
 
-                                case 15: // '\017'
+                                case 19:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen6 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen6.loadCellsSecond(packetbuffer2);
+                                        farm = (FarmScreen)GameScreen.getPage(2);
+                                        farm.setTileType(farmData.readInt(), farmData.readInt());
                                     }
                                     break;
 
-                                case 16: // '\020'
-                                    if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen7 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen7.loadLabels(packetbuffer2);
-                                    }
-                                    break;
-
-                                case 17: // '\021'
-                                    StyledText styledtext3 = new StyledText(packetbuffer2.readChars());
-                                    StyledText styledtext4 = new StyledText(packetbuffer2.readChars());
-                                    ItemListScreen3.showDetail(styledtext3, styledtext4);
-                                    break;
-
-                                case 18: // '\022'
-                                    if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen8 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen8.removeCrop(packetbuffer2.readInt());
-                                    }
-                                    break;
-
-                                case 19: // '\023'
-                                    if (GameScreen.getPage(2) instanceof FarmScreen) {
-                                        FarmScreen farmscreen9 = (FarmScreen)GameScreen.getPage(2);
-                                        farmscreen9.setTileType(packetbuffer2.readInt(), packetbuffer2.readInt());
-                                    }
-                                    break;
-
-                                case 20: // '\024'
-                                    GridPathFinder.showNews(packetbuffer2);
+                                case 20:
+                                    GridPathFinder.showNews(farmData);
                                     break;
                             }
                             break;
 
-                        case 1: // '\001'
-                            PacketParser packetparser4 = packetparser;
-                            PacketBuffer packetbuffer3 = packetparser4.getBuffer();
-                            switch (packetparser4.getSequence()) {
-                                case 0: // '\0'
-                                    ListMenu.open(new StyledText(packetbuffer3.readChars()), null, null);
+                        case 1:
+                            PacketBuffer chatData = packet.getBuffer();
+                            switch (packet.getSequence()) {
+                                case 0:
+                                    ListMenu.open(new StyledText(chatData.readChars()), null, null);
                                     break;
 
-                                case 1: // '\001'
-                                    ListMenu.open(packetbuffer3.readMessage(), null, null);
+                                case 1:
+                                    ListMenu.open(chatData.readMessage(), null, null);
                                     break;
 
-                                case 2: // '\002'
-                                    byte l = packetbuffer3.readByte();
-                                    if (l == 1)
-                                        ConfirmPopup.addEntry(new Buddy(packetbuffer3), packetbuffer3.readMessage());
+                                case 2: {
+                                    byte channel = chatData.readByte();
+                                    if (channel == 1)
+                                        ConfirmPopup.addEntry(new Buddy(chatData), chatData.readMessage());
                                     else {
-                                        Buddy buddy = new Buddy(packetbuffer3);
-                                        StyledText styledtext5 = packetbuffer3.readMessage();
-                                        ChatCategoryMenu.pushEntry(l, buddy, styledtext5);
-                                        LocationScreen.addChat(new Buddy((new StringBuffer()).append("(").append(ChatCategoryMenu.categoryNames[l]).append(")").append(buddy.name).toString(), 65280, buddy), styledtext5);
+                                        Buddy sender = new Buddy(chatData);
+                                        StyledText text = chatData.readMessage();
+                                        ChatCategoryMenu.pushEntry(channel, sender, text);
+                                        LocationScreen.addChat(new Buddy((new StringBuffer()).append("(").append(ChatCategoryMenu.categoryNames[channel]).append(")").append(sender.name).toString(), 65280, sender), text);
                                     }
                                     break;
+                                }
 
-                                case 3: // '\003'
-                                    byte k1 = packetbuffer3.readByte();
-                                    StyledText styledtext6 = packetbuffer3.readMessage();
-                                    StyledText styledtext7 = packetbuffer3.readMessage();
-                                    ChatCategoryMenu.pushEntry(k1, styledtext6, styledtext7);
-                                    LocationScreen.addChat(styledtext6, styledtext7);
+                                case 3: {
+                                    byte channel = chatData.readByte();
+                                    StyledText sender = chatData.readMessage();
+                                    StyledText text = chatData.readMessage();
+                                    ChatCategoryMenu.pushEntry(channel, sender, text);
+                                    LocationScreen.addChat(sender, text);
+                                    break;
+                                }
+
+                                case 4:
+                                    FriendList.updateItem(new Buddy(chatData));
                                     break;
 
-                                case 4: // '\004'
-                                    FriendList.updateItem(new Buddy(packetbuffer3));
-                                    break;
-
-                                case 5: // '\005'
-                                    LocationScreen.addMessage(new StyledText(packetbuffer3.readChars()));
+                                case 5:
+                                    LocationScreen.addMessage(new StyledText(chatData.readChars()));
                                     break;
                             }
                             break;
 
-                        case 2: // '\002'
-                            PacketParser packetparser5 = packetparser;
-                            PacketBuffer packetbuffer4 = packetparser5.getBuffer();
-                            switch (packetparser5.getSequence()) {
-                                case 4: // '\004'
-                                    ShopScreen.setCount(packetbuffer4.readByte(), packetbuffer4.readByte());
+                        case 2:
+                            PacketBuffer characterData = packet.getBuffer();
+                            switch (packet.getSequence()) {
+                                case 4:
+                                    ShopScreen.setCount(characterData.readByte(), characterData.readByte());
                                     break;
 
-                                case 3: // '\003'
-                                    MapCell cell1 = new MapCell(packetbuffer4);
-                                    ShopScreen.setItem(cell1);
+                                case 3:
+                                    ShopScreen.setItem(new MapCell(characterData));
                                     break;
 
-                                case 40: // '('
-                                    CharacterScreen.loadState(packetbuffer4);
+                                case 40:
+                                    CharacterScreen.loadState(characterData);
                                     GameScreen.clearSlot2();
                                     GameScreen.clearSlot4();
                                     break;
 
-                                case 41: // ')'
-                                    ArmyMenu.load(packetbuffer4);
+                                case 41:
+                                    ArmyMenu.load(characterData);
                                     break;
 
-                                case 42: // '*'
-                                    CharacterScreen.loadCardSlots(packetbuffer4);
+                                case 42:
+                                    CharacterScreen.loadCardSlots(characterData);
                                     break;
 
-                                case 50: // '2'
-                                    CharacterScreen.loadStatA(packetbuffer4);
+                                case 50:
+                                    CharacterScreen.loadStatA(characterData);
                                     break;
 
-                                case 52: // '4'
-                                    CharacterScreen.loadStatB(packetbuffer4);
+                                case 52:
+                                    CharacterScreen.loadStatB(characterData);
                                     break;
 
-                                case 43: // '+'
-                                    ShopScreen.loadItems(packetbuffer4);
+                                case 43:
+                                    ShopScreen.loadItems(characterData);
                                     break;
 
-                                case 45: // '-'
-                                    SlotListScreen.loadSlots(packetbuffer4);
+                                case 45:
+                                    SlotListScreen.loadSlots(characterData);
                                     break;
 
-                                case 47: // '/'
-                                    CharacterScreen.loadItemSlots(packetbuffer4);
+                                case 47:
+                                    CharacterScreen.loadItemSlots(characterData);
                                     break;
 
-                                case 48: // '0'
-                                    SettingsScreen.loadSettings(packetbuffer4);
+                                case 48:
+                                    SettingsScreen.loadSettings(characterData);
                                     break;
 
-                                case 51: // '3'
-                                    CharacterScreen.setStatA(packetbuffer4.readByte(), packetbuffer4.readInt());
+                                case 51:
+                                    CharacterScreen.setStatA(characterData.readByte(), characterData.readInt());
                                     break;
 
-                                case 44: // ','
-                                    QuestMenu.loadSlots(packetbuffer4);
+                                case 44:
+                                    QuestMenu.loadSlots(characterData);
                                     break;
 
-                                case 46: // '.'
-                                    FriendList.loadItems(packetbuffer4);
+                                case 46:
+                                    FriendList.loadItems(characterData);
                                     break;
 
-                                case 61: // '='
-                                    PlayerProfile playerprofile5 = ArmyMenu.getSlot(packetbuffer4.readByte());
-                                    if (playerprofile5 != null)
-                                        playerprofile5.setStat(packetbuffer4.readByte(), packetbuffer4.readInt());
+                                case 61: {
+                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    if (pet != null)
+                                        pet.setStat(characterData.readByte(), characterData.readInt());
+                                    break;
+                                }
+
+                                case 53:
+                                    CharacterScreen.loadStatC(characterData);
                                     break;
 
-                                case 53: // '5'
-                                    CharacterScreen.loadStatC(packetbuffer4);
+                                case 7:
+                                    CharacterScreen.setItemSlot(new MapCell(characterData));
                                     break;
 
-                                case 7: // '\007'
-                                    MapCell mapcell1 = new MapCell(packetbuffer4);
-                                    CharacterScreen.setItemSlot(mapcell1);
+                                case 60: {
+                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    if (pet != null)
+                                        pet.readStats(characterData);
+                                    break;
+                                }
+
+                                case 5:
+                                    ArmyMenu.put(new PlayerProfile(characterData));
                                     break;
 
-                                case 60: // '<'
-                                    PlayerProfile playerprofile4 = ArmyMenu.getSlot(packetbuffer4.readByte());
-                                    if (playerprofile4 != null)
-                                        playerprofile4.readStats(packetbuffer4);
+                                case 9: {
+                                    byte slot = characterData.readByte();
+                                    MapCell item = new MapCell(characterData);
+                                    PlayerProfile pet = ArmyMenu.getSlot(slot);
+                                    if (pet != null)
+                                        pet.setItem(item);
                                     break;
+                                }
 
-                                case 5: // '\005'
-                                    PlayerProfile playerprofile3 = new PlayerProfile(packetbuffer4);
-                                    ArmyMenu.put(playerprofile3);
+                                case 62: {
+                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    if (pet != null)
+                                        pet.readExtra(characterData);
                                     break;
+                                }
 
-                                case 9: // '\t'
-                                    byte i3 = packetbuffer4.readByte();
-                                    MapCell mapcell3 = new MapCell(packetbuffer4);
-                                    PlayerProfile playerprofile2 = ArmyMenu.getSlot(i3);
-                                    if (playerprofile2 != null)
-                                        playerprofile2.setItem(mapcell3);
-                                    break;
-
-                                case 62: // '>'
-                                    PlayerProfile playerprofile6 = ArmyMenu.getSlot(packetbuffer4.readByte());
-                                    if (playerprofile6 != null)
-                                        playerprofile6.readExtra(packetbuffer4);
-                                    break;
-
-                                case 12: // '\f'
-                                    InventoryMenu2 inventorymenu2 = new InventoryMenu2(packetbuffer4);
-                                    CharacterScreen.setCardSlot(inventorymenu2);
+                                case 12:
+                                    CharacterScreen.setCardSlot(new InventoryMenu2(characterData));
                                     GameScreen.clearSlot4();
                                     break;
 
-                                case 15: // '\017'
-                                    CharacterScreen.clearCardSlot(packetbuffer4.readInt());
+                                case 15:
+                                    CharacterScreen.clearCardSlot(characterData.readInt());
                                     break;
 
-                                case 63: // '?'
-                                    PlayerProfile playerprofile7 = ArmyMenu.getSlot(packetbuffer4.readByte());
-                                    if (playerprofile7 != null)
-                                        playerprofile7.readStatPoints(packetbuffer4);
+                                case 63: {
+                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    if (pet != null)
+                                        pet.readStatPoints(characterData);
+                                    break;
+                                }
+
+                                case 13:
+                                    ArmyMenu.clearSlot(characterData.readInt());
                                     break;
 
-                                case 13: // '\r'
-                                    ArmyMenu.clearSlot(packetbuffer4.readInt());
+                                case 14:
+                                    SlotListScreen.setSlot(new Creature(characterData));
                                     break;
 
-                                case 14: // '\016'
-                                    Creature creature = new Creature(packetbuffer4);
-                                    SlotListScreen.setSlot(creature);
+                                case 23:
+                                    SlotListScreen.clearSlot(characterData.readInt());
                                     break;
 
-                                case 23: // '\027'
-                                    SlotListScreen.clearSlot(packetbuffer4.readInt());
+                                case 70: {
+                                    Creature transport = SlotListScreen.getSlot(characterData.readByte());
+                                    if (transport != null)
+                                        transport.setStat(characterData.readByte(), characterData.readInt());
+                                    break;
+                                }
+
+                                case 20:
+                                    QuestMenu.addSlot(characterData);
                                     break;
 
-                                case 70: // 'F'
-                                    Creature creature1 = SlotListScreen.getSlot(packetbuffer4.readByte());
-                                    if (creature1 != null)
-                                        creature1.setStat(packetbuffer4.readByte(), packetbuffer4.readInt());
+                                case 21:
+                                    QuestMenu.removeSlot(characterData.readChars());
                                     break;
 
-                                case 20: // '\024'
-                                    QuestMenu.addSlot(packetbuffer4);
+                                case 22:
+                                    ArmyMenu.selectSlot(characterData.readInt());
                                     break;
 
-                                case 21: // '\025'
-                                    QuestMenu.removeSlot(packetbuffer4.readChars());
+                                case 71:
+                                    PacketParser.handleList(characterData);
                                     break;
 
-                                case 22: // '\026'
-                                    ArmyMenu.selectSlot(packetbuffer4.readInt());
+                                case 24:
+                                    PacketParser.handleSchedule(characterData);
                                     break;
 
-                                case 71: // 'G'
-                                    PacketParser.handleList(packetbuffer4);
+                                case 80:
+                                    QuestMenu.loadTasks(characterData);
                                     break;
 
-                                case 24: // '\030'
-                                    PacketParser.handleSchedule(packetbuffer4);
+                                case 81:
+                                    QuestMenu.loadExperience(characterData);
                                     break;
 
-                                case 80: // 'P'
-                                    QuestMenu.loadTasks(packetbuffer4);
+                                case 82:
+                                    QuestMenu.loadSchedule(characterData);
                                     break;
 
-                                case 81: // 'Q'
-                                    QuestMenu.loadExperience(packetbuffer4);
-                                    break;
-
-                                case 82: // 'R'
-                                    QuestMenu.loadSchedule(packetbuffer4);
-                                    break;
-
-                                case 11: // '\013'
-                                    PacketParser.handleGroups(packetbuffer4);
-                                    break;
-                            }
-                            break;
-
-                        case 6: // '\006'
-                            PacketParser packetparser6 = packetparser;
-                            PacketBuffer packetbuffer5 = packetparser6.getBuffer();
-                            switch (packetparser6.getSequence()) {
-                                case 0: // '\0'
-                                    Unit.readBatch(packetbuffer5);
-                                    break;
-
-                                case 1: // '\001'
-                                    Battle.enqueue(packetbuffer5);
-                                    break;
-
-                                case 2: // '\002'
-                                    Battle.readGroups(packetbuffer5);
-                                    break;
-
-                                case 3: // '\003'
-                                    Battle.selectUnit(packetbuffer5.readInt());
+                                case 11:
+                                    PacketParser.handleGroups(characterData);
                                     break;
                             }
                             break;
 
-                        case 126: // '~'
-                            GameEventHandler.handleEvent(packetparser);
+                        case 6:
+                            PacketBuffer battleData = packet.getBuffer();
+                            switch (packet.getSequence()) {
+                                case 0:
+                                    Unit.readBatch(battleData);
+                                    break;
+
+                                case 1:
+                                    Battle.enqueue(battleData);
+                                    break;
+
+                                case 2:
+                                    Battle.readGroups(battleData);
+                                    break;
+
+                                case 3:
+                                    Battle.selectUnit(battleData.readInt());
+                                    break;
+                            }
+                            break;
+
+                        case 126:
+                            GameEventHandler.handleEvent(packet);
                             break;
                     }
                 }
@@ -745,7 +751,7 @@ public class GameMIDlet extends MIDlet {
                 ConnectionManager.flushUpload();
                 SpriteCache.evictExpired();
                 try {
-                    frameTime = System.currentTimeMillis() - l1;
+                    frameTime = System.currentTimeMillis() - frameStart;
                     if (50L - frameTime > 0L)
                         Thread.sleep(50L - frameTime);
                 } catch (Exception exception) {
@@ -755,23 +761,23 @@ public class GameMIDlet extends MIDlet {
             ConnectionManager.disconnect();
             midlet.notifyDestroyed();
             display.setCurrent(null);
-        } catch (Exception exception4) {
-            GameScreen.showMessage(exception4.toString());
-            exception4.printStackTrace();
+        } catch (Exception exception) {
+            GameScreen.showMessage(exception.toString());
+            exception.printStackTrace();
         }
     }
 
     /** 重置地图并注册主菜单页面 */
     public static void showMainMenu() {
-        PngImage apng[] = null;
+        PngImage menuImages[] = null;
         try {
-            apng = new PngImage[] {PngImage.load("/10/back.png"), PngImage.load("/10/button1.png"), PngImage.load("/10/button2.png")};
+            menuImages = new PngImage[] {PngImage.load("/10/back.png"), PngImage.load("/10/button1.png"), PngImage.load("/10/button2.png")};
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         WorldMap.reset();
-        ScreenLayout.setupLayout(apng[0]);
-        GameScreen.registerPage(new MainMenuScreen((ScreenBase.getScreenWidth() - apng[0].getWidth()) / 2, (ScreenBase.getScreenHeight() - apng[0].getHeight()) / 2, apng));
+        ScreenLayout.setupLayout(menuImages[0]);
+        GameScreen.registerPage(new MainMenuScreen((ScreenBase.getScreenWidth() - menuImages[0].getWidth()) / 2, (ScreenBase.getScreenHeight() - menuImages[0].getHeight()) / 2, menuImages));
     }
 
     /** 返回当前服务器地址 ({@code host:port} 格式) */
