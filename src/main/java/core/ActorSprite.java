@@ -193,7 +193,7 @@ public final class ActorSprite extends Mover {
 	//如果只是绘制其他玩家好友信息， 动画会被默认成0
 	public static void drawAvatar(byte face, byte hair, byte coat, byte hat,
 			byte pants, byte shoes, byte accessory, int centerX, int centerY,
-			int idx, int facing, int idx2) {
+			int bodyFrame, int facing, int headFrame) {
 		//行走动画
 		PngImage[] avatarImages = SpriteCache.getSplitSprites(hair);
 		if (avatarImages == null) {
@@ -209,67 +209,67 @@ public final class ActorSprite extends Mover {
 		//如果玩家装备了裤子
 		if (pantsImage != null) {
 			//解析动画帧
-			int idx3 = GameScreen.getFrame() / 4 % 4;
-			if (idx3 == 3) {
-				idx3 = 1;
+			int walkFrame = GameScreen.getFrame() / 4 % 4;
+			if (walkFrame == 3) {
+				walkFrame = 1;
 			}
 			if (facing == 0) {
-				if (idx == 0) {
+				if (bodyFrame == 0) {
 
 					//裤子
 					DrawHelper.drawImage(pantsImage[4], centerX, centerY,
 							Graphics.HCENTER | Graphics.BOTTOM, facing);
 				} else {
 					//裤子
-					DrawHelper.drawImage(pantsImage[idx3 + 3], centerX,
+					DrawHelper.drawImage(pantsImage[walkFrame + 3], centerX,
 							centerY, Graphics.HCENTER | Graphics.BOTTOM, facing);
 				}
 				if (hatImage != null) {
 					DrawHelper.drawImage(hatImage, centerX
 							+ ScreenLayout.lineSpacing, centerY
-							- ScreenLayout.smallIconSize + idx, Graphics.HCENTER
+							- ScreenLayout.smallIconSize + bodyFrame, Graphics.HCENTER
 							| Graphics.BOTTOM, facing);
 				}
 
 				//头像
-				DrawHelper.drawImage(Sprites.headImages[face * 3 + idx2],
+				DrawHelper.drawImage(Sprites.headImages[face * 3 + headFrame],
 						centerX, centerY - ScreenLayout.iconSize
-								- ScreenLayout.smallIconSize - idx,
+								- ScreenLayout.smallIconSize - bodyFrame,
 						Graphics.HCENTER | Graphics.BOTTOM, facing);
 				//头发
 				DrawHelper.drawImage(avatarImages[1], centerX, centerY
-						- ScreenLayout.smallIconSize - idx, Graphics.HCENTER
+						- ScreenLayout.smallIconSize - bodyFrame, Graphics.HCENTER
 						| Graphics.BOTTOM, facing);
 				//鞋子
-				DrawHelper.drawImage(pantsImage[idx3], centerX, centerY,
+				DrawHelper.drawImage(pantsImage[walkFrame], centerX, centerY,
 						Graphics.HCENTER | Graphics.BOTTOM, facing);
 			} else {
-				if (idx == 0) {
+				if (bodyFrame == 0) {
 					//裤子
 					DrawHelper.drawImage(pantsImage[4], centerX, centerY,
 							Graphics.HCENTER | Graphics.BOTTOM, facing);
 				} else {
 					//裤子
-					DrawHelper.drawImage(pantsImage[idx3 + 3], centerX,
+					DrawHelper.drawImage(pantsImage[walkFrame + 3], centerX,
 							centerY, Graphics.HCENTER | Graphics.BOTTOM, facing);
 				}
 				if (hatImage != null) {
 					DrawHelper.drawImage(hatImage, centerX
 							- ScreenLayout.lineSpacing, centerY
-							- ScreenLayout.smallIconSize + idx, Graphics.HCENTER
+							- ScreenLayout.smallIconSize + bodyFrame, Graphics.HCENTER
 							| Graphics.BOTTOM, facing);
 				}
 				//头像
-				DrawHelper.drawImage(Sprites.headImages[face * 3 + idx2],
+				DrawHelper.drawImage(Sprites.headImages[face * 3 + headFrame],
 						centerX, centerY - ScreenLayout.iconSize
-								- ScreenLayout.smallIconSize - idx,
+								- ScreenLayout.smallIconSize - bodyFrame,
 						Graphics.HCENTER | Graphics.BOTTOM, facing);
 				//头发
 				DrawHelper.drawImage(avatarImages[1], centerX, centerY
-						- ScreenLayout.smallIconSize - idx, Graphics.HCENTER
+						- ScreenLayout.smallIconSize - bodyFrame, Graphics.HCENTER
 						| Graphics.BOTTOM, facing);
 				//鞋子
-				DrawHelper.drawImage(pantsImage[idx3], centerX, centerY,
+				DrawHelper.drawImage(pantsImage[walkFrame], centerX, centerY,
 						Graphics.HCENTER | Graphics.BOTTOM, facing);
 			}
 
@@ -318,15 +318,15 @@ public final class ActorSprite extends Mover {
 			//帽子
 			if (hatImage != null) {
 				DrawHelper.drawImage(hatImage, centerX + ScreenLayout.lineSpacing,
-						centerY - idx, Graphics.HCENTER | Graphics.BOTTOM,
+						centerY - bodyFrame, Graphics.HCENTER | Graphics.BOTTOM,
 						facing);
 			}
 			//脸
-			DrawHelper.drawImage(Sprites.headImages[face * 3 + idx2], centerX,
+			DrawHelper.drawImage(Sprites.headImages[face * 3 + headFrame], centerX,
 					centerY - ScreenLayout.iconSize, Graphics.HCENTER
 							| Graphics.BOTTOM, facing);
 			//身体
-			DrawHelper.drawImage(avatarImages[idx], centerX, centerY,
+			DrawHelper.drawImage(avatarImages[bodyFrame], centerX, centerY,
 					Graphics.HCENTER | Graphics.BOTTOM, facing);
 			if (frames != null) { //特效
 				DrawHelper.drawImage(frames[GameScreen.getFrame() / 3 % frames.length], centerX
@@ -335,23 +335,23 @@ public final class ActorSprite extends Mover {
 			}
 			if (coatImages != null) {
 				DrawHelper.drawImage(coatImages[GameScreen.getFrame() / 3 % coatImages.length],
-						centerX - ScreenLayout.coatOffsetsX[coat][idx], centerY
-								- ScreenLayout.coatOffsetsY[coat][idx],
+						centerX - ScreenLayout.coatOffsetsX[coat][bodyFrame], centerY
+								- ScreenLayout.coatOffsetsY[coat][bodyFrame],
 						Graphics.LEFT | Graphics.TOP, facing);
 			}
 		} else { //镜像
 			//帽子
 			if (hatImage != null) {
 				DrawHelper.drawImage(hatImage, centerX - ScreenLayout.lineSpacing,
-						centerY - idx, Graphics.HCENTER | Graphics.BOTTOM,
+						centerY - bodyFrame, Graphics.HCENTER | Graphics.BOTTOM,
 						facing);
 			}
 			//脸
-			DrawHelper.drawImage(Sprites.headImages[face * 3 + idx2], centerX,
+			DrawHelper.drawImage(Sprites.headImages[face * 3 + headFrame], centerX,
 					centerY - ScreenLayout.iconSize, Graphics.HCENTER
 							| Graphics.BOTTOM, facing);
 			//身体
-			DrawHelper.drawImage(avatarImages[idx], centerX, centerY,
+			DrawHelper.drawImage(avatarImages[bodyFrame], centerX, centerY,
 					Graphics.HCENTER | Graphics.BOTTOM, facing);
 			if (frames != null) { //特效
 				DrawHelper.drawImage(frames[GameScreen.getFrame() / 3 % frames.length], centerX
@@ -360,8 +360,8 @@ public final class ActorSprite extends Mover {
 			}
 			if (coatImages != null) {
 				DrawHelper.drawImage(coatImages[GameScreen.getFrame() / 3 % coatImages.length],
-						centerX + ScreenLayout.coatOffsetsX[coat][idx], centerY
-								- ScreenLayout.coatOffsetsY[coat][idx],
+						centerX + ScreenLayout.coatOffsetsX[coat][bodyFrame], centerY
+								- ScreenLayout.coatOffsetsY[coat][bodyFrame],
 						Graphics.RIGHT | Graphics.TOP, facing);
 			}
 		}

@@ -69,7 +69,7 @@ public final class Buddy implements Listener {
 		DrawHelper.getFont().stringWidth(name);
 	}
 
-	public Buddy(String name, int hp, Buddy char1) {
+	public Buddy(String name, int color, Buddy source) {
 		look = new byte[7];
 		flags = new byte[3];
 
@@ -77,14 +77,14 @@ public final class Buddy implements Listener {
 
 		this.color = 0x00ff00;
 
-		System.arraycopy(char1.look, 0, look, 0, look.length);
+		System.arraycopy(source.look, 0, look, 0, look.length);
 
-		this.level = char1.level;
+		this.level = source.level;
 		DrawHelper.getFont().stringWidth(name);
 	}
 
-	public final void setLook(byte[] stats) {
-		this.look = stats;
+	public final void setLook(byte[] look) {
+		this.look = look;
 	}
 
 	public final void setFlags(byte[] flags) {

@@ -42,8 +42,8 @@ public class Creature {
 		return destination;
 	}
 
-	public final void setDestination(StyledText weapon) {
-		this.destination = weapon;
+	public final void setDestination(StyledText destination) {
+		this.destination = destination;
 	}
 
 	public final void setFrozen(boolean value) {
@@ -90,22 +90,22 @@ public class Creature {
 		return description;
 	}
 
-	public final void draw(int x, int y, int anchor) {
+	public final void draw(int x, int y, int transform) {
 		PngImage[] images = SpriteCache.getFrames(stats[1]);
 
 		if (images == null) {
 			return;
 		}
 
-		int idx = GameScreen.getFrame() / 3 % 4;
-		if (idx == 3) {
-			idx = 1;
+		int frame = GameScreen.getFrame() / 3 % 4;
+		if (frame == 3) {
+			frame = 1;
 		}
 
 		DrawHelper.drawImage(images[4], x, y, Graphics.VCENTER
-				| Graphics.HCENTER, anchor);
-		DrawHelper.drawImage(images[idx], x, y, Graphics.VCENTER
-				| Graphics.HCENTER, anchor);
+				| Graphics.HCENTER, transform);
+		DrawHelper.drawImage(images[frame], x, y, Graphics.VCENTER
+				| Graphics.HCENTER, transform);
 	}
 
 	public Creature() {

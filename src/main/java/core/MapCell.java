@@ -40,15 +40,15 @@ public final class MapCell {
 		}
 	}
 
-	public MapCell(StyledText icon, int name, int level, StyledText[] frames,
-			int power, int frame, int count) {
-		this.name = icon;
-		this.kind = name;
-		this.useType = level;
-		this.description = frames;
-		this.slot = power;
-		this.quantity = frame;
-		this.stackSize = count;
+	public MapCell(StyledText name, int kind, int useType, StyledText[] description,
+			int slot, int quantity, int stackSize) {
+		this.name = name;
+		this.kind = kind;
+		this.useType = useType;
+		this.description = description;
+		this.slot = slot;
+		this.quantity = quantity;
+		this.stackSize = stackSize;
 	}
 
 	private MapCell() {
@@ -70,8 +70,8 @@ public final class MapCell {
 		return quantity;
 	}
 
-	public final void setQuantity(int frame) {
-		this.quantity = frame;
+	public final void setQuantity(int quantity) {
+		this.quantity = quantity;
 	}
 
 	public final MapCell copy() {
@@ -99,16 +99,16 @@ public final class MapCell {
 		return price;
 	}
 
-	public final void setPrice(int hp) {
-		this.price = hp;
+	public final void setPrice(int price) {
+		this.price = price;
 	}
 
 	public final int getSellPrice() {
 		return sellPrice;
 	}
 
-	public final void setSellPrice(int maxHp) {
-		this.sellPrice = maxHp;
+	public final void setSellPrice(int sellPrice) {
+		this.sellPrice = sellPrice;
 	}
 
 	public final boolean isLocked() {

@@ -20,8 +20,8 @@ public final class MapSprite extends MapObject {
 	private int tileX;//格子X坐标
 	private int tileY;//格子y坐标
 
-	public MapSprite(int plane, int count, PngImage image, int baseX, int baseY) {
-		super(plane, 2, count);
+	public MapSprite(int plane, int id, PngImage image, int baseX, int baseY) {
+		super(plane, 2, id);
 
 		this.image = image;
 		pixelX = baseX + image.getWidth() / 2;

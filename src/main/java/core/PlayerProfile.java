@@ -12,11 +12,11 @@ public final class PlayerProfile {
 	private int[] stats;//主要属性
 	private int[] extraStats;//额外属性
 	private int[] skills;//技能数
-	private int[] statPoints;//物品数
+	private int[] statPoints;//属性点
 	private boolean enabled;//是否启用
 
-	private MapCell[] items = new MapCell[4];//格子
-	private SpriteOffset[] magic = new SpriteOffset[6];//精灵偏移
+	private MapCell[] items = new MapCell[4];//物品
+	private SpriteOffset[] magic = new SpriteOffset[6];//技能
 
 	public PlayerProfile(PacketBuffer pkt) {
 		portrait = pkt.readMessage();
@@ -35,7 +35,7 @@ public final class PlayerProfile {
 			skills[i] = pkt.readInt();
 		}
 
-		statPoints = new int[pkt.readByte()];//道具
+		statPoints = new int[pkt.readByte()];//属性点
 		for (int i = 0; i < statPoints.length; i++) {
 			statPoints[i] = pkt.readInt();
 		}
@@ -50,8 +50,8 @@ public final class PlayerProfile {
 
 		count = pkt.readByte();
 		for (int i = 0; i < count; i++) {
-			SpriteOffset info = new SpriteOffset(pkt);
-			magic[info.getSlot()] = info;
+			SpriteOffset spell = new SpriteOffset(pkt);
+			magic[spell.getSlot()] = spell;
 		}
 	}
 
@@ -148,15 +148,15 @@ public final class PlayerProfile {
 		return magic;
 	}
 
-	public final void setItem(MapCell ci) {
-		items[ci.getSlot()] = ci;
+	public final void setItem(MapCell item) {
+		items[item.getSlot()] = item;
 	}
 
-	public final void setMagic(SpriteOffset[] info) {
+	public final void setMagic(SpriteOffset[] spells) {
 		for (int i = 0; i < magic.length; i++) {
 			magic[i] = null;
 		}
-		System.arraycopy(info, 0, magic, 0, info.length);
+		System.arraycopy(spells, 0, magic, 0, spells.length);
 	}
 
 	public final void drawIcon(int x, int y, int anchor) {

@@ -99,8 +99,7 @@ public final class SpriteCache {
 		}
 		SpriteCache.singleStamps[index] = SpriteCache.now;
 		if (SpriteCache.singleCache[index] == null) {
-			final PngImage sprite = loadImage("/0/" + index + ".png");
-			SpriteCache.singleCache[index] = sprite;
+			SpriteCache.singleCache[index] = loadImage("/0/" + index + ".png");
 		}
 		return SpriteCache.singleCache[index];
 	}
@@ -141,8 +140,7 @@ public final class SpriteCache {
 		}
 		SpriteCache.iconStamps[index] = SpriteCache.now;
 		if (SpriteCache.iconCache[index] == null) {
-			final PngImage sprite = loadImage("/3/" + index + ".png");
-			SpriteCache.iconCache[index] = sprite;
+			SpriteCache.iconCache[index] = loadImage("/3/" + index + ".png");
 		}
 		return SpriteCache.iconCache[index];
 	}
@@ -166,8 +164,7 @@ public final class SpriteCache {
 		}
 		SpriteCache.effectStamps[index] = SpriteCache.now;
 		if (SpriteCache.effectCache[index] == null) {
-			final PngImage sprite = loadImage("/5/" + index + ".png");
-			SpriteCache.effectCache[index] = sprite;
+			SpriteCache.effectCache[index] = loadImage("/5/" + index + ".png");
 		}
 		return SpriteCache.effectCache[index];
 	}
@@ -178,8 +175,7 @@ public final class SpriteCache {
 		}
 		SpriteCache.monsterStamps[index] = SpriteCache.now;
 		if (SpriteCache.monsterCache[index] == null) {
-			final PngImage sprite = loadImage("/6/" + index + ".png");
-			SpriteCache.monsterCache[index] = sprite;
+			SpriteCache.monsterCache[index] = loadImage("/6/" + index + ".png");
 		}
 		return SpriteCache.monsterCache[index];
 	}
@@ -217,25 +213,25 @@ public final class SpriteCache {
 			CharacterScreen.getGameState().setPlane(mapId);
 			WorldMap.loadMap(mapId, CharacterScreen.getGameState(),
 					tileImage, layers);
-			final Object[] array = new Object[64];
+			final Object[] images = new Object[64];
 			final int objectCount = buffer.readInt();
 			// marks element images that failed to load
 			final Object placeholder = new Object();
 			for (int i = 0; i < objectCount; ++i) {
 				eleId = buffer.readShort();
-				final short x2 = buffer.readShort();
-				final short y2 = buffer.readShort();
-				if (array[eleId] == null) {
+				final short x = buffer.readShort();
+				final short y = buffer.readShort();
+				if (images[eleId] == null) {
 					try {
-						array[eleId] = PngImage.load("/9/"
+						images[eleId] = PngImage.load("/9/"
 								+ eleId + ".png");
 					} catch (Exception ex) {
-						array[eleId] = placeholder;
+						images[eleId] = placeholder;
 					}
 				}
-				if (array[eleId] != placeholder) {
+				if (images[eleId] != placeholder) {
 					WorldMap.insertObject(new MapSprite(mapId, i + 100,
-							(PngImage) array[eleId], x2 * WorldMap.getTileWidth() / 32, y2
+							(PngImage) images[eleId], x * WorldMap.getTileWidth() / 32, y
 									* WorldMap.getTileHeight() / 32));
 				}
 			}

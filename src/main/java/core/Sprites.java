@@ -2,6 +2,8 @@ package core;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
+
 import unnamed.DrawHelper;
 import unnamed.PngImage;
 import unnamed.StyledText;
@@ -81,7 +83,7 @@ public final class Sprites {
 			final int width, final int height) {
 		try {
 			final PngImage sprite = PngImage.load(file);
-			return DrawHelper.splitGrid(sprite, 20, 30);
+			return DrawHelper.splitGrid(sprite, width, height);
 		} catch (final IOException e) {
 			e.printStackTrace();
 			return null;
@@ -117,12 +119,12 @@ public final class Sprites {
 		}
 		if (kind == 4) {
 			DrawHelper.drawImage(SpriteCache.getMonsterImage(data[0]),
-					screenX, screenY, 33, direction);
+					screenX, screenY, Graphics.HCENTER | Graphics.BOTTOM, direction);
 			return SpriteCache.getMonsterImage(data[0]).getHeight();
 		}
 		if (kind == 8) {
 			DrawHelper.drawImage(SpriteCache.getEffect(data[0]),
-					screenX, screenY, 33, direction);
+					screenX, screenY, Graphics.HCENTER | Graphics.BOTTOM, direction);
 			return SpriteCache.getEffect(data[0]).getHeight();
 		}
 		return 0;
@@ -138,12 +140,12 @@ public final class Sprites {
 		}
 		if (kind == 4) {
 			DrawHelper.drawImage(SpriteCache.getMonsterImage(data[0]),
-					screenX, screenY, 33, direction);
+					screenX, screenY, Graphics.HCENTER | Graphics.BOTTOM, direction);
 			return SpriteCache.getMonsterImage(data[0]).getHeight();
 		}
 		if (kind == 8) {
 			DrawHelper.drawImage(SpriteCache.getEffect(data[0]),
-					screenX, screenY, 33, direction);
+					screenX, screenY, Graphics.HCENTER | Graphics.BOTTOM, direction);
 			return SpriteCache.getEffect(data[0]).getHeight();
 		}
 		return 0;
