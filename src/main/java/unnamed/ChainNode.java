@@ -8,7 +8,7 @@ public abstract class ChainNode extends DrawHelper {
 	/** 节点页面编号，注册时使用 */
 	private int level;
 	/** 当前阶段，由setCurrentStage静态设置 */
-	private static int currentPageID;
+	private static int heldAction;
 	/** 父指针 */
 	private ChainNode parent = null;
 	/** 子指针 */
@@ -22,212 +22,212 @@ public abstract class ChainNode extends DrawHelper {
 		return level;
 	}
 
-	public final void stage1() {
+	public final void dispatchUpRight() {
 		if (next != null) {
 			next.propagate1();
 			return;
 		}
-		if (currentPageID != 1) {
+		if (heldAction != 1) {
 			onStage1();
 		}
 		onStage1Tail();
 	}
 
-	public final void stage2() {
+	public final void dispatchDownLeft() {
 		if (next != null) {
 			next.propagate2();
 			return;
 		}
-		if (currentPageID != 2) {
+		if (heldAction != 2) {
 			 onStage2();
 		}
 		onStage2Tail();
 	}
 
-	public final void stage3() {
+	public final void dispatchUpLeft() {
 		if (next != null) {
 			next.propagate3();
 			return;
 		}
-		if (currentPageID != 3) {
+		if (heldAction != 3) {
 			onStage3();
 		}
 		onStage3Tail();
 	}
 
-	public final void stage4() {
+	public final void dispatchDownRight() {
 		if (next != null) {
 			next.propagate4();
 			return;
 		}
-		if (currentPageID != 4) {
+		if (heldAction != 4) {
 			onStage4();
 		}
 		onStage4Tail();
 	}
 
-	public final void stage9() {
+	public final void dispatchLeftSoft() {
 		if (next != null) {
-			next.stage9();
+			next.dispatchLeftSoft();
 			return;
 		}
-		if (currentPageID != 9) {
+		if (heldAction != 9) {
 			 onStage9();
 		}
 	}
 
-	public final void stage10() {
+	public final void dispatchFire() {
 		if (next != null) {
-			next.stage10();
+			next.dispatchFire();
 			return;
 		}
-		if (currentPageID != 10) {
+		if (heldAction != 10) {
 			 onStage10();
 		}
 	}
 
-	public final void stage11() {
+	public final void dispatchBack() {
 		if (next != null) {
-			next.stage11();
+			next.dispatchBack();
 			return;
 		}
-		if (currentPageID != 11) {
+		if (heldAction != 11) {
 			 onStage11();
 		}
 	}
 
-	public final void stage12() {
+	public final void dispatchKey0() {
 			if (next != null) {
-			next.stage12();
+			next.dispatchKey0();
 			return;
 		}
-	 	if (currentPageID != 12) {
+	 	if (heldAction != 12) {
 			onStage12();
 		}
 	}
 
-	public final void stage13() {
+	public final void dispatchKey1() {
 			if (next != null) {
-			next.stage13();
+			next.dispatchKey1();
 			return;
 		}
-	 	if (currentPageID != 13) {
+	 	if (heldAction != 13) {
 			onStage13();
 		}
 	}
 
-	public final void stage14() {
+	public final void dispatchKey2() {
 			if (next != null) {
-			next.stage14();
+			next.dispatchKey2();
 			return;
 		}
-		if (currentPageID != 14) {
+		if (heldAction != 14) {
 			 onStage14();
 		}
 		onStage14Tail();
 	}
 
-	public final void stage15() {
+	public final void dispatchKey3() {
 			if (next != null) {
-			next.stage15();
+			next.dispatchKey3();
 			return;
 		}
-		if (currentPageID != 15) {
+		if (heldAction != 15) {
 			 onStage15();
 		}
 	}
 
-	public final void stage16() {
+	public final void dispatchKey4() {
 			if (next != null) {
-			next.stage16();
+			next.dispatchKey4();
 			return;
 		}
-		if (currentPageID != 16) {
+		if (heldAction != 16) {
 			 onStage16();
 		}
 		onStage16Tail();
 	}
 
-	public final void stage17() {
+	public final void dispatchKey5() {
 			if (next != null) {
-			next.stage17();
+			next.dispatchKey5();
 			return;
 		}
-		if (currentPageID != 17) {
+		if (heldAction != 17) {
 			 onStage17();
 		}
 	}
 
-	public final void stage18() {
+	public final void dispatchKey6() {
 			if (next != null) {
-			next.stage18();
+			next.dispatchKey6();
 			return;
 		}
-		if (currentPageID != 18) {
+		if (heldAction != 18) {
 			 onStage18();
 		}
 		onStage18Tail();
 	}
 
-	public final void stage19() {
+	public final void dispatchKey7() {
 			if (next != null) {
-			next.stage19();
+			next.dispatchKey7();
 			return;
 		}
-		if (currentPageID != 19) {
+		if (heldAction != 19) {
 			 onStage19();
 		}
 	}
 
-	public final void stage20() {
+	public final void dispatchKey8() {
 			if (next != null) {
-			next.stage20();
+			next.dispatchKey8();
 			return;
 		}
-		if (currentPageID != 20) {
+		if (heldAction != 20) {
 			 onStage20();
 		}
 		onStage20Tail();
 	}
 
-	public final void stage21() {
+	public final void dispatchKey9() {
 			if (next != null) {
-			next.stage21();
+			next.dispatchKey9();
 			return;
 		}
-		if (currentPageID != 21) {
+		if (heldAction != 21) {
 			 onStage21();
 		}
 	}
 
-	public final void stage22() {
+	public final void dispatchStar() {
 			if (next != null) {
-			next.stage22();
+			next.dispatchStar();
 			return;
 		}
-		if (currentPageID != 22) {
+		if (heldAction != 22) {
 			 onStage22();
 		}
 	}
 
 
 
-	public final void stage23() {
+	public final void dispatchPound() {
 			if (next != null) {
-			next.stage23();
+			next.dispatchPound();
 			return;
 		}
-		if (currentPageID != 23) {
+		if (heldAction != 23) {
 			 onStage23();
 		}
 	}
 
-	public final void stage24() {
+	public final void dispatchTapSelected() {
 		if (next != null) {
-			next.stage24();
+			next.dispatchTapSelected();
 			return;
 		}
-		if (currentPageID != 24) {
+		if (heldAction != 24) {
 			onStage24();
 		}
 	}
@@ -240,12 +240,12 @@ public abstract class ChainNode extends DrawHelper {
 		onStopAll();
 	}
 
-	public final void dispatchPair(int status, int keyCode) {
+	public final void dispatchPointer(int x, int y) {
 		if (next != null) {
-			next.dispatchPair(status, keyCode);
+			next.dispatchPointer(x, y);
 			return;
 		}
-		onPair(status, keyCode);
+		onPair(x, y);
 	}
 
 /***************************被传递事件****************************/
@@ -274,7 +274,7 @@ public void onStart() {
 			next.propagate1();
 			return;
 		}
-		if (currentPageID != 1) {
+		if (heldAction != 1) {
 			onStage1();
 		}
 		onStage14Tail();
@@ -284,7 +284,7 @@ public void onStart() {
 			next.propagate2();
 			return;
 		}
-		if (currentPageID != 2) {
+		if (heldAction != 2) {
 			onStage2();
 		}
 		onStage20Tail();
@@ -294,7 +294,7 @@ public void onStart() {
 			next.propagate3();
 			return;
 		}
-		if (currentPageID != 3) {
+		if (heldAction != 3) {
 			onStage3();
 		}
 		onStage16Tail();
@@ -304,7 +304,7 @@ public void onStart() {
 			next.propagate4();
 			return;
 		}
-		if (currentPageID != 4) {
+		if (heldAction != 4) {
 			onStage4();
 		}
 		onStage18Tail();
@@ -321,7 +321,7 @@ public void onStart() {
 	public void onStage24() {}
 	public void onStopAll() {}
 	public int getIndex() {return -1;}
-	public void onPair(int status, int keyCode) {}
+	public void onPair(int x, int y) {}
 	
 	public void onStage1Tail() {}
 	public void onStage2Tail() {}	
@@ -334,11 +334,11 @@ public void onStart() {
 	
 
 	public static int getCurrentStage() {
-		return currentPageID;
+		return heldAction;
 	}
 
 	protected static void setCurrentStage(int p) {
-		currentPageID = p;
+		heldAction = p;
 	}
 
 	
@@ -365,18 +365,18 @@ public void onStart() {
 	 * 追加到链尾
 	 * @param c
 	 */
-	public final void appendChild(ChainNode c) {
-		if (this == c) {
+	public final void appendChild(ChainNode node) {
+		if (this == node) {
 			return;
 		}
 		ChainNode tail = this;
-		ChainNode next = null;
-		while ((next = tail.next) != null) {
-			tail = next;
+		ChainNode following = null;
+		while ((following = tail.next) != null) {
+			tail = following;
 		}
-		c.next = null;
-		tail.next = c;
-		c.parent = tail;
+		node.next = null;
+		tail.next = node;
+		node.parent = tail;
 		if (GameScreen.getPage(4) != null) {
 			GameScreen.clearSlot4();
 		}

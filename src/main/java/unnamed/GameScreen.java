@@ -19,13 +19,13 @@ public final class GameScreen extends GameCanvas {
     private static int pendingAction;
 
     public static void start(MIDlet midlet, Display display) {
-        GameScreen gs;
+        GameScreen screen;
         DrawHelper.setGraphics(
-                (gs = new GameScreen()).getGraphics());
-        display.setCurrent(gs);
+                (screen = new GameScreen()).getGraphics());
+        display.setCurrent(screen);
         GameScreen.display = display;
         GameScreen.midlet = midlet;
-        GameScreen.instance = gs;
+        GameScreen.instance = screen;
     }
 
     private GameScreen() {
@@ -98,10 +98,10 @@ public final class GameScreen extends GameCanvas {
 
     public static void processTick() {
         // the last registered page receives the input
-        ChainNode cn = null;
+        ChainNode topPage = null;
         for (int i = 0; i < GameScreen.pages.length; ++i) {
             if (GameScreen.pages[i] != null) {
-                cn = GameScreen.pages[i];
+                topPage = GameScreen.pages[i];
             }
         }
 
@@ -161,28 +161,28 @@ public final class GameScreen extends GameCanvas {
 
         switch (action) {
             case 1:
-                cn.propagate1();
+                topPage.propagate1();
                 break;
             case 2:
-                cn.propagate2();
+                topPage.propagate2();
                 break;
             case 3:
-                cn.propagate3();
+                topPage.propagate3();
                 break;
             case 4:
-                cn.propagate4();
+                topPage.propagate4();
                 break;
             case 5:
-                cn.stage3();
+                topPage.dispatchUpLeft();
                 break;
             case 6:
-                cn.stage2();
+                topPage.dispatchDownLeft();
                 break;
             case 7:
-                cn.stage1();
+                topPage.dispatchUpRight();
                 break;
             case 8:
-                cn.stage4();
+                topPage.dispatchDownRight();
         }
 
         if (action != 0) {
@@ -194,52 +194,52 @@ public final class GameScreen extends GameCanvas {
 
         switch (action) {
             case 9:
-                cn.stage9();
+                topPage.dispatchLeftSoft();
                 break;
             case 10:
-                cn.stage10();
+                topPage.dispatchFire();
                 break;
             case 11:
-                cn.stage11();
+                topPage.dispatchBack();
                 break;
             case 12:
-                cn.stage12();
+                topPage.dispatchKey0();
                 break;
             case 13:
-                cn.stage13();
+                topPage.dispatchKey1();
                 break;
             case 14:
-                cn.stage14();
+                topPage.dispatchKey2();
                 break;
             case 15:
-                cn.stage15();
+                topPage.dispatchKey3();
                 break;
             case 16:
-                cn.stage16();
+                topPage.dispatchKey4();
                 break;
             case 17:
-                cn.stage17();
+                topPage.dispatchKey5();
                 break;
             case 18:
-                cn.stage18();
+                topPage.dispatchKey6();
                 break;
             case 19:
-                cn.stage19();
+                topPage.dispatchKey7();
                 break;
             case 20:
-                cn.stage20();
+                topPage.dispatchKey8();
                 break;
             case 21:
-                cn.stage21();
+                topPage.dispatchKey9();
                 break;
             case 22:
-                cn.stage22();
+                topPage.dispatchStar();
                 break;
             case 23:
-                cn.stage23();
+                topPage.dispatchPound();
                 break;
             case 24:
-                cn.stage24();
+                topPage.dispatchTapSelected();
                 break;
         }
 
@@ -278,9 +278,9 @@ public final class GameScreen extends GameCanvas {
         return frame % 4 < 2;
     }
 
-    public static void registerPage(ChainNode cn) {
+    public static void registerPage(ChainNode page) {
         GameScreen.pages[4] = null;
-        GameScreen.pages[cn.getLevel()] = cn;
+        GameScreen.pages[page.getLevel()] = page;
         ChainNode.setCurrentStage(0);
     }
 
@@ -298,9 +298,9 @@ public final class GameScreen extends GameCanvas {
         GameScreen.pages[0] = null;
     }
 
-    public static void unregisterPage(ChainNode cn) {
-        if (GameScreen.pages[cn.getLevel()] == cn) {
-            GameScreen.pages[cn.getLevel()] = null;
+    public static void unregisterPage(ChainNode page) {
+        if (GameScreen.pages[page.getLevel()] == page) {
+            GameScreen.pages[page.getLevel()] = null;
         }
         WorldMap.clearTarget();
     }
@@ -347,14 +347,14 @@ public final class GameScreen extends GameCanvas {
 
     @Override
     protected final void pointerPressed(int x, int y) {
-        ChainNode cn = null;
+        ChainNode topPage = null;
         for (int i = 0; i < GameScreen.pages.length; ++i) {
             if (GameScreen.pages[i] != null) {
-                cn = GameScreen.pages[i];
+                topPage = GameScreen.pages[i];
             }
         }
 
-        cn.dispatchPair(x, y);
+        topPage.dispatchPointer(x, y);
     }
 
     @Override
