@@ -49,17 +49,17 @@ public final class GameScreen extends GameCanvas {
             return;
         }
 
-        if (keyCode == 42) {
+        if (keyCode == KEY_STAR) {
             GameScreen.pendingKey = 22;
             return;
         }
 
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             GameScreen.pendingKey = 23;
             return;
         }
 
-        if (keyCode == 48) {
+        if (keyCode == KEY_NUM0) {
             GameScreen.pendingKey = 12;
         }
     }
@@ -114,43 +114,43 @@ public final class GameScreen extends GameCanvas {
             action = key;
         } else {
             switch (GameScreen.instance.getKeyStates()) {
-                case 2:
+                case UP_PRESSED:
                     action = 1;
                     break;
-                case 4:
+                case LEFT_PRESSED:
                     action = 3;
                     break;
-                case 6:
+                case UP_PRESSED | LEFT_PRESSED:
                     action = 5;
                     break;
-                case 32:
+                case RIGHT_PRESSED:
                     action = 4;
                     break;
-                case 34:
+                case UP_PRESSED | RIGHT_PRESSED:
                     action = 7;
                     break;
-                case 96:
+                case RIGHT_PRESSED | DOWN_PRESSED:
                     action = 8;
                     break;
-                case 64:
+                case DOWN_PRESSED:
                     action = 2;
                     break;
-                case 68:
+                case DOWN_PRESSED | LEFT_PRESSED:
                     action = 6;
                     break;
-                case 2048:
+                case GAME_C_PRESSED:
                     action = 22;
                     break;
-                case 4096:
+                case GAME_D_PRESSED:
                     action = 23;
                     break;
-                case 512:
+                case GAME_A_PRESSED:
                     action = 9;
                     break;
-                case 1024:
+                case GAME_B_PRESSED:
                     action = 11;
                     break;
-                case 256:
+                case FIRE_PRESSED:
                     action = 10;
             }
         }
