@@ -87,7 +87,7 @@ public abstract class DrawHelper {
         DrawHelper.graphics.drawString(s, x, y, anchor);
     }
 
-    public static void drawOutlineString(final String s, final int x, int y, int anchor, final int color, final int shadowColor) {
+    public static void drawOutlineString(final String s, final int x, int y, int anchor, final int color, final int outlineColor) {
         switch (anchor) {
             case 9: {
                 anchor = 24;
@@ -106,7 +106,7 @@ public abstract class DrawHelper {
             }
         }
         if (DrawHelper.shadowEnabled) {
-            DrawHelper.graphics.setColor(shadowColor);
+            DrawHelper.graphics.setColor(outlineColor);
             DrawHelper.graphics.drawString(s, x + 1, y + 1, anchor);
             DrawHelper.graphics.drawString(s, x - 1, y + 1, anchor);
             DrawHelper.graphics.drawString(s, x + 1, y - 1, anchor);
@@ -117,25 +117,25 @@ public abstract class DrawHelper {
     }
 
     // Always white and top-left anchored; the last two arguments are ignored.
-    public static void drawWhiteString(final String s, final int x, final int y, final int color, final int shadowColor) {
+    public static void drawWhiteString(final String s, final int x, final int y, final int anchor, final int color) {
         DrawHelper.graphics.setColor(16777215);
         DrawHelper.graphics.drawString(s, x, y, 20);
     }
 
     // Always yellow with a black outline, top-left anchored; the last three arguments are ignored.
-    public static void drawShadowChars(final char[] array, final int x, final int y, final int anchor, final int color, final int shadowColor) {
+    public static void drawShadowChars(final char[] chars, final int x, final int y, final int anchor, final int color, final int shadowColor) {
         if (DrawHelper.shadowEnabled) {
             DrawHelper.graphics.setColor(0);
-            DrawHelper.graphics.drawChars(array, 0, array.length, x + 1, y + 1, 20);
-            DrawHelper.graphics.drawChars(array, 0, array.length, x - 1, y + 1, 20);
-            DrawHelper.graphics.drawChars(array, 0, array.length, x + 1, y - 1, 20);
-            DrawHelper.graphics.drawChars(array, 0, array.length, x - 1, y - 1, 20);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y + 1, 20);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x - 1, y + 1, 20);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y - 1, 20);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x - 1, y - 1, 20);
         }
         DrawHelper.graphics.setColor(16776960);
-        DrawHelper.graphics.drawChars(array, 0, array.length, x, y, 20);
+        DrawHelper.graphics.drawChars(chars, 0, chars.length, x, y, 20);
     }
 
-    public static void drawCharsAligned(final char[] array, final int offset, final int length, final int x, int y, int anchor, final int color) {
+    public static void drawCharsAligned(final char[] chars, final int offset, final int length, final int x, int y, int anchor, final int color) {
         switch (anchor) {
             case 9: {
                 anchor = 24;
@@ -154,10 +154,10 @@ public abstract class DrawHelper {
             }
         }
         DrawHelper.graphics.setColor(color);
-        DrawHelper.graphics.drawChars(array, offset, length, x, y, anchor);
+        DrawHelper.graphics.drawChars(chars, offset, length, x, y, anchor);
     }
 
-    public static void drawShadowCharsAligned(final char[] array, final int offset, final int length, final int x, int y, int anchor, final int color, final int shadowColor) {
+    public static void drawShadowCharsAligned(final char[] chars, final int offset, final int length, final int x, int y, int anchor, final int color, final int shadowColor) {
         switch (anchor) {
             case 9: {
                 anchor = 24;
@@ -177,10 +177,10 @@ public abstract class DrawHelper {
         }
         if (DrawHelper.shadowEnabled) {
             DrawHelper.graphics.setColor(shadowColor);
-            DrawHelper.graphics.drawChars(array, offset, length, x + 1, y + 1, anchor);
+            DrawHelper.graphics.drawChars(chars, offset, length, x + 1, y + 1, anchor);
         }
         DrawHelper.graphics.setColor(color);
-        DrawHelper.graphics.drawChars(array, offset, length, x, y, anchor);
+        DrawHelper.graphics.drawChars(chars, offset, length, x, y, anchor);
     }
 
     public static void drawImage(final PngImage pngImage, final int x, final int y, final int anchor) {
@@ -260,12 +260,12 @@ public abstract class DrawHelper {
         DrawHelper.graphics.fillRect(x, y, width, height);
     }
 
-    public static void drawFramedRect(final int x, final int y, final int width, final int height, final int thickness, final int color, final int color2) {
-        DrawHelper.graphics.setColor(color2);
+    public static void drawFramedRect(final int x, final int y, final int width, final int height, final int thickness, final int fillColor, final int borderColor) {
+        DrawHelper.graphics.setColor(borderColor);
         for (int i = 0; i <= 0; ++i) {
             DrawHelper.graphics.drawRect(x + 0, y + 0, width - 1, height - 1);
         }
-        DrawHelper.graphics.setColor(color);
+        DrawHelper.graphics.setColor(fillColor);
         DrawHelper.graphics.fillRect(x + 1, y + 1, width - 2, height - 2);
     }
 
@@ -275,50 +275,43 @@ public abstract class DrawHelper {
         DrawHelper.graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public static void drawDecimal(final int leftValue, final int middleValue, final int rightValue, final PngImage[] array, final int x, final int centerY, final int anchor) {
-        final int width = array[0].getWidth();
-        final int top = centerY - array[0].getHeight() / 2;
-        final int afterLeft = x + drawNumber(leftValue, array, x, top, 20);
-        drawImage(array[13], afterLeft, top, 20);
+    public static void drawDecimal(final int integerPart, final int fractionDigits, final int fractionPart, final PngImage[] glyphs, final int x, final int centerY, final int anchor) {
+        final int width = glyphs[0].getWidth();
+        final int top = centerY - glyphs[0].getHeight() / 2;
+        final int afterLeft = x + drawNumber(integerPart, glyphs, x, top, 20);
+        drawImage(glyphs[13], afterLeft, top, 20);
         int cursor = afterLeft + width;
-        final int tens = rightValue / 10;
+        final int tens = fractionPart / 10;
         // Values below ten get a leading zero.
         for (int i = 0; i < 2 - tens - 1; ++i) {
-            drawNumber(0, array, cursor, top, 20);
+            drawNumber(0, glyphs, cursor, top, 20);
             cursor += width;
         }
-        drawNumber(rightValue, array, cursor, top, 20);
+        drawNumber(fractionPart, glyphs, cursor, top, 20);
     }
 
-    public static int drawNumber(final int value, final PngImage[] array, final int x, final int y, final int anchor) {
-        return drawNumber(value, array, x, y, anchor, -1);
+    public static int drawNumber(final int value, final PngImage[] glyphs, final int x, final int y, final int anchor) {
+        return drawNumber(value, glyphs, x, y, anchor, -1);
     }
 
-    public static int drawNumber(int value, final PngImage[] array, int x, int y, final int anchor, final int prefix) {
-        final int width = array[0].getWidth();
-        final int height = array[0].getHeight();
+    public static int drawNumber(int value, final PngImage[] glyphs, int x, int y, final int anchor, final int suffix) {
+        final int width = glyphs[0].getWidth();
+        final int height = glyphs[0].getHeight();
         int count = 0;
         int negative = 0;
         if (value < 0) {
             negative = 1;
             value = -value;
         }
-        // Glyphs are collected right to left: optional prefix, digits, then the minus sign (glyph 10).
-        if (prefix >= 0) {
-            final int[] buffer = DrawHelper.digitBuffer;
-            final int index = count;
-            final int step = 1;
-            buffer[index] = prefix;
-            count = (count + step);
+        // Glyphs are collected right to left: optional suffix, digits, then the minus sign (glyph 10).
+        if (suffix >= 0) {
+            DrawHelper.digitBuffer[count++] = suffix;
         }
         if (value != 0) {
             while (value > 0) {
                 final int digit = value % 10;
-                final int index = count;
-                final int step = 1;
                 value /= 10;
-                DrawHelper.digitBuffer[index] = digit;
-                count = (index + step);
+                DrawHelper.digitBuffer[count++] = digit;
             }
         } else {
             DrawHelper.digitBuffer[count++] = 0;
@@ -365,15 +358,15 @@ public abstract class DrawHelper {
             }
         }
         for (int i = count - 1; i >= 0; --i) {
-            drawImage(array[DrawHelper.digitBuffer[i]], x, y, 20);
+            drawImage(glyphs[DrawHelper.digitBuffer[i]], x, y, 20);
             x += width;
         }
         return count * width;
     }
 
-    public static int drawLetters(final String s, final PngImage[] array, int x, int y, final int anchor) {
-        final int width = array[0].getWidth();
-        final int top = y - array[0].getHeight() / 2;
+    public static int drawLetters(final String s, final PngImage[] glyphs, int x, int y, final int anchor) {
+        final int width = glyphs[0].getWidth();
+        final int top = y - glyphs[0].getHeight() / 2;
         final int length = s.length();
         x -= length * width;
         y = top;
@@ -387,7 +380,7 @@ public abstract class DrawHelper {
                 }
                 glyph = (glyph - 97);
             }
-            drawImage(array[glyph], x, y, 20);
+            drawImage(glyphs[glyph], x, y, 20);
         }
         return width * length;
     }
@@ -395,26 +388,26 @@ public abstract class DrawHelper {
     public static PngImage[] splitGrid(final PngImage pngImage, final int cellWidth, final int cellHeight) {
         final int width = pngImage.getWidth();
         final int height = pngImage.getHeight();
-        final PngImage[] array = new PngImage[height / cellHeight * (width / cellWidth)];
+        final PngImage[] tiles = new PngImage[height / cellHeight * (width / cellWidth)];
         int index = 0;
         for (int i = 0; i < height; i += cellHeight) {
             for (int j = 0; j < width; j += cellWidth) {
-                array[index++] = PngImage.crop(pngImage, j, i, cellWidth, cellHeight, 0);
+                tiles[index++] = PngImage.crop(pngImage, j, i, cellWidth, cellHeight, 0);
             }
         }
-        return array;
+        return tiles;
     }
 
     public static PngImage[] splitSquare(final PngImage pngImage) {
         final int width = pngImage.getWidth();
         final int height = pngImage.getHeight();
-        final PngImage[] array = new PngImage[width / height];
+        final PngImage[] tiles = new PngImage[width / height];
         int index = 0;
         for (int i = 0; i < height; i += height) {
             for (int j = 0; j < width; j += height) {
-                array[index++] = PngImage.crop(pngImage, j, i, height, height, 0);
+                tiles[index++] = PngImage.crop(pngImage, j, i, height, height, 0);
             }
         }
-        return array;
+        return tiles;
     }
 }
