@@ -64,17 +64,17 @@ public abstract class DrawHelper {
         // Vertically centred anchors become top anchors shifted up by half the font height.
         switch (anchor) {
             case 9: {
-                anchor = 24;
+                anchor = Graphics.TOP | Graphics.RIGHT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
             case 5: {
-                anchor = 20;
+                anchor = Graphics.TOP | Graphics.LEFT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
-            case 3: {
-                anchor = 17;
+            case Graphics.HCENTER | Graphics.VCENTER: {
+                anchor = Graphics.TOP | Graphics.HCENTER;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
@@ -90,17 +90,17 @@ public abstract class DrawHelper {
     public static void drawOutlineString(final String s, final int x, int y, int anchor, final int color, final int outlineColor) {
         switch (anchor) {
             case 9: {
-                anchor = 24;
+                anchor = Graphics.TOP | Graphics.RIGHT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
             case 5: {
-                anchor = 20;
+                anchor = Graphics.TOP | Graphics.LEFT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
-            case 3: {
-                anchor = 17;
+            case Graphics.HCENTER | Graphics.VCENTER: {
+                anchor = Graphics.TOP | Graphics.HCENTER;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
@@ -119,36 +119,36 @@ public abstract class DrawHelper {
     // Always white and top-left anchored; the last two arguments are ignored.
     public static void drawWhiteString(final String s, final int x, final int y, final int anchor, final int color) {
         DrawHelper.graphics.setColor(16777215);
-        DrawHelper.graphics.drawString(s, x, y, 20);
+        DrawHelper.graphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // Always yellow with a black outline, top-left anchored; the last three arguments are ignored.
     public static void drawShadowChars(final char[] chars, final int x, final int y, final int anchor, final int color, final int shadowColor) {
         if (DrawHelper.shadowEnabled) {
             DrawHelper.graphics.setColor(0);
-            DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y + 1, 20);
-            DrawHelper.graphics.drawChars(chars, 0, chars.length, x - 1, y + 1, 20);
-            DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y - 1, 20);
-            DrawHelper.graphics.drawChars(chars, 0, chars.length, x - 1, y - 1, 20);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
+            DrawHelper.graphics.drawChars(chars, 0, chars.length, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
         }
         DrawHelper.graphics.setColor(16776960);
-        DrawHelper.graphics.drawChars(chars, 0, chars.length, x, y, 20);
+        DrawHelper.graphics.drawChars(chars, 0, chars.length, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawCharsAligned(final char[] chars, final int offset, final int length, final int x, int y, int anchor, final int color) {
         switch (anchor) {
             case 9: {
-                anchor = 24;
+                anchor = Graphics.TOP | Graphics.RIGHT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
             case 5: {
-                anchor = 20;
+                anchor = Graphics.TOP | Graphics.LEFT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
-            case 3: {
-                anchor = 17;
+            case Graphics.HCENTER | Graphics.VCENTER: {
+                anchor = Graphics.TOP | Graphics.HCENTER;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
@@ -160,17 +160,17 @@ public abstract class DrawHelper {
     public static void drawShadowCharsAligned(final char[] chars, final int offset, final int length, final int x, int y, int anchor, final int color, final int shadowColor) {
         switch (anchor) {
             case 9: {
-                anchor = 24;
+                anchor = Graphics.TOP | Graphics.RIGHT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
             case 5: {
-                anchor = 20;
+                anchor = Graphics.TOP | Graphics.LEFT;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
-            case 3: {
-                anchor = 17;
+            case Graphics.HCENTER | Graphics.VCENTER: {
+                anchor = Graphics.TOP | Graphics.HCENTER;
                 y -= DrawHelper.halfFontHeight;
                 break;
             }
@@ -197,25 +197,25 @@ public abstract class DrawHelper {
 
     public static void drawRegion(final PngImage pngImage, final int srcX, final int srcY, final int clipWidth, final int clipHeight, final int transform, int x, int y, final int anchor) {
         switch (anchor) {
-            case 40: {
+            case Graphics.BOTTOM | Graphics.RIGHT: {
                 x -= clipWidth;
                 y -= clipHeight;
                 break;
             }
-            case 36: {
+            case Graphics.BOTTOM | Graphics.LEFT: {
                 y -= clipHeight;
                 break;
             }
-            case 33: {
+            case Graphics.BOTTOM | Graphics.HCENTER: {
                 x -= clipWidth / 2;
                 y -= clipHeight;
                 break;
             }
-            case 24: {
+            case Graphics.TOP | Graphics.RIGHT: {
                 x -= clipWidth;
                 break;
             }
-            case 17: {
+            case Graphics.TOP | Graphics.HCENTER: {
                 x -= clipWidth / 2;
                 break;
             }
@@ -228,7 +228,7 @@ public abstract class DrawHelper {
                 y -= clipHeight / 2;
                 break;
             }
-            case 3: {
+            case Graphics.HCENTER | Graphics.VCENTER: {
                 x -= clipWidth / 2;
                 y -= clipHeight / 2;
                 break;
@@ -243,9 +243,9 @@ public abstract class DrawHelper {
         final int drawX = x - offsetX;
         final int drawY = y - srcY;
         if (transform != 0) {
-            DrawHelper.directGraphics.drawImage(pngImage.image, drawX, drawY, 20, transform);
+            DrawHelper.directGraphics.drawImage(pngImage.image, drawX, drawY, Graphics.TOP | Graphics.LEFT, transform);
         } else {
-            DrawHelper.graphics.drawImage(pngImage.image, drawX, drawY, 20);
+            DrawHelper.graphics.drawImage(pngImage.image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         resetClip();
     }
@@ -278,16 +278,16 @@ public abstract class DrawHelper {
     public static void drawDecimal(final int integerPart, final int fractionDigits, final int fractionPart, final PngImage[] glyphs, final int x, final int centerY, final int anchor) {
         final int width = glyphs[0].getWidth();
         final int top = centerY - glyphs[0].getHeight() / 2;
-        final int afterLeft = x + drawNumber(integerPart, glyphs, x, top, 20);
-        drawImage(glyphs[13], afterLeft, top, 20);
+        final int afterLeft = x + drawNumber(integerPart, glyphs, x, top, Graphics.TOP | Graphics.LEFT);
+        drawImage(glyphs[13], afterLeft, top, Graphics.TOP | Graphics.LEFT);
         int cursor = afterLeft + width;
         final int tens = fractionPart / 10;
         // Values below ten get a leading zero.
         for (int i = 0; i < 2 - tens - 1; ++i) {
-            drawNumber(0, glyphs, cursor, top, 20);
+            drawNumber(0, glyphs, cursor, top, Graphics.TOP | Graphics.LEFT);
             cursor += width;
         }
-        drawNumber(fractionPart, glyphs, cursor, top, 20);
+        drawNumber(fractionPart, glyphs, cursor, top, Graphics.TOP | Graphics.LEFT);
     }
 
     public static int drawNumber(final int value, final PngImage[] glyphs, final int x, final int y, final int anchor) {
@@ -320,25 +320,25 @@ public abstract class DrawHelper {
             DrawHelper.digitBuffer[count++] = 10;
         }
         switch (anchor) {
-            case 40: {
+            case Graphics.BOTTOM | Graphics.RIGHT: {
                 x -= count * width;
                 y -= height;
                 break;
             }
-            case 36: {
+            case Graphics.BOTTOM | Graphics.LEFT: {
                 y -= height;
                 break;
             }
-            case 33: {
+            case Graphics.BOTTOM | Graphics.HCENTER: {
                 x -= count * width / 2;
                 y -= height;
                 break;
             }
-            case 24: {
+            case Graphics.TOP | Graphics.RIGHT: {
                 x -= count * width;
                 break;
             }
-            case 17: {
+            case Graphics.TOP | Graphics.HCENTER: {
                 x -= count * width / 2;
                 break;
             }
@@ -351,14 +351,14 @@ public abstract class DrawHelper {
                 y -= height / 2;
                 break;
             }
-            case 3: {
+            case Graphics.HCENTER | Graphics.VCENTER: {
                 x -= count * width / 2;
                 y -= height / 2;
                 break;
             }
         }
         for (int i = count - 1; i >= 0; --i) {
-            drawImage(glyphs[DrawHelper.digitBuffer[i]], x, y, 20);
+            drawImage(glyphs[DrawHelper.digitBuffer[i]], x, y, Graphics.TOP | Graphics.LEFT);
             x += width;
         }
         return count * width;
@@ -380,7 +380,7 @@ public abstract class DrawHelper {
                 }
                 glyph = (glyph - 97);
             }
-            drawImage(glyphs[glyph], x, y, 20);
+            drawImage(glyphs[glyph], x, y, Graphics.TOP | Graphics.LEFT);
         }
         return width * length;
     }
