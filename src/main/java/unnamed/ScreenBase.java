@@ -2,26 +2,22 @@ package unnamed;
 
 import core.Sprites;
 
+import javax.microedition.lcdui.Graphics;
+
 public abstract class ScreenBase extends ChainNode {
-	private static int screenWidth2;
+	private static int screenWidth;
 	private static int screenHeight;
 	private static int panelWidth;
 	private static int panelHeight;
 	private static int footerWidth;
 	private static int footerHeight;
 
-	public ScreenBase(int priority) {
-		super(priority);
-		String[] input = new String[]{
-			"1", "2", "3",
-			"4", "5", "6",
-			"7", "8", "9",
-			"#"
-		};
+	public ScreenBase(int level) {
+		super(level);
 	}
 
 	public static void setScreenSize(int screenWidth, int screenHeight, int panelWidth, int panelHeight, int footerWidth, int footerHeight) {
-		screenWidth2 = screenWidth;
+		ScreenBase.screenWidth = screenWidth;
 		ScreenBase.screenHeight = screenHeight;
 		ScreenBase.panelWidth = panelWidth;
 		ScreenBase.panelHeight = panelHeight;
@@ -32,7 +28,7 @@ public abstract class ScreenBase extends ChainNode {
 	}
 
 	public static final int getScreenWidth() {
-		return screenWidth2;
+		return screenWidth;
 	}
 
 	public static final int getScreenHeight() {
@@ -79,7 +75,7 @@ public abstract class ScreenBase extends ChainNode {
 	}
 
 	public static void drawBackground() {
-		DrawHelper.fillRect(0, 0, screenWidth2, screenHeight, 0);
+		DrawHelper.fillRect(0, 0, screenWidth, screenHeight, 0);
 		drawPanel(0, 0, panelWidth, panelHeight);
 	}
 
@@ -104,28 +100,28 @@ public abstract class ScreenBase extends ChainNode {
 		int px;
 		int py;
 		if (width > 40 && height > 40) {
-			int xR;
-			int yB;
+			int tileWidth;
+			int tileHeight;
 			if (fillTile != null) {
 				for (px = 20; px < width - 20; px += 20)
 					for (py = 20; py < height - 20; py += 20) {
-						xR = 20;
-						yB = 20;
+						tileWidth = 20;
+						tileHeight = 20;
 						if (px + 20 > width - 20)
-							xR = width - 20 - px;
+							tileWidth = width - 20 - px;
 
 						if (py + 20 > height - 20)
-							yB = height - 20 - py;
+							tileHeight = height - 20 - py;
 
-						DrawHelper.drawRegion(fillTile, 0, 0, xR, yB, 0, px + x, py + y, 20);
+						DrawHelper.drawRegion(fillTile, 0, 0, tileWidth, tileHeight, 0, px + x, py + y, Graphics.TOP | Graphics.LEFT);
 					}
 			} else {
 				DrawHelper.fillRect(x + 20, y + 20, width - 40, height - 40, fillColor);
 			}
 		}
 
-		int xR = width + x - 20;
-		int yB = height + y - 20;
+		int rightX = width + x - 20;
+		int bottomY = height + y - 20;
 		int cornerWidth = 20;
 		int cornerHeight = 20;
 		int clipX = 0;
@@ -141,30 +137,30 @@ public abstract class ScreenBase extends ChainNode {
 			clipY = 20 - cornerHeight;
 		}
 
-		for (px = x + 20; px < xR; px += 20) {
-			if (px + 20 > xR) {
-				DrawHelper.drawRegion(topEdge, 0, 0, xR - px, cornerHeight, 0, px, y, 20);
-				DrawHelper.drawRegion(bottomEdge, 0, clipY, xR - px, cornerHeight, 0, px, yB + clipY, 20);
+		for (px = x + 20; px < rightX; px += 20) {
+			if (px + 20 > rightX) {
+				DrawHelper.drawRegion(topEdge, 0, 0, rightX - px, cornerHeight, 0, px, y, Graphics.TOP | Graphics.LEFT);
+				DrawHelper.drawRegion(bottomEdge, 0, clipY, rightX - px, cornerHeight, 0, px, bottomY + clipY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				DrawHelper.drawRegion(topEdge, 0, 0, 20, cornerHeight, 0, px, y, 20);
-				DrawHelper.drawRegion(bottomEdge, 0, clipY, 20, cornerHeight, 0, px, yB + clipY, 20);
+				DrawHelper.drawRegion(topEdge, 0, 0, 20, cornerHeight, 0, px, y, Graphics.TOP | Graphics.LEFT);
+				DrawHelper.drawRegion(bottomEdge, 0, clipY, 20, cornerHeight, 0, px, bottomY + clipY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
-		for (px = y + 20; px < yB; px += 20) {
-			if (px + 20 > yB) {
-				DrawHelper.drawRegion(leftEdge, 0, 0, cornerWidth, yB - px, 0, x, px, 20);
-				DrawHelper.drawRegion(rightEdge, clipX, 0, cornerWidth, yB - px, 0, xR + clipX, px, 20);
+		for (px = y + 20; px < bottomY; px += 20) {
+			if (px + 20 > bottomY) {
+				DrawHelper.drawRegion(leftEdge, 0, 0, cornerWidth, bottomY - px, 0, x, px, Graphics.TOP | Graphics.LEFT);
+				DrawHelper.drawRegion(rightEdge, clipX, 0, cornerWidth, bottomY - px, 0, rightX + clipX, px, Graphics.TOP | Graphics.LEFT);
 			} else {
-				DrawHelper.drawRegion(leftEdge, 0, 0, cornerWidth, 20, 0, x, px, 20);
-				DrawHelper.drawRegion(rightEdge, clipX, 0, cornerWidth, 20, 0, xR + clipX, px, 20);
+				DrawHelper.drawRegion(leftEdge, 0, 0, cornerWidth, 20, 0, x, px, Graphics.TOP | Graphics.LEFT);
+				DrawHelper.drawRegion(rightEdge, clipX, 0, cornerWidth, 20, 0, rightX + clipX, px, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
-		DrawHelper.drawRegion(topLeft, 0, 0, cornerWidth, cornerHeight, 0, x, y, 20);
-		DrawHelper.drawRegion(topRight, clipX, 0, cornerWidth, cornerHeight, 0, xR + clipX, y, 20);
-		DrawHelper.drawRegion(bottomLeft, 0, clipY, cornerWidth, cornerHeight, 0, x, yB + clipY, 20);
-		DrawHelper.drawRegion(bottomRight, clipX, clipY, cornerWidth, cornerHeight, 0, xR + clipX, yB + clipY, 20);
+		DrawHelper.drawRegion(topLeft, 0, 0, cornerWidth, cornerHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
+		DrawHelper.drawRegion(topRight, clipX, 0, cornerWidth, cornerHeight, 0, rightX + clipX, y, Graphics.TOP | Graphics.LEFT);
+		DrawHelper.drawRegion(bottomLeft, 0, clipY, cornerWidth, cornerHeight, 0, x, bottomY + clipY, Graphics.TOP | Graphics.LEFT);
+		DrawHelper.drawRegion(bottomRight, clipX, clipY, cornerWidth, cornerHeight, 0, rightX + clipX, bottomY + clipY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void drawRedPanel(int x, int y, int width, int height) {
@@ -243,15 +239,15 @@ public abstract class ScreenBase extends ChainNode {
 			scale = 2;
 
 		if (ChainNode.getCurrentStage() == 9 || ChainNode.getCurrentStage() == 10) {	
-			DrawHelper.drawImage(Sprites.pointImages[4], x - scale * 2, y - scale * 2, 20);
-			DrawHelper.drawImage(Sprites.pointImages[5], x + width + scale * 2, y - scale * 2, 24);
-			DrawHelper.drawImage(Sprites.pointImages[6], x - scale * 2, y + height + scale * 2, 36);
-			DrawHelper.drawImage(Sprites.pointImages[7], x + width + scale * 2, y + height + scale * 2, 40);
+			DrawHelper.drawImage(Sprites.pointImages[4], x - scale * 2, y - scale * 2, Graphics.TOP | Graphics.LEFT);
+			DrawHelper.drawImage(Sprites.pointImages[5], x + width + scale * 2, y - scale * 2, Graphics.TOP | Graphics.RIGHT);
+			DrawHelper.drawImage(Sprites.pointImages[6], x - scale * 2, y + height + scale * 2, Graphics.BOTTOM | Graphics.LEFT);
+			DrawHelper.drawImage(Sprites.pointImages[7], x + width + scale * 2, y + height + scale * 2, Graphics.BOTTOM | Graphics.RIGHT);
 		}else{
-			DrawHelper.drawImage(Sprites.pointImages[0], x - scale * 2, y - scale * 2, 20);
-			DrawHelper.drawImage(Sprites.pointImages[1], x + width + scale * 2, y - scale * 2, 24);
-			DrawHelper.drawImage(Sprites.pointImages[2], x - scale * 2, y + height + scale * 2, 36);
-			DrawHelper.drawImage(Sprites.pointImages[3], x + width + scale * 2, y + height + scale * 2, 40);
+			DrawHelper.drawImage(Sprites.pointImages[0], x - scale * 2, y - scale * 2, Graphics.TOP | Graphics.LEFT);
+			DrawHelper.drawImage(Sprites.pointImages[1], x + width + scale * 2, y - scale * 2, Graphics.TOP | Graphics.RIGHT);
+			DrawHelper.drawImage(Sprites.pointImages[2], x - scale * 2, y + height + scale * 2, Graphics.BOTTOM | Graphics.LEFT);
+			DrawHelper.drawImage(Sprites.pointImages[3], x + width + scale * 2, y + height + scale * 2, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -311,57 +307,57 @@ public abstract class ScreenBase extends ChainNode {
 				10066329);
 	}
 
-	public static void drawLabelBox(int x, int y, int width, int height, int outlineColor, int fillColor, int textColor) {
-		DrawHelper.drawFramedRect(x, y, width, height, 1, outlineColor, 0);
-		DrawHelper.fillRect(x + 1, y + 1, width - 2, height / 2, fillColor);
+	public static void drawLabelBox(int x, int y, int width, int height, int bodyColor, int topHalfColor, int textColor) {
+		DrawHelper.drawFramedRect(x, y, width, height, 1, bodyColor, 0);
+		DrawHelper.fillRect(x + 1, y + 1, width - 2, height / 2, topHalfColor);
 	}
 
 	public static void drawCoinIcon(int x, int y, int size) {
-		DrawHelper.drawImage(Sprites.windowImages[57], x, y, 3);
+		DrawHelper.drawImage(Sprites.windowImages[57], x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public static void drawGemIcon(int x, int y, int size) {
-		DrawHelper.drawImage(Sprites.windowImages[58], x, y, 3);
+		DrawHelper.drawImage(Sprites.windowImages[58], x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
-	public static void drawSelectedPanel(int x, int y, int width, int height, boolean active) {
-		if (active)
+	public static void drawSelectedPanel(int x, int y, int width, int height, boolean withPanel) {
+		if (withPanel)
 			if (ChainNode.getCurrentStage() == 2)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 180);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 180);
 	}
 
-	public static void drawAlertPanel(int x, int y, int width, int height, boolean active) {
-		if (active)
+	public static void drawAlertPanel(int x, int y, int width, int height, boolean withPanel) {
+		if (withPanel)
 			if (ChainNode.getCurrentStage() == 1)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 0);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
 	}
 
-	public static void drawActivePanel(int x, int y, int width, int height, boolean active) {
-		if (active)
+	public static void drawActivePanel(int x, int y, int width, int height, boolean withPanel) {
+		if (withPanel)
 			if (ChainNode.getCurrentStage() == 3)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 90);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 90);
 	}
 
-	public static void drawHoverPanel(int x, int y, int width, int height, boolean active) {
-		if (active)
+	public static void drawHoverPanel(int x, int y, int width, int height, boolean withPanel) {
+		if (withPanel)
 			if (ChainNode.getCurrentStage() == 4)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
 
-		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, 3, 270);
+		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 270);
 	}
 
 	public static void drawFooter(Object left, Object center, Object right) {
@@ -389,21 +385,21 @@ public abstract class ScreenBase extends ChainNode {
 		int iconY = panelHeight - footerHeight / 2;
 		if (left != null)
 			if (left instanceof PngImage && GameScreen.isBlinkOn())
-				DrawHelper.drawImage((PngImage) left, segmentWidth / 2, iconY, 3);
+				DrawHelper.drawImage((PngImage) left, segmentWidth / 2, iconY, Graphics.HCENTER | Graphics.VCENTER);
 			else if (left instanceof String)
-				DrawHelper.drawShadowString((String) left, segmentWidth / 2, iconY, 3, 0xffff00, 0);
+				DrawHelper.drawShadowString((String) left, segmentWidth / 2, iconY, Graphics.HCENTER | Graphics.VCENTER, 0xffff00, 0);
 
 		if (center != null)
 			if (center instanceof PngImage && GameScreen.isBlinkOn())
-				DrawHelper.drawImage((PngImage) center, panelWidth / 2, iconY, 3);
+				DrawHelper.drawImage((PngImage) center, panelWidth / 2, iconY, Graphics.HCENTER | Graphics.VCENTER);
 			else if (center instanceof String)
-				DrawHelper.drawShadowString((String) center, panelWidth / 2, iconY, 3, 0xffff00, 0);
+				DrawHelper.drawShadowString((String) center, panelWidth / 2, iconY, Graphics.HCENTER | Graphics.VCENTER, 0xffff00, 0);
 
 		if (right != null)
 			if (right instanceof PngImage && GameScreen.isBlinkOn())
-				DrawHelper.drawImage((PngImage) right, panelWidth - segmentWidth / 2, iconY, 3);
+				DrawHelper.drawImage((PngImage) right, panelWidth - segmentWidth / 2, iconY, Graphics.HCENTER | Graphics.VCENTER);
 			else if (right instanceof String)
-				DrawHelper.drawShadowString((String) right, panelWidth - segmentWidth / 2, iconY, 3, 0xffff00, 0);
+				DrawHelper.drawShadowString((String) right, panelWidth - segmentWidth / 2, iconY, Graphics.HCENTER | Graphics.VCENTER, 0xffff00, 0);
 
 	}
 
