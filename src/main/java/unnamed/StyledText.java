@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 // Компонент текста: хранит строку, поддерживает цвет,
 // встроенные спрайты (#id) и автоперенос.
 public final class StyledText {
@@ -20,7 +22,7 @@ public final class StyledText {
 
     private char[] chars;
     private int color;
-    private int style;
+    private int shadowColor;
     private int cachedWidth;
     private int height;
 
@@ -33,8 +35,8 @@ public final class StyledText {
         this.color = highlightColor;
     }
 
-    public final void setText(String s) {
-        this.chars = s.toCharArray();
+    public final void setText(String text) {
+        this.chars = text.toCharArray();
         this.cachedWidth = 0;
     }
 
@@ -48,53 +50,53 @@ public final class StyledText {
         return this.height;
     }
 
-    public StyledText(String s) {
+    public StyledText(String text) {
         this.cachedWidth = 0;
         this.height = 0;
-        this.style = 0;
+        this.shadowColor = 0;
         this.color = 0xffffff;
         this.chars = null;
-        this.chars = s.toCharArray();
+        this.chars = text.toCharArray();
     }
 
-    public StyledText(char[] c) {
+    public StyledText(char[] chars) {
         this.cachedWidth = 0;
         this.height = 0;
-        this.style = 0;
+        this.shadowColor = 0;
         this.color = 0xffffff;
         this.chars = null;
-        this.chars = c;
+        this.chars = chars;
     }
 
-    public StyledText(int color, String s) {
+    public StyledText(int color, String text) {
         this.cachedWidth = 0;
         this.height = 0;
-        this.style = 0;
+        this.shadowColor = 0;
         this.color = 0xffffff;
         this.chars = null;
         this.color = color;
-        this.chars = s.toCharArray();
+        this.chars = text.toCharArray();
     }
 
-    public StyledText(int color, char[] c) {
+    public StyledText(int color, char[] chars) {
         this.cachedWidth = 0;
         this.height = 0;
-        this.style = 0;
+        this.shadowColor = 0;
         this.color = 0xffffff;
         this.chars = null;
         this.color = color;
-        this.chars = c;
+        this.chars = chars;
     }
 
-    public StyledText(int color, int style, char[] c) {
+    public StyledText(int color, int shadowColor, char[] chars) {
         this.cachedWidth = 0;
         this.height = 0;
-        this.style = 0;
+        this.shadowColor = 0;
         this.color = 0xffffff;
         this.chars = null;
         this.color = color;
-        this.style = style;
-        this.chars = c;
+        this.shadowColor = shadowColor;
+        this.chars = chars;
     }
 
     public final char[] getChars() {
@@ -106,7 +108,7 @@ public final class StyledText {
     }
 
     // сколько строк займёт текст при указанной ширине
-    public final int countLines(int maxWidth, boolean hasIcons) {
+    public final int countLines(int maxWidth, boolean breakAtNewlines) {
         int lines = 0;
         int lineWidth = 0;
         for (int i = 0; i < this.chars.length; ++i) {
@@ -164,7 +166,7 @@ public final class StyledText {
     public final void draw(int x, int y, int align, boolean shadow) {
         if (shadow)
             DrawHelper.drawShadowCharsAligned(chars, 0, chars.length,
-                    x, y, align, color, style);
+                    x, y, align, color, shadowColor);
         else
             DrawHelper.drawCharsAligned(chars, 0, chars.length,
                     x, y, align, color);
@@ -174,7 +176,7 @@ public final class StyledText {
     // возвращает true если весь текст поместился в область
     public final boolean drawWrapped(int x, int y, int maxW,
                                      int maxH, int scrollLine,
-                                     boolean shadow, boolean hasIcons) {
+                                     boolean shadow, boolean breakAtNewlines) {
         boolean fitted = false;
         int lineWidth = 0;
         int lineX = x;
@@ -190,10 +192,10 @@ public final class StyledText {
                         if (shadow)
                             DrawHelper.drawShadowCharsAligned(
                                     this.chars, segStart, i - segStart, lineX, y,
-                                    20, color, style);
+                                    Graphics.TOP | Graphics.LEFT, color, shadowColor);
                         else
                             DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
-                                    lineX, y, 20, color);
+                                    lineX, y, Graphics.TOP | Graphics.LEFT, color);
                 }
                 lineX = x + lineWidth;
                 ++i;
@@ -223,7 +225,7 @@ public final class StyledText {
                     lineX = x;
                 }
                 if (lineBreaks >= scrollLine)
-                    DrawHelper.drawImage(glyphs[spriteId], lineX, y, 20);
+                    DrawHelper.drawImage(glyphs[spriteId], lineX, y, Graphics.TOP | Graphics.LEFT);
                 lineWidth += glyphs[spriteId].getWidth();
                 lineX += glyphs[spriteId].getWidth();
                 segStart = i;
@@ -231,14 +233,14 @@ public final class StyledText {
                     ++lineBreaks;
                 --i;
             } else if (this.chars[i] == '\n') {
-                if (hasIcons) {
+                if (breakAtNewlines) {
                     if (lineBreaks >= scrollLine) {
                         if (shadow)
                             DrawHelper.drawShadowCharsAligned(chars, segStart,
-                                    i - segStart, lineX, y, 20, color, style);
+                                    i - segStart, lineX, y, Graphics.TOP | Graphics.LEFT, color, shadowColor);
                         else
                             DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
-                                    lineX, y, 20, color);
+                                    lineX, y, Graphics.TOP | Graphics.LEFT, color);
                         y += DrawHelper.getFontHeight();
                     }
                     lineWidth = 0;
@@ -254,19 +256,19 @@ public final class StyledText {
                         if (lineBreaks >= scrollLine)
                             if (shadow)
                                 DrawHelper.drawShadowCharsAligned(chars, segStart,
-                                        this.chars.length - segStart, lineX, y, 20, color, style);
+                                        this.chars.length - segStart, lineX, y, Graphics.TOP | Graphics.LEFT, color, shadowColor);
                             else
                                 DrawHelper.drawCharsAligned(chars, segStart,
-                                        this.chars.length - segStart, lineX, y, 20, color);
+                                        this.chars.length - segStart, lineX, y, Graphics.TOP | Graphics.LEFT, color);
                         ++lineBreaks;
                     } else {
                         if (lineBreaks >= scrollLine) {
                             if (shadow)
                                 DrawHelper.drawShadowCharsAligned(chars, segStart,
-                                        i - segStart, lineX, y, 20, color, style);
+                                        i - segStart, lineX, y, Graphics.TOP | Graphics.LEFT, color, shadowColor);
                             else
                                 DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
-                                        lineX, y, 20, color);
+                                        lineX, y, Graphics.TOP | Graphics.LEFT, color);
                             y += DrawHelper.getFontHeight();
                         }
                         lineWidth = 0;
@@ -281,10 +283,10 @@ public final class StyledText {
                     if (lineBreaks >= scrollLine) {
                         if (shadow)
                             DrawHelper.drawShadowCharsAligned(chars, segStart,
-                                    i - segStart, lineX, y, 20, color, style);
+                                    i - segStart, lineX, y, Graphics.TOP | Graphics.LEFT, color, shadowColor);
                         else
                             DrawHelper.drawCharsAligned(chars, segStart, i - segStart,
-                                    lineX, y, 20, color);
+                                    lineX, y, Graphics.TOP | Graphics.LEFT, color);
                         y += DrawHelper.getFontHeight();
                     }
                     lineWidth = charWidth;
@@ -307,11 +309,11 @@ public final class StyledText {
     }
 
     // сравнивает содержимое с массивом char[]
-    public final boolean contentEquals(char[] c) {
-        if (this.chars.length == c.length) {
+    public final boolean contentEquals(char[] chars) {
+        if (this.chars.length == chars.length) {
             int i = 0;
-            while (i < c.length) {
-                if (this.chars[i] != c[i])
+            while (i < chars.length) {
+                if (this.chars[i] != chars[i])
                     return false;
                 ++i;
             }
