@@ -7,8 +7,8 @@ final class ListNode {
 
   public ListNode next = null;
 
-  public ListNode(int k, Object v) {
-    this.key = k;
-    this.value = v;
+  public ListNode(int key, Object value) {
+    this.key = key;
+    this.value = value;
   }
 }

@@ -6,8 +6,8 @@ implements InputCallback {
     }
 
     public final void onInput() {
-        String s = TextInputScreen.getValue();
-        NetSender.sendName(s);
+        String name = TextInputScreen.getValue();
+        NetSender.sendName(name);
         LoadingScreen.showLoading(90000L);
     }
 }

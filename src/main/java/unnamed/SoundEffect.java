@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class SoundEffect implements Listener {
-    private short[] params;
+    private short[] destination;
 
-    public SoundEffect(short[] params) {
-        this.params = params;
+    public SoundEffect(short[] destination) {
+        this.destination = destination;
     }
 
     public final void accept(int option) {
         if (option == 0) {
-            LocationScreen.travelTo(this.params[0], this.params[1], this.params[2]);
+            LocationScreen.travelTo(this.destination[0], this.destination[1], this.destination[2]);
         }
 
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import core.Sprites;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextBox2 extends ScreenBase {
 
     private int lines;
@@ -31,7 +33,7 @@ public final class TextBox2 extends ScreenBase {
 
         for (int y = this.rect[0][1]; y < this.rect[0][1] + this.rect[0][3]; y += Sprites.tileImage.getHeight()) {
             for (int x = this.rect[0][0]; x < this.rect[0][2] + this.rect[0][0]; x += Sprites.tileImage.getWidth()) {
-                DrawHelper.drawImage(Sprites.tileImage, x, y, 20);
+                DrawHelper.drawImage(Sprites.tileImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
