@@ -337,8 +337,8 @@ public void onStart() {
 		return heldAction;
 	}
 
-	protected static void setCurrentStage(int p) {
-		heldAction = p;
+	protected static void setCurrentStage(int action) {
+		heldAction = action;
 	}
 
 	
@@ -363,7 +363,7 @@ public void onStart() {
 
 	/**
 	 * 追加到链尾
-	 * @param c
+	 * @param node
 	 */
 	public final void appendChild(ChainNode node) {
 		if (this == node) {
