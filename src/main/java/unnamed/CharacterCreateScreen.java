@@ -193,7 +193,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
    public final void onStage9() {
       if(this.nickname != null) {
          this.unlink();
-         NetCommands.sendSlotChoice(this.nickname, this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex);
+         NetCommands.sendNewCharacter(this.nickname, this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex);
       } else {
          ListMenu.showMessage("мужской");
       }

@@ -111,7 +111,7 @@ public final class CharacterSelectScreen extends ScreenBase {
          CharacterCreateScreen.show();
       } else {
          GameScreen.registerPage(new LocationScreen());
-         NetCommands.sendName(this.slots[this.selectedIndex].name);
+         NetCommands.sendEnterGame(this.slots[this.selectedIndex].name);
          LoadingScreen.showLoading(90000L);
       }
    }

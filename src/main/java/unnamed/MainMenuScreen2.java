@@ -56,11 +56,11 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
                 GameActions.inviteToGroup(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 break;
             case 3:
-                NetSender.sendString(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
+                NetSender.requestTrade(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 LoadingScreen.showLoading(90000L);
                 break;
             case 4:
-                StatSender.sendText(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
+                StatSender.requestFight(((core.ActorSprite) this.peopleList.getCurrentItem()).getName());
                 this.unlink();
                 break;
             default:

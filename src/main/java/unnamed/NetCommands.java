@@ -16,16 +16,16 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 0, buffer);
     }
 
-    public static void sendSlotChoice(String name, int slot, int choice) {
+    public static void sendNewCharacter(String name, int head, int body) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         buffer.writeUtf16(name);
-        buffer.writeByte((byte) slot);
-        buffer.writeByte((byte) choice);
+        buffer.writeByte((byte) head);
+        buffer.writeByte((byte) body);
         ConnectionManager.enqueue(127, 126, 1, buffer);
     }
 
-    public static void sendName(String name) {
+    public static void sendEnterGame(String name) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         buffer.writeUtf16(name);
@@ -39,13 +39,13 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 3, buffer);
     }
 
-    public static void sendRegister(String server, String login, String pass, String email) {
+    public static void sendPasswordChange(String server, String login, String oldPassword, String newPassword) {
         LoadingScreen.showMessage("подождите, пожалуйста...", 300000L);
         ConnectionManager.connect(server);
         buffer.clear();
         buffer.writeUtf8(login);
-        buffer.writeUtf8(pass);
-        buffer.writeUtf8(email);
+        buffer.writeUtf8(oldPassword);
+        buffer.writeUtf8(newPassword);
         ConnectionManager.enqueue(127, 126, 4, buffer);
     }
 
@@ -65,26 +65,26 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 5, buffer);
     }
 
-    public static void sendTransfer(String server, String oldLogin, String newLogin) {
+    public static void sendRegistration(String server, String login, String pass) {
         LoadingScreen.showMessage("подождите, пожалуйста...", 300000L);
         ConnectionManager.connect(server);
         buffer.clear();
-        buffer.writeUtf8(oldLogin);
-        buffer.writeUtf8(newLogin);
+        buffer.writeUtf8(login);
+        buffer.writeUtf8(pass);
         ConnectionManager.enqueue(127, 126, 10, buffer);
     }
 
-    public static void sendDelete(String name) {
+    public static void sendDelete(String secret) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
-        buffer.writeUtf16(name);
+        buffer.writeUtf16(secret);
         ConnectionManager.enqueue(127, 126, 11, buffer);
     }
 
-    public static void sendSelect(String name) {
+    public static void sendSelect(String code) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
-        buffer.writeUtf16(name);
+        buffer.writeUtf16(code);
         ConnectionManager.enqueue(127, 126, 12, buffer);
     }
 
@@ -94,23 +94,23 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 13, buffer);
     }
 
-    public static void sendJoin(String name) {
+    public static void sendJoin(String code) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
-        buffer.writeUtf16(name);
+        buffer.writeUtf16(code);
         ConnectionManager.enqueue(127, 126, 14, buffer);
     }
 
-    public static void sendInvite(String server, String inviter, String target) {
+    public static void sendPasswordRecovery(String server, String login, String secret) {
         LoadingScreen.showMessage("подождите, пожалуйста...", 300000L);
         ConnectionManager.connect(server);
         buffer.clear();
-        buffer.writeUtf8(inviter);
-        buffer.writeUtf16(target);
+        buffer.writeUtf8(login);
+        buffer.writeUtf16(secret);
         ConnectionManager.enqueue(127, 126, 15, buffer);
     }
 
-    public static void sendKick(String server) {
+    public static void sendQuickAccount(String server) {
         LoadingScreen.showMessage("подождите, пожалуйста...", 300000L);
         ConnectionManager.connect(server);
         buffer.clear();
@@ -135,9 +135,9 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 19, buffer);
     }
 
-    public static void sendQuery(String path) {
+    public static void sendQuery(String host) {
         LoadingScreen.showMessage("подождите, пожалуйста...", 300000L);
-        ConnectionManager.connect(path);
+        ConnectionManager.connect(host);
         buffer.clear();
         buffer.writeInt(20);
         ConnectionManager.enqueue(127, 126, 124, buffer);

@@ -6,46 +6,46 @@ import core.PlayerProfile;
 public final class NetSender {
     private static PacketBuffer out = ConnectionManager.uploadBuffer;
 
-    public static void sendTriple(final int value, final int first, final int second) {
-        out.writeInt(value);
-        out.writeByte((byte) first);
-        out.writeByte((byte) second);
+    public static void sendTriple(final int shopId, final int itemSlot, final int count) {
+        out.writeInt(shopId);
+        out.writeByte((byte) itemSlot);
+        out.writeByte((byte) count);
         ConnectionManager.enqueue(127, 3, 0, NetSender.out);
     }
 
-    public static void sendIntArray(final int[] array) {
-        out.writeByte((byte) array.length);
-        for (int i = 0; i < array.length; ++i) {
-            out.writeByte((byte) array[i]);
+    public static void sendIntArray(final int[] slots) {
+        out.writeByte((byte) slots.length);
+        for (int i = 0; i < slots.length; ++i) {
+            out.writeByte((byte) slots[i]);
         }
         ConnectionManager.enqueue(127, 3, 1, NetSender.out);
     }
 
-    public static void sendPair(final int first, final int second) {
-        out.writeByte((byte) first);
-        out.writeByte((byte) second);
+    public static void sendPair(final int card, final int skill) {
+        out.writeByte((byte) card);
+        out.writeByte((byte) skill);
         ConnectionManager.enqueue(127, 3, 2, NetSender.out);
     }
 
-    public static void sendFlaggedPair(final int first, final int second) {
-        out.writeByte((byte) first);
-        out.writeByte((byte) second);
+    public static void sendFlaggedPair(final int petSlot, final int itemSlot) {
+        out.writeByte((byte) petSlot);
+        out.writeByte((byte) itemSlot);
         ConnectionManager.enqueue(127, 3, 3, NetSender.out);
     }
 
-    public static void sendByte(final int value) {
-        out.writeByte((byte) value);
+    public static void sendByte(final int slot) {
+        out.writeByte((byte) slot);
         ConnectionManager.enqueue(127, 3, 5, NetSender.out);
     }
 
-    public static void sendCoords(final int first, final int second) {
-        out.writeByte((byte) first);
-        out.writeByte((byte) second);
+    public static void sendCoords(final int petSlot, final int magicSlot) {
+        out.writeByte((byte) petSlot);
+        out.writeByte((byte) magicSlot);
         ConnectionManager.enqueue(127, 3, 6, NetSender.out);
     }
 
-    public static void sendBytes(final byte[] array) {
-        out.writeBytes(array);
+    public static void sendBytes(final byte[] settings) {
+        out.writeBytes(settings);
         ConnectionManager.enqueue(127, 3, 7, NetSender.out);
     }
 
@@ -59,25 +59,25 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 9, NetSender.out);
     }
 
-    public static void sendObjects(final Object[] array, final int value) {
+    public static void sendObjects(final Object[] offer, final int money) {
         // Placeholder for the entry count, overwritten once the entries are written.
         out.writeInt(0);
         int count = 0;
-        for (int i = 0; i < array.length; ++i) {
-            if (array[i] instanceof MapCell) {
+        for (int i = 0; i < offer.length; ++i) {
+            if (offer[i] instanceof MapCell) {
                 NetSender.out.writeByte((byte) 0);
-                out.writeInt(((MapCell) array[i]).getSlot());
-                out.writeInt(((MapCell) array[i]).getQuantity());
+                out.writeInt(((MapCell) offer[i]).getSlot());
+                out.writeInt(((MapCell) offer[i]).getQuantity());
                 ++count;
-            } else if (array[i] instanceof PlayerProfile) {
+            } else if (offer[i] instanceof PlayerProfile) {
                 NetSender.out.writeByte((byte) 1);
-                out.writeInt(((PlayerProfile) array[i]).getSlot());
+                out.writeInt(((PlayerProfile) offer[i]).getSlot());
                 out.writeInt(1);
                 ++count;
             }
         }
         out.overwriteIntAt(0, count);
-        out.writeInt(value);
+        out.writeInt(money);
         ConnectionManager.enqueue(127, 3, 10, NetSender.out);
     }
 
@@ -89,19 +89,19 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 12, NetSender.out);
     }
 
-    public static void sendString(final String string) {
-        out.writeUtf16(string);
+    public static void requestTrade(final String name) {
+        out.writeUtf16(name);
         ConnectionManager.enqueue(127, 3, 13, NetSender.out);
     }
 
-    public static void sendName(final String string) {
-        out.writeUtf16(string);
+    public static void sendName(final String shopName) {
+        out.writeUtf16(shopName);
         ConnectionManager.enqueue(127, 3, 14, NetSender.out);
     }
 
-    public static void sendDual(final int first, final int second) {
-        out.writeInt(first);
-        out.writeInt(second);
+    public static void sendDual(final int itemSlot, final int price) {
+        out.writeInt(itemSlot);
+        out.writeInt(price);
         ConnectionManager.enqueue(127, 3, 15, NetSender.out);
     }
 
@@ -109,55 +109,55 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 16, NetSender.out);
     }
 
-    public static void sendSwap(final int first, final int second) {
-        out.writeInt(first);
-        out.writeInt(second);
+    public static void sendSwap(final int itemSlot, final int count) {
+        out.writeInt(itemSlot);
+        out.writeInt(count);
         ConnectionManager.enqueue(127, 3, 17, NetSender.out);
     }
 
-    public static void sendCount(final int value) {
-        out.writeInt(value);
+    public static void sendCount(final int petSlot) {
+        out.writeInt(petSlot);
         ConnectionManager.enqueue(127, 3, 18, NetSender.out);
     }
 
-    public static void sendLevel(final int value) {
-        out.writeInt(value);
+    public static void sendLevel(final int index) {
+        out.writeInt(index);
         ConnectionManager.enqueue(127, 3, 19, NetSender.out);
     }
 
-    public static void sendLabel(final String string) {
-        out.writeUtf16(string);
+    public static void sendLabel(final String name) {
+        out.writeUtf16(name);
         ConnectionManager.enqueue(127, 3, 20, NetSender.out);
     }
 
-    public static void sendFlag(final int value, final boolean flag) {
+    public static void sendFlag(final int itemSlot, final boolean lock) {
         LoadingScreen.showLoading(90000L);
-        out.writeInt(value);
-        out.writeBoolean(flag);
+        out.writeInt(itemSlot);
+        out.writeBoolean(lock);
         ConnectionManager.enqueue(127, 3, 21, NetSender.out);
     }
 
-    public static void sendFlagB(final int value, final boolean flag) {
+    public static void sendFlagB(final int petSlot, final boolean lock) {
         LoadingScreen.showLoading(90000L);
-        out.writeInt(value);
-        out.writeBoolean(flag);
+        out.writeInt(petSlot);
+        out.writeBoolean(lock);
         ConnectionManager.enqueue(127, 3, 22, NetSender.out);
     }
 
-    public static void sendBuffer(final byte[] array) {
-        out.writeSizedBytes(array);
+    public static void sendBuffer(final byte[] settings) {
+        out.writeSizedBytes(settings);
         ConnectionManager.enqueue(127, 3, 23, NetSender.out);
     }
 
-    public static void sendStop(final int value) {
-        out.writeInt(value);
+    public static void sendStop(final int row) {
+        out.writeInt(row);
         ConnectionManager.enqueue(127, 3, 24, NetSender.out);
     }
 
-    public static void sendIntArrayB(final int[] array) {
-        out.writeByte((byte) array.length);
-        for (int i = 0; i < array.length; ++i) {
-            out.writeByte((byte) array[i]);
+    public static void sendIntArrayB(final int[] slots) {
+        out.writeByte((byte) slots.length);
+        for (int i = 0; i < slots.length; ++i) {
+            out.writeByte((byte) slots[i]);
         }
         ConnectionManager.enqueue(127, 3, 25, NetSender.out);
     }
@@ -174,8 +174,8 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 27, NetSender.out);
     }
 
-    public static void sendWait(final int value) {
-        out.writeInt(value);
+    public static void sendWait(final int index) {
+        out.writeInt(index);
         ConnectionManager.enqueue(127, 3, 29, NetSender.out);
         LoadingScreen.showLoading(60000L);
     }
@@ -185,16 +185,16 @@ public final class NetSender {
         LoadingScreen.showLoading(60000L);
     }
 
-    public static void sendDelay(final int value) {
-        out.writeInt(value);
+    public static void sendDelay(final int choice) {
+        out.writeInt(choice);
         ConnectionManager.enqueue(127, 3, 31, NetSender.out);
         LoadingScreen.showLoading(60000L);
     }
 
-    public static void sendIntArrayC(final int[] array) {
-        out.writeByte((byte) array.length);
-        for (int i = 0; i < array.length; ++i) {
-            out.writeByte((byte) array[i]);
+    public static void sendIntArrayC(final int[] slots) {
+        out.writeByte((byte) slots.length);
+        for (int i = 0; i < slots.length; ++i) {
+            out.writeByte((byte) slots[i]);
         }
         ConnectionManager.enqueue(127, 3, 32, NetSender.out);
     }

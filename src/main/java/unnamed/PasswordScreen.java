@@ -90,7 +90,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
             } else if (this.inputs[1] == null) {
                ListMenu.showMessage("не ввести номер телефона");
             } else {
-               NetCommands.sendInvite(this.serverName, this.inputs[0], this.inputs[1]);
+               NetCommands.sendPasswordRecovery(this.serverName, this.inputs[0], this.inputs[1]);
             }
          } else if (this.selectedIndex == 3) {
             if (this.inputs[0] == null) {
@@ -100,7 +100,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
             } else if (this.inputs[2] == null) {
                ListMenu.showMessage("не ввести номер телефона");
             } else {
-               NetCommands.sendRegister(this.serverName, this.inputs[0], this.inputs[1], this.inputs[2]);
+               NetCommands.sendPasswordChange(this.serverName, this.inputs[0], this.inputs[1], this.inputs[2]);
             }
          }
       } else {

@@ -95,7 +95,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
                return;
             }
 
-            NetCommands.sendTransfer(this.serverName, this.inputs[0], this.inputs[1]);
+            NetCommands.sendRegistration(this.serverName, this.inputs[0], this.inputs[1]);
          }
 
       }

@@ -37,7 +37,7 @@ public final class ServerListScreen extends ScreenBase {
          ListMenu.showMessage("идет обслуживание серверов");
       } else if (resetServer) {
          resetServer = false;
-         NetCommands.sendKick(scr.serverHosts[0]);
+         NetCommands.sendQuickAccount(scr.serverHosts[0]);
          Creature.writeInt("serverID", scr.serverIds[0][0]);
       } else if (pendingAction >= 0) {
          int tmpAction = pendingAction;

@@ -19,29 +19,29 @@ public final class StatSender {
         StatSender.valueD = -1;
     }
 
-    public static void sendSingle(final int value) {
+    public static void sendSingle(final int target) {
         StatSender.mode = 0;
-        StatSender.valueA = value;
+        StatSender.valueA = target;
         Battle.openMenu();
     }
 
-    public static void sendPair(final int first, final int second) {
+    public static void sendPair(final int target, final int skill) {
         StatSender.mode = 1;
-        StatSender.valueA = first;
-        StatSender.valueB = second;
+        StatSender.valueA = target;
+        StatSender.valueB = skill;
         Battle.openMenu();
     }
 
-    public static void sendModeTwo(final int first, final int second) {
+    public static void sendModeTwo(final int target, final int itemSlot) {
         StatSender.mode = 2;
-        StatSender.valueA = first;
-        StatSender.valueB = second;
+        StatSender.valueA = target;
+        StatSender.valueB = itemSlot;
         Battle.openMenu();
     }
 
-    public static void sendModeThree(final int value) {
+    public static void sendModeThree(final int petSlot) {
         StatSender.mode = 3;
-        StatSender.valueA = value;
+        StatSender.valueA = petSlot;
         Battle.openMenu();
     }
 
@@ -55,25 +55,25 @@ public final class StatSender {
         Battle.openMenu();
     }
 
-    public static void sendActionSix(final int value) {
+    public static void sendActionSix(final int target) {
         StatSender.action = 6;
-        StatSender.valueC = value;
+        StatSender.valueC = target;
         flushStats();
         Battle.closeMenu();
     }
 
-    public static void sendActionSeven(final int first, final int second) {
+    public static void sendActionSeven(final int target, final int skill) {
         StatSender.action = 7;
-        StatSender.valueC = first;
-        StatSender.valueD = second;
+        StatSender.valueC = target;
+        StatSender.valueD = skill;
         flushStats();
         Battle.closeMenu();
     }
 
-    public static void sendActionEight(final int first, final int second) {
+    public static void sendActionEight(final int target, final int itemSlot) {
         StatSender.action = 8;
-        StatSender.valueC = first;
-        StatSender.valueD = second;
+        StatSender.valueC = target;
+        StatSender.valueD = itemSlot;
         flushStats();
         Battle.closeMenu();
     }
@@ -100,8 +100,8 @@ public final class StatSender {
         StatSender.mode = -1;
     }
 
-    public static void sendText(final String string) {
-        StatSender.out.writeUtf16(string);
+    public static void requestFight(final String name) {
+        StatSender.out.writeUtf16(name);
         ConnectionManager.enqueue(127, 6, 10, StatSender.out);
     }
 }
