@@ -70,18 +70,18 @@ public class ConnectionManager {
 	 * @param str
 	 * @return
 	 */
-	public static String toHttpUrl(String str) {
-		int pos = str.indexOf(':');
-		String host = str.substring(0, pos + 1);
-		String portStr = str.substring(pos + 1, str.length());
+	public static String toHttpUrl(String address) {
+		int pos = address.indexOf(':');
+		String host = address.substring(0, pos + 1);
+		String portStr = address.substring(pos + 1, address.length());
 		int port = Integer.parseInt(portStr) + 1;
 		return host + port;
 	}
 
-	public static String toSocketUrl(String str) {
-		int pos = str.indexOf(':');
-		String host = str.substring(0, pos + 1);
-		String portStr = str.substring(pos + 1, str.length());
+	public static String toSocketUrl(String address) {
+		int pos = address.indexOf(':');
+		String host = address.substring(0, pos + 1);
+		String portStr = address.substring(pos + 1, address.length());
 		int port = Integer.parseInt(portStr) - 1;
 		return host + port;
 	}

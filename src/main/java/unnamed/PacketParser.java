@@ -79,13 +79,13 @@ public class PacketParser {
 
 	public static void handleGroups(PacketBuffer incoming) {
 		byte slot = incoming.readByte();
-		core.SpriteOffset[] equipment = new core.SpriteOffset[incoming.readByte()];
-		for (int i = 0; i < equipment.length; i++) {
-			equipment[i] = new core.SpriteOffset(incoming);
+		core.SpriteOffset[] magic = new core.SpriteOffset[incoming.readByte()];
+		for (int i = 0; i < magic.length; i++) {
+			magic[i] = new core.SpriteOffset(incoming);
 		}
-		core.PlayerProfile dest = ArmyMenu.getSlot(slot);
-		if (dest != null) {
-			dest.setMagic(equipment);
+		core.PlayerProfile pet = ArmyMenu.getSlot(slot);
+		if (pet != null) {
+			pet.setMagic(magic);
 		}
 	}
 
@@ -99,21 +99,21 @@ public class PacketParser {
 			cells[mapCell.getSlot()] = mapCell;
 		}
 
-		int startTime = incoming.readInt();
-		int levelCompTime = incoming.readInt();
-		int duration = incoming.readInt();
-		int powerTime = incoming.readInt();
-		int[] built = new int[incoming.readByte()];
-		for (int i = 0; i < built.length; i++) {
-			built[i] = incoming.readInt();
+		int maxLife = incoming.readInt();
+		int maxMana = incoming.readInt();
+		int life = incoming.readInt();
+		int mana = incoming.readInt();
+		int[] stats = new int[incoming.readByte()];
+		for (int i = 0; i < stats.length; i++) {
+			stats[i] = incoming.readInt();
 		}
-		int[] required = new int[incoming.readByte()];
-		for (int i = 0; i < required.length; i++) {
-			required[i] = incoming.readInt();
+		int[] statPoints = new int[incoming.readByte()];
+		for (int i = 0; i < statPoints.length; i++) {
+			statPoints[i] = incoming.readInt();
 		}
 
-		CharacterScreen sc = new CharacterScreen(sprite, cells, startTime, levelCompTime, duration, powerTime, built, required);
-		sc.register();
+		CharacterScreen screen = new CharacterScreen(sprite, cells, maxLife, maxMana, life, mana, stats, statPoints);
+		screen.register();
 	}
 
 	public static void handleList(PacketBuffer incoming) {

@@ -14,15 +14,15 @@ public final class ServerListScreen extends ScreenBase {
 
    private ServerListScreen(PacketBuffer buf) {
       super(2);
-      int col = buf.readInt();
-      if (col < 0) {
-         col = 0;
+      int count = buf.readInt();
+      if (count < 0) {
+         count = 0;
       }
-      this.serverIds = new byte[col][];
-      this.serverNames = new String[col];
-      this.serverHosts = new String[col];
+      this.serverIds = new byte[count][];
+      this.serverNames = new String[count];
+      this.serverHosts = new String[count];
 
-      for(int i = 0; i < col; ++i) {
+      for(int i = 0; i < count; ++i) {
          this.serverIds[i] = buf.readBytes();
          this.serverNames[i] = buf.readUtf8();
          this.serverHosts[i] = buf.readUtf8();
@@ -32,21 +32,21 @@ public final class ServerListScreen extends ScreenBase {
    }
 
    public static void open(PacketBuffer buf) {
-      ServerListScreen scr;
-      if ((scr = new ServerListScreen(buf)).serverHosts.length <= 0) {
+      ServerListScreen screen;
+      if ((screen = new ServerListScreen(buf)).serverHosts.length <= 0) {
          ListMenu.showMessage("идет обслуживание серверов");
       } else if (resetServer) {
          resetServer = false;
-         NetCommands.sendQuickAccount(scr.serverHosts[0]);
-         Creature.writeInt("serverID", scr.serverIds[0][0]);
+         NetCommands.sendQuickAccount(screen.serverHosts[0]);
+         Creature.writeInt("serverID", screen.serverIds[0][0]);
       } else if (pendingAction >= 0) {
          int tmpAction = pendingAction;
-         String tmpPass = scr.serverHosts[0];
+         String host = screen.serverHosts[0];
          int action = tmpAction;
          if (tmpAction == 0) {
-            GameScreen.getPage(2).appendChild(new RegistrationScreen(tmpPass));
+            GameScreen.getPage(2).appendChild(new RegistrationScreen(host));
          } else {
-            GameScreen.getPage(2).appendChild(new PasswordScreen(action, tmpPass));
+            GameScreen.getPage(2).appendChild(new PasswordScreen(action, host));
          }
 
          pendingAction = -1;
@@ -59,19 +59,19 @@ public final class ServerListScreen extends ScreenBase {
             int j = 0;
 
             while(true) {
-               if (j >= scr.serverIds.length) {
+               if (j >= screen.serverIds.length) {
                   break;
                }
 
-               for(int jj = 0; jj < scr.serverIds[j].length; ++jj) {
-                  if (scr.serverIds[j][jj] == id) {
+               for(int jj = 0; jj < screen.serverIds[j].length; ++jj) {
+                  if (screen.serverIds[j][jj] == id) {
                      if (pendingLogin == null || pendingPassword == null || pendingPassword.length() <= 0) {
-                        GameScreen.getPage(2).appendChild(scr);
-                        scr.appendChild(new LoginScreen(scr.serverNames[j], scr.serverHosts[j]));
+                        GameScreen.getPage(2).appendChild(screen);
+                        screen.appendChild(new LoginScreen(screen.serverNames[j], screen.serverHosts[j]));
                         return;
                      }
 
-                     NetCommands.sendAuth(scr.serverHosts[j], pendingLogin, pendingPassword);
+                     NetCommands.sendAuth(screen.serverHosts[j], pendingLogin, pendingPassword);
                      pendingLogin = null;
                      pendingPassword = null;
                      return;
@@ -82,7 +82,7 @@ public final class ServerListScreen extends ScreenBase {
             }
          }
 
-         GameScreen.getPage(2).appendChild(scr);
+         GameScreen.getPage(2).appendChild(screen);
       }
    }
 
