@@ -8,8 +8,7 @@ public final class ChatHandler extends ChainNode implements InputCallback {
     }
 
     public static void openChat(PacketBuffer in) {
-        String prompt;
-        TextInputScreen.show(prompt = in.readUtf16(), 128, new ChatHandler());
+        TextInputScreen.show(in.readUtf16(), 128, new ChatHandler());
     }
 
     @Override

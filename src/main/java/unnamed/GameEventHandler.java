@@ -10,11 +10,10 @@ public final class GameEventHandler implements Listener {
         final PacketBuffer buffer = packetParser.getBuffer();
         switch (packetParser.getSequence()) {
             case 0: {
-                final PacketBuffer selectBuffer = buffer;
                 if (GameScreen.getPage(2) instanceof CharacterSelectScreen) {
                     GameScreen.getPage(2).unlink();
                 }
-                CharacterSelectScreen.open(selectBuffer);
+                CharacterSelectScreen.open(buffer);
                 return;
             }
             case 7: {
@@ -29,7 +28,6 @@ public final class GameEventHandler implements Listener {
                 return;
             }
             case 124: {
-                final PacketBuffer listBuffer = buffer;
                 ServerListScreen.open(buffer);
                 return;
             }
@@ -38,10 +36,9 @@ public final class GameEventHandler implements Listener {
                 break;
             }
             case 123: {
-                final PacketBuffer accountBuffer = buffer;
                 final byte[] account = buffer.readBytes();
-                final byte[] password = accountBuffer.readBytes();
-                final boolean newlyRegistered = accountBuffer.readBoolean();
+                final byte[] password = buffer.readBytes();
+                final boolean newlyRegistered = buffer.readBoolean();
                 Creature.saveRecord("acc", account);
                 Creature.saveRecord("pass", password);
                 System.out.println(new StringBuffer("newReg:").append(newlyRegistered).toString());

@@ -5,9 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class HttpThread extends Thread implements Worker {
 
@@ -45,8 +43,7 @@ public final class HttpThread extends Thread implements Worker {
 			SocketThread socketClient = new SocketThread(ConnectionManager.toSocketUrl(host));
 			ConnectionManager.reset();
 			ConnectionManager.current = socketClient;
-			Thread t = new Thread(socketClient);
-			t.start();
+			new Thread(socketClient).start();
 			return;
 		}
 
@@ -152,11 +149,11 @@ public final class HttpThread extends Thread implements Worker {
 		if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
 			return;
 		}
-		int length = (int) ((ContentConnection) connection).getLength();
+		int length = (int) connection.getLength();
 		if (length == 0) {
 			return;
 		}
-		InputStream is = ((InputConnection) connection).openInputStream();
+		InputStream is = connection.openInputStream();
 		int count = -1;
 		while ((count = incoming.readFrom(is, length)) != -1) {
 			length -= count;

@@ -188,7 +188,7 @@ import java.io.UnsupportedEncodingException;
 	 * @return
 	 */
 	public final String readUtf8() {
-		int count = ((int) readShort()) & 0xFFFF;
+		int count = readShort() & 0xFFFF;
 		try {
 			String out = new String(this.data, readPos, count, "UTF-8");
 			readPos += count;
@@ -205,7 +205,7 @@ import java.io.UnsupportedEncodingException;
 	 * @return
 	 */
 	public final String readUtf16() {
-		int count = (((int) readShort()) & 0xFFFF) / 2;
+		int count = (readShort() & 0xFFFF) / 2;
 		char[] chars = new char[count];
 		for (int i = 0; i < count; i++) {
 			chars[i] = (char) readShort();
@@ -219,7 +219,7 @@ import java.io.UnsupportedEncodingException;
 	 * @return
 	 */
 	public final char[] readChars() {
-		int count = (((int) readShort()) & 0xFFFF) / 2;
+		int count = (readShort() & 0xFFFF) / 2;
 		char[] chars = new char[count];
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = (char) readShort();
@@ -237,7 +237,7 @@ import java.io.UnsupportedEncodingException;
 		if ((palette = readByte()) == -1) {
 			return null;
 		}
-		int count = (((int) readShort()) & 0xFFFF) / 2;
+		int count = (readShort() & 0xFFFF) / 2;
 		char[] chars = new char[count];
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = (char) readShort();
@@ -264,8 +264,7 @@ import java.io.UnsupportedEncodingException;
 			this.data = new byte[count];
 			this.clear();
 		} else {
-			int knownFreeSpace = this.freeSpace();
-			if (knownFreeSpace < count) {
+			if (this.freeSpace() < count) {
 				this.clear();
 			}
 		}

@@ -112,8 +112,7 @@ public class PacketParser {
 			statPoints[i] = incoming.readInt();
 		}
 
-		CharacterScreen screen = new CharacterScreen(sprite, cells, maxLife, maxMana, life, mana, stats, statPoints);
-		screen.register();
+		new CharacterScreen(sprite, cells, maxLife, maxMana, life, mana, stats, statPoints).register();
 	}
 
 	public static void handleList(PacketBuffer incoming) {

@@ -33,8 +33,7 @@ public final class SocketThread extends Thread implements Worker {
 			HttpThread httpClient = new HttpThread(ConnectionManager.toHttpUrl(address));
 			ConnectionManager.useHttp();
 			ConnectionManager.current = httpClient;
-			Thread t = new Thread(httpClient);
-			t.start();
+			new Thread(httpClient).start();
 			return;
 		}
 		running = true;
