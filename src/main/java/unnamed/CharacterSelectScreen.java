@@ -73,9 +73,9 @@ public final class CharacterSelectScreen extends ScreenBase {
       }
 
       if (this.slots[this.selectedIndex] != null) {
-         this.drawFooter((String)null, "ok", "назад");
+         this.drawFooter(null, "ok", "назад");
       } else {
-         this.drawFooter((String)null, "создать", "назад");
+         this.drawFooter(null, "создать", "назад");
       }
 
    }

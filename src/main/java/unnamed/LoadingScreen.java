@@ -42,7 +42,6 @@ public final class LoadingScreen extends ScreenBase {
     }
 
     public final void onStopAll() {
-        int x;
         if (System.currentTimeMillis() - startTime > timeout) {
             if (offlineMode) {
                 GameMIDlet.stop();
@@ -51,13 +50,12 @@ public final class LoadingScreen extends ScreenBase {
             }
 
         } else {
-            String text = message;
             drawPanel(rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
             drawRedPanel(rects[1][0], rects[1][1], rects[1][2], rects[1][3]);
             drawTealPanel(rects[2][0], rects[2][1], rects[2][2], rects[2][3]);
             drawGrayPanel(rects[3][0], rects[3][1], rects[3][2], rects[3][3]);
-            DrawHelper.drawShadowString(text, rects[2][0] + rects[2][2] / 2, rects[2][1] + rects[2][3] / 2, 3, 16776960, 0);
-            x = rects[3][0] + 1;
+            DrawHelper.drawShadowString(message, rects[2][0] + rects[2][2] / 2, rects[2][1] + rects[2][3] / 2, 3, 16776960, 0);
+            int x = rects[3][0] + 1;
             int y = rects[3][1] + 1;
             int size = rects[3][3] - 2;
 

@@ -116,7 +116,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          DrawHelper.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, 20, 16777215, 0);
       }
 
-      this.drawFooter((String)null, "ok", "отмена");
+      this.drawFooter(null, "ok", "отмена");
    }
 
    public final void onPrev() {}

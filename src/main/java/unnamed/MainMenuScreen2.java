@@ -41,7 +41,7 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
 
     public final void onStopAll() {
         this.peopleList.onStopAll();
-        this.drawFooter((String) null, "ok", "\u043e\u0442\u043c\u0435\u043d\u0430");
+        this.drawFooter(null, "ok", "\u043e\u0442\u043c\u0435\u043d\u0430");
     }
 
     public final void accept(int option) {

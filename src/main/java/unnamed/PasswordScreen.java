@@ -57,7 +57,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       }
 
       DrawHelper.drawShadowString(this.title, this.bounds[row][0] + this.bounds[row][2] / 2, this.bounds[row][1] + this.bounds[row][3] / 2, 3, 16777215, 0);
-      this.drawFooter((String)null, "выбор", "отмена");
+      this.drawFooter(null, "выбор", "отмена");
    }
 
    public final void onStage3() {

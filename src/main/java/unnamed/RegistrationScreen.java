@@ -43,7 +43,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       }
 
       DrawHelper.drawShadowString("регистрация", this.bounds[3][0] + this.bounds[3][2] / 2, this.bounds[3][1] + this.bounds[3][3] / 2, 3, 16777215, 0);
-      this.drawFooter((String)null, "ok", "отмена");
+      this.drawFooter(null, "ok", "отмена");
    }
 
    public final void onStage3() {

@@ -40,10 +40,9 @@ public final class ServerListScreen extends ScreenBase {
          NetCommands.sendQuickAccount(screen.serverHosts[0]);
          Creature.writeInt("serverID", screen.serverIds[0][0]);
       } else if (pendingAction >= 0) {
-         int tmpAction = pendingAction;
+         int action = pendingAction;
          String host = screen.serverHosts[0];
-         int action = tmpAction;
-         if (tmpAction == 0) {
+         if (action == 0) {
             GameScreen.getPage(2).appendChild(new RegistrationScreen(host));
          } else {
             GameScreen.getPage(2).appendChild(new PasswordScreen(action, host));
@@ -51,7 +50,6 @@ public final class ServerListScreen extends ScreenBase {
 
          pendingAction = -1;
       } else {
-         String key = "serverID";
          byte[] record;
          int id;
          // stored record holds the last server id as a big-endian int
@@ -88,7 +86,7 @@ public final class ServerListScreen extends ScreenBase {
 
    public final void onStopAll() {
       this.serverList.onStopAll();
-      this.drawFooter((String)null, "выбрать", "назад");
+      this.drawFooter(null, "выбрать", "назад");
    }
 
    public final void onStage3() {
