@@ -3,6 +3,7 @@ package unnamed;
 import core.ActorSprite;
 import core.Buddy;
 import core.ScreenLayout;
+import javax.microedition.lcdui.Graphics;
 
 public final class CharacterCreateScreen extends ScreenBase implements InputCallback {
 
@@ -101,15 +102,15 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       ScreenBase.drawTealPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
       ScreenBase.drawTealPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
       ScreenBase.drawTealPanel(this.layout[9][0], this.layout[9][1], this.layout[9][2], this.layout[9][3]);
-      DrawHelper.drawShadowString("пол", this.layout[0][0] + (this.layout[5][0] - this.layout[0][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString(this.genders[this.genderIndex], this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString("голова", this.layout[1][0] + (this.layout[6][0] - this.layout[1][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString(this.heads[this.headIndex], this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString("тело", this.layout[8][0] + (this.layout[9][0] - this.layout[8][0]) / 2, this.layout[8][1] + this.layout[8][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString(this.bodies[this.bodyIndex], this.layout[9][0] + this.layout[9][2] / 2, this.layout[9][1] + this.layout[9][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString("ник", this.layout[2][0] + (this.layout[7][0] - this.layout[2][0]) / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("пол", this.layout[0][0] + (this.layout[5][0] - this.layout[0][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString(this.genders[this.genderIndex], this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString("голова", this.layout[1][0] + (this.layout[6][0] - this.layout[1][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString(this.heads[this.headIndex], this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString("тело", this.layout[8][0] + (this.layout[9][0] - this.layout[8][0]) / 2, this.layout[8][1] + this.layout[8][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString(this.bodies[this.bodyIndex], this.layout[9][0] + this.layout[9][2] / 2, this.layout[9][1] + this.layout[9][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString("ник", this.layout[2][0] + (this.layout[7][0] - this.layout[2][0]) / 2, this.layout[2][1] + this.layout[2][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       if(this.nickname != null) {
-         DrawHelper.drawShadowString(this.nickname, this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, 3, 16777215, 0);
+         DrawHelper.drawShadowString(this.nickname, this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       }
 
       ActorSprite.drawContact(this.cursor, this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + ScreenLayout.cellWidth / 2);

@@ -2,6 +2,7 @@ package unnamed;
 
 import core.ActorSprite;
 import core.Buddy;
+import javax.microedition.lcdui.Graphics;
 
 public final class CharacterSelectScreen extends ScreenBase {
    private int selectedIndex = 0;
@@ -38,7 +39,7 @@ public final class CharacterSelectScreen extends ScreenBase {
    public final void onStopAll() {
       drawBackground();
       drawGoldPanel(this.bounds[3][0], this.bounds[3][1], this.bounds[3][2], this.bounds[3][3]);
-      DrawHelper.drawShadowString("выберите перса", this.bounds[3][0] + this.bounds[3][2] / 2, this.bounds[3][1] + this.bounds[3][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("выберите перса", this.bounds[3][0] + this.bounds[3][2] / 2, this.bounds[3][1] + this.bounds[3][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       drawTealPanel(this.bounds[4][0], this.bounds[4][1], this.bounds[4][2], this.bounds[4][3]);
       // first visible slot keeps the selection inside the three cells
       int slot = 0;
@@ -55,9 +56,9 @@ public final class CharacterSelectScreen extends ScreenBase {
             }
 
             if (this.slots[slot] != null) {
-               DrawHelper.drawShadowString(this.slots[slot].name, this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[4][1] + this.bounds[4][3] / 2, 3, this.slots[slot].color, 0);
+               DrawHelper.drawShadowString(this.slots[slot].name, this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[4][1] + this.bounds[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, this.slots[slot].color, 0);
             } else {
-               DrawHelper.drawShadowString("создание перса", this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[4][1] + this.bounds[4][3] / 2, 3, 16777215, 0);
+               DrawHelper.drawShadowString("создание перса", this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[4][1] + this.bounds[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             }
          } else {
             drawBluePanel(this.bounds[cell][0], this.bounds[cell][1], this.bounds[cell][2], this.bounds[cell][3]);
@@ -66,7 +67,7 @@ public final class CharacterSelectScreen extends ScreenBase {
          if (this.slots[slot] != null) {
             ActorSprite.drawContact(this.slots[slot], this.bounds[cell][0] + this.bounds[cell][2] / 2, this.bounds[cell][1] + this.bounds[cell][3] / 2 + 25);
          } else {
-            DrawHelper.drawShadowString("создать", this.bounds[cell][0] + this.bounds[cell][2] / 2, this.bounds[cell][1] + this.bounds[cell][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawShadowString("создать", this.bounds[cell][0] + this.bounds[cell][2] / 2, this.bounds[cell][1] + this.bounds[cell][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          }
 
          ++cell;

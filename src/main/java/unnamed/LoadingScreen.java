@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.GameMIDlet;
+import javax.microedition.lcdui.Graphics;
 
 public final class LoadingScreen extends ScreenBase {
     private static String message;
@@ -54,7 +55,7 @@ public final class LoadingScreen extends ScreenBase {
             drawRedPanel(rects[1][0], rects[1][1], rects[1][2], rects[1][3]);
             drawTealPanel(rects[2][0], rects[2][1], rects[2][2], rects[2][3]);
             drawGrayPanel(rects[3][0], rects[3][1], rects[3][2], rects[3][3]);
-            DrawHelper.drawShadowString(message, rects[2][0] + rects[2][2] / 2, rects[2][1] + rects[2][3] / 2, 3, 16776960, 0);
+            DrawHelper.drawShadowString(message, rects[2][0] + rects[2][2] / 2, rects[2][1] + rects[2][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
             int x = rects[3][0] + 1;
             int y = rects[3][1] + 1;
             int size = rects[3][3] - 2;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Creature;
+import javax.microedition.lcdui.Graphics;
 
 public final class LoginScreen extends ScreenBase implements InputCallback {
 
@@ -65,8 +66,8 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          DrawHelper.drawShadowString("|", this.layout[1][0] + 2, this.layout[1][1] + this.layout[1][3] / 2, 5, 16776960, 0);
       }
 
-      DrawHelper.drawShadowString("логин", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
-      DrawHelper.drawShadowString("пароль", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("логин", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+      DrawHelper.drawShadowString("пароль", this.layout[5][0] + (this.layout[0][0] - this.layout[5][0]) / 2, this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       if(this.login != null) {
          DrawHelper.drawShadowString(this.login, this.layout[0][0] + 7, this.layout[0][1] + this.layout[0][3] / 2, 5, 268435200, 0);
       }
@@ -85,7 +86,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          ScreenBase.drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
       }
 
-      DrawHelper.drawShadowString("войти", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("войти", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       if(this.selectedItem == 3) {
          if(ChainNode.getCurrentStage() == 24) {
             ScreenBase.drawBluePanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
@@ -96,7 +97,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          ScreenBase.drawGoldPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
       }
 
-      DrawHelper.drawShadowString("регистрация", this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("регистрация", this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       if(this.selectedItem == 4) {
          if(ChainNode.getCurrentStage() == 24) {
             ScreenBase.drawBluePanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
@@ -107,13 +108,13 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
          ScreenBase.drawGoldPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
       }
 
-      DrawHelper.drawShadowString("выбор сервера", this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("выбор сервера", this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       ScreenBase.drawTealPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
-      DrawHelper.drawShadowString(this.serverLabel, this.layout[8][0] + 5, this.layout[8][1] + 5, 20, 16777215, 0);
+      DrawHelper.drawShadowString(this.serverLabel, this.layout[8][0] + 5, this.layout[8][1] + 5, Graphics.TOP | Graphics.LEFT, 16777215, 0);
       if(ConnectionManager.isHttpMode()) {
-         DrawHelper.drawShadowString("режим сети (NET)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, 20, 16777215, 0);
+         DrawHelper.drawShadowString("режим сети (NET)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, Graphics.TOP | Graphics.LEFT, 16777215, 0);
       } else {
-         DrawHelper.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, 20, 16777215, 0);
+         DrawHelper.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, Graphics.TOP | Graphics.LEFT, 16777215, 0);
       }
 
       this.drawFooter(null, "ok", "отмена");

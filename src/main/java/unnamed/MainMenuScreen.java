@@ -2,6 +2,7 @@ package unnamed;
 
 import core.Creature;
 import core.GameMIDlet;
+import javax.microedition.lcdui.Graphics;
 
 public final class MainMenuScreen extends ScreenBase implements Listener {
 
@@ -23,24 +24,24 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
    public final void onStopAll() {
       DrawHelper.fillRect(0, 0, ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight(), 0);
       DrawHelper.setClip(this.originX, this.originY, this.menuItems[0].getWidth(), this.menuItems[0].getHeight());
-      DrawHelper.drawImage(this.menuItems[0], this.originX, this.originY, 20);
+      DrawHelper.drawImage(this.menuItems[0], this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
       int left = this.originX;
       int top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
-      DrawHelper.drawImage(this.menuItems[1], left, top, 20);
-      DrawHelper.drawRegion(this.menuItems[2], 0, this.menuItems[2].getHeight() / 6 * this.selectedItem, this.menuItems[2].getWidth(), this.menuItems[2].getHeight() / 6, 0, left, top + this.menuItems[2].getHeight() / 6 * this.selectedItem, 20);
+      DrawHelper.drawImage(this.menuItems[1], left, top, Graphics.TOP | Graphics.LEFT);
+      DrawHelper.drawRegion(this.menuItems[2], 0, this.menuItems[2].getHeight() / 6 * this.selectedItem, this.menuItems[2].getWidth(), this.menuItems[2].getHeight() / 6, 0, left, top + this.menuItems[2].getHeight() / 6 * this.selectedItem, Graphics.TOP | Graphics.LEFT);
       if(this.originX >= 0) {
-         DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", this.originX, this.originY + this.menuItems[0].getHeight() - 2, 36, 16777215, 0);
+         DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", this.originX, this.originY + this.menuItems[0].getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT, 16777215, 0);
          if(ConnectionManager.isHttpMode()) {
-            DrawHelper.drawShadowString("NET сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("NET сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          } else {
-            DrawHelper.drawShadowString("WAP сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("WAP сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          }
       } else {
-         DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", 2, ScreenBase.getScreenHeight() - 2, 36, 16777215, 0);
+         DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", 2, ScreenBase.getScreenHeight() - 2, Graphics.BOTTOM | Graphics.LEFT, 16777215, 0);
          if(ConnectionManager.isHttpMode()) {
-            DrawHelper.drawShadowString("NET сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("NET сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          } else {
-            DrawHelper.drawShadowString("WAP сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), 24, 16777215, 0);
+            DrawHelper.drawShadowString("WAP сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          }
       }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class PasswordScreen extends ScreenBase implements InputCallback {
    private int selectedIndex = 0;
    private String[] inputs;
@@ -38,7 +40,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
             DrawHelper.drawShadowString("|", this.bounds[row][0] + 2, this.bounds[row][1] + this.bounds[row][3] / 2, 5, 268435200, 0);
          }
 
-         DrawHelper.drawShadowString(this.labels[row - 1], this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[row][1] - 2, 33, 0, 16777215);
+         DrawHelper.drawShadowString(this.labels[row - 1], this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[row][1] - 2, Graphics.BOTTOM | Graphics.HCENTER, 0, 16777215);
          if (this.inputs[row - 1] != null) {
             DrawHelper.drawShadowString(this.inputs[row - 1], this.bounds[row][0] + 7, this.bounds[row][1] + this.bounds[row][3] / 2, 5, 268435200, 0);
          }
@@ -56,7 +58,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
          drawGoldPanel(this.bounds[row][0], this.bounds[row][1], this.bounds[row][2], this.bounds[row][3]);
       }
 
-      DrawHelper.drawShadowString(this.title, this.bounds[row][0] + this.bounds[row][2] / 2, this.bounds[row][1] + this.bounds[row][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString(this.title, this.bounds[row][0] + this.bounds[row][2] / 2, this.bounds[row][1] + this.bounds[row][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       this.drawFooter(null, "выбор", "отмена");
    }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class RegistrationScreen extends ScreenBase implements InputCallback {
    private int selectedIndex = 0;
    private String[] inputs = new String[3];
@@ -26,7 +28,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
             DrawHelper.drawShadowString("|", this.bounds[i][0] + 2, this.bounds[i][1] + this.bounds[i][3] / 2, 5, 268435200, 0);
          }
 
-         DrawHelper.drawShadowString(this.labels[i], this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[i][1] - 2, 33, 0, 16777215);
+         DrawHelper.drawShadowString(this.labels[i], this.bounds[4][0] + this.bounds[4][2] / 2, this.bounds[i][1] - 2, Graphics.BOTTOM | Graphics.HCENTER, 0, 16777215);
          if (this.inputs[i] != null) {
             DrawHelper.drawShadowString(this.inputs[i], this.bounds[i][0] + 7, this.bounds[i][1] + this.bounds[i][3] / 2, 5, 268435200, 0);
          }
@@ -42,7 +44,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
          drawGoldPanel(this.bounds[3][0], this.bounds[3][1], this.bounds[3][2], this.bounds[3][3]);
       }
 
-      DrawHelper.drawShadowString("регистрация", this.bounds[3][0] + this.bounds[3][2] / 2, this.bounds[3][1] + this.bounds[3][3] / 2, 3, 16777215, 0);
+      DrawHelper.drawShadowString("регистрация", this.bounds[3][0] + this.bounds[3][2] / 2, this.bounds[3][1] + this.bounds[3][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       this.drawFooter(null, "ok", "отмена");
    }
 
