@@ -27,28 +27,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       this.bodyIndex = 0;
       this.genderIndex = 0;
       this.nickname = null;
-      int[][] rows = new int[10][];
-      int[] row = new int[]{8, 8, 160, 22};
-      rows[0] = row;
-      row = new int[]{8, 32, 160, 22};
-      rows[1] = row;
-      row = new int[]{8, 162, 160, 26};
-      rows[2] = row;
-      row = new int[]{5, 89, 166, 114};
-      rows[3] = row;
-      row = new int[]{56, 80, 60, 80};
-      rows[4] = row;
-      row = new int[]{76, 12, 66, 14};
-      rows[5] = row;
-      row = new int[]{76, 36, 66, 14};
-      rows[6] = row;
-      row = new int[]{58, 166, 100, 18};
-      rows[7] = row;
-      row = new int[]{8, 56, 160, 22};
-      rows[8] = row;
-      row = new int[]{76, 60, 66, 14};
-      rows[9] = row;
-      this.layout = rows;
+      this.layout = new int[][]{{8, 8, 160, 22}, {8, 32, 160, 22}, {8, 162, 160, 26}, {5, 89, 166, 114}, {56, 80, 60, 80}, {76, 12, 66, 14}, {76, 36, 66, 14}, {58, 166, 100, 18}, {8, 56, 160, 22}, {76, 60, 66, 14}};
       ScreenBase.scaleLayout(this.layout);
    }
 

@@ -16,26 +16,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
 
    public LoginScreen(String serverName, String server) {
       super(2);
-      int[][] rows = new int[9][];
-      int[] row = new int[]{64, 13, 100, 18};
-      rows[0] = row;
-      row = new int[]{64, 36, 100, 18};
-      rows[1] = row;
-      row = new int[]{28, 63, 120, 26};
-      rows[2] = row;
-      row = new int[]{28, 91, 120, 26};
-      rows[3] = row;
-      row = new int[]{28, 119, 120, 26};
-      rows[4] = row;
-      row = new int[]{5, 5, 166, 56};
-      rows[5] = row;
-      row = new int[]{0, 0, 176, 152};
-      rows[6] = row;
-      row = new int[]{0, 152, 176, 68};
-      rows[7] = row;
-      row = new int[]{5, 157, 166, 46};
-      rows[8] = row;
-      this.layout = rows;
+      this.layout = new int[][]{{64, 13, 100, 18}, {64, 36, 100, 18}, {28, 63, 120, 26}, {28, 91, 120, 26}, {28, 119, 120, 26}, {5, 5, 166, 56}, {0, 0, 176, 152}, {0, 152, 176, 68}, {5, 157, 166, 46}};
       ScreenBase.scaleLayout(this.layout);
       this.serverLabel = (new StringBuffer()).append("Server:").append(serverName).toString();
       this.server = server;
