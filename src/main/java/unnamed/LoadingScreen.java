@@ -8,7 +8,7 @@ public final class LoadingScreen extends ScreenBase {
     private static long startTime = 0L;
     private static long timeout = 180000L;
     private static int scrollOffset;
-    private static boolean offlineMode = false;
+    private static boolean exitOnTimeout = false;
     private static int[][] rects;
 
     private LoadingScreen() {
@@ -21,7 +21,7 @@ public final class LoadingScreen extends ScreenBase {
     public static void showLoadingFatal(long timeoutMillis) {
         message = "подождите пожайлусто...";
         startTime = System.currentTimeMillis();
-        offlineMode = true;
+        exitOnTimeout = true;
         timeout = 8000L;
         GameScreen.registerPage(new LoadingScreen());
     }
@@ -30,7 +30,7 @@ public final class LoadingScreen extends ScreenBase {
         message = "подождите пожайлусто...";
         startTime = System.currentTimeMillis();
         timeout = timeoutMillis;
-        offlineMode = false;
+        exitOnTimeout = false;
         GameScreen.registerPage(new LoadingScreen());
     }
 
@@ -38,13 +38,13 @@ public final class LoadingScreen extends ScreenBase {
         message = text;
         timeout = timeoutMillis;
         startTime = System.currentTimeMillis();
-        offlineMode = false;
+        exitOnTimeout = false;
         GameScreen.registerPage(new LoadingScreen());
     }
 
     public final void onStopAll() {
         if (System.currentTimeMillis() - startTime > timeout) {
-            if (offlineMode) {
+            if (exitOnTimeout) {
                 GameMIDlet.stop();
             } else {
                 ListMenu.showMessage("сбой сети");

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PasswordScreen extends ScreenBase implements InputCallback {
    private int selectedIndex = 0;
    private String[] inputs;
-   private String serverName;
+   private String server;
    private int mode;
    private String title;
    private int[][] bounds;
@@ -26,7 +26,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       }
 
       scaleLayout(this.bounds);
-      this.serverName = server;
+      this.server = server;
    }
 
    public final void onStopAll() {
@@ -92,7 +92,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
             } else if (this.inputs[1] == null) {
                ListMenu.showMessage("не ввести номер телефона");
             } else {
-               NetCommands.sendPasswordRecovery(this.serverName, this.inputs[0], this.inputs[1]);
+               NetCommands.sendPasswordRecovery(this.server, this.inputs[0], this.inputs[1]);
             }
          } else if (this.selectedIndex == 3) {
             if (this.inputs[0] == null) {
@@ -102,7 +102,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
             } else if (this.inputs[2] == null) {
                ListMenu.showMessage("не ввести номер телефона");
             } else {
-               NetCommands.sendPasswordChange(this.serverName, this.inputs[0], this.inputs[1], this.inputs[2]);
+               NetCommands.sendPasswordChange(this.server, this.inputs[0], this.inputs[1], this.inputs[2]);
             }
          }
       } else {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class RegistrationScreen extends ScreenBase implements InputCallback {
    private int selectedIndex = 0;
    private String[] inputs = new String[3];
-   private String serverName;
+   private String server;
    private int[][] bounds;
    private String[] labels;
 
@@ -14,7 +14,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       this.bounds = new int[][]{{38, 40, 100, 18}, {38, 80, 100, 18}, {38, 120, 100, 18}, {13, 166, 150, 26}, {13, 13, 150, 140}};
       this.labels = new String[]{"логин", "пароль", "подтвердите пароль"};
       scaleLayout(this.bounds);
-      this.serverName = server;
+      this.server = server;
    }
 
    public final void onStopAll() {
@@ -97,7 +97,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
                return;
             }
 
-            NetCommands.sendRegistration(this.serverName, this.inputs[0], this.inputs[1]);
+            NetCommands.sendRegistration(this.server, this.inputs[0], this.inputs[1]);
          }
 
       }

@@ -3,45 +3,45 @@ package unnamed;
 public final class StatSender {
     private static PacketBuffer out;
     private static int mode;
-    private static int valueA;
-    private static int valueB;
-    private static int action;
-    private static int valueC;
-    private static int valueD;
+    private static int target;
+    private static int choice;
+    private static int petAction;
+    private static int petTarget;
+    private static int petChoice;
 
     static {
         StatSender.out = ConnectionManager.uploadBuffer;
         StatSender.mode = -1;
-        StatSender.valueA = -1;
-        StatSender.valueB = -1;
-        StatSender.action = -1;
-        StatSender.valueC = -1;
-        StatSender.valueD = -1;
+        StatSender.target = -1;
+        StatSender.choice = -1;
+        StatSender.petAction = -1;
+        StatSender.petTarget = -1;
+        StatSender.petChoice = -1;
     }
 
     public static void sendSingle(final int target) {
         StatSender.mode = 0;
-        StatSender.valueA = target;
+        StatSender.target = target;
         Battle.openMenu();
     }
 
     public static void sendPair(final int target, final int skill) {
         StatSender.mode = 1;
-        StatSender.valueA = target;
-        StatSender.valueB = skill;
+        StatSender.target = target;
+        StatSender.choice = skill;
         Battle.openMenu();
     }
 
     public static void sendModeTwo(final int target, final int itemSlot) {
         StatSender.mode = 2;
-        StatSender.valueA = target;
-        StatSender.valueB = itemSlot;
+        StatSender.target = target;
+        StatSender.choice = itemSlot;
         Battle.openMenu();
     }
 
     public static void sendModeThree(final int petSlot) {
         StatSender.mode = 3;
-        StatSender.valueA = petSlot;
+        StatSender.target = petSlot;
         Battle.openMenu();
     }
 
@@ -56,47 +56,47 @@ public final class StatSender {
     }
 
     public static void sendActionSix(final int target) {
-        StatSender.action = 6;
-        StatSender.valueC = target;
+        StatSender.petAction = 6;
+        StatSender.petTarget = target;
         flushStats();
         Battle.closeMenu();
     }
 
     public static void sendActionSeven(final int target, final int skill) {
-        StatSender.action = 7;
-        StatSender.valueC = target;
-        StatSender.valueD = skill;
+        StatSender.petAction = 7;
+        StatSender.petTarget = target;
+        StatSender.petChoice = skill;
         flushStats();
         Battle.closeMenu();
     }
 
     public static void sendActionEight(final int target, final int itemSlot) {
-        StatSender.action = 8;
-        StatSender.valueC = target;
-        StatSender.valueD = itemSlot;
+        StatSender.petAction = 8;
+        StatSender.petTarget = target;
+        StatSender.petChoice = itemSlot;
         flushStats();
         Battle.closeMenu();
     }
 
     public static void sendActionNine() {
-        StatSender.action = 9;
+        StatSender.petAction = 9;
         flushStats();
         Battle.closeMenu();
     }
 
     public static void flushStats() {
         StatSender.out.writeInt(StatSender.mode);
-        StatSender.out.writeInt(StatSender.valueA);
-        StatSender.out.writeInt(StatSender.valueB);
-        StatSender.out.writeInt(StatSender.action);
-        StatSender.out.writeInt(StatSender.valueC);
-        StatSender.out.writeInt(StatSender.valueD);
+        StatSender.out.writeInt(StatSender.target);
+        StatSender.out.writeInt(StatSender.choice);
+        StatSender.out.writeInt(StatSender.petAction);
+        StatSender.out.writeInt(StatSender.petTarget);
+        StatSender.out.writeInt(StatSender.petChoice);
         ConnectionManager.enqueue(127, 6, 0, StatSender.out);
-        StatSender.valueD = -1;
-        StatSender.valueC = -1;
-        StatSender.action = -1;
-        StatSender.valueB = -1;
-        StatSender.valueA = -1;
+        StatSender.petChoice = -1;
+        StatSender.petTarget = -1;
+        StatSender.petAction = -1;
+        StatSender.choice = -1;
+        StatSender.target = -1;
         StatSender.mode = -1;
     }
 
