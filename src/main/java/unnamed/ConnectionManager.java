@@ -27,7 +27,7 @@ public class ConnectionManager {
 		return (mode == MODE_SOCKET);
 	} 
 
-	public static void reset() {
+	public static void useSocket() {
 		mode = MODE_SOCKET;
 		core.Creature.writeFlag("isHttp", false);
 	}

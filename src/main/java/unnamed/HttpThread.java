@@ -41,7 +41,7 @@ public final class HttpThread extends Thread implements Worker {
 			} catch (IOException e) {
 			}
 			SocketThread socketClient = new SocketThread(ConnectionManager.toSocketUrl(host));
-			ConnectionManager.reset();
+			ConnectionManager.useSocket();
 			ConnectionManager.current = socketClient;
 			new Thread(socketClient).start();
 			return;

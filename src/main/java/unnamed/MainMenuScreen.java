@@ -140,7 +140,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
             ConnectionManager.useHttp();
             ListMenu.showMessage("WAP сеть не работает ");
          } else if(choice == 1) {
-            ConnectionManager.reset();
+            ConnectionManager.useSocket();
             ListMenu.showMessage("NET сеть работает ");
          }
       }
