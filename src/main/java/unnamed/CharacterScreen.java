@@ -6,7 +6,7 @@ package unnamed;
 public final class CharacterScreen extends ChainNode {
     private static core.MapCell[] itemSlots = new core.MapCell[9];
     private static InventoryMenu2[] cardSlots = new InventoryMenu2[4];
-    private static core.ActorSprite gameState;
+    private static core.ActorSprite player;
     private static int playerId;
     private static int[] statArrayA;
     private static int[] statArrayB;
@@ -16,13 +16,13 @@ public final class CharacterScreen extends ChainNode {
     public static void loadState(PacketBuffer buf) {
         playerId = buf.readInt();
         core.Buddy buddy = new core.Buddy(buf);
-        gameState = new core.ActorSprite(playerId, buddy);
+        player = new core.ActorSprite(playerId, buddy);
 
         if (buf.readByte() == 1) {
-            gameState.setOverlay(buf.readMessage());
+            player.setOverlay(buf.readMessage());
         }
 
-        LocationScreen.setGame(gameState);
+        LocationScreen.setPlayer(player);
 
         statArrayA = new int[buf.readByte()];
         for (int i = 0; i < statArrayA.length; i++) {
@@ -85,7 +85,7 @@ public final class CharacterScreen extends ChainNode {
             statArrayC[i] = buf.readInt();
         }
         int level = buf.readInt();
-        gameState.setLevel(level);
+        player.setLevel(level);
     }
 
     public static int getStat4() {
@@ -113,7 +113,7 @@ public final class CharacterScreen extends ChainNode {
     }
 
     public static int getGameCount() {
-        return gameState.getLevel();
+        return player.getLevel();
     }
 
     public static int getStat1() {
@@ -129,37 +129,37 @@ public final class CharacterScreen extends ChainNode {
     }
 
     public static core.ActorSprite getGameState() {
-        return gameState;
+        return player;
     }
 
     public CharacterScreen() {
         super(2);
         tabs = new PagedMenu(new String[]{"статус", "снаряга", "статы", "магия"},
                 new ChainNode[]{
-                        new InventoryPanel(gameState.getName(), statArrayA),
-                        new EquipmentScreen2(gameState, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
-                        new StatsPanel(gameState, statArrayB, statArrayC),
+                        new InventoryPanel(player.getName(), statArrayA),
+                        new EquipmentScreen2(player, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
+                        new StatsPanel(player, statArrayB, statArrayC),
                         new PartyPanel(cardSlots)
                 });
     }
 
-    public CharacterScreen(int index) {
+    public CharacterScreen(int tab) {
         super(2);
         tabs = new PagedMenu(new String[]{"статус", "снаряга", "статы", "магия"},
                 new ChainNode[]{
-                        new InventoryPanel(gameState.getName(), statArrayA),
-                        new EquipmentScreen2(gameState, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
-                        new StatsPanel(gameState, statArrayB, statArrayC),
+                        new InventoryPanel(player.getName(), statArrayA),
+                        new EquipmentScreen2(player, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
+                        new StatsPanel(player, statArrayB, statArrayC),
                         new PartyPanel(cardSlots)
                 });
-        tabs.onIndexChange(index);
+        tabs.onIndexChange(tab);
     }
 
-    public CharacterScreen(core.ActorSprite sprite, core.MapCell[] slots, int groupB0, int groupB1, int stat4, int stat5, int[] baseStats, int[] originalStats) {
+    public CharacterScreen(core.ActorSprite sprite, core.MapCell[] slots, int maxLife, int maxMana, int life, int mana, int[] baseStats, int[] originalStats) {
         super(2);
         tabs = new PagedMenu(new String[]{"снаряга", "статы"},
                 new ChainNode[]{
-                        new EquipmentScreen2(sprite, slots, groupB0, groupB1, stat4, stat5),
+                        new EquipmentScreen2(sprite, slots, maxLife, maxMana, life, mana),
                         new StatsPanel(sprite, baseStats, originalStats)
                 });
     }

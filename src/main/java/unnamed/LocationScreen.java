@@ -10,6 +10,8 @@ import core.ScreenLayout;
 import core.SpriteCache;
 import core.Sprites;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class LocationScreen extends ScreenBase implements Listener
 {
     private static String[] locationNames = {"\u0433\u043b\u0430\u0432\u043d\u044b\u0439 \u0433\u043e\u0440\u043e\u0434",
@@ -52,7 +54,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     private static int closeStep = 0;
     private static boolean isClosed = true;
     private static boolean isAnimatingOpen = false;
-    private static ActorSprite game;
+    private static ActorSprite player;
     private static int currentLocation = -1;
     private static StyledText locationInfo;
     
@@ -106,7 +108,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         GameScreen.clearSlot4();
         WorldMap.clearTarget();
         currentLocation = location;
-        game.place(x, y);
+        player.place(x, y);
         locationLinks = null;
         WorldMap.reset();
         currentPath = null;
@@ -125,10 +127,10 @@ public final class LocationScreen extends ScreenBase implements Listener
         GameScreen.clearSlot4();
         WorldMap.clearTarget();
         locationInfo = buffer.readMessage();
-        int loc = buffer.readShort();
+        int location = buffer.readShort();
         int x = buffer.readShort();
         int y = buffer.readShort();
-        game.place(x, y);
+        player.place(x, y);
         locationLinks = null;
         WorldMap.reset();
         currentPath = null;
@@ -136,7 +138,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         isAnimatingOpen = false;
         openStep = 0;
         closeStep = 0;
-        currentLocation = loc;
+        currentLocation = location;
         pathIndex = 0;
         eventQueue.clear();
         spriteQueue.clear();
@@ -147,7 +149,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     {
         clearPath();
         WorldMap.clearTarget();
-        if (game.getContact().getGroupRole() == 2) {
+        if (player.getContact().getGroupRole() == 2) {
             return;
         }
         if (location != currentLocation) {
@@ -206,9 +208,9 @@ public final class LocationScreen extends ScreenBase implements Listener
         }
         WorldMap.setBlockedRegions(rows);
     }
-    public static void setGame(ActorSprite game)
+    public static void setPlayer(ActorSprite player)
     {
-        LocationScreen.game = game;
+        LocationScreen.player = player;
     }
     public static StyledText getLocationInfo()
     {
@@ -227,11 +229,11 @@ public final class LocationScreen extends ScreenBase implements Listener
                 }
             }
             while (spriteQueue.size() > 0) {
-                ItemListScreen sq = (ItemListScreen) spriteQueue.poll();
-                Npc m = (Npc) WorldMap.getObject(sq.getOwnerId());
-                if (m != null) {
-                    sq.setListener(m);
-                    m.setDialog(sq);
+                ItemListScreen dialog = (ItemListScreen) spriteQueue.poll();
+                Npc npc = (Npc) WorldMap.getObject(dialog.getOwnerId());
+                if (npc != null) {
+                    dialog.setListener(npc);
+                    npc.setDialog(dialog);
                 }
             }
             if (GameScreen.getPage(2) != null
@@ -240,17 +242,17 @@ public final class LocationScreen extends ScreenBase implements Listener
             }
             WorldMap.render();
             if (BattleMenu.isManualBattle()) {
-                int bh = ScreenBase.getPanelWidth() / 6;
-                ScreenBase.drawPanel(0, ScreenBase.getPanelHeight() - bh
+                int bannerHeight = ScreenBase.getPanelWidth() / 6;
+                ScreenBase.drawPanel(0, ScreenBase.getPanelHeight() - bannerHeight
                         - ScreenBase.getFooterHeight(), ScreenBase
-                        .getPanelWidth(), bh + ScreenBase.getFooterHeight());
-                ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - bh
+                        .getPanelWidth(), bannerHeight + ScreenBase.getFooterHeight());
+                ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - bannerHeight
                         + 6 - ScreenBase.getFooterHeight(), ScreenBase
-                        .getPanelWidth() - 12, bh - 12);
+                        .getPanelWidth() - 12, bannerHeight - 12);
                 DrawHelper.drawOutlineString("долгий автобой", ScreenBase
                         .getPanelWidth()
                         / 2, ScreenBase.getPanelHeight()
-                        - bh / 2 - ScreenBase.getFooterHeight(), 3, 0,
+                        - bannerHeight / 2 - ScreenBase.getFooterHeight(), Graphics.HCENTER | Graphics.VCENTER, 0,
                         16777215);
                 if (ConfirmPopup.getPendingCount() > 0) {
                     drawFooter("меню", "отмена", Sprites.iconImages[3]);
@@ -260,13 +262,13 @@ public final class LocationScreen extends ScreenBase implements Listener
                     drawFooter("меню", "отмена", "выход");
                 }
             } else if (ShopScreen2.opened) {
-                int bh = ScreenBase.getPanelWidth() / 6;
-                ScreenBase.drawPanel(0, ScreenBase.getPanelHeight() - bh,
-                        ScreenBase.getPanelWidth(), bh);
-                ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - bh
-                        + 6, ScreenBase.getPanelWidth() - 12, bh - 12);
+                int bannerHeight = ScreenBase.getPanelWidth() / 6;
+                ScreenBase.drawPanel(0, ScreenBase.getPanelHeight() - bannerHeight,
+                        ScreenBase.getPanelWidth(), bannerHeight);
+                ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - bannerHeight
+                        + 6, ScreenBase.getPanelWidth() - 12, bannerHeight - 12);
                 DrawHelper.drawOutlineString("открытый", ScreenBase.getPanelWidth()
-                        / 2, ScreenBase.getPanelHeight() - bh / 2, 3, 0,
+                        / 2, ScreenBase.getPanelHeight() - bannerHeight / 2, Graphics.HCENTER | Graphics.VCENTER, 0,
                         16777215);
                 if (ConfirmPopup.getPendingCount() > 0) {
                     drawFooter("меню", "изменить", Sprites.iconImages[3]);
@@ -282,95 +284,95 @@ public final class LocationScreen extends ScreenBase implements Listener
             } else {
                 drawFooter("меню", "люди", "навигация");
             }
-            int hp = ScreenLayout.hpBarWidth * CharacterScreen.getStat4()
+            int hpLength = ScreenLayout.hpBarWidth * CharacterScreen.getStat4()
                     / CharacterScreen.getStat5();
-            int mp = ScreenLayout.mpBarWidth * CharacterScreen.getStat3()
+            int mpLength = ScreenLayout.mpBarWidth * CharacterScreen.getStat3()
                     / CharacterScreen.getStat2();
-            int ep = ScreenLayout.expBarWidth
+            int expLength = ScreenLayout.expBarWidth
                     * (CharacterScreen.getGroupB0() / 10)
                     / (CharacterScreen.getGroupB1() / 10);
-            int c00 = ScreenLayout.hpBarX;
-            int c01 = ScreenLayout.hpBarHeight;
-            int c10 = ScreenLayout.mpBarX;
-            int c11 = ScreenLayout.mpBarHeight;
-            int c20 = ScreenLayout.expBarX;
-            int c21 = ScreenLayout.expBarHeight;
+            int hpBarX = ScreenLayout.hpBarX;
+            int hpBarHeight = ScreenLayout.hpBarHeight;
+            int mpBarX = ScreenLayout.mpBarX;
+            int mpBarHeight = ScreenLayout.mpBarHeight;
+            int expBarX = ScreenLayout.expBarX;
+            int expBarHeight = ScreenLayout.expBarHeight;
             int color = 16711680; // 0xff0000
-            for (int i = 0; i < c01; i++) {
-                DrawHelper.fillRect(c00, ScreenLayout.hpBarY + i, hp, 1, color);
+            for (int i = 0; i < hpBarHeight; i++) {
+                DrawHelper.fillRect(hpBarX, ScreenLayout.hpBarY + i, hpLength, 1, color);
                 color -= 1441792; // 0x160000
             }
             color = 4487167; // 0x4477ff
-            for (int i = 0; i < c11; i++) {
-                DrawHelper.fillRect(c10, ScreenLayout.mpBarY + i, mp, 1, color);
+            for (int i = 0; i < mpBarHeight; i++) {
+                DrawHelper.fillRect(mpBarX, ScreenLayout.mpBarY + i, mpLength, 1, color);
                 color -= 397585; // 0x061111
             }
             color = 65280; // 0xff00
-            for (int i = 0; i < c21; i++) {
-                DrawHelper.fillRect(c20, ScreenLayout.expBarY + i, ep, 1, color);
+            for (int i = 0; i < expBarHeight; i++) {
+                DrawHelper.fillRect(expBarX, ScreenLayout.expBarY + i, expLength, 1, color);
                 color -= 4096; // 0x1000
             }
-            PlayerProfile pr;
-            if ((pr = ArmyMenu.findSelected()) != null
+            PlayerProfile pet;
+            if ((pet = ArmyMenu.findSelected()) != null
                     && ScreenBase.getScreenWidth() >= 240) {
-                DrawHelper.drawImage(Sprites.playerStateImage, 0, 1, 20);
-                int php = ScreenLayout.hpBarWidth * pr.getHp()
-                        / pr.getMaxHp();
-                int pmp = ScreenLayout.mpBarWidth * pr.getMp()
-                        / pr.getMaxMp();
-                int px = ScreenLayout.hpBarX + ScreenLayout.playerStateWidth;
-                int py = ScreenLayout.hpBarY;
+                DrawHelper.drawImage(Sprites.playerStateImage, 0, 1, Graphics.TOP | Graphics.LEFT);
+                int petHpLength = ScreenLayout.hpBarWidth * pet.getHp()
+                        / pet.getMaxHp();
+                int petMpLength = ScreenLayout.mpBarWidth * pet.getMp()
+                        / pet.getMaxMp();
+                int petBarX = ScreenLayout.hpBarX + ScreenLayout.playerStateWidth;
+                int petBarY = ScreenLayout.hpBarY;
                 color = 16711680; // 0xff0000
-                for (int i = 0; i < c01; i++) {
-                    DrawHelper.fillRect(px, py + i, php, 1, color);
+                for (int i = 0; i < hpBarHeight; i++) {
+                    DrawHelper.fillRect(petBarX, petBarY + i, petHpLength, 1, color);
                     color -= 1441792; // 0x160000
                 }
-                py = ScreenLayout.expBarY;
+                petBarY = ScreenLayout.expBarY;
                 color = 4487167; // 0x4477ff
-                for (int i = 0; i < c11; i++) {
-                    DrawHelper.fillRect(px, py + i, pmp, 1, color);
+                for (int i = 0; i < mpBarHeight; i++) {
+                    DrawHelper.fillRect(petBarX, petBarY + i, petMpLength, 1, color);
                     color -= 397585; // 0x061111
                 }
-                DrawHelper.drawNumber(pr.getLevel(),
+                DrawHelper.drawNumber(pet.getLevel(),
                         Sprites.smallNumberImages, ScreenLayout.levelX
                                 + ScreenLayout.playerStateWidth, ScreenLayout.levelY,
-                        3);
+                        Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 DrawHelper.drawRegion(Sprites.playerStateImage, 0, 0, ScreenLayout.playerStateWidth,
-                        Sprites.playerStateImage.getHeight(), 0, 0, 1, 20);
+                        Sprites.playerStateImage.getHeight(), 0, 0, 1, Graphics.TOP | Graphics.LEFT);
             }
-            DrawHelper.drawImage(Sprites.iconHighlightImages[game.getFace()],
-                    ScreenLayout.faceX, ScreenLayout.faceY, 20);
+            DrawHelper.drawImage(Sprites.iconHighlightImages[player.getFace()],
+                    ScreenLayout.faceX, ScreenLayout.faceY, Graphics.TOP | Graphics.LEFT);
             DrawHelper.drawNumber(CharacterScreen.getGameCount(),
                     Sprites.smallNumberImages,
                     ScreenLayout.levelX,
-                    ScreenLayout.levelY, 3);
-            Buddy[] g;
-            if ((g = GroupMenu.getMembers()) != null) {
-                for (int i = 0; i < g.length; i++) {
-                    if (g[i] != null) {
+                    ScreenLayout.levelY, Graphics.HCENTER | Graphics.VCENTER);
+            Buddy[] members;
+            if ((members = GroupMenu.getMembers()) != null) {
+                for (int i = 0; i < members.length; i++) {
+                    if (members[i] != null) {
                         DrawHelper.drawImage(
-                                Sprites.iconHighlightImages[g[i]
+                                Sprites.iconHighlightImages[members[i]
                                         .getFace()], 2,
                                         Sprites.playerStateImage.getHeight() + 2
                                         + i
                                         * (Sprites.iconHighlightImages[0]
                                                 .getHeight() + 1),
-                                                20);
-                        DrawHelper.drawNumber(g[i].getLevel(), Sprites.smallNumberImages,
+                                                Graphics.TOP | Graphics.LEFT);
+                        DrawHelper.drawNumber(members[i].getLevel(), Sprites.smallNumberImages,
                                 Sprites.iconHighlightImages[0].getWidth()
                                 + 2, Sprites.playerStateImage.getHeight()
                                 + (Sprites.iconHighlightImages[0]
-                                        .getHeight() + 1) * (i + 1) + 2, 40);
+                                        .getHeight() + 1) * (i + 1) + 2, Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 }
             }
             DrawHelper.drawImage(Sprites.xyImage, ScreenBase.getPanelWidth(), 0,
-                    24);
-            DrawHelper.drawNumber(game.getX(), Sprites.yellowNumberImages, ScreenBase
-                    .getPanelWidth() - ScreenLayout.coordsInset, 0, 17);
-            DrawHelper.drawNumber(game.getY(), Sprites.yellowNumberImages, ScreenBase
-                    .getPanelWidth() - ScreenLayout.coordsInset, ScreenLayout.coordsSecondRowY, 17);
+                    Graphics.TOP | Graphics.RIGHT);
+            DrawHelper.drawNumber(player.getX(), Sprites.yellowNumberImages, ScreenBase
+                    .getPanelWidth() - ScreenLayout.coordsInset, 0, Graphics.TOP | Graphics.HCENTER);
+            DrawHelper.drawNumber(player.getY(), Sprites.yellowNumberImages, ScreenBase
+                    .getPanelWidth() - ScreenLayout.coordsInset, ScreenLayout.coordsSecondRowY, Graphics.TOP | Graphics.HCENTER);
         } else if (openStep < 12) {
             openStep++;
             DrawHelper.fillRect((ScreenBase
@@ -404,10 +406,10 @@ public final class LocationScreen extends ScreenBase implements Listener
     }
     public final void onStart() {
         if (messageQueue[messageIndex] != null) {
-            int oy = GameScreen.getPage(2) == null ? Sprites.playerStateImage
+            int tickerY = GameScreen.getPage(2) == null ? Sprites.playerStateImage
                     .getHeight() : 0;
             DrawHelper.drawShadowChars(messageQueue[messageIndex].getChars(),
-                    messageOffset, oy, 20,
+                    messageOffset, tickerY, Graphics.TOP | Graphics.LEFT,
                     16776960, 0);
             messageOffset -= ScreenBase.getPanelWidth() / 40;
             if (messageOffset < -messageQueue[messageIndex].getWidth()) {
@@ -417,29 +419,29 @@ public final class LocationScreen extends ScreenBase implements Listener
             }
         }
         if (LocationScreen.isPanelOpen) {
-            int pad, py, pw, ph;
+            int chatX, chatY, chatWidth, chatHeight;
             if (ScreenBase.getScreenHeight() - ScreenBase.getPanelHeight() > 60) {
-                pad = 4;
-                py = ScreenBase.getPanelHeight() + 4;
-                pw = ScreenBase.getPanelWidth() - 8;
-                ph = ScreenBase.getScreenHeight() - ScreenBase.getPanelHeight() - 8;
-                ScreenBase.drawPanel(0, py - 4, pw + 8, ph + 8);
-                ScreenBase.drawTealPanel(4, py, pw, ph);
+                chatX = 4;
+                chatY = ScreenBase.getPanelHeight() + 4;
+                chatWidth = ScreenBase.getPanelWidth() - 8;
+                chatHeight = ScreenBase.getScreenHeight() - ScreenBase.getPanelHeight() - 8;
+                ScreenBase.drawPanel(0, chatY - 4, chatWidth + 8, chatHeight + 8);
+                ScreenBase.drawTealPanel(4, chatY, chatWidth, chatHeight);
             } else {
-                pad = 0;
-                py = ScreenBase.getPanelHeight() - ScreenBase.getPanelHeight() / 3;
-                pw = ScreenBase.getPanelWidth();
-                ph = ScreenBase.getPanelHeight() / 7;
+                chatX = 0;
+                chatY = ScreenBase.getPanelHeight() - ScreenBase.getPanelHeight() / 3;
+                chatWidth = ScreenBase.getPanelWidth();
+                chatHeight = ScreenBase.getPanelHeight() / 7;
                 
                 if (chatTimer > 0) {
-                    int texTileSz = Sprites.tileImage.getWidth();
-                    DrawHelper.setClip(0, py, pw, ph);
-                    int startY = ph - LocationScreen.chatScroll;
+                    int tileSize = Sprites.tileImage.getWidth();
+                    DrawHelper.setClip(0, chatY, chatWidth, chatHeight);
+                    int startY = chatHeight - LocationScreen.chatScroll;
                     if (startY < 0)
                         startY = 0;
-                    for (int y = py + startY; y < ph + py; y += texTileSz) {
-                        for (int x = 0; x < pw; x += texTileSz) {
-                            DrawHelper.drawImage(Sprites.tileImage, x, y, 20);
+                    for (int y = chatY + startY; y < chatHeight + chatY; y += tileSize) {
+                        for (int x = 0; x < chatWidth; x += tileSize) {
+                            DrawHelper.drawImage(Sprites.tileImage, x, y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     DrawHelper.resetClip();
@@ -453,21 +455,21 @@ public final class LocationScreen extends ScreenBase implements Listener
                 if (LocationScreen.chatScrollable) {
                     LocationScreen.chatScroll++;
                 }
-                DrawHelper.setClip(pad, py, pw, ph);
+                DrawHelper.setClip(chatX, chatY, chatWidth, chatHeight);
                 
-                int curY = py + ph - LocationScreen.chatScroll;
+                int curY = chatY + chatHeight - LocationScreen.chatScroll;
                 int idx = LocationScreen.chatHead;
-                while (curY < py + ph && idx != LocationScreen.chatTail) {
+                while (curY < chatY + chatHeight && idx != LocationScreen.chatTail) {
                     if (chatSources[idx] instanceof Buddy) {
-                        ((Buddy) chatSources[idx]).draw(pad, curY);
+                        ((Buddy) chatSources[idx]).draw(chatX, curY);
                     } else if (chatSources[idx] instanceof StyledText) {
-                        ((StyledText) chatSources[idx]).draw(pad, curY, 20, true);
+                        ((StyledText) chatSources[idx]).draw(chatX, curY, Graphics.TOP | Graphics.LEFT, true);
                     }
-                    chatMessages[idx].drawWrapped(pad + 4, curY
-                            + DrawHelper.getFontHeight(), pw, 2046, 0, false, false);
+                    chatMessages[idx].drawWrapped(chatX + 4, curY
+                            + DrawHelper.getFontHeight(), chatWidth, 2046, 0, false, false);
                     curY += chatMessages[idx].getHeight()
                             + DrawHelper.getFontHeight();
-                    if (curY < py) {
+                    if (curY < chatY) {
                         LocationScreen.chatScroll -= chatMessages[idx]
                                 .getHeight()
                                 + DrawHelper.getFontHeight();
@@ -479,7 +481,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                     idx++;
                     idx %= chatMessages.length;
                 }
-                if (curY < py + ph) {
+                if (curY < chatY + chatHeight) {
                     LocationScreen.chatScrollable = false;
                     LocationScreen.chatTimer--;
                 }
@@ -487,11 +489,11 @@ public final class LocationScreen extends ScreenBase implements Listener
             }
         }
         if (LocationScreen.currentPath != null) {
-            if ((game.getMoveTimer() == 0)
+            if ((player.getMoveTimer() == 0)
                     && (GameScreen.getPage(1) == null)) {
                 if (LocationScreen.currentPath.length < 2) {
-                    WorldMap.moveTo(game.getX(),
-                            game.getY(), true);
+                    WorldMap.moveTo(player.getX(),
+                            player.getY(), true);
                     LocationScreen.currentPath = null;
                     LocationScreen.pathIndex = 0;
                 } else if (LocationScreen.pathIndex < LocationScreen.currentPath.length - 2) {
@@ -534,8 +536,8 @@ public final class LocationScreen extends ScreenBase implements Listener
                                         WorldMap.getWalkMap());
                                 LocationScreen.currentPath = finder
                                         .findPath(
-                                                game.getX(),
-                                                game.getY(),
+                                                player.getX(),
+                                                player.getY(),
                                                 LocationScreen.locationLinks[linkIdx][0],
                                                 LocationScreen.locationLinks[linkIdx][1]);
                                 return;
@@ -549,8 +551,8 @@ public final class LocationScreen extends ScreenBase implements Listener
                 GridPathFinder finder;
                 finder = new GridPathFinder(WorldMap.getWalkMap());
                 LocationScreen.currentPath = finder.findPath(
-                        game.getX(),
-                        game.getY(),
+                        player.getX(),
+                        player.getY(),
                         LocationScreen.pendingX, LocationScreen.pendingY);
                 LocationScreen.pendingX = -1;
                 LocationScreen.pendingY = -1;
@@ -561,7 +563,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage3Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -573,7 +575,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage1Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -585,7 +587,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage2Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -597,7 +599,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage4Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -609,7 +611,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage14Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -621,7 +623,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage20Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -633,7 +635,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage16Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -645,7 +647,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onStage18Tail() {
         if (!isClosed
                 && !isAnimatingOpen
-                && game.getContact()
+                && player.getContact()
                 .getGroupRole() != 2
                 && !BattleMenu.isManualBattle()
                 && !ShopScreen2.opened) {
@@ -694,7 +696,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         } else if (ShopScreen2.opened) {
             ShopScreen2.openShop();
         } else {
-            ((MainMenuScreen2) new MainMenuScreen2()).register();
+            new MainMenuScreen2().register();
         }
     }
     public final void onStage22() {
@@ -748,7 +750,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     {
         if (ScreenBase.handleFooterTap(x, y)) return;
         
-        if ((game.getContact().getGroupRole() == 2)
+        if ((player.getContact().getGroupRole() == 2)
                 || (BattleMenu.isManualBattle()) || ShopScreen2.opened) {
             return;
         }
