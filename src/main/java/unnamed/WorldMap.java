@@ -2,25 +2,27 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class WorldMap {
    private static int tileWidth = 32;
    private static int tileHeight = 32;
    private static int viewWidth;
    private static int viewHeight;
    private static int planeId = -1;
-   private static final IntHashtable popups = new IntHashtable(128);
-   private static final IntHashtable miscs = new IntHashtable(128);
-   private static int SHOWOBJECTS = 999999;
+   private static final IntHashtable movers = new IntHashtable(128);
+   private static final IntHashtable objects = new IntHashtable(128);
+   private static int drawLimit = 999999;
    private static MapObject[] drawBuckets;
-   private static PngImage[] pixels2;
-   private static PngImage[] pixels;
-   private static byte[][] bPixels00;
-   private static byte[][] bPixels01;
+   private static PngImage[] tileImages;
+   private static PngImage[] portalImages;
+   private static byte[][] tileMap;
+   private static byte[][] walkMap;
    private static MapObject[][] cache;
    private static int width;
    private static int height;
-   private static int cPixelX;
-   private static int cPixelY;
+   private static int mapPixelWidth;
+   private static int mapPixelHeight;
    private static int _cPixelX;
    private static int _cPixelY;
    private static Mover user;
@@ -28,13 +30,13 @@ public final class WorldMap {
    private static int clickPixelY = -1;
    private static int clickTileX = -1;
    private static int clickTileY = -1;
-   private static int[][] clickPixel;
-   private static int clickPixelId = 0;
-   private static int[][] specials;
-   private static int specialCols;
-   private static int specialRows;
+   private static int[][] clickMarks;
+   private static int nextClickMark = 0;
+   private static int[][] portals;
+   private static int portalCols;
+   private static int portalRows;
    private static MapListener listener;
-   private static PngImage[] clicks;
+   private static PngImage[] clickImages;
 
    public static int getTileWidth() {
       return tileWidth;
@@ -45,8 +47,8 @@ public final class WorldMap {
    }
 
    public static void setTileSprites(PngImage[] sprites) {
-      clicks = sprites;
-      clickPixel = new int[sprites.length][4];
+      clickImages = sprites;
+      clickMarks = new int[sprites.length][4];
    }
 
    public static void setViewport(int width, int height, int tileWidth, int tileHeight) {
@@ -58,12 +60,12 @@ public final class WorldMap {
    }
 
    public static int[] findRegion(int x, int y) {
-      if (specials == null) {
+      if (portals == null) {
          return null;
       } else {
-         for(int i = 0; i < specials.length; ++i) {
-            if (x >= specials[i][0] && x < specials[i][0] + specialCols && y >= specials[i][1] && y < specials[i][1] + specialRows) {
-               return specials[i];
+         for(int i = 0; i < portals.length; ++i) {
+            if (x >= portals[i][0] && x < portals[i][0] + portalCols && y >= portals[i][1] && y < portals[i][1] + portalRows) {
+               return portals[i];
             }
          }
 
@@ -76,18 +78,18 @@ public final class WorldMap {
    }
 
    // Marks every walk-map cell covered by a region as blocked (2).
-   public static void setBlockedRegions(int[][] arr) {
-      if (arr == null) {
+   public static void setBlockedRegions(int[][] rows) {
+      if (rows == null) {
          return;
       }
 
-      specials = arr;
-      if (arr != null && bPixels01 != null) {
-         for(int i = 0; i < arr.length; ++i) {
-            for(int j = 0; j < specialRows; ++j) {
-               for(int k = 0; k < specialCols; ++k) {
-                  if (arr[i][1] + j < bPixels01.length && arr[i][0] + k < bPixels01[0].length) {
-                     bPixels01[arr[i][1] + j][arr[i][0] + k] = 2;
+      portals = rows;
+      if (rows != null && walkMap != null) {
+         for(int i = 0; i < rows.length; ++i) {
+            for(int j = 0; j < portalRows; ++j) {
+               for(int k = 0; k < portalCols; ++k) {
+                  if (rows[i][1] + j < walkMap.length && rows[i][0] + k < walkMap[0].length) {
+                     walkMap[rows[i][1] + j][rows[i][0] + k] = 2;
                   }
                }
             }
@@ -96,7 +98,7 @@ public final class WorldMap {
       }
    }
 
-   public static void loadMap(int plane, Mover m, PngImage tileSprites, byte[][][] mapData) {
+   public static void loadMap(int plane, Mover player, PngImage tileSprites, byte[][][] mapData) {
       try {
          planeId = plane;
          if (user != null) {
@@ -104,60 +106,60 @@ public final class WorldMap {
             user = null;
          }
 
-         pixels2 = DrawHelper.splitSquare(tileSprites);
-         tileWidth = pixels2[0].getWidth();
-         tileHeight = pixels2[0].getHeight();
-         bPixels00 = mapData[0];
-         bPixels01 = mapData[1];
-         width = bPixels01[0].length;
-         height = bPixels01.length;
-         cPixelX = bPixels00[0].length * tileWidth;
-         cPixelY = bPixels00.length * tileHeight;
+         tileImages = DrawHelper.splitSquare(tileSprites);
+         tileWidth = tileImages[0].getWidth();
+         tileHeight = tileImages[0].getHeight();
+         tileMap = mapData[0];
+         walkMap = mapData[1];
+         width = walkMap[0].length;
+         height = walkMap.length;
+         mapPixelWidth = tileMap[0].length * tileWidth;
+         mapPixelHeight = tileMap.length * tileHeight;
          cache = new MapObject[height][width];
-         Enumeration o = miscs.keys();
+         Enumeration elements = objects.keys();
 
-         MapObject tmp;
-         while(o.hasMoreElements()) {
-            tmp = (MapObject)o.nextElement();
-            if (tmp.getPlane() == plane && tmp.getY() >= 0 && tmp.getY() < cache.length && tmp.getX() >= 0 && tmp.getX() < cache[0].length) {
-               linkObject(tmp);
+         MapObject object;
+         while(elements.hasMoreElements()) {
+            object = (MapObject)elements.nextElement();
+            if (object.getPlane() == plane && object.getY() >= 0 && object.getY() < cache.length && object.getX() >= 0 && object.getX() < cache[0].length) {
+               linkObject(object);
             }
          }
 
-         addMover(m);
-         user = m;
-         setBlockedRegions(specials);
+         addMover(player);
+         user = player;
+         setBlockedRegions(portals);
       } catch (Exception e) {
          e.printStackTrace();
          throw e;
       }
    }
 
-   public static void setDrawLimit(int i) {
-      SHOWOBJECTS = i;
+   public static void setDrawLimit(int limit) {
+      drawLimit = limit;
    }
 
    public static void setRegionSprites(PngImage[] sprites) {
-      pixels = sprites;
-      specialCols = sprites[0].getWidth() / tileWidth;
+      portalImages = sprites;
+      portalCols = sprites[0].getWidth() / tileWidth;
       if (sprites[0].getWidth() % tileWidth > 0) {
-         ++specialCols;
+         ++portalCols;
       }
 
-      specialRows = sprites[0].getHeight() / tileHeight;
+      portalRows = sprites[0].getHeight() / tileHeight;
       if (sprites[0].getHeight() % tileHeight > 0) {
-         ++specialRows;
+         ++portalRows;
       }
 
    }
 
    public static Mover getMover(int id) {
-      return (Mover)popups.get(id);
+      return (Mover)movers.get(id);
    }
 
    public static Object[] getNearbyMovers() {
-      int len = popups.size();
-      if (user != null && popups.get(user.getId()) == user) {
+      int len = movers.size();
+      if (user != null && movers.get(user.getId()) == user) {
          --len;
       }
 
@@ -165,54 +167,52 @@ public final class WorldMap {
          len = 50;
       }
 
-      Object[] o = new Object[len];
-      Enumeration en = popups.keys();
+      Object[] nearby = new Object[len];
+      Enumeration en = movers.keys();
 
       int i = 0;
       while(en.hasMoreElements() && i < len) {
-         Object n;
-         if ((n = en.nextElement()) != user) {
-            o[i++] = n;
+         Object mover;
+         if ((mover = en.nextElement()) != user) {
+            nearby[i++] = mover;
          }
       }
 
-      return o;
+      return nearby;
    }
 
    public static MapObject[] getAllObjects() {
-      MapObject[] mai = new MapObject[miscs.size()];
-      Enumeration en = miscs.keys();
+      MapObject[] all = new MapObject[objects.size()];
+      Enumeration en = objects.keys();
 
-      for(int i = 0; en.hasMoreElements(); mai[i++] = (MapObject)en.nextElement()) {
+      for(int i = 0; en.hasMoreElements(); all[i++] = (MapObject)en.nextElement()) {
       }
 
-      return mai;
+      return all;
    }
 
    public static MapObject getObject(int id) {
-      return (MapObject)miscs.get(id);
+      return (MapObject)objects.get(id);
    }
 
    public static void insertObject(MapObject m) {
-      if (m.getPlane() != planeId) {
-      } else {
+      if (m.getPlane() == planeId) {
          linkObject(m);
       }
    }
 
    public static void addMover(Mover m) {
-      if (m.getPlane() != planeId) {
-      } else {
-         MapObject t;
-         if ((t = (MapObject)popups.remove(m.getId())) != null) {
-            unlinkObject(t);
+      if (m.getPlane() == planeId) {
+         MapObject old;
+         if ((old = (MapObject)movers.remove(m.getId())) != null) {
+            unlinkObject(old);
          }
 
          if (user != null && m.getId() == user.getId()) {
-            popups.put(m.getId(), user);
+            movers.put(m.getId(), user);
             linkObject(user);
          } else {
-            popups.put(m.getId(), m);
+            movers.put(m.getId(), m);
             linkObject(m);
          }
 
@@ -220,21 +220,19 @@ public final class WorldMap {
    }
 
    public static void addObject(MapObject m) {
-      if (m.getPlane() != planeId) {
-      } else {
-         MapObject t;
-         if ((t = (MapObject)miscs.remove(m.getId())) != null) {
-            unlinkObject(t);
+      if (m.getPlane() == planeId) {
+         MapObject old;
+         if ((old = (MapObject)objects.remove(m.getId())) != null) {
+            unlinkObject(old);
          }
 
-         miscs.put(m.getId(), m);
+         objects.put(m.getId(), m);
          linkObject(m);
       }
    }
 
    public static void linkObject(MapObject m) {
-      if (m.getPlane() != planeId) {
-      } else if (m != null && cache != null && m.getY() >= 0 && m.getY() < cache.length && m.getX() >= 0 && m.getX() < cache[0].length) {
+      if (m.getPlane() == planeId && m != null && cache != null && m.getY() >= 0 && m.getY() < cache.length && m.getX() >= 0 && m.getX() < cache[0].length) {
          m.nextInCell = cache[m.getY()][m.getX()];
          cache[m.getY()][m.getX()] = m;
       }
@@ -247,21 +245,21 @@ public final class WorldMap {
          int x = m.getX();
          int y = m.getY();
          if (x >= 0 && x < cache[0].length && y >= 0 && y < cache.length) {
-            MapObject tmp2;
-            if ((tmp2 = cache[y][x]) != null) {
-               MapObject tmp;
-               if (tmp2.getKind() == objectKind && tmp2.getId() == id) {
-                  cache[y][x] = tmp2.nextInCell;
-                  tmp2.nextInCell = null;
+            MapObject entry;
+            if ((entry = cache[y][x]) != null) {
+               MapObject next;
+               if (entry.getKind() == objectKind && entry.getId() == id) {
+                  cache[y][x] = entry.nextInCell;
+                  entry.nextInCell = null;
                } else {
-                  while(tmp2.nextInCell != null) {
-                     if ((tmp = tmp2.nextInCell).getKind() == objectKind && tmp.getId() == id) {
-                        tmp2.nextInCell = tmp.nextInCell;
-                        tmp.nextInCell = null;
+                  while(entry.nextInCell != null) {
+                     if ((next = entry.nextInCell).getKind() == objectKind && next.getId() == id) {
+                        entry.nextInCell = next.nextInCell;
+                        next.nextInCell = null;
                         break;
                      }
 
-                     tmp2 = tmp;
+                     entry = next;
                   }
 
                }
@@ -270,47 +268,44 @@ public final class WorldMap {
       }
    }
 
-   public static Mover removeMover(int i) {
-      Mover w = (Mover)popups.remove(i);
-      unlinkObject(w);
-      return w;
+   public static Mover removeMover(int id) {
+      Mover mover = (Mover)movers.remove(id);
+      unlinkObject(mover);
+      return mover;
    }
 
    public static void removeObject(int id) {
-      MapObject w = (MapObject)miscs.remove(id);
-      unlinkObject(w);
+      MapObject object = (MapObject)objects.remove(id);
+      unlinkObject(object);
    }
 
    public static byte[][] getWalkMap() {
-      return bPixels01;
+      return walkMap;
    }
 
    public static byte[][] getTileMap() {
-      return bPixels00;
+      return tileMap;
    }
 
    public static void updateMovers() {
-      if (user == null) {
-      } else {
-         Enumeration e = popups.keys();
+      if (user != null) {
+         Enumeration e = movers.keys();
 
          while(e.hasMoreElements()) {
-            Mover m;
-            (m = (Mover)e.nextElement()).advance();
+            ((Mover)e.nextElement()).advance();
          }
 
       }
    }
 
    public static void render() {
-      if (pixels2 == null) {
-      } else {
+      if (tileImages != null) {
          if (clickPixelX >= 0 && clickPixelY >= 0) {
-            if (clickPixel != null) {
-               clickPixel[clickPixelId][0] = _cPixelX + clickPixelX;
-               clickPixel[clickPixelId][1] = _cPixelY + clickPixelY;
-               clickPixel[clickPixelId][2] = clicks.length;
-               clickPixelId = (clickPixelId + 1) % clickPixel.length;
+            if (clickMarks != null) {
+               clickMarks[nextClickMark][0] = _cPixelX + clickPixelX;
+               clickMarks[nextClickMark][1] = _cPixelY + clickPixelY;
+               clickMarks[nextClickMark][2] = clickImages.length;
+               nextClickMark = (nextClickMark + 1) % clickMarks.length;
             }
 
             clickTileX = (_cPixelX + clickPixelX) / tileWidth;
@@ -319,22 +314,22 @@ public final class WorldMap {
 
          boolean canMove = false;
          if (user.getMoveTimer() <= 0 && clickTileX >= 0 && clickTileY >= 0) {
-            int i = clickTileX - user.getX();
-            int j;
-            if ((j = clickTileY - user.getY()) != 0 || i != 0) {
-               if (i > 2) {
-                  i = 2;
-               } else if (i < -2) {
-                  i = -2;
+            int dx = clickTileX - user.getX();
+            int dy;
+            if ((dy = clickTileY - user.getY()) != 0 || dx != 0) {
+               if (dx > 2) {
+                  dx = 2;
+               } else if (dx < -2) {
+                  dx = -2;
                }
 
-               if (j > 1) {
-                  j = 1;
-               } else if (j < -1) {
-                  j = -1;
+               if (dy > 1) {
+                  dy = 1;
+               } else if (dy < -1) {
+                  dy = -1;
                }
 
-               canMove = isWalkable(user.getX() + i, user.getY() + j) ? moveTo(user.getX() + i, user.getY() + j, true) : j != 0 && isWalkable(user.getX(), user.getY() + j) ? moveTo(user.getX(), user.getY() + j, true) : i != 0 && isWalkable(user.getX() + i, user.getY()) ? moveTo(user.getX() + i, user.getY(), true) : false;
+               canMove = isWalkable(user.getX() + dx, user.getY() + dy) ? moveTo(user.getX() + dx, user.getY() + dy, true) : dy != 0 && isWalkable(user.getX(), user.getY() + dy) ? moveTo(user.getX(), user.getY() + dy, true) : dx != 0 && isWalkable(user.getX() + dx, user.getY()) ? moveTo(user.getX() + dx, user.getY(), true) : false;
             }
 
             if (!canMove) {
@@ -345,47 +340,46 @@ public final class WorldMap {
             }
          }
 
-         if (user == null) {
-         } else {
+         if (user != null) {
             _cPixelX = user.getPixelX() - viewWidth / 2;
             _cPixelY = user.getPixelY() - viewHeight / 2;
-            if (_cPixelX > cPixelX - viewWidth) {
-               _cPixelX = cPixelX - viewWidth;
+            if (_cPixelX > mapPixelWidth - viewWidth) {
+               _cPixelX = mapPixelWidth - viewWidth;
             }
 
             if (_cPixelX < 0) {
                _cPixelX = 0;
             }
 
-            if (_cPixelY > cPixelY - viewHeight) {
-               _cPixelY = cPixelY - viewHeight;
+            if (_cPixelY > mapPixelHeight - viewHeight) {
+               _cPixelY = mapPixelHeight - viewHeight;
             }
 
             if (_cPixelY < 0) {
                _cPixelY = 0;
             }
 
-            int _x = _cPixelX / tileWidth;
-            int x = -_cPixelX % tileWidth;
-            int _y = _cPixelY / tileHeight;
-            int y = -_cPixelY % tileHeight;
+            int firstCol = _cPixelX / tileWidth;
+            int firstX = -_cPixelX % tileWidth;
+            int firstRow = _cPixelY / tileHeight;
+            int drawY = -_cPixelY % tileHeight;
 
-            for(int row = _y; row < height && y < viewHeight; ++row) {
-               int i = x;
+            for(int row = firstRow; row < height && drawY < viewHeight; ++row) {
+               int drawX = firstX;
 
-               for(int col = _x; col < width && i < viewWidth; ++col) {
-                  DrawHelper.drawImage(pixels2[bPixels00[row][col] & 255], i, y, 0);
-                  i += tileWidth;
+               for(int col = firstCol; col < width && drawX < viewWidth; ++col) {
+                  DrawHelper.drawImage(tileImages[tileMap[row][col] & 255], drawX, drawY, 0);
+                  drawX += tileWidth;
                }
 
-               y += tileHeight;
+               drawY += tileHeight;
             }
 
-            for(int i = 0; pixels != null && specials != null && i < specials.length; ++i) {
-               int j = specials[i][0] * tileWidth;
-               int k = specials[i][1] * tileHeight;
-               if (j + pixels[0].getWidth() >= _cPixelX && j < _cPixelX + viewWidth && k + pixels[0].getHeight() >= _cPixelY && k < _cPixelY + viewHeight) {
-                  DrawHelper.drawImage(pixels[GameScreen.getFrame() / 2 % pixels.length], j - _cPixelX, k - _cPixelY, 20);
+            for(int i = 0; portalImages != null && portals != null && i < portals.length; ++i) {
+               int portalX = portals[i][0] * tileWidth;
+               int portalY = portals[i][1] * tileHeight;
+               if (portalX + portalImages[0].getWidth() >= _cPixelX && portalX < _cPixelX + viewWidth && portalY + portalImages[0].getHeight() >= _cPixelY && portalY < _cPixelY + viewHeight) {
+                  DrawHelper.drawImage(portalImages[GameScreen.getFrame() / 2 % portalImages.length], portalX - _cPixelX, portalY - _cPixelY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -395,8 +389,8 @@ public final class WorldMap {
 
             // Objects are sorted into buckets by screen row so they are drawn back to front.
             int count = 0;
-            int endCol = _x + viewWidth * 3 / 2 / tileWidth;
-            int endRow = _y + (viewHeight << 1) / tileHeight;
+            int endCol = firstCol + viewWidth * 3 / 2 / tileWidth;
+            int endRow = firstRow + (viewHeight << 1) / tileHeight;
             if (endCol > width) {
                endCol = width;
             }
@@ -405,27 +399,27 @@ public final class WorldMap {
                endRow = height;
             }
 
-            MapObject w;
-            for(int row = _y; row < endRow; ++row) {
-               for(int col = _x - viewWidth / 2 / tileWidth; col < endCol; ++col) {
+            MapObject object;
+            for(int row = firstRow; row < endRow; ++row) {
+               for(int col = firstCol - viewWidth / 2 / tileWidth; col < endCol; ++col) {
                   if (col >= 0) {
-                     w = cache[row][col];
-                     while(w != null) {
+                     object = cache[row][col];
+                     while(object != null) {
                         int bucket;
-                        if (w.getKind() != 0) {
-                           if ((bucket = w.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
-                              w.nextDrawn = drawBuckets[bucket];
-                              drawBuckets[bucket] = w;
+                        if (object.getKind() != 0) {
+                           if ((bucket = object.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
+                              object.nextDrawn = drawBuckets[bucket];
+                              drawBuckets[bucket] = object;
                            }
 
-                           w = w.nextInCell;
+                           object = object.nextInCell;
                         } else {
-                           if ((count < SHOWOBJECTS || w == user) && (bucket = w.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
-                              w.nextDrawn = drawBuckets[bucket];
-                              drawBuckets[bucket] = w;
+                           if ((count < drawLimit || object == user) && (bucket = object.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
+                              object.nextDrawn = drawBuckets[bucket];
+                              drawBuckets[bucket] = object;
                            }
 
-                           w = w.nextInCell;
+                           object = object.nextInCell;
                            ++count;
                         }
                      }
@@ -435,23 +429,23 @@ public final class WorldMap {
 
             for(int i = 0; i < drawBuckets.length; ++i) {
                MapObject next;
-               for(w = drawBuckets[i]; w != null; w = next) {
-                  w.draw(_cPixelX, _cPixelY);
-                  next = w.nextDrawn;
-                  w.nextDrawn = null;
+               for(object = drawBuckets[i]; object != null; object = next) {
+                  object.draw(_cPixelX, _cPixelY);
+                  next = object.nextDrawn;
+                  object.nextDrawn = null;
                }
             }
 
-            if (clickPixel != null) {
-               int i = clickPixelId;
+            if (clickMarks != null) {
+               int mark = nextClickMark;
 
-               for(int j = 0; j < clickPixel.length; ++j) {
-                  if (clickPixel[i][2] > 0) {
-                     --clickPixel[i][2];
-                     DrawHelper.drawImage(clicks[clickPixel[i][2]], clickPixel[i][0] - _cPixelX, clickPixel[i][1] - _cPixelY, 3);
+               for(int j = 0; j < clickMarks.length; ++j) {
+                  if (clickMarks[mark][2] > 0) {
+                     --clickMarks[mark][2];
+                     DrawHelper.drawImage(clickImages[clickMarks[mark][2]], clickMarks[mark][0] - _cPixelX, clickMarks[mark][1] - _cPixelY, Graphics.HCENTER | Graphics.VCENTER);
                   }
 
-                  i = (i + 1) % clickPixel.length;
+                  mark = (mark + 1) % clickMarks.length;
                }
 
             }
@@ -460,40 +454,39 @@ public final class WorldMap {
    }
 
    public static void drawTiles() {
-      if (pixels2 == null) {
-      } else {
+      if (tileImages != null) {
          _cPixelX = user.getPixelX() - viewWidth / 2;
          _cPixelY = user.getPixelY() - viewHeight / 2;
-         if (_cPixelX > cPixelX - viewWidth) {
-            _cPixelX = cPixelX - viewWidth;
+         if (_cPixelX > mapPixelWidth - viewWidth) {
+            _cPixelX = mapPixelWidth - viewWidth;
          }
 
          if (_cPixelX < 0) {
             _cPixelX = 0;
          }
 
-         if (_cPixelY > cPixelY - viewHeight) {
-            _cPixelY = cPixelY - viewHeight;
+         if (_cPixelY > mapPixelHeight - viewHeight) {
+            _cPixelY = mapPixelHeight - viewHeight;
          }
 
          if (_cPixelY < 0) {
             _cPixelY = 0;
          }
 
-         int _x = _cPixelX / tileWidth;
-         int x = -_cPixelX % tileWidth;
-         int _y = _cPixelY / tileHeight;
-         int y = -_cPixelY % tileHeight;
+         int firstCol = _cPixelX / tileWidth;
+         int firstX = -_cPixelX % tileWidth;
+         int firstRow = _cPixelY / tileHeight;
+         int drawY = -_cPixelY % tileHeight;
 
-         for(int row = _y; row < height && y < viewHeight; ++row) {
-            int i = x;
+         for(int row = firstRow; row < height && drawY < viewHeight; ++row) {
+            int drawX = firstX;
 
-            for(int col = _x; col < width && i < viewWidth; ++col) {
-               DrawHelper.drawImage(pixels2[bPixels00[row][col] & 255], i, y, 0);
-               i += tileWidth;
+            for(int col = firstCol; col < width && drawX < viewWidth; ++col) {
+               DrawHelper.drawImage(tileImages[tileMap[row][col] & 255], drawX, drawY, 0);
+               drawX += tileWidth;
             }
 
-            y += tileHeight;
+            drawY += tileHeight;
          }
 
       }
@@ -505,18 +498,18 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable(__x = user.getX(), __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() - 2) + 1, __y = user.getY() - 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() + 2) - 1, __y = user.getY() - 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable(x = user.getX(), y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() - 2) + 1, y = user.getY() - 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() + 2) - 1, y = user.getY() - 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -529,18 +522,18 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable(__x = user.getX(), __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() - 2) + 1, __y = user.getY() + 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() + 2) - 1, __y = user.getY() + 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable(x = user.getX(), y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() - 2) + 1, y = user.getY() + 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() + 2) - 1, y = user.getY() + 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -553,18 +546,18 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable(__x = user.getX() - 1, __y = user.getY())) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() - 2) + 1, __y = user.getY() - 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() - 2) + 1, __y = user.getY() + 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable(x = user.getX() - 1, y = user.getY())) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() - 2) + 1, y = user.getY() - 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() - 2) + 1, y = user.getY() + 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -577,18 +570,18 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable(__x = user.getX() + 1, __y = user.getY())) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() + 2) - 1, __y = user.getY() - 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable((__x = user.getX() + 2) - 1, __y = user.getY() + 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable(x = user.getX() + 1, y = user.getY())) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() + 2) - 1, y = user.getY() - 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable((x = user.getX() + 2) - 1, y = user.getY() + 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -601,16 +594,16 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable((__x = user.getX() - 2) + 1, __y = user.getY() - 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX(), __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY())) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable((x = user.getX() - 2) + 1, y = user.getY() - 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX(), y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY())) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -623,16 +616,16 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable((__x = user.getX() + 2) - 1, __y = user.getY() - 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX(), __y = user.getY() - 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY())) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable((x = user.getX() + 2) - 1, y = user.getY() - 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX(), y = user.getY() - 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY())) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -645,16 +638,16 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable((__x = user.getX() - 2) + 1, __y = user.getY() + 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX(), __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() - 1, __y = user.getY())) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable((x = user.getX() - 2) + 1, y = user.getY() + 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX(), y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() - 1, y = user.getY())) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -667,16 +660,16 @@ public final class WorldMap {
          return moved;
       } else {
          moved = false;
-         int __x;
-         int __y;
-         if (isWalkable((__x = user.getX() + 2) - 1, __y = user.getY() + 1) && isWalkable(__x, __y)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX(), __y = user.getY() + 1)) {
-            moved = moveTo(__x, __y, true);
-         } else if (isWalkable(__x = user.getX() + 1, __y = user.getY())) {
-            moved = moveTo(__x, __y, true);
+         int x;
+         int y;
+         if (isWalkable((x = user.getX() + 2) - 1, y = user.getY() + 1) && isWalkable(x, y)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX(), y = user.getY() + 1)) {
+            moved = moveTo(x, y, true);
+         } else if (isWalkable(x = user.getX() + 1, y = user.getY())) {
+            moved = moveTo(x, y, true);
          }
 
          return moved;
@@ -696,22 +689,22 @@ public final class WorldMap {
    }
 
    private static boolean isWalkable(int x, int y) {
-      return x >= 0 && x < width && y >= 0 && y < height && bPixels01[y][x] > 0;
+      return x >= 0 && x < width && y >= 0 && y < height && walkMap[y][x] > 0;
    }
 
    public static boolean moveTo(int x, int y, boolean useRuleOnNPC) {
-      MapObject c = cache[y][x];
+      MapObject object = cache[y][x];
 
-      while(useRuleOnNPC && c != null) {
-         if (c.getKind() == 1) {
-            listener.onTileBlockedByObject(c);
+      while(useRuleOnNPC && object != null) {
+         if (object.getKind() == 1) {
+            listener.onTileBlockedByObject(object);
             return false;
          }
 
-         c = c.nextInCell;
+         object = object.nextInCell;
       }
 
-      if (bPixels01[y][x] == 2) {
+      if (walkMap[y][x] == 2) {
          if (useRuleOnNPC) {
             listener.onTileBlocked(x, y);
             return false;
@@ -726,14 +719,14 @@ public final class WorldMap {
    }
 
    public static IntHashtable getObjectCache() {
-      return popups;
+      return movers;
    }
 
    public static void reset() {
       planeId = -1;
-      pixels2 = null;
-      bPixels00 = null;
-      bPixels01 = null;
+      tileImages = null;
+      tileMap = null;
+      walkMap = null;
       cache = null;
       if (user != null) {
          user.nextInCell = null;
@@ -741,9 +734,9 @@ public final class WorldMap {
       }
 
       user = null;
-      popups.clear();
-      miscs.clear();
-      specials = null;
+      movers.clear();
+      objects.clear();
+      portals = null;
 
       for(int i = 0; i < drawBuckets.length; ++i) {
          drawBuckets[i] = null;
