@@ -7,19 +7,19 @@ public class GridPathFinder {
 	private int width;
 	private int height;
 	private byte[][] grid;
-	private int targetX;
 	private int targetY;
+	private int targetX;
 	private IntHashtable closedNodes;
 	private IntHashtable openNodes;
 
-	public GridPathFinder(byte[][] graph) {
+	public GridPathFinder(byte[][] walkMap) {
 		width = 0;
 		height = 0;
 		closedNodes = new IntHashtable(512);
 		openNodes = new IntHashtable(512);
-		grid = graph;
-		width = graph[0].length;
-		height = graph.length;
+		grid = walkMap;
+		width = walkMap[0].length;
+		height = walkMap.length;
 	}
 
 	/**
@@ -74,23 +74,22 @@ public class GridPathFinder {
 	 * Best-first search over the grid; returns the path as coordinate pairs, with steps that can be
 	 * skipped set to -1, or null if the target cannot be reached.
 	 */
-	public final int[] findPath(int startY, int startX, int targetY, int targetX) {
-		this.targetX = targetX;
+	public final int[] findPath(int startX, int startY, int targetX, int targetY) {
 		this.targetY = targetY;
+		this.targetX = targetX;
 		this.closedNodes.clear();
 		this.openNodes.clear();
 		PathNode start;
-		(start = new PathNode()).col = startX;
-		start.row = startY;
+		(start = new PathNode()).y = startY;
+		start.x = startX;
 		start.cost = 0;
-		start.heuristicCost = this.heuristic(start.col, start.row);
+		start.heuristicCost = this.heuristic(start.y, start.x);
 		start.totalCost = start.cost + start.heuristicCost;
-		this.openNodes.put(start.col * this.width + start.row, start);
+		this.openNodes.put(start.y * this.width + start.x, start);
 		while (true) {
-			GridPathFinder self;
 			PathNode bestOpen = null;
 			int bestCost = 999999999;
-			Enumeration enumeration = (self = this).openNodes.keys();
+			Enumeration enumeration = this.openNodes.keys();
 			while (enumeration.hasMoreElements()) {
 				PathNode node;
 				if ((node = (PathNode) enumeration.nextElement()).totalCost < bestCost) {
@@ -101,7 +100,7 @@ public class GridPathFinder {
 			if ((start = bestOpen) == null) {
 				return null;
 			}
-			if (start.col == this.targetX && start.row == this.targetY) {
+			if (start.y == this.targetY && start.x == this.targetX) {
 				int pathLen = 0;
 				PathNode tracer = start;
 				while (tracer.parent != null) {
@@ -109,11 +108,11 @@ public class GridPathFinder {
 					tracer = tracer.parent;
 				}
 				int[] result = new int[pathLen];
-				PathNode path = start;
-				while (path.parent != null) {
-					result[--pathLen] = path.col;
-					result[--pathLen] = path.row;
-					path = path.parent;
+				PathNode node = start;
+				while (node.parent != null) {
+					result[--pathLen] = node.y;
+					result[--pathLen] = node.x;
+					node = node.parent;
 				}
 				for (int i = 0; i < result.length - 4; i += 2) {
 					if (Math.abs(result[i] - result[i + 4]) <= 1 && Math.abs(result[i + 1] - result[i + 5]) <= 1) {
@@ -124,42 +123,42 @@ public class GridPathFinder {
 				return result;
 			}
 			start = bestOpen;
-			int col;
-			int row;
-			if (self.isWalkable(col = start.col - 1, row = start.row)) {
-				self.relaxNeighbor(start, col, row);
+			int y;
+			int x;
+			if (this.isWalkable(y = start.y - 1, x = start.x)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col + 1, row = start.row)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y + 1, x = start.x)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col, row = start.row - 1)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y, x = start.x - 1)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col, row = start.row + 1)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y, x = start.x + 1)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col - 1, row = start.row - 1)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y - 1, x = start.x - 1)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col + 1, row = start.row + 1)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y + 1, x = start.x + 1)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col + 1, row = start.row - 1)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y + 1, x = start.x - 1)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			if (self.isWalkable(col = start.col - 1, row = start.row + 1)) {
-				self.relaxNeighbor(start, col, row);
+			if (this.isWalkable(y = start.y - 1, x = start.x + 1)) {
+				this.relaxNeighbor(start, y, x);
 			}
-			self.closedNodes.put(start.col * self.width + start.row, start);
-			self.openNodes.remove(start.col * self.width + start.row);
+			this.closedNodes.put(start.y * this.width + start.x, start);
+			this.openNodes.remove(start.y * this.width + start.x);
 		}
 	}
 
-	private void relaxNeighbor(PathNode parent, int col, int row) {
+	private void relaxNeighbor(PathNode parent, int y, int x) {
 		int newCost = parent.cost + 1;
-		if ((this.closedNodes.get(col * this.width + row) == null ? false : true) == false) {
+		if (this.closedNodes.get(y * this.width + x) == null) {
 			PathNode neighbor;
-			if ((neighbor = (PathNode) this.openNodes.get(col * this.width + row)) != null) {
+			if ((neighbor = (PathNode) this.openNodes.get(y * this.width + x)) != null) {
 				if (neighbor.cost >= newCost) return;
 				neighbor.parent = parent;
 				neighbor.cost = newCost;
@@ -168,21 +167,21 @@ public class GridPathFinder {
 				PathNode node;
 				(node = new PathNode()).parent = parent;
 				node.cost = newCost;
-				node.heuristicCost = this.heuristic(col, row);
-				node.col = col;
-				node.row = row;
+				node.heuristicCost = this.heuristic(y, x);
+				node.y = y;
+				node.x = x;
 				node.totalCost = node.cost + node.heuristicCost;
-				this.openNodes.put(node.col * this.width + node.row, node);
+				this.openNodes.put(node.y * this.width + node.x, node);
 			}
 		}
 	}
 
-	private int heuristic(int x, int y) {
-		return Math.abs(this.targetX - x) + Math.abs(this.targetY - y);
+	private int heuristic(int y, int x) {
+		return Math.abs(this.targetY - y) + Math.abs(this.targetX - x);
 	}
 
-	private boolean isWalkable(int x, int y) {
-		return x >= 0 && x < this.height && y >= 0 && y < this.width && this.grid[x][y] > 0;
+	private boolean isWalkable(int y, int x) {
+		return y >= 0 && y < this.height && x >= 0 && x < this.width && this.grid[y][x] > 0;
 	}
 	public GridPathFinder() {}
 

@@ -4,8 +4,8 @@ final class PathNode {
 	int totalCost;
 	int cost;
 	int heuristicCost;
-	int col;
-	int row;
+	int y;
+	int x;
 	PathNode parent;
 
 	PathNode() {
