@@ -11,8 +11,8 @@ public abstract class MapObject {
       return this.plane;
    }
 
-   public final void setPlane(int p) {
-      this.plane = p;
+   public final void setPlane(int plane) {
+      this.plane = plane;
    }
 
    public final int getId() {
@@ -23,10 +23,10 @@ public abstract class MapObject {
       return this.objectKind;
    }
 
-   public MapObject(int p, int k, int i) {
-      this.plane = p;
-      this.objectKind = k;
-      this.id = i;
+   public MapObject(int plane, int kind, int id) {
+      this.plane = plane;
+      this.objectKind = kind;
+      this.id = id;
    }
 
    public abstract void draw(int cameraX, int cameraY);

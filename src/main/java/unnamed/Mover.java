@@ -15,9 +15,9 @@ public abstract class Mover extends MapObject {
    private int facingDir = 0;
    private boolean done = true;
 
-   public Mover(int p, int k, int i, int bx, int by) {
-      super(p, 0, i);
-      this.place(bx, by);
+   public Mover(int plane, int kind, int id, int x, int y) {
+      super(plane, 0, id);
+      this.place(x, y);
    }
 
    public final void place(int x, int y) {
