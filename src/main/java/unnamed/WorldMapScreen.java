@@ -2,6 +2,8 @@ package unnamed;
 
 import core.Sprites;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class WorldMapScreen extends ScreenBase {
 	// each entry: {fromCol, fromRow, toCol, toRow}
 	private static int[][] mapLinks;
@@ -15,17 +17,17 @@ public final class WorldMapScreen extends ScreenBase {
 	private int cellHeight = 25 * ScreenBase.getPanelHeight() / 220;
 	private int markerWidth = 10 * ScreenBase.getPanelWidth() / 176;
 	private int markerHeight = 10 * ScreenBase.getPanelHeight() / 220;
-	private int currentId;
+	private int currentLocation;
 	private int cursorCol;
 	private int cursorRow;
 
 	public WorldMapScreen() {
 		super(2);
 		
-		currentId = LocationScreen.getCurrentLocation();
+		currentLocation = LocationScreen.getCurrentLocation();
 		for (int i = 0; i < mapGrid.length; i++)
 			for (int j = 0; j < mapGrid[i].length; j++)
-				if (mapGrid[i][j] == currentId) {
+				if (mapGrid[i][j] == currentLocation) {
 					cursorCol = j;
 					cursorRow = i;
 				}
@@ -69,7 +71,7 @@ public final class WorldMapScreen extends ScreenBase {
 
 	public final void onStage9() {
 		if (mapGrid[cursorRow][cursorCol] >= 0
-				&& mapGrid[cursorRow][cursorCol] != currentId) {
+				&& mapGrid[cursorRow][cursorCol] != currentLocation) {
 			LocationScreen.travelTo(mapGrid[cursorRow][cursorCol], -1, -1);
 			unlink();
 			return;
@@ -96,13 +98,13 @@ public final class WorldMapScreen extends ScreenBase {
 				
 				DrawHelper.drawFramedRect(j * cellWidth, i * cellHeight, markerWidth, markerHeight, 1, 3381504, 16776960);
 				
-				if (mapGrid[i][j] == currentId)
-					DrawHelper.drawImage(Sprites.iconHighlightImages[CharacterScreen.getGameState().getFace()], j * cellWidth + markerWidth/2, i * cellHeight + markerHeight/2, 3);
+				if (mapGrid[i][j] == currentLocation)
+					DrawHelper.drawImage(Sprites.iconHighlightImages[CharacterScreen.getGameState().getFace()], j * cellWidth + markerWidth/2, i * cellHeight + markerHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 				
 				if (cursorCol == j && cursorRow == i) {
 					ScreenBase.drawCornerMarkers(j * cellWidth, i * cellHeight, markerWidth, markerHeight);
 					
-					DrawHelper.drawShadowString(locationNames[mapGrid[i][j]], ScreenBase.getPanelWidth()/2, ScreenBase.getPanelHeight() - footerHeight/2 -ScreenBase.getFooterHeight(), 3, 16777215, 0);
+					DrawHelper.drawShadowString(locationNames[mapGrid[i][j]], ScreenBase.getPanelWidth()/2, ScreenBase.getPanelHeight() - footerHeight/2 -ScreenBase.getFooterHeight(), Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
 				}
 			}
 		
@@ -119,9 +121,9 @@ public final class WorldMapScreen extends ScreenBase {
 			else if (dx == 0 && dy > 0) 
 				DrawHelper.drawLine((mapLinks[k][0]) * cellWidth + markerWidth/2, mapLinks[k][1] * cellHeight, (mapLinks[k][2]) * cellWidth + markerWidth/2, mapLinks[k][3] * cellHeight + markerHeight, 16776960);
 			else if (dx < 0 && dy < 0)
-				DrawHelper.drawLine((mapLinks[k][0]) * cellWidth + markerWidth/1, mapLinks[k][1] * cellHeight + markerHeight, (mapLinks[k][2]) * cellWidth, mapLinks[k][3] * cellHeight, 16776960);
+				DrawHelper.drawLine((mapLinks[k][0]) * cellWidth + markerWidth, mapLinks[k][1] * cellHeight + markerHeight, (mapLinks[k][2]) * cellWidth, mapLinks[k][3] * cellHeight, 16776960);
 			else if (dx < 0 && dy > 0)
-				DrawHelper.drawLine((mapLinks[k][0]) * cellWidth + markerWidth/1, mapLinks[k][1] * cellHeight, (mapLinks[k][2]) * cellWidth, mapLinks[k][3] * cellHeight + markerHeight, 16776960);
+				DrawHelper.drawLine((mapLinks[k][0]) * cellWidth + markerWidth, mapLinks[k][1] * cellHeight, (mapLinks[k][2]) * cellWidth, mapLinks[k][3] * cellHeight + markerHeight, 16776960);
 			else if (dx > 0 && dy < 0)
 				DrawHelper.drawLine((mapLinks[k][0]) * cellWidth, mapLinks[k][1] * cellHeight + markerHeight, (mapLinks[k][2]) * cellWidth + markerWidth, mapLinks[k][3] * cellHeight, 16776960);
 			else if (dx > 0 && dy > 0)
@@ -157,7 +159,7 @@ public final class WorldMapScreen extends ScreenBase {
 		};
 
 	static {
-		int[][] links  = new int[][] {
+		mapLinks = new int[][] {
 			{2, 0, 3, 0},
 			{3, 0, 3, 1},
 			{3, 1, 3, 2},
@@ -180,7 +182,5 @@ public final class WorldMapScreen extends ScreenBase {
 			{3, 4, 4, 4},
 			{3, 2, 3, 3}
 		};
-		
-		mapLinks = (links);
 	}
 }
