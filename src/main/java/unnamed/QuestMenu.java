@@ -2,13 +2,13 @@ package unnamed;
 
 public final class QuestMenu extends ScreenBase implements Listener {
 
-	// key and text pairs; one stats entry per pair
+	// key and text pairs; one target (location, x, y) per pair
 	private static StyledText[] slotKeys = new StyledText[64];
-	private static short[][] slotStats = new short[32][];
+	private static short[][] slotTargets = new short[32][];
 	private static StyledText[] taskKeys = new StyledText[0];
-	private static short[][] taskStats = new short[0][];
+	private static short[][] taskTargets = new short[0][];
 	private static StyledText[] expKeys = new StyledText[0];
-	private static short[][] expStats = new short[0][];
+	private static short[][] expTargets = new short[0][];
 	private static StyledText[] scheduleKeys = new StyledText[0];
 	
 	private PickList taskPanel = new PickList(null, slotKeys, 2, true);
@@ -30,21 +30,21 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		{
 			StyledText key = packet.readMessage();
 			StyledText text = packet.readMessage();
-			short[] stats = new short[3];
-			stats[0] = packet.readShort();
-			stats[1] = packet.readShort();
-			stats[2] = packet.readShort();
-			if (i < slotStats.length && (i << 1) + 1 < slotKeys.length)
+			short[] target = new short[3];
+			target[0] = packet.readShort();
+			target[1] = packet.readShort();
+			target[2] = packet.readShort();
+			if (i < slotTargets.length && (i << 1) + 1 < slotKeys.length)
 			{
 				slotKeys[i << 1] = key;
 				slotKeys[(i << 1) + 1] = text;
-				slotStats[i] = stats;
+				slotTargets[i] = target;
 			}
 		}
-		for (int i = count; i < slotStats.length; ++i)
+		for (int i = count; i < slotTargets.length; ++i)
 		{
 			slotKeys[i << 1] = slotKeys[(i << 1) + 1] = null;
-			slotStats[i] = null;
+			slotTargets[i] = null;
 		}
 	}
 	
@@ -52,14 +52,14 @@ public final class QuestMenu extends ScreenBase implements Listener {
 	{
 		int count = packet.readInt();
 		taskKeys = new StyledText[count];
-		taskStats = new short[count][];
+		taskTargets = new short[count][];
 		for (int i = 0; i < count; ++i)
 		{
 			taskKeys[i] = packet.readMessage();
-			taskStats[i] = new short[3];
-			taskStats[i][0] = packet.readShort();
-			taskStats[i][1] = packet.readShort();
-			taskStats[i][2] = packet.readShort();
+			taskTargets[i] = new short[3];
+			taskTargets[i][0] = packet.readShort();
+			taskTargets[i][1] = packet.readShort();
+			taskTargets[i][2] = packet.readShort();
 		}
 	}
 	
@@ -67,14 +67,14 @@ public final class QuestMenu extends ScreenBase implements Listener {
 	{
 		int count = packet.readInt();
 		expKeys = new StyledText[count];
-		expStats = new short[count][];
+		expTargets = new short[count][];
 		for (int i = 0; i < count; ++i)
 		{
 			expKeys[i] = packet.readMessage();
-			expStats[i] = new short[3];
-			expStats[i][0] = packet.readShort();
-			expStats[i][1] = packet.readShort();
-			expStats[i][2] = packet.readShort();
+			expTargets[i] = new short[3];
+			expTargets[i][0] = packet.readShort();
+			expTargets[i][1] = packet.readShort();
+			expTargets[i][2] = packet.readShort();
 		}
 	}
 	
@@ -92,10 +92,10 @@ public final class QuestMenu extends ScreenBase implements Listener {
 	{
 		StyledText key = packet.readMessage();
 		StyledText text = packet.readMessage();
-		short[] stats = new short[3];
-		stats[0] = packet.readShort();
-		stats[1] = packet.readShort();
-		stats[2] = packet.readShort();
+		short[] target = new short[3];
+		target[0] = packet.readShort();
+		target[1] = packet.readShort();
+		target[2] = packet.readShort();
 		if (packet.readBoolean())
 		{
 			ListMenu.openWithStrings(
@@ -104,7 +104,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 						"идти",
 						"назад"
 					},
-					new SoundEffect(stats));
+					new SoundEffect(target));
 		}
 		else
 		{
@@ -116,7 +116,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 			{
 				slotKeys[i] = key;
 				slotKeys[i + 1] = text;
-				slotStats[i/2] = stats;
+				slotTargets[i/2] = target;
 				return;
 			}
 		}
@@ -126,7 +126,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 			{
 				slotKeys[i] = key;
 				slotKeys[i + 1] = text;
-				slotStats[i/2] = stats;
+				slotTargets[i/2] = target;
 				return;
 			}
 		}
@@ -139,7 +139,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 			if (slotKeys[i] != null && slotKeys[i].contentEquals(key))
 			{
 				slotKeys[i] = slotKeys[i + 1] = null;
-				slotStats[i/2] = null;
+				slotTargets[i/2] = null;
 				return;
 			}
 		}
@@ -220,8 +220,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 		else if (tabs.getIndex() == 3)
 		{
-			int index = schedulePanel.getIndex();
-			NetSender.sendWait(index);
+			NetSender.sendWait(schedulePanel.getIndex());
 		}
 	}
 	
@@ -234,7 +233,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 				return;
 			}
 			int index = taskPanel.getIndex()/2;
-			LocationScreen.travelTo(slotStats[index][0], slotStats[index][1], slotStats[index][2]);
+			LocationScreen.travelTo(slotTargets[index][0], slotTargets[index][1], slotTargets[index][2]);
 			unlink();
 		}
 		else if (tabs.getIndex() == 1)
@@ -244,7 +243,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 				return;
 			}
 			int index = journalPanel.getIndex();
-			LocationScreen.travelTo(taskStats[index][0], taskStats[index][1], taskStats[index][2]);
+			LocationScreen.travelTo(taskTargets[index][0], taskTargets[index][1], taskTargets[index][2]);
 			unlink();
 		}
 		else if (tabs.getIndex() == 2)
@@ -254,13 +253,12 @@ public final class QuestMenu extends ScreenBase implements Listener {
 				return;
 			}
 			int index = expPanel.getIndex();
-			LocationScreen.travelTo(expStats[index][0], expStats[index][1], expStats[index][2]);
+			LocationScreen.travelTo(expTargets[index][0], expTargets[index][1], expTargets[index][2]);
 			unlink();
 		}
 		else if (tabs.getIndex() == 3)
 		{
-			int index = schedulePanel.getIndex();
-			NetSender.sendWait(index);
+			NetSender.sendWait(schedulePanel.getIndex());
 		}
 	}
 	
