@@ -43,8 +43,8 @@ public final class CharacterScreen extends ChainNode {
     public static void loadItemSlots(PacketBuffer buf) {
         itemSlots = new core.MapCell[9];
         for (int count = buf.readByte(), i = 0; i < count; i++) {
-            core.MapCell slot = new core.MapCell(buf);
-            itemSlots[slot.getSlot()] = slot;
+            core.MapCell item = new core.MapCell(buf);
+            itemSlots[item.getSlot()] = item;
         }
     }
 
@@ -124,8 +124,8 @@ public final class CharacterScreen extends ChainNode {
         return statArrayA[0];
     }
 
-    public static void setItemSlot(core.MapCell slot) {
-        itemSlots[slot.getSlot()] = slot;
+    public static void setItemSlot(core.MapCell item) {
+        itemSlots[item.getSlot()] = item;
     }
 
     public static core.ActorSprite getGameState() {

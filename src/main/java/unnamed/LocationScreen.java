@@ -67,7 +67,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     private static int pathIndex = 0;
     
     private static RingBuffer eventQueue = new RingBuffer(1024);
-    private static RingBuffer spriteQueue = new RingBuffer(128);
+    private static RingBuffer dialogQueue = new RingBuffer(128);
     
     private static int menuMode = 0;
     private static StyledText[] messageQueue = new StyledText[20];
@@ -97,10 +97,10 @@ public final class LocationScreen extends ScreenBase implements Listener
             eventQueue.offer(object);
         }
     }
-    public static void enqueueSprite(ItemListScreen item)
+    public static void enqueueSprite(ItemListScreen dialog)
     {
-        if (spriteQueue.remainingCapacity() > 0) {
-            spriteQueue.offer(item);
+        if (dialogQueue.remainingCapacity() > 0) {
+            dialogQueue.offer(dialog);
         }
     }
     public static void enterLocation(int location, int x, int y)
@@ -118,7 +118,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         closeStep = 0;
         pathIndex = 0;
         eventQueue.clear();
-        spriteQueue.clear();
+        dialogQueue.clear();
         SpriteCache.clearCache();
         InputBatcher.resetQueue();
     }
@@ -141,7 +141,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         currentLocation = location;
         pathIndex = 0;
         eventQueue.clear();
-        spriteQueue.clear();
+        dialogQueue.clear();
         SpriteCache.clearCache();
         InputBatcher.resetQueue();
     }
@@ -228,8 +228,8 @@ public final class LocationScreen extends ScreenBase implements Listener
                     WorldMap.insertObject(object);
                 }
             }
-            while (spriteQueue.size() > 0) {
-                ItemListScreen dialog = (ItemListScreen) spriteQueue.poll();
+            while (dialogQueue.size() > 0) {
+                ItemListScreen dialog = (ItemListScreen) dialogQueue.poll();
                 Npc npc = (Npc) WorldMap.getObject(dialog.getOwnerId());
                 if (npc != null) {
                     dialog.setListener(npc);
