@@ -11,18 +11,18 @@ public final class Battle extends ScreenBase implements Listener {
    private static SlotSelectScreen slotScreen;
    private static ChoiceMenu mainMenu;
    private static ChoiceMenu subMenu;
-   private static ShopScreen shopA;
-   private static ShopScreen shopB;
+   private static ShopScreen itemScreen;
+   private static ShopScreen petItemScreen;
    private static ArmyMenu armyMenu;
-   private static ItemListScreen2 listA;
-   private static ItemListScreen2 listB;
+   private static ItemListScreen2 skillList;
+   private static ItemListScreen2 petSkillList;
    private static final PacketBuffer[] queue = new PacketBuffer[30];
    private static int queueHead = 0;
    private static int queueTail = 0;
    private static boolean busy = false;
    private static ChainNode current;
    private static ChainNode root;
-   private static int side;
+   private static int ownUnitId;
    private static StyledText message;
    private static boolean finished = false;
 
@@ -31,18 +31,18 @@ public final class Battle extends ScreenBase implements Listener {
       current = mainMenu;
    }
 
-   public static Battle create(int playerSide, Unit[] initialUnits) {
+   public static Battle create(int ownId, Unit[] initialUnits) {
       units = new Unit[16];
       mainMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "смена питомца", "защита", "автоудар", "побег"}, new Battle(), 60, false);
       subMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "защита"}, new Battle(), 60, false);
-      shopA = new ShopScreen();
-      shopB = new ShopScreen();
+      itemScreen = new ShopScreen();
+      petItemScreen = new ShopScreen();
       armyMenu = new ArmyMenu(new String[]{null, "Call", "назад"});
       busy = false;
       current = null;
       message = null;
       finished = false;
-      side = playerSide;
+      ownUnitId = ownId;
 
       int i;
       for(i = 0; i < initialUnits.length; ++i) {
@@ -63,7 +63,7 @@ public final class Battle extends ScreenBase implements Listener {
 
       for(i = 0; i < units.length; ++i) {
          if(units[i] != null && units[i].getBarWidth() > 0) {
-            if(units[i].getId() / 8 == side / 8) {
+            if(units[i].getId() / 8 == ownUnitId / 8) {
                ++allyCount;
             } else {
                ++enemyCount;
@@ -90,7 +90,7 @@ public final class Battle extends ScreenBase implements Listener {
          current.unlink();
       }
 
-      Unit pet = findUnit(side - 1);
+      Unit pet = findUnit(ownUnitId - 1);
       if(pet != null && pet.getBarWidth() > 0) {
          current = subMenu;
       } else {
@@ -110,7 +110,7 @@ public final class Battle extends ScreenBase implements Listener {
 
    // Own side fills slots 8..15, the opposing side slots 0..7
    private static void placeUnit(Unit unit) {
-      if(unit.getId() / 8 == side / 8) {
+      if(unit.getId() / 8 == ownUnitId / 8) {
          unit.setDrawFlags(0);
          switch(unit.getId() % 8) {
          case 0:
@@ -208,18 +208,18 @@ public final class Battle extends ScreenBase implements Listener {
 
    public static void readGroups(PacketBuffer packet) {
       byte kind = packet.readByte();
-      SpriteOffset[] offsets = new SpriteOffset[packet.readByte()];
-      int[] values = new int[offsets.length];
+      SpriteOffset[] skills = new SpriteOffset[packet.readByte()];
+      int[] costs = new int[skills.length];
 
-      for(int i = 0; i < offsets.length; ++i) {
-         offsets[i] = new SpriteOffset(packet);
-         values[i] = packet.readInt();
+      for(int i = 0; i < skills.length; ++i) {
+         skills[i] = new SpriteOffset(packet);
+         costs[i] = packet.readInt();
       }
 
       if(kind == 4) {
-         listB = new ItemListScreen2(1, offsets, values);
+         petSkillList = new ItemListScreen2(1, skills, costs);
       } else {
-         listA = new ItemListScreen2(0, offsets, values);
+         skillList = new ItemListScreen2(0, skills, costs);
       }
 
    }
@@ -249,7 +249,7 @@ public final class Battle extends ScreenBase implements Listener {
    }
 
    public static ShopScreen getShopA() {
-      return shopA;
+      return itemScreen;
    }
 
    public final void onStopAll() {
@@ -325,17 +325,17 @@ public final class Battle extends ScreenBase implements Listener {
 
             byte opcode = packet.readByte();
             byte arg;
-            int value1;
+            int damage;
             if(opcode == 0) {
                arg = packet.readByte();
                byte unitId = packet.readByte();
-               byte arg2 = packet.readByte();
-               byte arg3 = packet.readByte();
-               value1 = packet.readInt();
-               int value2 = packet.readInt();
+               byte hpPercent = packet.readByte();
+               byte mpPercent = packet.readByte();
+               damage = packet.readInt();
+               int bonus = packet.readInt();
                Unit target;
                if((target = findUnit(unitId)) != null) {
-                  target.applyHit(arg, arg2, arg3, value1, value2);
+                  target.applyHit(arg, hpPercent, mpPercent, damage, bonus);
                }
             } else if(opcode == 1) {
                message = new StyledText(packet.readChars());
@@ -353,15 +353,15 @@ public final class Battle extends ScreenBase implements Listener {
             } else if(opcode == 4) {
                arg = packet.readByte();
                removeUnit(arg);
-               if(arg == side) {
+               if(arg == ownUnitId) {
                   this.dispose();
                   busy = false;
                }
             } else if(opcode == 6) {
                packet = null;
-               if(findUnit(side) != null) {
+               if(findUnit(ownUnitId) != null) {
                   current = mainMenu;
-               } else if(findUnit(side - 1) != null) {
+               } else if(findUnit(ownUnitId - 1) != null) {
                   current = subMenu;
                }
 
@@ -416,38 +416,38 @@ public final class Battle extends ScreenBase implements Listener {
             mainMenu.onStage9();
          } else if(top == subMenu) {
             subMenu.onStage9();
-         } else if(top == listA) {
+         } else if(top == skillList) {
             SpriteOffset spell;
-            if((spell = listA.getSelectedItem()) != null) {
+            if((spell = skillList.getSelectedItem()) != null) {
                if(spell.getTargetKind() == 3) {
                   ListMenu.showMessage("нельзя использовать");
                   return;
                }
 
                if(spell.getTargetKind() == 2) {
-                  StatSender.sendPair(0, listA.getIndex());
+                  StatSender.sendPair(0, skillList.getIndex());
                   return;
                }
 
                if(slotScreen.hasMatches(spell.getTargetKind())) {
-                  listA.appendChild(slotScreen);
+                  skillList.appendChild(slotScreen);
                   return;
                }
 
                ListMenu.showMessage("кого ударить");
                return;
             }
-         } else if(top == shopA) {
+         } else if(top == itemScreen) {
             MapCell cell;
-            if((cell = shopA.getSelectedItem()) != null) {
+            if((cell = itemScreen.getSelectedItem()) != null) {
                if(cell.getUseType() == 0) {
-                  StatSender.sendModeTwo(side, cell.getSlot());
+                  StatSender.sendModeTwo(ownUnitId, cell.getSlot());
                   return;
                }
 
                if(cell.getUseType() == 4) {
                   if(slotScreen.hasMatches(1)) {
-                     shopA.appendChild(slotScreen);
+                     itemScreen.appendChild(slotScreen);
                      return;
                   }
 
@@ -457,7 +457,7 @@ public final class Battle extends ScreenBase implements Listener {
 
                if(cell.getUseType() == 5) {
                   if(slotScreen.hasMatches(9)) {
-                     shopA.appendChild(slotScreen);
+                     itemScreen.appendChild(slotScreen);
                      return;
                   }
 
@@ -467,7 +467,7 @@ public final class Battle extends ScreenBase implements Listener {
 
                if(cell.getUseType() == 7) {
                   if(slotScreen.hasMatches(0)) {
-                     shopA.appendChild(slotScreen);
+                     itemScreen.appendChild(slotScreen);
                      return;
                   }
 
@@ -479,43 +479,43 @@ public final class Battle extends ScreenBase implements Listener {
                return;
             }
          } else if(top == armyMenu) {
-            PlayerProfile profile;
-            if((profile = armyMenu.getSelected()) != null) {
-               if(profile.getHp() <= 0) {
+            PlayerProfile pet;
+            if((pet = armyMenu.getSelected()) != null) {
+               if(pet.getHp() <= 0) {
                   ListMenu.showMessage("питомцы не воюют");
                   return;
                }
 
-               StatSender.sendModeThree(profile.getSlot());
+               StatSender.sendModeThree(pet.getSlot());
                return;
             }
-         } else if(top == listB) {
+         } else if(top == petSkillList) {
             SpriteOffset spell;
-            if((spell = listB.getSelectedItem()) != null) {
+            if((spell = petSkillList.getSelectedItem()) != null) {
                if(spell.getTargetKind() == 3) {
                   ListMenu.showMessage("нельзя использовать");
                   return;
                }
 
                if(spell.getTargetKind() == 2) {
-                  StatSender.sendActionSeven(0, listB.getIndex());
+                  StatSender.sendActionSeven(0, petSkillList.getIndex());
                   return;
                }
 
                if(slotScreen.hasMatches(spell.getTargetKind())) {
-                  listB.appendChild(slotScreen);
+                  petSkillList.appendChild(slotScreen);
                   return;
                }
 
                ListMenu.showMessage("кого ударить");
                return;
             }
-         } else if(top == shopB) {
+         } else if(top == petItemScreen) {
             MapCell cell;
-            if((cell = shopB.getSelectedItem()) != null) {
+            if((cell = petItemScreen.getSelectedItem()) != null) {
                if(cell.getUseType() == 4) {
                   if(slotScreen.hasMatches(1)) {
-                     shopB.appendChild(slotScreen);
+                     petItemScreen.appendChild(slotScreen);
                      return;
                   }
 
@@ -525,7 +525,7 @@ public final class Battle extends ScreenBase implements Listener {
 
                if(cell.getUseType() == 5) {
                   if(slotScreen.hasMatches(9)) {
-                     shopB.appendChild(slotScreen);
+                     petItemScreen.appendChild(slotScreen);
                      return;
                   }
 
@@ -537,21 +537,21 @@ public final class Battle extends ScreenBase implements Listener {
                return;
             }
          } else if(top == slotScreen) {
-            if(top.getParent() == shopA) {
+            if(top.getParent() == itemScreen) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendModeTwo(slotScreen.getSelectedSlot().getId(), shopA.getSelectedItem().getSlot());
+                  StatSender.sendModeTwo(slotScreen.getSelectedSlot().getId(), itemScreen.getSelectedItem().getSlot());
                }
-            } else if(top.getParent() == shopB) {
+            } else if(top.getParent() == petItemScreen) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendActionEight(slotScreen.getSelectedSlot().getId(), shopB.getSelectedItem().getSlot());
+                  StatSender.sendActionEight(slotScreen.getSelectedSlot().getId(), petItemScreen.getSelectedItem().getSlot());
                }
-            } else if(top.getParent() == listA) {
+            } else if(top.getParent() == skillList) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendPair(slotScreen.getSelectedSlot().getId(), listA.getIndex());
+                  StatSender.sendPair(slotScreen.getSelectedSlot().getId(), skillList.getIndex());
                }
-            } else if(top.getParent() == listB) {
+            } else if(top.getParent() == petSkillList) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendActionSeven(slotScreen.getSelectedSlot().getId(), listB.getIndex());
+                  StatSender.sendActionSeven(slotScreen.getSelectedSlot().getId(), petSkillList.getIndex());
                }
             } else if(top.getParent() == mainMenu) {
                if(slotScreen.getSelectedSlot() != null) {
@@ -685,9 +685,9 @@ public final class Battle extends ScreenBase implements Listener {
                ListMenu.showMessage("незадан");
             }
          } else if(index == 1) {
-            current.appendChild(listA);
+            current.appendChild(skillList);
          } else if(index == 2) {
-            current.appendChild(shopA);
+            current.appendChild(itemScreen);
          } else if(index == 3) {
             current.appendChild(armyMenu);
          } else if(index == 4) {
@@ -705,9 +705,9 @@ public final class Battle extends ScreenBase implements Listener {
                ListMenu.showMessage("незадан");
             }
          } else if(index == 1) {
-            current.appendChild(listB);
+            current.appendChild(petSkillList);
          } else if(index == 2) {
-            current.appendChild(shopB);
+            current.appendChild(petItemScreen);
          } else if(index == 3) {
             StatSender.sendActionNine();
          }
@@ -738,8 +738,8 @@ public final class Battle extends ScreenBase implements Listener {
       slotScreen = null;
       mainMenu = null;
       subMenu = null;
-      shopA = null;
-      shopB = null;
+      itemScreen = null;
+      petItemScreen = null;
       armyMenu = null;
 
       for(int i = 0; i < queue.length; ++i) {
