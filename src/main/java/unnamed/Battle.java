@@ -62,7 +62,7 @@ public final class Battle extends ScreenBase implements Listener {
       int allyCount = 0;
 
       for(i = 0; i < units.length; ++i) {
-         if(units[i] != null && units[i].getBarWidth() > 0) {
+         if(units[i] != null && units[i].getHpBarWidth() > 0) {
             if(units[i].getId() / 8 == ownUnitId / 8) {
                ++allyCount;
             } else {
@@ -91,7 +91,7 @@ public final class Battle extends ScreenBase implements Listener {
       }
 
       Unit pet = findUnit(ownUnitId - 1);
-      if(pet != null && pet.getBarWidth() > 0) {
+      if(pet != null && pet.getHpBarWidth() > 0) {
          current = subMenu;
       } else {
          current = null;

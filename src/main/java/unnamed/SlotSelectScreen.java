@@ -18,7 +18,7 @@ extends ScreenBase {
         if (n == 0) {
             this.cursor = 0;
             while (this.cursor < 8) {
-                if (this.slots[this.cursor] != null && this.slots[this.cursor].getBarWidth() > 0) {
+                if (this.slots[this.cursor] != null && this.slots[this.cursor].getHpBarWidth() > 0) {
                     return true;
                 }
                 ++this.cursor;
@@ -28,7 +28,7 @@ extends ScreenBase {
         if (n == 5) {
             this.cursor = 0;
             while (this.cursor < 8) {
-                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() == 4 && this.slots[this.cursor].getBarWidth() > 0) {
+                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() == 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
                     return true;
                 }
                 ++this.cursor;
@@ -38,7 +38,7 @@ extends ScreenBase {
         if (n == 7) {
             this.cursor = 0;
             while (this.cursor < 8) {
-                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4 && this.slots[this.cursor].getBarWidth() > 0) {
+                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
                     return true;
                 }
                 ++this.cursor;
@@ -48,7 +48,7 @@ extends ScreenBase {
         if (n == 1) {
             this.cursor = 8;
             while (this.cursor < 16) {
-                if (this.slots[this.cursor] != null && this.slots[this.cursor].getBarWidth() > 0) {
+                if (this.slots[this.cursor] != null && this.slots[this.cursor].getHpBarWidth() > 0) {
                     return true;
                 }
                 ++this.cursor;
@@ -58,7 +58,7 @@ extends ScreenBase {
         if (n == 6) {
             this.cursor = 8;
             while (this.cursor < 16) {
-                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() == 4 && this.slots[this.cursor].getBarWidth() > 0) {
+                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() == 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
                     return true;
                 }
                 ++this.cursor;
@@ -68,7 +68,7 @@ extends ScreenBase {
         if (n == 8) {
             this.cursor = 8;
             while (this.cursor < 16) {
-                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4 && this.slots[this.cursor].getBarWidth() > 0) {
+                if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
                     return true;
                 }
                 ++this.cursor;
@@ -127,7 +127,7 @@ extends ScreenBase {
         if (this.mode == 0) {
             n = this.cursor - 1;
             while (n >= 0) {
-                if (this.slots[n] != null && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -138,7 +138,7 @@ extends ScreenBase {
         if (this.mode == 5) {
             n = this.cursor - 1;
             while (n >= 0) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -149,7 +149,7 @@ extends ScreenBase {
         if (this.mode == 7) {
             n = this.cursor - 1;
             while (n >= 0) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -160,7 +160,7 @@ extends ScreenBase {
         if (this.mode == 1) {
             n = this.cursor - 1;
             while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -171,7 +171,7 @@ extends ScreenBase {
         if (this.mode == 6) {
             n = this.cursor - 1;
             while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -182,7 +182,7 @@ extends ScreenBase {
         if (this.mode == 8) {
             n = this.cursor - 1;
             while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -208,7 +208,7 @@ extends ScreenBase {
         if (this.mode == 0) {
             n = this.cursor + 1;
             while (n < 8) {
-                if (this.slots[n] != null && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -219,7 +219,7 @@ extends ScreenBase {
         if (this.mode == 5) {
             n = this.cursor + 1;
             while (n < 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -230,7 +230,7 @@ extends ScreenBase {
         if (this.mode == 7) {
             n = this.cursor + 1;
             while (n < 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -241,7 +241,7 @@ extends ScreenBase {
         if (this.mode == 1) {
             n = this.cursor + 1;
             while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -252,7 +252,7 @@ extends ScreenBase {
         if (this.mode == 6) {
             n = this.cursor + 1;
             while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }
@@ -263,7 +263,7 @@ extends ScreenBase {
         if (this.mode == 8) {
             n = this.cursor + 1;
             while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getBarWidth() > 0) {
+                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
                     this.cursor = n;
                     break;
                 }

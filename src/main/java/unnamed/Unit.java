@@ -6,12 +6,12 @@ import core.Sprites;
 
 public class Unit
 {
-    private StyledText  sprite;
-    private int         kind;
+    private StyledText  name;
+    private int         id;
     private int         flags;
-    private byte[]      tileIds;
-    private int         barWidth;
-    private int         barHeight;
+    private byte[]      look;
+    private int         hpBarWidth;
+    private int         mpBarWidth;
     private byte[]      orbitIcons;
     private int         flip;
     private int         phase;
@@ -27,7 +27,7 @@ public class Unit
 
     public static void readBatch(PacketBuffer buffer)
     {
-        byte battleType = buffer.readByte();
+        byte ownUnitId = buffer.readByte();
         Unit[] units = new Unit[buffer.readByte()];
 
         for (int i = 0; i < units.length; ++i)
@@ -37,7 +37,7 @@ public class Unit
 
         Battle battle;
 
-        if ((battle = Battle.create(battleType, units)) != null)
+        if ((battle = Battle.create(ownUnitId, units)) != null)
         {
             GameScreen.registerPage(battle);
         }
@@ -48,35 +48,35 @@ public class Unit
         this.phase = 0;
         this.state = -1;
         this.selected = false;
-        this.kind = buffer.readByte();
-        this.sprite = buffer.readMessage();
+        this.id = buffer.readByte();
+        this.name = buffer.readMessage();
         this.flags = buffer.readByte();
-        this.tileIds = buffer.readBytes();
+        this.look = buffer.readBytes();
         this.resizeBars(buffer.readByte(), buffer.readByte());
         this.orbitIcons = buffer.readBytes();
     }
 
-    public Unit(int kind, StyledText sprite, int flags, byte[] tileIds, int barWidthPercent, int barHeightPercent, byte[] orbitIcons)
+    public Unit(int id, StyledText name, int flags, byte[] look, int hpPercent, int mpPercent, byte[] orbitIcons)
     {
         this.phase = 0;
         this.state = -1;
         this.selected = false;
-        this.kind = kind;
-        this.sprite = sprite;
+        this.id = id;
+        this.name = name;
         this.flags = flags;
-        this.tileIds = tileIds;
+        this.look = look;
         this.orbitIcons = orbitIcons;
-        this.resizeBars(barWidthPercent, barHeightPercent);
+        this.resizeBars(hpPercent, mpPercent);
     }
 
     public int getId()
     {
-        return this.kind;
+        return this.id;
     }
 
     public StyledText getSprite()
     {
-        return this.sprite;
+        return this.name;
     }
 
     public int getFlags()
@@ -111,39 +111,39 @@ public class Unit
         this.orbitIcons = orbitIcons;
     }
 
-    public int getBarWidth()
+    public int getHpBarWidth()
     {
-        return this.barWidth;
+        return this.hpBarWidth;
     }
 
-    public void applyHit(int state, int widthPercent, int heightPercent, int damage, int bonus)
+    public void applyHit(int state, int hpPercent, int mpPercent, int damage, int bonus)
     {
         this.state = state;
-        this.resizeBars(widthPercent, heightPercent);
+        this.resizeBars(hpPercent, mpPercent);
         this.damage += damage;
         this.bonus += bonus;
         this.frame = 0;
     }
 
-    private void resizeBars(int widthPercent, int heightPercent)
+    private void resizeBars(int hpPercent, int mpPercent)
     {
-        this.barWidth = ScreenLayout.rowHeight * widthPercent / 100;
-        this.barHeight = ScreenLayout.rowHeight * heightPercent / 100;
+        this.hpBarWidth = ScreenLayout.rowHeight * hpPercent / 100;
+        this.mpBarWidth = ScreenLayout.rowHeight * mpPercent / 100;
 
-        if (this.barWidth == 0 && widthPercent > 0)
+        if (this.hpBarWidth == 0 && hpPercent > 0)
         {
-            this.barWidth = 1;
+            this.hpBarWidth = 1;
         }
 
-        if (this.barHeight == 0 && heightPercent > 0)
+        if (this.mpBarWidth == 0 && mpPercent > 0)
         {
-            this.barHeight = 1;
+            this.mpBarWidth = 1;
         }
     }
 
     public void draw(int x, int y, boolean highlighted)
     {
-        if (this.barWidth > 0)
+        if (this.hpBarWidth > 0)
         {
             if (highlighted)
             {
@@ -153,12 +153,12 @@ public class Unit
                 }
                 else if (this.flags == 4)
                 {
-                    PngImage tile = SpriteCache.getMonsterImage(this.tileIds[0]);
-                    ScreenBase.drawCornerMarkers(x - tile.getWidth() / 2, y - tile.getHeight(), tile.getWidth(), tile.getHeight());
+                    PngImage monsterImage = SpriteCache.getMonsterImage(this.look[0]);
+                    ScreenBase.drawCornerMarkers(x - monsterImage.getWidth() / 2, y - monsterImage.getHeight(), monsterImage.getWidth(), monsterImage.getHeight());
                 }
                 else if (this.flags == 8)
                 {
-                    PngImage effect = SpriteCache.getEffect(this.tileIds[0]);
+                    PngImage effect = SpriteCache.getEffect(this.look[0]);
                     ScreenBase.drawCornerMarkers(x - effect.getWidth() / 2, y - effect.getHeight(), effect.getWidth(), effect.getHeight());
                 }
             }
@@ -190,15 +190,15 @@ public class Unit
         switch (this.state)
         {
             case -1:
-                if (this.barWidth > 0)
+                if (this.hpBarWidth > 0)
                 {
                     if (GameScreen.isBlinkOn())
                     {
-                        Sprites.drawFrameMasked(this.flags, this.tileIds, x, y - 1, this.flip);
+                        Sprites.drawFrameMasked(this.flags, this.look, x, y - 1, this.flip);
                     }
                     else
                     {
-                        Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                        Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
                 }
                 else if ((this.flags & 3) != 0)
@@ -285,22 +285,22 @@ public class Unit
                     {
                         case 0:
                             DrawHelper.drawRegion(image, 0, 97, 74, 33, 0, x, y, 3);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             break;
                         case 1:
                             DrawHelper.drawRegion(image, 0, 130, 74, 33, 0, x, y, 3);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             break;
                         case 2:
                             DrawHelper.drawRegion(image, 0, 97, 74, 33, 0, x, y, 3);
                             DrawHelper.drawRegion(image, 0, 163, 74, 38, 0, x, y - 14, 3);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 201, 74, 26, 0, x, y + 4, 3);
                             break;
                         case 3:
                             DrawHelper.drawRegion(image, 0, 97, 74, 33, 8192, x, y, 3);
                             DrawHelper.drawRegion(image, 0, 163, 74, 38, 8192, x, y - 14, 3);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 201, 74, 26, 8192, x, y + 4, 3);
                             break;
                         case 4:
@@ -340,7 +340,7 @@ public class Unit
                     {
                         case 0:
                             DrawHelper.drawRegion(image, 0, 0, 56, 76, this.flip, x, y, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             break;
                         case 1:
                             DrawHelper.drawRegion(image, 56, 0, 66, 76, this.flip, x, y, 33);
@@ -373,19 +373,19 @@ public class Unit
                     switch (this.frame / 2 - 6)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 60, 62, this.flip, x, y, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 60, 0, 60, 62, this.flip, x, y, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 120, 0, 60, 62, this.flip, x, y, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 180, 0, 60, 62, this.flip, x, y, 33);
                             break;
                         case 4:
@@ -393,7 +393,7 @@ public class Unit
                             this.frame = 0;
                             break stateSwitch;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -406,15 +406,15 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 18, 94, this.flip, x, y, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 18, 0, 56, 94, this.flip, x, y, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 74, 0, 80, 94, this.flip, x, y, 33);
                             break;
                         case 3:
@@ -422,7 +422,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -435,19 +435,19 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 58, 99, this.flip, x, y, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 58, 0, 42, 99, this.flip, x, y, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 100, 0, 46, 99, this.flip, x, y, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 146, 0, 44, 99, this.flip, x, y, 33);
                             break;
                         case 4:
@@ -455,7 +455,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -474,19 +474,19 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 67, 85, this.flip, x - direction * 100, y, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 67, 0, 62, 85, this.flip, x - direction * 75, y, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 129, 0, 99, 85, this.flip, x - direction * 50, y, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 228, 0, 98, 85, this.flip, x - direction * 20, y, 33);
                             break;
                         case 4:
@@ -494,7 +494,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -507,31 +507,31 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 47, 10, this.flip, x, y, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 10, 47, 37, this.flip, x, y, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 47, 47, 58, this.flip, x, y, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 105, 47, 47, this.flip, x, y - 11, 33);
                             break;
                         case 4:
                             DrawHelper.drawRegion(image, 0, 152, 47, 19, this.flip, x, y - 39, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             break;
                         case 5:
                             this.state = 99;
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -545,22 +545,22 @@ public class Unit
                     {
                         case 0:
                             DrawHelper.drawRegion(image, 0, 0, 88, 18, this.flip, x, y - 80, 17);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 18, 88, 29, this.flip, x, y - 80, 17);
                             break;
                         case 1:
                             DrawHelper.drawRegion(image, 0, 47, 88, 18, this.flip, x, y - 80, 17);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 65, 88, 28, this.flip, x, y - 80, 17);
                             break;
                         case 2:
                             DrawHelper.drawRegion(image, 0, 93, 88, 18, this.flip, x, y - 80, 17);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 111, 88, 28, this.flip, x, y - 80, 17);
                             break;
                         case 3:
                             DrawHelper.drawRegion(image, 0, 139, 88, 90, this.flip, x, y - 80, 17);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 229, 88, 87, this.flip, x, y - 80, 17);
                             break;
                         case 4:
@@ -568,7 +568,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -582,18 +582,18 @@ public class Unit
                     {
                         case 0:
                             DrawHelper.drawRegion(image, 0, 0, 54, 15, 8192, x, y + 5, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             break;
                         case 1:
                             DrawHelper.drawRegion(image, 0, 0, 54, 15, 0, x, y + 5, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 15, 54, 29, this.flip, x, y + 5, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 44, 54, 58, this.flip, x, y + 5, 33);
                             break;
                         case 4:
@@ -601,7 +601,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -615,22 +615,22 @@ public class Unit
                     {
                         case 0:
                             DrawHelper.drawRegion(image, 0, 0, 70, 37, 0, x, y + 18, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 74, 70, 31, this.flip, x, y + 5, 33);
                             break;
                         case 1:
                             DrawHelper.drawRegion(image, 0, 0, 70, 37, 8192, x, y + 18, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 105, 70, 63, this.flip, x, y + 5, 33);
                             break;
                         case 2:
                             DrawHelper.drawRegion(image, 0, 0, 70, 37, 0, x, y + 18, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 168, 70, 78, this.flip, x, y + 5, 33);
                             break;
                         case 3:
                             DrawHelper.drawRegion(image, 0, 0, 70, 37, 0, x, y + 18, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 246, 70, 80, this.flip, x, y + 5, 33);
                             break;
                         case 4:
@@ -638,7 +638,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -651,19 +651,19 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 60, 60, this.flip, x, y + 3, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 60, 0, 60, 60, this.flip, x, y + 3, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 120, 0, 60, 60, this.flip, x, y + 3, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 180, 0, 60, 60, this.flip, x, y + 3, 33);
                             break;
                         case 4:
@@ -671,7 +671,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -685,22 +685,22 @@ public class Unit
                     {
                         case 0:
                             DrawHelper.drawRegion(image, 0, 0, 37, 48, 0, x - 20, y - 20, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 37, 48, 8192, x + 20, y - 20, 33);
                             break;
                         case 1:
                             DrawHelper.drawRegion(image, 0, 48, 37, 60, 0, x - 10, y - 15, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 48, 37, 60, 8192, x + 10, y - 15, 33);
                             break;
                         case 2:
                             DrawHelper.drawRegion(image, 0, 108, 37, 43, 0, x, y, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 108, 37, 43, 8192, x, y, 33);
                             break;
                         case 3:
                             DrawHelper.drawRegion(image, 0, 151, 37, 6, 0, x + 10, y, 33);
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 151, 37, 6, 8192, x - 10, y, 33);
                             break;
                         case 4:
@@ -708,7 +708,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -721,23 +721,23 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 13, 54, 8192, x, y, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 13, 0, 29, 54, 8192, x, y, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 42, 0, 39, 54, 8192, x, y, 33);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 81, 0, 57, 54, 8192, x, y, 33);
                             break;
                         case 4:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 138, 0, 64, 54, 8192, x, y, 33);
                             break;
                         case 5:
@@ -745,7 +745,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -766,32 +766,32 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 90, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 120, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 150, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 180, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 4:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 210, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 5:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 60, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 240, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
@@ -800,7 +800,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -821,32 +821,32 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 90, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 120, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 150, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 3:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 180, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 4:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 30, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 210, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
                         case 5:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 60, 0, 30, 54, mirror, x + direction * 30, y - 108, 17);
                             DrawHelper.drawRegion(image, 240, 0, 30, 54, mirror, x + direction * 5, y - 54, 17);
                             break;
@@ -855,7 +855,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -868,15 +868,15 @@ public class Unit
                     switch (this.frame / 2 - 4)
                     {
                         case 0:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 0, 0, 38, 54, 8192, x, y - 5, 33);
                             break;
                         case 1:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 38, 0, 38, 54, 8192, x, y - 5, 33);
                             break;
                         case 2:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                             DrawHelper.drawRegion(image, 76, 0, 38, 54, 8192, x, y - 5, 33);
                             break;
                         case 3:
@@ -884,7 +884,7 @@ public class Unit
                             this.frame = 0;
                             break;
                         default:
-                            Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                            Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                     }
 
                     ++this.frame;
@@ -943,12 +943,12 @@ public class Unit
                 break;
         }
 
-        if (this.barWidth > 0)
+        if (this.hpBarWidth > 0)
         {
             DrawHelper.drawFramedRect(x - ScreenLayout.rowHeight / 2 - 1, y, ScreenLayout.rowHeight + 2, 3, 1, 16777215, 0);
             DrawHelper.drawFramedRect(x - ScreenLayout.rowHeight / 2 - 1, y + 4, ScreenLayout.rowHeight + 2, 3, 1, 16777215, 0);
-            DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 1, this.barWidth, 1, 16711680);
-            DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 5, this.barHeight, 1, 43008);
+            DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 1, this.hpBarWidth, 1, 16711680);
+            DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 5, this.mpBarWidth, 1, 43008);
 
             // icons on the front half of the orbit are drawn over the unit
             for (int i = 0; i < this.orbitIcons.length; ++i)
@@ -980,15 +980,15 @@ public class Unit
         {
             if (this.frame < 3)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x - this.frame * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x - this.frame * 3, y, this.flip);
             }
             else if (this.frame < 6)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x - (3 - this.frame % 3) * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x - (3 - this.frame % 3) * 3, y, this.flip);
             }
             else
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
             }
 
             ++this.frame;
@@ -997,15 +997,15 @@ public class Unit
         {
             if (this.frame < 3)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x + this.frame * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x + this.frame * 3, y, this.flip);
             }
             else if (this.frame < 6)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x + (3 - this.frame % 3) * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x + (3 - this.frame % 3) * 3, y, this.flip);
             }
             else
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
             }
 
             ++this.frame;
@@ -1013,8 +1013,8 @@ public class Unit
 
         DrawHelper.drawFramedRect(x - ScreenLayout.rowHeight / 2 - 1, y, ScreenLayout.rowHeight + 2, 3, 1, 16777215, 0);
         DrawHelper.drawFramedRect(x - ScreenLayout.rowHeight / 2 - 1, y + 4, ScreenLayout.rowHeight + 2, 3, 1, 16777215, 0);
-        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 1, this.barWidth, 1, 16711680);
-        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 5, this.barHeight, 1, 43008);
+        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 1, this.hpBarWidth, 1, 16711680);
+        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 5, this.mpBarWidth, 1, 43008);
         if (this.frame >= 6)
         {
             this.state = 99;
@@ -1033,15 +1033,15 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 38, 54, 8192, x, y - 5, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 38, 0, 38, 54, 8192, x, y - 5, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 76, 0, 38, 54, 8192, x, y - 5, 33);
                 break;
             case 3:
@@ -1049,7 +1049,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1074,19 +1074,19 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 36, 59, mirror, x + direction * 60, y - 5, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 36, 0, 45, 59, mirror, x + direction * 40, y - 5, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 81, 0, 41, 59, mirror, x + direction * 20, y - 5, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 122, 0, 33, 59, mirror, x + direction * 10, y - 5, 33);
                 break;
             case 4:
@@ -1094,7 +1094,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1111,31 +1111,31 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 23, 65, this.flip, x, y, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 23, 0, 23, 65, this.flip, x, y, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 46, 0, 44, 65, this.flip, x, y, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 90, 0, 25, 65, this.flip, x, y, 33);
                 break;
             case 4:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 115, 0, 52, 65, this.flip, x, y, 33);
                 break;
             case 5:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 167, 0, 60, 65, this.flip, x, y, 33);
                 break;
             case 6:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 227, 0, 66, 65, this.flip, x, y, 33);
                 break;
             case 7:
@@ -1143,7 +1143,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1160,31 +1160,31 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 23, 65, this.flip, x, y, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 23, 0, 23, 65, this.flip, x, y, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 46, 0, 44, 65, this.flip, x, y, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 90, 0, 25, 65, this.flip, x, y, 33);
                 break;
             case 4:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 115, 0, 52, 65, this.flip, x, y, 33);
                 break;
             case 5:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 167, 0, 60, 65, this.flip, x, y, 33);
                 break;
             case 6:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 227, 0, 66, 65, this.flip, x, y, 33);
                 break;
             case 7:
@@ -1192,7 +1192,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1215,27 +1215,27 @@ public class Unit
         switch (this.frame / 2)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 22, 45, this.flip, x + direction * 25, y - 8, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 22, 0, 25, 45, this.flip, x + direction * 25, y - 8, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 47, 0, 23, 45, this.flip, x + direction * 25, y - 8, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 70, 0, 9, 45, this.flip, x, y, 33);
                 break;
             case 4:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 79, 0, 26, 45, this.flip, x, y, 33);
                 break;
             case 5:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 105, 0, 33, 45, this.flip, x, y, 33);
                 break;
             case 6:
@@ -1243,7 +1243,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1266,15 +1266,15 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 24, 16, this.flip, x + direction * 20, y - 30, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 24, 0, 24, 16, this.flip, x + direction * 20, y - 30, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 48, 0, 24, 16, this.flip, x + direction * 20, y - 30, 33);
                 break;
             case 3:
@@ -1282,7 +1282,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1299,43 +1299,43 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 15, 60, this.flip, x, y, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 15, 0, 12, 60, this.flip, x, y, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 27, 0, 12, 60, this.flip, x, y, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 39, 0, 15, 60, this.flip, x, y, 33);
                 break;
             case 4:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 54, 0, 12, 60, this.flip, x, y, 33);
                 break;
             case 5:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 66, 0, 12, 60, this.flip, x, y, 33);
                 break;
             case 6:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 78, 0, 22, 60, this.flip, x, y, 33);
                 break;
             case 7:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 100, 0, 49, 60, this.flip, x, y, 33);
                 break;
             case 8:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 149, 0, 49, 60, this.flip, x, y, 33);
                 break;
             case 9:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 198, 0, 34, 60, this.flip, x, y, 33);
                 break;
             case 10:
@@ -1358,7 +1358,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1419,31 +1419,31 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 24, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 48, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 72, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 4:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 96, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 5:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 120, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 6:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 144, 0, 24, 37, this.flip, x, y + 3, 33);
                 break;
             case 7:
@@ -1451,7 +1451,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1469,26 +1469,26 @@ public class Unit
         {
             case 0:
                 DrawHelper.drawRegion(image, 0, 0, 60, 73, 0, x, y + 3, 33);
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 break;
             case 1:
                 DrawHelper.drawRegion(image, 60, 0, 60, 73, 0, x, y + 3, 33);
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 break;
             case 2:
                 DrawHelper.drawRegion(image, 120, 0, 60, 73, 0, x, y + 3, 33);
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 break;
             case 3:
                 DrawHelper.drawRegion(image, 120, 0, 60, 73, 8192, x, y + 3, 33);
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 break;
             case 4:
                 this.state = 99;
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1505,19 +1505,19 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 80, 138, this.flip, x, y, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 80, 0, 80, 138, this.flip, x, y, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 160, 0, 80, 138, this.flip, x, y, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 240, 0, 80, 138, this.flip, x, y, 33);
                 break;
             case 4:
@@ -1525,7 +1525,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1548,27 +1548,27 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 75, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 150, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 225, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 4:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 300, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 5:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 375, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 6:
@@ -1576,7 +1576,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1599,19 +1599,19 @@ public class Unit
         switch (this.frame / 2 - 4)
         {
             case 0:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 0, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 1:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 75, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 2:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 150, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 3:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
                 DrawHelper.drawRegion(image, 225, 0, 75, 84, this.flip, x + direction * 15, y + 10, 33);
                 break;
             case 4:
@@ -1619,7 +1619,7 @@ public class Unit
                 this.frame = 0;
                 break;
             default:
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
         }
 
         ++this.frame;
@@ -1632,15 +1632,15 @@ public class Unit
         {
             if (step >= 0 && step < 3)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x - step * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x - step * 3, y, this.flip);
             }
             else if (step >= 0 && step < 6)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x - (3 - step % 3) * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x - (3 - step % 3) * 3, y, this.flip);
             }
             else
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
             }
 
             ++this.frame;
@@ -1649,15 +1649,15 @@ public class Unit
         {
             if (step >= 0 && step < 3)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x + step * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x + step * 3, y, this.flip);
             }
             else if (step >= 0 && step < 6)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x + (3 - step % 3) * 3, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x + (3 - step % 3) * 3, y, this.flip);
             }
             else
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
             }
 
             ++this.frame;
@@ -1665,8 +1665,8 @@ public class Unit
 
         DrawHelper.drawFramedRect(x - ScreenLayout.rowHeight / 2 - 1, y, ScreenLayout.rowHeight + 2, 3, 1, 16777215, 0);
         DrawHelper.drawFramedRect(x - ScreenLayout.rowHeight / 2 - 1, y + 4, ScreenLayout.rowHeight + 2, 3, 1, 16777215, 0);
-        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 1, this.barWidth, 1, 16711680);
-        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 5, this.barHeight, 1, 43008);
+        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 1, this.hpBarWidth, 1, 16711680);
+        DrawHelper.fillRect(x - ScreenLayout.rowHeight / 2, y + 5, this.mpBarWidth, 1, 43008);
         if (step >= 6)
         {
             this.state = -1;
@@ -1685,7 +1685,7 @@ public class Unit
         {
             if (this.damage > 0 || this.bonus > 0 || this.frame / 2 % 2 == 0)
             {
-                Sprites.drawFrameMasked(this.flags, this.tileIds, x, y, this.flip);
+                Sprites.drawFrameMasked(this.flags, this.look, x, y, this.flip);
             }
 
             if (this.damage != 0)
