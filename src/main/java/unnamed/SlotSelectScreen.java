@@ -6,16 +6,16 @@ public final class SlotSelectScreen
 extends ScreenBase {
     private Unit[] slots;
     private int cursor;
-    private int mode;
+    private int targetKind;
 
-    public SlotSelectScreen(Unit[] arrunit) {
+    public SlotSelectScreen(Unit[] units) {
         super(1);
-        this.slots = arrunit;
+        this.slots = units;
     }
 
-    public final boolean hasMatches(int n) {
-        this.mode = n;
-        if (n == 0) {
+    public final boolean hasMatches(int targetKind) {
+        this.targetKind = targetKind;
+        if (targetKind == 0) {
             this.cursor = 0;
             while (this.cursor < 8) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getHpBarWidth() > 0) {
@@ -25,7 +25,7 @@ extends ScreenBase {
             }
             return false;
         }
-        if (n == 5) {
+        if (targetKind == 5) {
             this.cursor = 0;
             while (this.cursor < 8) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() == 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
@@ -35,7 +35,7 @@ extends ScreenBase {
             }
             return false;
         }
-        if (n == 7) {
+        if (targetKind == 7) {
             this.cursor = 0;
             while (this.cursor < 8) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
@@ -45,7 +45,7 @@ extends ScreenBase {
             }
             return false;
         }
-        if (n == 1) {
+        if (targetKind == 1) {
             this.cursor = 8;
             while (this.cursor < 16) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getHpBarWidth() > 0) {
@@ -55,7 +55,7 @@ extends ScreenBase {
             }
             return false;
         }
-        if (n == 6) {
+        if (targetKind == 6) {
             this.cursor = 8;
             while (this.cursor < 16) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() == 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
@@ -65,7 +65,7 @@ extends ScreenBase {
             }
             return false;
         }
-        if (n == 8) {
+        if (targetKind == 8) {
             this.cursor = 8;
             while (this.cursor < 16) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4 && this.slots[this.cursor].getHpBarWidth() > 0) {
@@ -75,7 +75,7 @@ extends ScreenBase {
             }
             return false;
         }
-        if (n == 9) {
+        if (targetKind == 9) {
             this.cursor = 8;
             while (this.cursor < 16) {
                 if (this.slots[this.cursor] != null && this.slots[this.cursor].getFlags() != 4) {
@@ -104,13 +104,13 @@ extends ScreenBase {
             }
         }
         WorldMap.drawTiles();
-        int n = ScreenBase.getPanelWidth() / 7;
-        SlotSelectScreen.drawPanel(0, ScreenBase.getPanelHeight() - n - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth(), n + ScreenBase.getFooterHeight());
-        SlotSelectScreen.drawTealPanel(6, ScreenBase.getPanelHeight() - n - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, n - 12);
+        int panelHeight = ScreenBase.getPanelWidth() / 7;
+        SlotSelectScreen.drawPanel(0, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth(), panelHeight + ScreenBase.getFooterHeight());
+        SlotSelectScreen.drawTealPanel(6, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, panelHeight - 12);
         for (int j = 0; j < this.slots.length; ++j) {
             if (this.slots[j] == null) continue;
             if (this.cursor == j) {
-                this.slots[j].getSprite().draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - n - ScreenBase.getFooterHeight() + 6 + (n - 12) / 2, 3, true);
+                this.slots[j].getSprite().draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, true);
                 continue;
             }
             this.slots[j].draw(ScreenLayout.pointLayout[j][0], ScreenLayout.pointLayout[j][1], false);
@@ -123,197 +123,196 @@ extends ScreenBase {
     }
 
     public final void onStage1() {
-        int n;
-        if (this.mode == 0) {
-            n = this.cursor - 1;
-            while (n >= 0) {
-                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        int index;
+        if (this.targetKind == 0) {
+            index = this.cursor - 1;
+            while (index >= 0) {
+                if (this.slots[index] != null && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
-        if (this.mode == 5) {
-            n = this.cursor - 1;
-            while (n >= 0) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 5) {
+            index = this.cursor - 1;
+            while (index >= 0) {
+                if (this.slots[index] != null && this.slots[index].getFlags() == 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
-        if (this.mode == 7) {
-            n = this.cursor - 1;
-            while (n >= 0) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 7) {
+            index = this.cursor - 1;
+            while (index >= 0) {
+                if (this.slots[index] != null && this.slots[index].getFlags() != 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
-        if (this.mode == 1) {
-            n = this.cursor - 1;
-            while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 1) {
+            index = this.cursor - 1;
+            while (index >= 8) {
+                if (this.slots[index] != null && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
-        if (this.mode == 6) {
-            n = this.cursor - 1;
-            while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 6) {
+            index = this.cursor - 1;
+            while (index >= 8) {
+                if (this.slots[index] != null && this.slots[index].getFlags() == 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
-        if (this.mode == 8) {
-            n = this.cursor - 1;
-            while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 8) {
+            index = this.cursor - 1;
+            while (index >= 8) {
+                if (this.slots[index] != null && this.slots[index].getFlags() != 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
-        if (this.mode == 9) {
-            n = this.cursor - 1;
-            while (n >= 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4) {
-                    this.cursor = n;
+        if (this.targetKind == 9) {
+            index = this.cursor - 1;
+            while (index >= 8) {
+                if (this.slots[index] != null && this.slots[index].getFlags() != 4) {
+                    this.cursor = index;
                     break;
                 }
-                --n;
+                --index;
             }
             return;
         }
     }
 
     public final void onStage2() {
-        int n;
-        if (this.mode == 0) {
-            n = this.cursor + 1;
-            while (n < 8) {
-                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        int index;
+        if (this.targetKind == 0) {
+            index = this.cursor + 1;
+            while (index < 8) {
+                if (this.slots[index] != null && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
-        if (this.mode == 5) {
-            n = this.cursor + 1;
-            while (n < 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 5) {
+            index = this.cursor + 1;
+            while (index < 8) {
+                if (this.slots[index] != null && this.slots[index].getFlags() == 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
-        if (this.mode == 7) {
-            n = this.cursor + 1;
-            while (n < 8) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 7) {
+            index = this.cursor + 1;
+            while (index < 8) {
+                if (this.slots[index] != null && this.slots[index].getFlags() != 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
-        if (this.mode == 1) {
-            n = this.cursor + 1;
-            while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 1) {
+            index = this.cursor + 1;
+            while (index < 16) {
+                if (this.slots[index] != null && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
-        if (this.mode == 6) {
-            n = this.cursor + 1;
-            while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getFlags() == 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 6) {
+            index = this.cursor + 1;
+            while (index < 16) {
+                if (this.slots[index] != null && this.slots[index].getFlags() == 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
-        if (this.mode == 8) {
-            n = this.cursor + 1;
-            while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4 && this.slots[n].getHpBarWidth() > 0) {
-                    this.cursor = n;
+        if (this.targetKind == 8) {
+            index = this.cursor + 1;
+            while (index < 16) {
+                if (this.slots[index] != null && this.slots[index].getFlags() != 4 && this.slots[index].getHpBarWidth() > 0) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
-        if (this.mode == 9) {
-            n = this.cursor + 1;
-            while (n < 16) {
-                if (this.slots[n] != null && this.slots[n].getFlags() != 4) {
-                    this.cursor = n;
+        if (this.targetKind == 9) {
+            index = this.cursor + 1;
+            while (index < 16) {
+                if (this.slots[index] != null && this.slots[index].getFlags() != 4) {
+                    this.cursor = index;
                     break;
                 }
-                ++n;
+                ++index;
             }
             return;
         }
     }
 
-    public final void onPair(int n, int n2) {
+    public final void onPair(int x, int y) {
         // hit-test each slot's cell; tapping the already selected slot confirms it
         for (int i = 0; i < this.slots.length; ++i) {
-            int n3 = 0;
-            int n4 = 0;
+            int left = 0;
+            int width = 0;
             if (i < 8) {
                 if (i % 2 == 0) {
-                    n3 = ScreenLayout.pointLayout[i][0];
-                    n4 = ScreenLayout.pointOffsetX / 2;
+                    left = ScreenLayout.pointLayout[i][0];
+                    width = ScreenLayout.pointOffsetX / 2;
                 } else {
-                    n3 = ScreenLayout.pointLayout[i][0] - ScreenLayout.pointOffsetX / 2;
-                    n4 = ScreenLayout.pointOffsetX;
+                    left = ScreenLayout.pointLayout[i][0] - ScreenLayout.pointOffsetX / 2;
+                    width = ScreenLayout.pointOffsetX;
                 }
             } else if (i % 2 == 0) {
-                n3 = ScreenLayout.pointLayout[i][0] - ScreenLayout.pointOffsetX / 2;
-                n4 = ScreenLayout.pointOffsetX / 2;
+                left = ScreenLayout.pointLayout[i][0] - ScreenLayout.pointOffsetX / 2;
+                width = ScreenLayout.pointOffsetX / 2;
             } else {
-                n3 = ScreenLayout.pointLayout[i][0] - ScreenLayout.pointOffsetX / 2;
-                n4 = ScreenLayout.pointOffsetX;
+                left = ScreenLayout.pointLayout[i][0] - ScreenLayout.pointOffsetX / 2;
+                width = ScreenLayout.pointOffsetX;
             }
-            int n5 = ScreenLayout.pointLayout[2][1] - ScreenLayout.pointLayout[0][1];
-            int n6 = ScreenLayout.pointLayout[i][1] - n5;
-            if (n < n3 || n > n3 + n4 || n2 < n6 || n2 > n6 + n5) continue;
+            int height = ScreenLayout.pointLayout[2][1] - ScreenLayout.pointLayout[0][1];
+            int top = ScreenLayout.pointLayout[i][1] - height;
+            if (x < left || x > left + width || y < top || y > top + height) continue;
             if (this.slots[i] != null) {
-                int n7 = i;
-                boolean bl = false;
-                if (this.slots[n7] != null) {
-                    bl = this.mode == 4 ? true : (this.mode == 0 ? n7 < this.slots.length / 2 : (this.mode == 5 ? n7 < this.slots.length / 2 && this.slots[n7].getFlags() == 4 : (this.mode == 7 ? n7 < this.slots.length / 2 && this.slots[n7].getFlags() != 4 : (this.mode == 1 ? n7 >= this.slots.length / 2 : (this.mode == 6 ? n7 >= this.slots.length / 2 && this.slots[n7].getFlags() == 4 : (this.mode == 8 ? n7 >= this.slots.length / 2 && this.slots[n7].getFlags() != 4 : (this.mode == 9 && (n7 >= this.slots.length / 2 && this.slots[n7].getFlags() != 4))))))));
+                boolean selectable = false;
+                if (this.slots[i] != null) {
+                    selectable = this.targetKind == 4 ? true : (this.targetKind == 0 ? i < this.slots.length / 2 : (this.targetKind == 5 ? i < this.slots.length / 2 && this.slots[i].getFlags() == 4 : (this.targetKind == 7 ? i < this.slots.length / 2 && this.slots[i].getFlags() != 4 : (this.targetKind == 1 ? i >= this.slots.length / 2 : (this.targetKind == 6 ? i >= this.slots.length / 2 && this.slots[i].getFlags() == 4 : (this.targetKind == 8 ? i >= this.slots.length / 2 && this.slots[i].getFlags() != 4 : (this.targetKind == 9 && (i >= this.slots.length / 2 && this.slots[i].getFlags() != 4))))))));
                 }
-                if (bl) {
+                if (selectable) {
                     if (this.cursor == i) {
                         GameScreen.requestAction10();
                     } else {
@@ -323,6 +322,6 @@ extends ScreenBase {
             }
             return;
         }
-        SlotSelectScreen.handleFooterTap(n, n2);
+        SlotSelectScreen.handleFooterTap(x, y);
     }
 }
