@@ -10,16 +10,16 @@ public final class BattleMenu extends ScreenBase {
 	private static boolean autoBattle = false;
 	private static boolean manualBattle = false;
 	
-	private static byte spiritAmount = 0;
-	private static byte shieldAmount = 0;
-	private static byte lifeAmount = 0;
-	private static byte manaAmount = 0;
-	private static byte thirdSpell = 0;
-	private static byte secondSpell = 0;
-	private static byte firstSpell = 0;
-	private static byte fourthSpell = 0;
-	private static byte peopleLevel = 0;
-	private static byte petLevel = 0;
+	private static byte restoreLifeAmount = 0;
+	private static byte restoreManaAmount = 0;
+	private static byte battleLifeAmount = 0;
+	private static byte battleManaAmount = 0;
+	private static byte restoreLifeItem = 0;
+	private static byte battleManaItem = 0;
+	private static byte battleLifeItem = 0;
+	private static byte restoreManaItem = 0;
+	private static byte playerAction = 0;
+	private static byte petAction = 0;
 	private static byte mode = 0;
 	
 	private static String[] labels = {
@@ -34,11 +34,11 @@ public final class BattleMenu extends ScreenBase {
 	};
 
 	public static int getPeopleLevel() {
-		return peopleLevel;
+		return playerAction;
 	}
 	
 	public static int getPetLevel() {
-		return petLevel;
+		return petAction;
 	}
 	
 	public static void waitForBattle() {
@@ -156,17 +156,17 @@ public final class BattleMenu extends ScreenBase {
 			}
 		}
 		
-		DrawHelper.drawShadowString(labels[peopleLevel], layout[4][0] + layout[4][2]/2, layout[4][1] + layout[4][3]/2, 3, 0xffffff, 0);
-		DrawHelper.drawShadowString(labels[petLevel], layout[5][0] + layout[5][2]/2, layout[5][1] + layout[5][3]/2, 3, 0xffffff, 0);
-		DrawHelper.drawNumber(lifeAmount, Sprites.yellowNumberImages, layout[6][0] + layout[6][2]/2, layout[6][1] + layout[6][3]/2, 3, 15);
-		DrawHelper.drawNumber(manaAmount, Sprites.yellowNumberImages, layout[8][0] + layout[8][2]/2, layout[8][1] + layout[8][3]/2, 3, 15);
-		DrawHelper.drawNumber(spiritAmount, Sprites.yellowNumberImages, layout[10][0] + layout[10][2]/2, layout[10][1] + layout[10][3]/2, 3, 15);
-		DrawHelper.drawNumber(shieldAmount, Sprites.yellowNumberImages, layout[12][0] + layout[12][2]/2, layout[12][1] + layout[12][3]/2, 3, 15);
+		DrawHelper.drawShadowString(labels[playerAction], layout[4][0] + layout[4][2]/2, layout[4][1] + layout[4][3]/2, 3, 0xffffff, 0);
+		DrawHelper.drawShadowString(labels[petAction], layout[5][0] + layout[5][2]/2, layout[5][1] + layout[5][3]/2, 3, 0xffffff, 0);
+		DrawHelper.drawNumber(battleLifeAmount, Sprites.yellowNumberImages, layout[6][0] + layout[6][2]/2, layout[6][1] + layout[6][3]/2, 3, 15);
+		DrawHelper.drawNumber(battleManaAmount, Sprites.yellowNumberImages, layout[8][0] + layout[8][2]/2, layout[8][1] + layout[8][3]/2, 3, 15);
+		DrawHelper.drawNumber(restoreLifeAmount, Sprites.yellowNumberImages, layout[10][0] + layout[10][2]/2, layout[10][1] + layout[10][3]/2, 3, 15);
+		DrawHelper.drawNumber(restoreManaAmount, Sprites.yellowNumberImages, layout[12][0] + layout[12][2]/2, layout[12][1] + layout[12][3]/2, 3, 15);
 		
-		DrawHelper.drawImage(Sprites.goodsImages[firstSpell], layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, 3);
-		DrawHelper.drawImage(Sprites.goodsImages[6 + secondSpell], layout[9][0] + layout[9][2]/2, layout[9][1] + layout[9][3]/2, 3);
-		DrawHelper.drawImage(Sprites.goodsImages[thirdSpell], layout[11][0] + layout[11][2]/2, layout[11][1] + layout[11][3]/2, 3);
-		DrawHelper.drawImage(Sprites.goodsImages[6 + fourthSpell], layout[13][0] + layout[13][2]/2, layout[13][1] + layout[13][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[battleLifeItem], layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[6 + battleManaItem], layout[9][0] + layout[9][2]/2, layout[9][1] + layout[9][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[restoreLifeItem], layout[11][0] + layout[11][2]/2, layout[11][1] + layout[11][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[6 + restoreManaItem], layout[13][0] + layout[13][2]/2, layout[13][1] + layout[13][3]/2, 3);
 		
 		drawFooter("ok", "выбор", "отмена");
 	}
@@ -193,82 +193,82 @@ public final class BattleMenu extends ScreenBase {
 	{
 		if (selectedRow == 0)
 		{
-			--peopleLevel;
-			if (peopleLevel < 0)
+			--playerAction;
+			if (playerAction < 0)
 			{
-				peopleLevel = 0;
+				playerAction = 0;
 			}
 		}
 		else if (selectedRow == 1)
 		{
-			--petLevel;
-			if (petLevel < 0)
+			--petAction;
+			if (petAction < 0)
 			{
-				petLevel = 0;
+				petAction = 0;
 			}
 		}
 		else if (selectedRow == 2)
 		{
-			lifeAmount -= 10;
-			if (lifeAmount < 0)
+			battleLifeAmount -= 10;
+			if (battleLifeAmount < 0)
 			{
-				lifeAmount = 0;
+				battleLifeAmount = 0;
 			}
 		}
 		else if (selectedRow == 3)
 		{
-			--firstSpell;
-			if (firstSpell < 0)
+			--battleLifeItem;
+			if (battleLifeItem < 0)
 			{
-				firstSpell = 0;
+				battleLifeItem = 0;
 			}
 		}
 		else if (selectedRow == 4)
 		{
-			manaAmount -= 10;
-			if (manaAmount < 0)
+			battleManaAmount -= 10;
+			if (battleManaAmount < 0)
 			{
-				manaAmount = 0;
+				battleManaAmount = 0;
 			}
 		}
 		else if (selectedRow == 5)
 		{
-			--secondSpell;
-			if (secondSpell < 0)
+			--battleManaItem;
+			if (battleManaItem < 0)
 			{
-				secondSpell = 0;
+				battleManaItem = 0;
 			}
 		}
 		else if (selectedRow == 6)
 		{
-			spiritAmount -= 10;
-			if (spiritAmount < 0)
+			restoreLifeAmount -= 10;
+			if (restoreLifeAmount < 0)
 			{
-				spiritAmount = 0;
+				restoreLifeAmount = 0;
 			}
 		}
 		else if (selectedRow == 7)
 		{
-			--thirdSpell;
-			if (thirdSpell < 0)
+			--restoreLifeItem;
+			if (restoreLifeItem < 0)
 			{
-				thirdSpell = 0;
+				restoreLifeItem = 0;
 			}
 		}
 		else if (selectedRow == 8)
 		{
-			shieldAmount -= 10;
-			if (shieldAmount < 0)
+			restoreManaAmount -= 10;
+			if (restoreManaAmount < 0)
 			{
-				shieldAmount = 0;
+				restoreManaAmount = 0;
 			}
 		}
 		else if (selectedRow == 9)
 		{
-			--fourthSpell;
-			if (fourthSpell < 0)
+			--restoreManaItem;
+			if (restoreManaItem < 0)
 			{
-				fourthSpell = 0;
+				restoreManaItem = 0;
 			}
 		}
 	}
@@ -277,82 +277,82 @@ public final class BattleMenu extends ScreenBase {
 	{
 		if (selectedRow == 0)
 		{
-			++peopleLevel;
-			if (peopleLevel > 7)
+			++playerAction;
+			if (playerAction > 7)
 			{
-				peopleLevel = 7;
+				playerAction = 7;
 			}
 		}
 		else if (selectedRow == 1)
 		{
-			++petLevel;
-			if (petLevel > 7)
+			++petAction;
+			if (petAction > 7)
 			{
-				petLevel = 7;
+				petAction = 7;
 			}
 		}
 		else if (selectedRow == 2)
 		{
-			lifeAmount += 10;
-			if (lifeAmount > 90)
+			battleLifeAmount += 10;
+			if (battleLifeAmount > 90)
 			{
-				lifeAmount = 90;
+				battleLifeAmount = 90;
 			}
 		}
 		else if (selectedRow == 3)
 		{
-			++firstSpell;
-			if (firstSpell > 4)
+			++battleLifeItem;
+			if (battleLifeItem > 4)
 			{
-				firstSpell = 4;
+				battleLifeItem = 4;
 			}
 		}
 		else if (selectedRow == 4)
 		{
-			manaAmount += 10;
-			if (manaAmount > 90)
+			battleManaAmount += 10;
+			if (battleManaAmount > 90)
 			{
-				manaAmount = 90;
+				battleManaAmount = 90;
 			}
 		}
 		else if (selectedRow == 5)
 		{
-			++secondSpell;
-			if (secondSpell > 4)
+			++battleManaItem;
+			if (battleManaItem > 4)
 			{
-				secondSpell = 4;
+				battleManaItem = 4;
 			}
 		}
 		else if (selectedRow == 6)
 		{
-			spiritAmount += 10;
-			if (spiritAmount > 90)
+			restoreLifeAmount += 10;
+			if (restoreLifeAmount > 90)
 			{
-				spiritAmount = 90;
+				restoreLifeAmount = 90;
 			}
 		}
 		else if (selectedRow == 7)
 		{
-			++thirdSpell;
-			if (thirdSpell > 5)
+			++restoreLifeItem;
+			if (restoreLifeItem > 5)
 			{
-				thirdSpell = 5;
+				restoreLifeItem = 5;
 			}
 		}
 		else if (selectedRow == 8)
 		{
-			shieldAmount += 10;
-			if (shieldAmount > 90)
+			restoreManaAmount += 10;
+			if (restoreManaAmount > 90)
 			{
-				shieldAmount = 90;
+				restoreManaAmount = 90;
 			}
 		}
 		else if (selectedRow == 9)
 		{
-			++fourthSpell;
-			if (fourthSpell > 5)
+			++restoreManaItem;
+			if (restoreManaItem > 5)
 			{
-				fourthSpell = 5;
+				restoreManaItem = 5;
 			}
 		}
 	}
@@ -361,8 +361,8 @@ public final class BattleMenu extends ScreenBase {
 	{
 		autoBattle = true;
 		NetSender.sendBytes(new byte[]{
-				spiritAmount, shieldAmount, lifeAmount, manaAmount, peopleLevel, petLevel,
-				thirdSpell, fourthSpell, firstSpell, secondSpell, mode});
+				restoreLifeAmount, restoreManaAmount, battleLifeAmount, battleManaAmount, playerAction, petAction,
+				restoreLifeItem, restoreManaItem, battleLifeItem, battleManaItem, mode});
 		unlink();
 		LoadingScreen.showLoading(90000L);
 	}
