@@ -71,14 +71,7 @@ public final class Battle extends ScreenBase implements Listener {
          }
       }
 
-      boolean oneSideEmpty;
       if(enemyCount == 0 || allyCount == 0) {
-         oneSideEmpty = true;
-      } else {
-         oneSideEmpty = false;
-      }
-
-      if(oneSideEmpty) {
          return null;
       } else {
          return (Battle)root;

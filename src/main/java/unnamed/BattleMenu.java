@@ -141,8 +141,7 @@ public final class BattleMenu extends ScreenBase {
 			drawTealPanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
 			if (i - 4 == selectedRow)
 			{
-				boolean sel = GameScreen.isBlinkOn();
-				if (sel)
+				if (GameScreen.isBlinkOn())
 				{
 					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x18, 90);
 					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x14, 270);

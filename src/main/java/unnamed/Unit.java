@@ -96,14 +96,7 @@ public class Unit
 
     public boolean isIdle()
     {
-        if (this.state == -1)
-        {
-            return true;
-        }
-        else
-        {
-            return false;
-        }
+        return this.state == -1;
     }
 
     public void setOrbitIcons(byte[] orbitIcons)
