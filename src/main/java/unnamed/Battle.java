@@ -5,6 +5,7 @@ import core.PlayerProfile;
 import core.ScreenLayout;
 import core.SpriteOffset;
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class Battle extends ScreenBase implements Listener {
    private static Unit[] units;
@@ -260,7 +261,7 @@ public final class Battle extends ScreenBase implements Listener {
             ScreenBase.drawPanel(0, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth(), panelHeight + ScreenBase.getFooterHeight());
             if(BattleMenu.isAutoBattle()) {
                ScreenBase.drawRedPanel(6, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, panelHeight - 12);
-               DrawHelper.drawShadowString("в автобои", ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, 0, 16777215);
+               DrawHelper.drawShadowString("в автобои", ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
             } else {
                ScreenBase.drawTealPanel(6, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, panelHeight - 12);
             }
@@ -271,7 +272,7 @@ public final class Battle extends ScreenBase implements Listener {
                if(units[i] != null) {
                   units[i].draw(ScreenLayout.pointLayout[i][0], ScreenLayout.pointLayout[i][1], false);
                   if(message != null && !BattleMenu.isAutoBattle()) {
-                     message.draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, true);
+                     message.draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                   }
 
                   if(!units[i].isIdle()) {

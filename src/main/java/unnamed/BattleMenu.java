@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class BattleMenu extends ScreenBase {
 
@@ -118,11 +119,11 @@ public final class BattleMenu extends ScreenBase {
 	public final void onStopAll()
 	{
 		drawPanel(layout[0][0], layout[0][1], layout[0][2], layout[0][3]);
-		DrawHelper.drawShadowString("нападение", getPanelWidth()/2, layout[1][1], 0x21, 0xffffff, 0);
+		DrawHelper.drawShadowString("нападение", getPanelWidth()/2, layout[1][1], Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0);
 		drawBluePanel(layout[1][0], layout[1][1], layout[1][2], layout[1][3]);
-		DrawHelper.drawShadowString("в бою пополнение", getPanelWidth()/2, layout[2][1], 0x21, 0xffffff, 0);
+		DrawHelper.drawShadowString("в бою пополнение", getPanelWidth()/2, layout[2][1], Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0);
 		drawRedPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
-		DrawHelper.drawShadowString("пополнение", getPanelWidth()/2, layout[3][1], 0x21, 0xffffff, 0);
+		DrawHelper.drawShadowString("пополнение", getPanelWidth()/2, layout[3][1], Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0);
 		drawGoldPanel(layout[3][0], layout[3][1], layout[3][2], layout[3][3]);
 
 		DrawHelper.drawShadowString("люди", layout[4][0] - 4, layout[4][1] + layout[4][3]/2, 0x09, 0xffffff, 0);
@@ -143,29 +144,29 @@ public final class BattleMenu extends ScreenBase {
 			{
 				if (GameScreen.isBlinkOn())
 				{
-					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x18, 90);
-					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x14, 270);
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, Graphics.TOP | Graphics.RIGHT, 90);
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2], layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, Graphics.TOP | Graphics.LEFT, 270);
 				}
 				else
 				{
-					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] - 1, layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x18, 90);
-					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2] + 1, layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, 0x14, 270);
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] - 1, layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, Graphics.TOP | Graphics.RIGHT, 90);
+					DrawHelper.drawImage(Sprites.arrowImage, layout[i][0] + layout[i][2] + 1, layout[i][1] + (layout[i][3] - Sprites.arrowImage.getHeight())/2, Graphics.TOP | Graphics.LEFT, 270);
 				}
 				drawCornerMarkers(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
 			}
 		}
 		
-		DrawHelper.drawShadowString(labels[playerAction], layout[4][0] + layout[4][2]/2, layout[4][1] + layout[4][3]/2, 3, 0xffffff, 0);
-		DrawHelper.drawShadowString(labels[petAction], layout[5][0] + layout[5][2]/2, layout[5][1] + layout[5][3]/2, 3, 0xffffff, 0);
-		DrawHelper.drawNumber(battleLifeAmount, Sprites.yellowNumberImages, layout[6][0] + layout[6][2]/2, layout[6][1] + layout[6][3]/2, 3, 15);
-		DrawHelper.drawNumber(battleManaAmount, Sprites.yellowNumberImages, layout[8][0] + layout[8][2]/2, layout[8][1] + layout[8][3]/2, 3, 15);
-		DrawHelper.drawNumber(restoreLifeAmount, Sprites.yellowNumberImages, layout[10][0] + layout[10][2]/2, layout[10][1] + layout[10][3]/2, 3, 15);
-		DrawHelper.drawNumber(restoreManaAmount, Sprites.yellowNumberImages, layout[12][0] + layout[12][2]/2, layout[12][1] + layout[12][3]/2, 3, 15);
+		DrawHelper.drawShadowString(labels[playerAction], layout[4][0] + layout[4][2]/2, layout[4][1] + layout[4][3]/2, Graphics.HCENTER | Graphics.VCENTER, 0xffffff, 0);
+		DrawHelper.drawShadowString(labels[petAction], layout[5][0] + layout[5][2]/2, layout[5][1] + layout[5][3]/2, Graphics.HCENTER | Graphics.VCENTER, 0xffffff, 0);
+		DrawHelper.drawNumber(battleLifeAmount, Sprites.yellowNumberImages, layout[6][0] + layout[6][2]/2, layout[6][1] + layout[6][3]/2, Graphics.HCENTER | Graphics.VCENTER, 15);
+		DrawHelper.drawNumber(battleManaAmount, Sprites.yellowNumberImages, layout[8][0] + layout[8][2]/2, layout[8][1] + layout[8][3]/2, Graphics.HCENTER | Graphics.VCENTER, 15);
+		DrawHelper.drawNumber(restoreLifeAmount, Sprites.yellowNumberImages, layout[10][0] + layout[10][2]/2, layout[10][1] + layout[10][3]/2, Graphics.HCENTER | Graphics.VCENTER, 15);
+		DrawHelper.drawNumber(restoreManaAmount, Sprites.yellowNumberImages, layout[12][0] + layout[12][2]/2, layout[12][1] + layout[12][3]/2, Graphics.HCENTER | Graphics.VCENTER, 15);
 		
-		DrawHelper.drawImage(Sprites.goodsImages[battleLifeItem], layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, 3);
-		DrawHelper.drawImage(Sprites.goodsImages[6 + battleManaItem], layout[9][0] + layout[9][2]/2, layout[9][1] + layout[9][3]/2, 3);
-		DrawHelper.drawImage(Sprites.goodsImages[restoreLifeItem], layout[11][0] + layout[11][2]/2, layout[11][1] + layout[11][3]/2, 3);
-		DrawHelper.drawImage(Sprites.goodsImages[6 + restoreManaItem], layout[13][0] + layout[13][2]/2, layout[13][1] + layout[13][3]/2, 3);
+		DrawHelper.drawImage(Sprites.goodsImages[battleLifeItem], layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, Graphics.HCENTER | Graphics.VCENTER);
+		DrawHelper.drawImage(Sprites.goodsImages[6 + battleManaItem], layout[9][0] + layout[9][2]/2, layout[9][1] + layout[9][3]/2, Graphics.HCENTER | Graphics.VCENTER);
+		DrawHelper.drawImage(Sprites.goodsImages[restoreLifeItem], layout[11][0] + layout[11][2]/2, layout[11][1] + layout[11][3]/2, Graphics.HCENTER | Graphics.VCENTER);
+		DrawHelper.drawImage(Sprites.goodsImages[6 + restoreManaItem], layout[13][0] + layout[13][2]/2, layout[13][1] + layout[13][3]/2, Graphics.HCENTER | Graphics.VCENTER);
 		
 		drawFooter("ok", "выбор", "отмена");
 	}

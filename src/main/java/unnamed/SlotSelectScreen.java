@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.ScreenLayout;
+import javax.microedition.lcdui.Graphics;
 
 public final class SlotSelectScreen
 extends ScreenBase {
@@ -110,7 +111,7 @@ extends ScreenBase {
         for (int j = 0; j < this.slots.length; ++j) {
             if (this.slots[j] == null) continue;
             if (this.cursor == j) {
-                this.slots[j].getSprite().draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, 3, true);
+                this.slots[j].getSprite().draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                 continue;
             }
             this.slots[j].draw(ScreenLayout.pointLayout[j][0], ScreenLayout.pointLayout[j][1], false);
