@@ -348,7 +348,7 @@ public final class Battle extends ScreenBase implements Listener {
                arg = packet.readByte();
                removeUnit(arg);
                if(arg == ownUnitId) {
-                  this.dispose();
+                  dispose();
                   busy = false;
                }
             } else if(opcode == 6) {
@@ -361,7 +361,7 @@ public final class Battle extends ScreenBase implements Listener {
 
                busy = false;
             } else if(opcode == 7) {
-               this.dispose();
+               dispose();
                busy = false;
             }
          }
