@@ -5,7 +5,7 @@ public final class Crop
     int slot;
     private int type;
     String cropId1;
-    private int cropId3;
+    private int imageId;
     byte[] marks = new byte[3];
     private long growTime;
     long timeLeft;
@@ -13,13 +13,13 @@ public final class Crop
     private int yieldMax;
     private String[] labels = new String[3];
     private boolean dirty = false;
-    private FarmScreen world;
+    private FarmScreen farmScreen;
     private long lastUpdate;
 
-    public Crop(FarmScreen world, PacketBuffer r)
+    public Crop(FarmScreen farmScreen, PacketBuffer r)
     {
-        this.world = world;
-        this.cropId3 = r.readByte();
+        this.farmScreen = farmScreen;
+        this.imageId = r.readByte();
         this.cropId1 = r.readUtf16();
         this.slot = r.readByte();
         this.growTime = r.readLong();
@@ -65,39 +65,39 @@ public final class Crop
         PngImage image = null;
         if (this.type <= 0)
         {
-            image = this.world.stageMarker;
+            image = this.farmScreen.stageMarker;
         }
         else if (this.type == 1)
         {
-            int j;
-            if ((j = this.cropId3 / 6) >= this.world.cropImages.length)
+            int imageIndex;
+            if ((imageIndex = this.imageId / 6) >= this.farmScreen.cropImages.length)
             {
-                j = this.world.cropImages.length - 1;
+                imageIndex = this.farmScreen.cropImages.length - 1;
             }
-            if (j < 0)
+            if (imageIndex < 0)
             {
-                j = 0;
+                imageIndex = 0;
             }
-            image = this.world.cropImages[j];
+            image = this.farmScreen.cropImages[imageIndex];
         }
         else
         {
-            if (this.cropId3 < 0 || this.cropId3 >= this.world.imageCache.length)
+            if (this.imageId < 0 || this.imageId >= this.farmScreen.imageCache.length)
             {
                 return false;
             }
-            if (this.world.imageCache[this.cropId3] == null)
+            if (this.farmScreen.imageCache[this.imageId] == null)
             {
                 try
                 {
-                    this.world.imageCache[this.cropId3] = PngImage.load(new StringBuffer("/12/").append(this.cropId3).append(".png").toString());
+                    this.farmScreen.imageCache[this.imageId] = PngImage.load(new StringBuffer("/12/").append(this.imageId).append(".png").toString());
                 }
                 catch (Exception ex) {
                     Exception exception = ex;
                     ex.printStackTrace();
                 }
             }
-            image = this.world.imageCache[this.cropId3];
+            image = this.farmScreen.imageCache[this.imageId];
         }
         if (image == null) return false;
         if (showStatus)
@@ -121,13 +121,13 @@ public final class Crop
                 }
             }
 
-            int i2 = y - image.getHeight();
-            for (int i4 = this.labels.length - 1; i4 >= 0; i4--)
+            int labelY = y - image.getHeight();
+            for (int line = this.labels.length - 1; line >= 0; line--)
             {
-                if (this.labels[i4] != null)
+                if (this.labels[line] != null)
                 {
-                    DrawHelper.drawOutlineString(this.labels[i4], x, i2, 33, 16776960, 0);
-                    i2 -= DrawHelper.getFontHeight();
+                    DrawHelper.drawOutlineString(this.labels[line], x, labelY, 33, 16776960, 0);
+                    labelY -= DrawHelper.getFontHeight();
                 }
             }
         }
@@ -137,11 +137,11 @@ public final class Crop
         {
             if (this.marks[i] == 1)
             {
-                DrawHelper.drawImage(this.world.panelImage, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.farmScreen.panelImage, x - 20 + i * 20, y + i % 2 * 10, 33);
             }
             else if (this.marks[i] == 2)
             {
-                DrawHelper.drawImage(this.world.frameImage, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.farmScreen.frameImage, x - 20 + i * 20, y + i % 2 * 10, 33);
             }
         }
         return false;

@@ -5,10 +5,10 @@ final class Farm
     public String name;
     public int level;
     public int rows;
-    public int cols;
-    public int cost;
-    public int attackStage;
-    public long plantTime;
+    public int experience;
+    public int nextLevelExperience;
+    public int dogType;
+    public long dogFoodUntil;
     public byte[][] tileTypes;
     public Crop[][] cells;
     public byte[][] tileFlags;
@@ -18,7 +18,7 @@ final class Farm
     public String[][] hints;
     public int[][] messageCounts;
 
-    public Farm(FarmScreen world, PacketBuffer r)
+    public Farm(FarmScreen farmScreen, PacketBuffer r)
     {
         this.topLabels = new String[4][4];
         this.bottomLabels = new String[4][4];
@@ -29,37 +29,37 @@ final class Farm
         this.name = r.readUtf16();
         this.level = r.readInt();
         this.rows = r.readInt();
-        this.cols = r.readInt();
-        this.cost = r.readInt();
-        this.attackStage = r.readInt();
-        this.plantTime = r.readLong();
+        this.experience = r.readInt();
+        this.nextLevelExperience = r.readInt();
+        this.dogType = r.readInt();
+        this.dogFoodUntil = r.readLong();
 
         this.tileTypes = new byte[4][4];
         this.tileFlags = new byte[4][4];
 
-        byte[] arrayOfByte = r.readBytes();
-        int typeCount = Math.min(arrayOfByte.length, 16);
+        byte[] types = r.readBytes();
+        int typeCount = Math.min(types.length, 16);
         for (int i = 0; i < typeCount; i++)
         {
-            this.tileTypes[i / 4][i % 4] = arrayOfByte[i];
+            this.tileTypes[i / 4][i % 4] = types[i];
         }
 
         this.cells = new Crop[4][4];
-        int i = r.readInt();
-        for (int j = 0; j < i; j++)
+        int cropCount = r.readInt();
+        for (int j = 0; j < cropCount; j++)
         {
-            Crop localTreesFarm = new Crop(world, r);
-            if (localTreesFarm.slot < 0 || localTreesFarm.slot >= 16)
+            Crop crop = new Crop(farmScreen, r);
+            if (crop.slot < 0 || crop.slot >= 16)
             {
                 continue;
             }
-            this.cells[localTreesFarm.slot / 4][localTreesFarm.slot % 4] = localTreesFarm;
+            this.cells[crop.slot / 4][crop.slot % 4] = crop;
         }
     }
 
-    public final void showExperience(int paramInt1, int paramInt2)
+    public final void showExperience(int slot, int amount)
     {
-        this.messages[(paramInt1 / 4)][(paramInt1 % 4)] = new StringBuffer("Опыт: +").append(paramInt2).toString();
-        this.messageCounts[(paramInt1 / 4)][(paramInt1 % 4)] = 0;
+        this.messages[(slot / 4)][(slot % 4)] = new StringBuffer("Опыт: +").append(amount).toString();
+        this.messageCounts[(slot / 4)][(slot % 4)] = 0;
     }
 }

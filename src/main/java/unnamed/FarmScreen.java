@@ -124,22 +124,22 @@ public final class FarmScreen extends ScreenBase implements Listener
                 break;
 
             case 2:
-                this.ownFarm.cols = value;
+                this.ownFarm.experience = value;
                 break;
 
             case 3:
-                this.ownFarm.cost = value;
+                this.ownFarm.nextLevelExperience = value;
                 break;
 
             case 4:
-                this.ownFarm.attackStage = value;
+                this.ownFarm.dogType = value;
         }
     }
 
     public final void setAttack(int stage, long time)
     {
-        this.ownFarm.attackStage = stage;
-        this.ownFarm.plantTime = time;
+        this.ownFarm.dogType = stage;
+        this.ownFarm.dogFoodUntil = time;
     }
 
     private void openShop(int mode)
@@ -384,10 +384,10 @@ public final class FarmScreen extends ScreenBase implements Listener
         now = System.currentTimeMillis();
 
         Crop crop;
-        if (farm.attackStage > 0)
+        if (farm.dogType > 0)
         {
-            DrawHelper.drawImage(this.dogImages[farm.attackStage - 1][GameScreen.getFrame() / 6 % 3], 135 + this.offsetX, 49 + this.offsetY, 20);
-            if (farm.plantTime < now)
+            DrawHelper.drawImage(this.dogImages[farm.dogType - 1][GameScreen.getFrame() / 6 % 3], 135 + this.offsetX, 49 + this.offsetY, 20);
+            if (farm.dogFoodUntil < now)
             {
                 DrawHelper.drawImage(this.fertilizerImages[0], 111 + this.offsetX, 84 + this.offsetY, 20);
             }
@@ -534,8 +534,8 @@ public final class FarmScreen extends ScreenBase implements Listener
         {
             DrawHelper.drawOutlineString("\u043b\u0432\u043b:", textX, textY, 20, 65280, 0);
             DrawHelper.drawNumber(farm.level, Sprites.greenNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight(), 5);
-            DrawHelper.drawNumber(farm.cols, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 9, 14);
-            DrawHelper.drawNumber(farm.cost, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 5);
+            DrawHelper.drawNumber(farm.experience, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 9, 14);
+            DrawHelper.drawNumber(farm.nextLevelExperience, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 5);
             DrawHelper.drawOutlineString("\u0434\u0435\u043d\u044c\u0433\u0438:", textX, textY + DrawHelper.getFontHeight(), 20, 16776960, 0);
             DrawHelper.drawNumber(farm.rows, Sprites.yellowNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight() * 3, 5);
         }
