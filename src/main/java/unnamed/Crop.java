@@ -65,7 +65,7 @@ public final class Crop
         PngImage image = null;
         if (this.type <= 0)
         {
-            image = this.farmScreen.stageMarker;
+            image = this.farmScreen.seedlingImage;
         }
         else if (this.type == 1)
         {
@@ -137,11 +137,11 @@ public final class Crop
         {
             if (this.marks[i] == 1)
             {
-                DrawHelper.drawImage(this.farmScreen.panelImage, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.farmScreen.wormImage, x - 20 + i * 20, y + i % 2 * 10, 33);
             }
             else if (this.marks[i] == 2)
             {
-                DrawHelper.drawImage(this.farmScreen.frameImage, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.farmScreen.weedImage, x - 20 + i * 20, y + i % 2 * 10, 33);
             }
         }
         return false;

@@ -16,10 +16,10 @@ public final class FarmScreen extends ScreenBase implements Listener
             this.tileImages[1] = PngImage.load("/11/1.png");
             this.tileImages[2] = PngImage.load("/11/15.png");
             this.tileImages[3] = PngImage.load("/11/16.png");
-            this.occupiedImage = PngImage.load("/11/2.png");
-            this.panelImage = PngImage.load("/11/3.png");
-            this.frameImage = PngImage.load("/11/4.png");
-            this.stageMarker = PngImage.load("/11/5.png");
+            this.dryImage = PngImage.load("/11/2.png");
+            this.wormImage = PngImage.load("/11/3.png");
+            this.weedImage = PngImage.load("/11/4.png");
+            this.seedlingImage = PngImage.load("/11/5.png");
             this.progressImages[0] = Sprites.loadSheetCells("/11/6.png", 2);
             this.progressImages[1] = Sprites.loadSheetCells("/11/7.png", 2);
             this.progressImages[2] = Sprites.loadSheetCells("/11/8.png", 2);
@@ -31,7 +31,7 @@ public final class FarmScreen extends ScreenBase implements Listener
             this.cropImages[3] = PngImage.load("/11/14.png");
             this.dogImages[0] = Sprites.loadSheetCells("/11/dog1.png", 3);
             this.dogImages[1] = Sprites.loadSheetCells("/11/dog2.png", 3);
-            this.fertilizerImages = Sprites.loadSheetCells("/11/gouliang.png", 2);
+            this.dogFoodImages = Sprites.loadSheetCells("/11/gouliang.png", 2);
         }
         catch (Exception e)
         {
@@ -71,35 +71,35 @@ public final class FarmScreen extends ScreenBase implements Listener
             }
         }
 
-        this.openShop(this.shopMode);
+        this.openGoods(this.goodsPage);
     }
 
     public final void loadCellsSecond(PacketBuffer packet)
     {
-        this.cellsSecond = new Cell[packet.readInt()][];
+        this.shopGoods = new Cell[packet.readInt()][];
 
-        for (int row = 0; row < this.cellsSecond.length; ++row)
+        for (int row = 0; row < this.shopGoods.length; ++row)
         {
-            this.cellsSecond[row] = new Cell[packet.readInt()];
+            this.shopGoods[row] = new Cell[packet.readInt()];
 
-            for (int col = 0; col < this.cellsSecond[row].length; ++col)
+            for (int col = 0; col < this.shopGoods[row].length; ++col)
             {
                 Cell cell = new Cell(packet);
-                this.cellsSecond[row][col] = cell;
+                this.shopGoods[row][col] = cell;
             }
         }
 
-        this.openInventory();
+        this.openSeedShop();
     }
 
     public final void loadLabels(PacketBuffer packet)
     {
-        this.labelPairs = new String[2][packet.readInt()];
+        this.friends = new String[2][packet.readInt()];
 
-        for (int index = 0; index < this.labelPairs[0].length; ++index)
+        for (int index = 0; index < this.friends[0].length; ++index)
         {
-            this.labelPairs[0][index] = packet.readUtf16();
-            this.labelPairs[1][index] = packet.readUtf16();
+            this.friends[0][index] = packet.readUtf16();
+            this.friends[1][index] = packet.readUtf16();
         }
 
         this.openFriends();
@@ -136,22 +136,22 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void setAttack(int stage, long time)
+    public final void setAttack(int dogType, long dogFoodUntil)
     {
-        this.ownFarm.dogType = stage;
-        this.ownFarm.dogFoodUntil = time;
+        this.ownFarm.dogType = dogType;
+        this.ownFarm.dogFoodUntil = dogFoodUntil;
     }
 
-    private void openShop(int mode)
+    private void openGoods(int page)
     {
         if (this.cellsFirst == null)
         {
-            this.shopMode = mode;
+            this.goodsPage = page;
             ClanSender.sendRequestEmpty();
         }
         else
         {
-            GameScreen.getPage(2).appendChild(new ShopMenu(mode, this, this.cellsFirst));
+            GameScreen.getPage(2).appendChild(new ShopMenu(page, this, this.cellsFirst));
         }
     }
 
@@ -160,27 +160,27 @@ public final class FarmScreen extends ScreenBase implements Listener
         this.cellsFirst = null;
     }
 
-    private void openInventory()
+    private void openSeedShop()
     {
-        if (this.cellsSecond == null)
+        if (this.shopGoods == null)
         {
             ClanSender.sendBlank();
         }
         else
         {
-            GameScreen.getPage(2).appendChild(new InventoryMenu(this.cellsSecond));
+            GameScreen.getPage(2).appendChild(new InventoryMenu(this.shopGoods));
         }
     }
 
     private void openFriends()
     {
-        if (this.labelPairs == null)
+        if (this.friends == null)
         {
             ClanSender.sendBlankC();
         }
         else
         {
-            GameScreen.getPage(2).appendChild(new FriendsMenu(this.labelPairs));
+            GameScreen.getPage(2).appendChild(new FriendsMenu(this.friends));
         }
     }
 
@@ -207,17 +207,17 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void setCrop(Crop crop, int value)
+    public final void setCrop(Crop crop, int experience)
     {
         if (this.ownFarm != null)
         {
             this.ownFarm.cells[crop.slot / 4][crop.slot % 4] = crop;
             this.ownFarm.tileFlags[crop.slot / 4][crop.slot % 4] = 0;
-            this.ownFarm.showExperience(crop.slot, value);
+            this.ownFarm.showExperience(crop.slot, experience);
         }
     }
 
-    public final void applyExperience(String farmName, int remaining, int slot, int amount, int value, int experience)
+    public final void applyExperience(String farmName, int remaining, int slot, int amount, int farmExperience, int playerExperience)
     {
         Farm farm;
         if ((farm = this.findFarm(farmName)) == null)
@@ -225,8 +225,8 @@ public final class FarmScreen extends ScreenBase implements Listener
             return;
         }
 
-        farm.showExperience(slot, value);
-        farm.bottomLabels[slot / 4][slot % 4] = (new StringBuffer("\u043f\u0435\u0440\u0441 \u043e\u043f\u044b\u0442\u0430: +")).append(experience).toString();
+        farm.showExperience(slot, farmExperience);
+        farm.bottomLabels[slot / 4][slot % 4] = (new StringBuffer("\u043f\u0435\u0440\u0441 \u043e\u043f\u044b\u0442\u0430: +")).append(playerExperience).toString();
         farm.messageCounts[slot / 4][slot % 4] = 0;
         Crop crop;
         if ((crop = farm.cells[slot / 4][slot % 4]) != null)
@@ -248,7 +248,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         farm.tileFlags[slot / 4][slot % 4] = 0;
     }
 
-    public final void clearMarks(String farmName, int slot, int value, int markType)
+    public final void clearMarks(String farmName, int slot, int experience, int markType)
     {
         Farm farm;
         if ((farm = this.findFarm(farmName)) == null)
@@ -256,7 +256,7 @@ public final class FarmScreen extends ScreenBase implements Listener
             return;
         }
 
-        farm.showExperience(slot, value);
+        farm.showExperience(slot, experience);
         farm.tileFlags[slot / 4][slot % 4] = 0;
         Crop crop;
         if ((crop = farm.cells[slot / 4][slot % 4]) != null)
@@ -346,11 +346,11 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void harvest(int item)
+    public final void fertilize(int fertilizerId)
     {
         if (this.visitFarm == null && this.ownFarm.cells[this.cursor / 4][this.cursor % 4] != null && this.ownFarm.cells[this.cursor / 4][this.cursor % 4].timeLeft > 0L)
         {
-            ClanSender.sendIntPairB(item, this.cursor);
+            ClanSender.sendIntPairB(fertilizerId, this.cursor);
             this.ownFarm.tileFlags[this.cursor / 4][this.cursor % 4] = 2;
         }
         else
@@ -389,11 +389,11 @@ public final class FarmScreen extends ScreenBase implements Listener
             DrawHelper.drawImage(this.dogImages[farm.dogType - 1][GameScreen.getFrame() / 6 % 3], 135 + this.offsetX, 49 + this.offsetY, 20);
             if (farm.dogFoodUntil < now)
             {
-                DrawHelper.drawImage(this.fertilizerImages[0], 111 + this.offsetX, 84 + this.offsetY, 20);
+                DrawHelper.drawImage(this.dogFoodImages[0], 111 + this.offsetX, 84 + this.offsetY, 20);
             }
             else
             {
-                DrawHelper.drawImage(this.fertilizerImages[1], 111 + this.offsetX, 84 + this.offsetY, 20);
+                DrawHelper.drawImage(this.dogFoodImages[1], 111 + this.offsetX, 84 + this.offsetY, 20);
             }
         }
 
@@ -406,7 +406,7 @@ public final class FarmScreen extends ScreenBase implements Listener
                 y = this.offsetY + 165 + row * 21 - col * 21;
                 centerX = x + this.tileImages[0].getWidth() / 2;
                 centerY = y + this.tileImages[0].getHeight() / 2;
-                boolean occupied = false;
+                boolean dry = false;
                 if (farm.cells[row][col] != null)
                 {
                     crop = farm.cells[row][col];
@@ -415,15 +415,15 @@ public final class FarmScreen extends ScreenBase implements Listener
                     {
                         if (crop.marks[markIndex] == 3)
                         {
-                            occupied = true;
+                            dry = true;
                             break;
                         }
                     }
                 }
 
-                if (occupied)
+                if (dry)
                 {
-                    DrawHelper.drawImage(this.occupiedImage, x, y, 20);
+                    DrawHelper.drawImage(this.dryImage, x, y, 20);
                 }
                 else
                 {
@@ -713,13 +713,13 @@ public final class FarmScreen extends ScreenBase implements Listener
 
             if (this.cursor == 4 && this.visitFarm == null)
             {
-                this.openShop(0);
+                this.openGoods(0);
                 return;
             }
 
             if (this.cursor == 5 && this.visitFarm == null)
             {
-                this.openInventory();
+                this.openSeedShop();
                 return;
             }
 
@@ -896,7 +896,7 @@ public final class FarmScreen extends ScreenBase implements Listener
             {
                 if (choice == 0)
                 {
-                    this.openShop(0);
+                    this.openGoods(0);
                     return;
                 }
 
@@ -940,7 +940,7 @@ public final class FarmScreen extends ScreenBase implements Listener
 
                     if (choice == 0)
                     {
-                        this.openShop(2);
+                        this.openGoods(2);
                         return;
                     }
 
@@ -992,26 +992,26 @@ public final class FarmScreen extends ScreenBase implements Listener
     private String[] menuLabels = new String[]{"\u0432\u044b\u0431\u043e\u0440 \u0440\u0430\u0441\u0442\u0435\u043d\u0438\u044f", "\u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f", "\u0434\u0440\u0443\u0437\u044c\u044f", "\u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f", "\u0441\u043a\u043b\u0430\u0434 \u0441\u0435\u043c\u044f\u043d", "\u0441\u0435\u043c\u0435\u043d\u0430", "\u0432\u0441\u0435 \u0440\u0430\u0441\u0445\u043e\u0434\u044b", "\u0432\u044b\u0445\u043e\u0434"};
     PngImage[] imageCache = new PngImage[32];
     PngImage[] cropImages = new PngImage[4];
-    PngImage stageMarker;
-    PngImage panelImage;
-    PngImage frameImage;
-    private PngImage occupiedImage;
+    PngImage seedlingImage;
+    PngImage wormImage;
+    PngImage weedImage;
+    private PngImage dryImage;
     private PngImage backImage;
     private PngImage buttonImage;
     private PngImage selectImage;
     private PngImage[][] progressImages = new PngImage[5][];
     private PngImage[] tileImages = new PngImage[4];
     private PngImage[][] dogImages = new PngImage[2][3];
-    private PngImage[] fertilizerImages;
+    private PngImage[] dogFoodImages;
     private Farm ownFarm;
     private Farm visitFarm;
-    private String[][] labelPairs;
+    private String[][] friends;
     private Cell[][] cellsFirst;
-    private Cell[][] cellsSecond;
+    private Cell[][] shopGoods;
     private int cursor = 0;
     private int offsetX;
     private int offsetY;
     public boolean editMode = false;
     private int menuMode = 0;
-    private int shopMode = 0;
+    private int goodsPage = 0;
 }

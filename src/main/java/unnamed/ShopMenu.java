@@ -144,7 +144,7 @@ public final class ShopMenu extends ScreenBase implements Listener
                 {
                     if (localInventoryItem.getCount() > 0)
                     {
-                        this.world.harvest(localInventoryItem.getId());
+                        this.world.fertilize(localInventoryItem.getId());
                         localInventoryItem.adjustCount(-1);
                         if (localInventoryItem.getCount() <= 0)
                         {
