@@ -7,40 +7,40 @@ public final class ShopMenu extends ScreenBase implements Listener
     private PagedMenu nav;
     private Cell[][] items;
     private NumberPicker numberPicker;
-    private FarmScreen world;
+    private FarmScreen farmScreen;
 
-    public ShopMenu(int paramInt, FarmScreen world, Cell[][] items)
+    public ShopMenu(int page, FarmScreen farmScreen, Cell[][] items)
     {
         super(2);
 
-        this.world = world;
+        this.farmScreen = farmScreen;
         this.items = items;
-        PickList[] arrayOf2DString = new PickList[items.length];
-        for (int j = 0; j < arrayOf2DString.length; j++)
+        PickList[] lists = new PickList[items.length];
+        for (int j = 0; j < lists.length; j++)
         {
-            String[] arrayOfString = new String[items[j].length];
-            for (int k = 0; k < arrayOfString.length; k++)
+            String[] names = new String[items[j].length];
+            for (int k = 0; k < names.length; k++)
             {
                 if (items[j][k] != null)
                 {
                     if (j == 0)
                     {
-                        arrayOfString[k] = new StringBuffer(String.valueOf(items[j][k].getName())).append("семенной ?").append(items[j][k].getCount()).toString();
+                        names[k] = new StringBuffer(String.valueOf(items[j][k].getName())).append("семенной ?").append(items[j][k].getCount()).toString();
                     }
                     else if (j == 1)
                     {
-                        arrayOfString[k] = new StringBuffer(String.valueOf(items[j][k].getName())).append("фрукты ?").append(items[j][k].getCount()).toString();
+                        names[k] = new StringBuffer(String.valueOf(items[j][k].getName())).append("фрукты ?").append(items[j][k].getCount()).toString();
                     }
                     else
                     {
-                        arrayOfString[k] = new StringBuffer(String.valueOf(items[j][k].getName())).append("?").append(items[j][k].getCount()).toString();
+                        names[k] = new StringBuffer(String.valueOf(items[j][k].getName())).append("?").append(items[j][k].getCount()).toString();
                     }
                 }
             }
-            arrayOf2DString[j] = new PickList(null, arrayOfString, 1, false);
+            lists[j] = new PickList(null, names, 1, false);
         }
-        this.nav = new PagedMenu(new String[] { "семена", "фруктов", "удобрение" }, arrayOf2DString);
-        this.nav.onIndexChange(paramInt);
+        this.nav = new PagedMenu(new String[] { "семена", "фруктов", "удобрение" }, lists);
+        this.nav.onIndexChange(page);
     }
 
     public final void onStopAll()
@@ -92,39 +92,39 @@ public final class ShopMenu extends ScreenBase implements Listener
 
     public final void onStage10()
     {
-        int m;
-        Cell localInventoryItem;
+        int count;
+        Cell cell;
         if (this.numberPicker != null)
         {
-            m = this.numberPicker.getValue();
-            if (m == 0)
+            count = this.numberPicker.getValue();
+            if (count == 0)
             {
             	ListMenu.showMessage("количество не может быть 0");
                 return;
             }
-            PickList localIList2 = (PickList)this.nav.getCurrentPage();
-            int i2 = this.nav.getIndex();
-            int i3 = localIList2.getIndex();
-            ClanSender.sendIntPairD((localInventoryItem = this.items[i2][i3]).getId(), m);
+            PickList list = (PickList)this.nav.getCurrentPage();
+            int page = this.nav.getIndex();
+            int index = list.getIndex();
+            ClanSender.sendIntPairD((cell = this.items[page][index]).getId(), count);
             this.numberPicker = null;
             unlink();
         }
         else
         {
-            PickList localIList1;
+            PickList list;
             if (this.nav.getIndex() == 0)
             {
-                localIList1 = (PickList)this.nav.getCurrentPage();
-                int i1 = this.nav.getIndex();
-                if (((localInventoryItem = this.items[i1][localIList1.getIndex()]) != null) && (this.world.editMode))
+                list = (PickList)this.nav.getCurrentPage();
+                int page = this.nav.getIndex();
+                if (((cell = this.items[page][list.getIndex()]) != null) && (this.farmScreen.editMode))
                 {
-                    if (localInventoryItem.getCount() > 0)
+                    if (cell.getCount() > 0)
                     {
-                        this.world.plant(localInventoryItem.getId());
-                        localInventoryItem.adjustCount(-1);
-                        if (localInventoryItem.getCount() <= 0)
+                        this.farmScreen.plant(cell.getId());
+                        cell.adjustCount(-1);
+                        if (cell.getCount() <= 0)
                         {
-                            this.items[i1][localIList1.getIndex()] = null;
+                            this.items[page][list.getIndex()] = null;
                         }
                     }
                     unlink();
@@ -138,17 +138,17 @@ public final class ShopMenu extends ScreenBase implements Listener
             }
             if (this.nav.getIndex() == 2)
             {
-                localIList1 = (PickList)this.nav.getCurrentPage();
-                int k = this.nav.getIndex();
-                if (((localInventoryItem = this.items[k][localIList1.getIndex()]) != null) && (this.world.editMode))
+                list = (PickList)this.nav.getCurrentPage();
+                int page = this.nav.getIndex();
+                if (((cell = this.items[page][list.getIndex()]) != null) && (this.farmScreen.editMode))
                 {
-                    if (localInventoryItem.getCount() > 0)
+                    if (cell.getCount() > 0)
                     {
-                        this.world.fertilize(localInventoryItem.getId());
-                        localInventoryItem.adjustCount(-1);
-                        if (localInventoryItem.getCount() <= 0)
+                        this.farmScreen.fertilize(cell.getId());
+                        cell.adjustCount(-1);
+                        if (cell.getCount() <= 0)
                         {
-                            this.items[k][localIList1.getIndex()] = null;
+                            this.items[page][list.getIndex()] = null;
                         }
                     }
                     unlink();
@@ -165,15 +165,15 @@ public final class ShopMenu extends ScreenBase implements Listener
 
     public final void onStage9()
     {
-        int i;
-        Cell localInventoryItem;
+        int page;
+        Cell cell;
         if (this.numberPicker == null)
         {
-            PickList localIList = (PickList)this.nav.getCurrentPage();
-            i = this.nav.getIndex();
-            if ((localInventoryItem = this.items[i][localIList.getIndex()]) != null)
+            PickList list = (PickList)this.nav.getCurrentPage();
+            page = this.nav.getIndex();
+            if ((cell = this.items[page][list.getIndex()]) != null)
             {
-                ClanSender.sendIntPairC(localInventoryItem.getType(), localInventoryItem.getId());
+                ClanSender.sendIntPairC(cell.getType(), cell.getId());
             }
         }
     }
@@ -191,25 +191,25 @@ public final class ShopMenu extends ScreenBase implements Listener
         handleFooterTap(x, y);
     }
 
-    public final void accept(int i)
+    public final void accept(int choice)
     {
-        PickList localIList2;
-        Cell localInventoryItem;
-        if (i == 0)
+        PickList list;
+        Cell cell;
+        if (choice == 0)
         {
             ClanSender.sendBlankD();
-            this.world.clearCells();
+            this.farmScreen.clearCells();
             unlink();
             return;
         }
 
-        if (i == 1)
+        if (choice == 1)
         {
-            localIList2 = (PickList)this.nav.getCurrentPage();
-            int j = this.nav.getIndex();
-            if ((localInventoryItem = this.items[j][localIList2.getIndex()]) != null)
+            list = (PickList)this.nav.getCurrentPage();
+            int page = this.nav.getIndex();
+            if ((cell = this.items[page][list.getIndex()]) != null)
             {
-                this.numberPicker = new NumberPicker("количество для продажи", Sprites.yellowNumberImages, localInventoryItem.getCount(), 3);
+                this.numberPicker = new NumberPicker("количество для продажи", Sprites.yellowNumberImages, cell.getCount(), 3);
             }
             else
             {
