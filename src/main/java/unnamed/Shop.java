@@ -48,14 +48,7 @@ public final class Shop extends ScreenBase {
                     }
                 }
 
-                int gridX = this.layout[3][0];
-                int cursorColumn = this.cursor % 7;
-                int cellWidth = this.layout[3][2];
-                int gridY = this.layout[3][1];
-                int cursorRow = this.cursor / 7;
-                int cellHeight = this.layout[3][3];
-                int markerWidth = this.layout[3][2];
-                drawCornerMarkers(gridX + cursorColumn * (cellWidth + 1), gridY + cursorRow * (cellHeight + 1), markerWidth, this.layout[3][3]);
+                drawCornerMarkers(this.layout[3][0] + this.cursor % 7 * (this.layout[3][2] + 1), this.layout[3][1] + this.cursor / 7 * (this.layout[3][3] + 1), this.layout[3][2], this.layout[3][3]);
                 if (this.purchase == null) {
                     drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
                     drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);

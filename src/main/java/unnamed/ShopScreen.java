@@ -88,16 +88,14 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     public static void openBrowse() {
         ShopScreen screen = new ShopScreen();
-        ChainNode node = screen;
         screen.state = 0;
-        node.register();
+        screen.register();
     }
 
     public static void openSell() {
         ShopScreen screen = new ShopScreen();
-        ChainNode node = screen;
         screen.state = 3;
-        node.register();
+        screen.register();
     }
 
     public final void onStopAll() {
@@ -138,14 +136,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                     }
                 }
 
-                int gridX = this.layout[3][0];
-                int selectedColumn = this.selected % 7;
-                int cellWidth = this.layout[3][2];
-                int gridY = this.layout[3][1];
-                int selectedRow = this.selected / 7;
-                int cellHeight = this.layout[3][3];
-                int markerWidth = this.layout[3][2];
-                drawCornerMarkers(gridX + selectedColumn * (cellWidth + 1), gridY + selectedRow * (cellHeight + 1), markerWidth, this.layout[3][3]);
+                drawCornerMarkers(this.layout[3][0] + this.selected % 7 * (this.layout[3][2] + 1), this.layout[3][1] + this.selected / 7 * (this.layout[3][3] + 1), this.layout[3][2], this.layout[3][3]);
                 if (this.slots[this.selected] != null) {
                     drawFooter(this.labels[0], this.labels[1], this.labels[2]);
                     return;
@@ -191,14 +182,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                         }
                     }
 
-                    int gridX = this.layout[3][0];
-                    int selectedColumn = this.selected % 7;
-                    int cellWidth = this.layout[3][2];
-                    int gridY = this.layout[3][1];
-                    int selectedRow = this.selected / 7;
-                    int cellHeight = this.layout[3][3];
-                    int markerWidth = this.layout[3][2];
-                    drawCornerMarkers(gridX + selectedColumn * (cellWidth + 1), gridY + selectedRow * (cellHeight + 1), markerWidth, this.layout[3][3]);
+                    drawCornerMarkers(this.layout[3][0] + this.selected % 7 * (this.layout[3][2] + 1), this.layout[3][1] + this.selected / 7 * (this.layout[3][3] + 1), this.layout[3][2], this.layout[3][3]);
                     if (this.picker != null) {
                         this.picker.onStopAll();
                         drawFooter("ok", "", "назад");
@@ -249,7 +233,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             if (this.state == 1) {
                 this.armyMenu.onStage3();
             } else if (this.state == 2) {
-                ((ChainNode) this.slotList).onStage3();
+                this.slotList.onStage3();
             }
         } else if (this.selected % 7 - 1 < 0) {
             this.selected = this.selected - this.selected % 7 + 6;
@@ -266,7 +250,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             if (this.state == 1) {
                 this.armyMenu.onStage4();
             } else if (this.state == 2) {
-                ((ChainNode) this.slotList).onStage4();
+                this.slotList.onStage4();
             }
         } else if (this.selected % 7 + 1 >= 7) {
             this.selected -= this.selected % 7;
