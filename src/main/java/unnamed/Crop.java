@@ -93,7 +93,6 @@ public final class Crop
                     this.farmScreen.imageCache[this.imageId] = PngImage.load(new StringBuffer("/12/").append(this.imageId).append(".png").toString());
                 }
                 catch (Exception ex) {
-                    Exception exception = ex;
                     ex.printStackTrace();
                 }
             }
@@ -102,22 +101,21 @@ public final class Crop
         if (image == null) return false;
         if (showStatus)
         {
-            Crop c = this;
-            if (c.dirty)
+            if (this.dirty)
             {
-                c.dirty = false;
-                c.labels[0] = c.cropId1;
-                int hours = (int)(c.timeLeft/3600000);
-                int min = (int)(c.timeLeft%3600000/60000);
-                final int sec= (int)(c.timeLeft%60000/1000);
-                final StringBuffer p=new StringBuffer();
-                if (hours > 0) {p.append(hours).append("часов").append(" осталось");}
-                else if(min>0){ p.append(min).append("минут").append(" осталось");}
-                else if(sec>0){ p.append(sec).append("секунд").append(" осталось");}
-                else {p.append("растение готово");}
-                c.labels[1]=p.toString();
-                if (c.type == 3) {
-                	c.labels[2] = new StringBuffer("выход").append(c.yieldCount).append("/").append(c.yieldMax).toString();
+                this.dirty = false;
+                this.labels[0] = this.cropId1;
+                int hours = (int)(this.timeLeft/3600000);
+                int min = (int)(this.timeLeft%3600000/60000);
+                final int sec= (int)(this.timeLeft%60000/1000);
+                final StringBuffer timeText=new StringBuffer();
+                if (hours > 0) {timeText.append(hours).append("часов").append(" осталось");}
+                else if(min>0){ timeText.append(min).append("минут").append(" осталось");}
+                else if(sec>0){ timeText.append(sec).append("секунд").append(" осталось");}
+                else {timeText.append("растение готово");}
+                this.labels[1]=timeText.toString();
+                if (this.type == 3) {
+                	this.labels[2] = new StringBuffer("выход").append(this.yieldCount).append("/").append(this.yieldMax).toString();
                 }
             }
 
