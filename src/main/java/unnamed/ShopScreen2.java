@@ -44,19 +44,19 @@ public final class ShopScreen2 extends ScreenBase {
         int index = 0;
         for (int y = 0; y < 5; ++y)
             for (int x = 0; x < 7; ++x) {
-                int iX = layout[3][0] + x * (layout[3][2] + 1);
-                int iY = layout[3][1] + y * (layout[3][3] + 1);
+                int cellX = layout[3][0] + x * (layout[3][2] + 1);
+                int cellY = layout[3][1] + y * (layout[3][3] + 1);
                 // ячейка
-                this.drawGrayPanel(iX, iY, layout[3][2], layout[3][3]);
+                this.drawGrayPanel(cellX, cellY, layout[3][2], layout[3][3]);
                 // отображение товара
 
                 if (index < items.length && items[index] != null) {
-                    items[index].draw(iX, iY, layout[3][2], layout[3][3]);
+                    items[index].draw(cellX, cellY, layout[3][2], layout[3][3]);
                     // иконка при заданной цене
                     if (items[index].getPrice() > 0)
                         DrawHelper.drawImage(Sprites.windowImages[93],
-                                (iX + layout[3][2]) - 10 - 1,
-                                (iY + layout[3][3]) - 10 - 1, 20);
+                                (cellX + layout[3][2]) - 10 - 1,
+                                (cellY + layout[3][3]) - 10 - 1, 20);
                 }
                 ++index;
             }
