@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Crop
 {
     int slot;
@@ -124,22 +126,22 @@ public final class Crop
             {
                 if (this.labels[line] != null)
                 {
-                    DrawHelper.drawOutlineString(this.labels[line], x, labelY, 33, 16776960, 0);
+                    DrawHelper.drawOutlineString(this.labels[line], x, labelY, Graphics.BOTTOM | Graphics.HCENTER, 16776960, 0);
                     labelY -= DrawHelper.getFontHeight();
                 }
             }
         }
 
-        DrawHelper.drawImage(image, x, y, 33);
+        DrawHelper.drawImage(image, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         for (int i = 0; i < this.marks.length; i++)
         {
             if (this.marks[i] == 1)
             {
-                DrawHelper.drawImage(this.farmScreen.wormImage, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.farmScreen.wormImage, x - 20 + i * 20, y + i % 2 * 10, Graphics.BOTTOM | Graphics.HCENTER);
             }
             else if (this.marks[i] == 2)
             {
-                DrawHelper.drawImage(this.farmScreen.weedImage, x - 20 + i * 20, y + i % 2 * 10, 33);
+                DrawHelper.drawImage(this.farmScreen.weedImage, x - 20 + i * 20, y + i % 2 * 10, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         return false;

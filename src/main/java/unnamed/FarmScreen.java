@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class FarmScreen extends ScreenBase implements Listener
 {
@@ -371,7 +372,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         int centerY;
         int markIndex;
         DrawHelper.fillRect(0, 0, ScreenBase.getPanelWidth(), ScreenBase.getScreenHeight(), 0);
-        DrawHelper.drawImage(this.backImage, this.offsetX, this.offsetY, 20);
+        DrawHelper.drawImage(this.backImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
         if (this.visitFarm != null)
         {
             farm = this.visitFarm;
@@ -386,14 +387,14 @@ public final class FarmScreen extends ScreenBase implements Listener
         Crop crop;
         if (farm.dogType > 0)
         {
-            DrawHelper.drawImage(this.dogImages[farm.dogType - 1][GameScreen.getFrame() / 6 % 3], 135 + this.offsetX, 49 + this.offsetY, 20);
+            DrawHelper.drawImage(this.dogImages[farm.dogType - 1][GameScreen.getFrame() / 6 % 3], 135 + this.offsetX, 49 + this.offsetY, Graphics.TOP | Graphics.LEFT);
             if (farm.dogFoodUntil < now)
             {
-                DrawHelper.drawImage(this.dogFoodImages[0], 111 + this.offsetX, 84 + this.offsetY, 20);
+                DrawHelper.drawImage(this.dogFoodImages[0], 111 + this.offsetX, 84 + this.offsetY, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
-                DrawHelper.drawImage(this.dogFoodImages[1], 111 + this.offsetX, 84 + this.offsetY, 20);
+                DrawHelper.drawImage(this.dogFoodImages[1], 111 + this.offsetX, 84 + this.offsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -423,16 +424,16 @@ public final class FarmScreen extends ScreenBase implements Listener
 
                 if (dry)
                 {
-                    DrawHelper.drawImage(this.dryImage, x, y, 20);
+                    DrawHelper.drawImage(this.dryImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
-                    DrawHelper.drawImage(this.tileImages[farm.tileTypes[row][col]], x, y, 20);
+                    DrawHelper.drawImage(this.tileImages[farm.tileTypes[row][col]], x, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (this.cursor == (row << 2) + col && this.editMode)
                 {
-                    DrawHelper.drawImage(this.selectImage, x + 1, y - 3, 20);
+                    DrawHelper.drawImage(this.selectImage, x + 1, y - 3, Graphics.TOP | Graphics.LEFT);
                     if (farm.cells[row][col] != null)
                     {
                         farm.cells[row][col].updateTimer(now);
@@ -449,11 +450,11 @@ public final class FarmScreen extends ScreenBase implements Listener
                 {
                     if (GameScreen.getFrame() % 10 < 5)
                     {
-                        DrawHelper.drawImage(this.progressImages[farm.tileFlags[row][col] - 1][0], centerX, centerY - 30, 3);
+                        DrawHelper.drawImage(this.progressImages[farm.tileFlags[row][col] - 1][0], centerX, centerY - 30, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     else
                     {
-                        DrawHelper.drawImage(this.progressImages[farm.tileFlags[row][col] - 1][1], centerX, centerY - 30, 3);
+                        DrawHelper.drawImage(this.progressImages[farm.tileFlags[row][col] - 1][1], centerX, centerY - 30, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }
@@ -469,22 +470,22 @@ public final class FarmScreen extends ScreenBase implements Listener
                 {
                     if (farm.hints[row][col] != null)
                     {
-                        DrawHelper.drawOutlineString(farm.hints[row][col], x, y - DrawHelper.getFontHeight() - farm.messageCounts[row][col], 3, 255, 16777215);
+                        DrawHelper.drawOutlineString(farm.hints[row][col], x, y - DrawHelper.getFontHeight() - farm.messageCounts[row][col], Graphics.HCENTER | Graphics.VCENTER, 255, 16777215);
                     }
 
                     if (farm.messages[row][col] != null)
                     {
-                        DrawHelper.drawOutlineString(farm.messages[row][col], x, y - farm.messageCounts[row][col], 3, 16776960, 0);
+                        DrawHelper.drawOutlineString(farm.messages[row][col], x, y - farm.messageCounts[row][col], Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
                     }
 
                     if (farm.bottomLabels[row][col] != null)
                     {
-                        DrawHelper.drawOutlineString(farm.bottomLabels[row][col], x, y + DrawHelper.getFontHeight() - farm.messageCounts[row][col], 3, 65280, 0);
+                        DrawHelper.drawOutlineString(farm.bottomLabels[row][col], x, y + DrawHelper.getFontHeight() - farm.messageCounts[row][col], Graphics.HCENTER | Graphics.VCENTER, 65280, 0);
                     }
 
                     if (farm.topLabels[row][col] != null)
                     {
-                        DrawHelper.drawOutlineString(farm.topLabels[row][col], x, y - farm.messageCounts[row][col], 3, 65280, 0);
+                        DrawHelper.drawOutlineString(farm.topLabels[row][col], x, y - farm.messageCounts[row][col], Graphics.HCENTER | Graphics.VCENTER, 65280, 0);
                     }
 
                     // Floating texts rise for 50 frames and then disappear
@@ -507,15 +508,15 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
         else if (this.offsetY >= 0)
         {
-            DrawHelper.drawImage(this.buttonImage, this.offsetX + 69, this.offsetY + 262, 20);
+            DrawHelper.drawImage(this.buttonImage, this.offsetX + 69, this.offsetY + 262, Graphics.TOP | Graphics.LEFT);
             ScreenBase.drawCornerMarkers(this.offsetX + 89 + this.cursor % 4 * 42, this.offsetY + 262 + this.cursor / 4 * 29, 36, 30);
-            DrawHelper.drawOutlineString(this.menuLabels[this.cursor], ScreenBase.getPanelWidth() / 2, this.offsetY + 262, 33, 16777215, 0);
+            DrawHelper.drawOutlineString(this.menuLabels[this.cursor], ScreenBase.getPanelWidth() / 2, this.offsetY + 262, Graphics.BOTTOM | Graphics.HCENTER, 16777215, 0);
         }
         else
         {
-            DrawHelper.drawImage(this.buttonImage, this.offsetX + 69, (this.offsetY << 1) + 262, 20);
+            DrawHelper.drawImage(this.buttonImage, this.offsetX + 69, (this.offsetY << 1) + 262, Graphics.TOP | Graphics.LEFT);
             ScreenBase.drawCornerMarkers(this.offsetX + 89 + this.cursor % 4 * 42, (this.offsetY << 1) + 262 + this.cursor / 4 * 29, 36, 30);
-            DrawHelper.drawOutlineString(this.menuLabels[this.cursor], ScreenBase.getPanelWidth() / 2, (this.offsetY << 1) + 262, 33, 16777215, 0);
+            DrawHelper.drawOutlineString(this.menuLabels[this.cursor], ScreenBase.getPanelWidth() / 2, (this.offsetY << 1) + 262, Graphics.BOTTOM | Graphics.HCENTER, 16777215, 0);
         }
 
         int textX = 0;
@@ -532,16 +533,16 @@ public final class FarmScreen extends ScreenBase implements Listener
 
         if (this.visitFarm == null)
         {
-            DrawHelper.drawOutlineString("\u043b\u0432\u043b:", textX, textY, 20, 65280, 0);
+            DrawHelper.drawOutlineString("\u043b\u0432\u043b:", textX, textY, Graphics.TOP | Graphics.LEFT, 65280, 0);
             DrawHelper.drawNumber(farm.level, Sprites.greenNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight(), 5);
             DrawHelper.drawNumber(farm.experience, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 9, 14);
             DrawHelper.drawNumber(farm.nextLevelExperience, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 5);
-            DrawHelper.drawOutlineString("\u0434\u0435\u043d\u044c\u0433\u0438:", textX, textY + DrawHelper.getFontHeight(), 20, 16776960, 0);
+            DrawHelper.drawOutlineString("\u0434\u0435\u043d\u044c\u0433\u0438:", textX, textY + DrawHelper.getFontHeight(), Graphics.TOP | Graphics.LEFT, 16776960, 0);
             DrawHelper.drawNumber(farm.rows, Sprites.yellowNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight() * 3, 5);
         }
         else
         {
-            DrawHelper.drawOutlineString(this.visitFarm.name, ScreenBase.getPanelWidth() / 2, textY, 17, 65280, 0);
+            DrawHelper.drawOutlineString(this.visitFarm.name, ScreenBase.getPanelWidth() / 2, textY, Graphics.TOP | Graphics.HCENTER, 65280, 0);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import core.MapCell;
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class Shop extends ScreenBase {
     private MapCell[] items;
@@ -53,15 +54,15 @@ public final class Shop extends ScreenBase {
                     drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
                     drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
                     drawTealPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
-                    DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16776960, 0);
+                    DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
                     if (this.currency == 0) {
-                        DrawHelper.drawShadowString("деньги", this.layout[2][0] + (this.layout[5][0] - this.layout[2][0]) / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16776960, 0);
+                        DrawHelper.drawShadowString("деньги", this.layout[2][0] + (this.layout[5][0] - this.layout[2][0]) / 2, this.layout[5][1] + this.layout[5][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
                     } else {
-                        DrawHelper.drawShadowString("реал деньги", this.layout[2][0] + (this.layout[5][0] - this.layout[2][0]) / 2, this.layout[5][1] + this.layout[5][3] / 2, 3, 16776960, 0);
+                        DrawHelper.drawShadowString("реал деньги", this.layout[2][0] + (this.layout[5][0] - this.layout[2][0]) / 2, this.layout[5][1] + this.layout[5][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
                     }
 
                     if (this.cursor < this.items.length && this.items[this.cursor] != null) {
-                        this.items[this.cursor].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                        this.items[this.cursor].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                         DrawHelper.drawNumber(this.items[this.cursor].getPrice(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
                     }
 
@@ -77,9 +78,9 @@ public final class Shop extends ScreenBase {
                 drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
                 this.purchase.onStopAll();
                 drawGrayPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
-                DrawHelper.drawShadowString("сумма", this.layout[2][0] + (this.layout[6][0] - this.layout[2][0]) / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 16777215, 0);
+                DrawHelper.drawShadowString("сумма", this.layout[2][0] + (this.layout[6][0] - this.layout[2][0]) / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 if (this.cursor < this.items.length && this.items[this.cursor] != null) {
-                    this.items[this.cursor].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    this.items[this.cursor].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                     DrawHelper.drawNumber(this.items[this.cursor].getPrice() * this.purchase.getValue(), Sprites.yellowNumberImages, this.layout[6][0] + 4, this.layout[6][1] + this.layout[6][3] / 2, 5);
                 }
             }

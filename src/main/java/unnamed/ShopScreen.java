@@ -2,6 +2,7 @@ package unnamed;
 
 import core.MapCell;
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class ShopScreen extends ScreenBase implements Listener {
     public static MapCell[] items;
@@ -105,7 +106,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
             if (this.selected < this.slots.length && this.slots[this.selected] != null) {
                 if (this.slots[this.selected].getName() != null) {
-                    this.slots[this.selected].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                    this.slots[this.selected].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                 }
 
                 DrawHelper.setClip(this.layout[2][0] + 2, this.layout[2][1] + 2, this.layout[2][2] - 4, this.layout[2][3] - 4);
@@ -113,7 +114,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 int offset = 0;
 
                 for (int line = 0; lines != null && line < lines.length && offset < this.layout[2][1] + this.layout[2][3] - 2; ++line) {
-                    lines[line].draw(this.layout[2][0] + 10, this.layout[2][1] + 2 + offset, 20, true);
+                    lines[line].draw(this.layout[2][0] + 10, this.layout[2][1] + 2 + offset, Graphics.TOP | Graphics.LEFT, true);
                     offset += DrawHelper.getFontHeight();
                 }
 
@@ -157,10 +158,10 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
                 drawGoldPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
                 drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
-                DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16776960, 0);
+                DrawHelper.drawShadowString("цена", this.layout[2][0] + (this.layout[4][0] - this.layout[2][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
                 if (this.selected < this.slots.length && this.slots[this.selected] != null) {
                     if (this.slots[this.selected].getName() != null) {
-                        this.slots[this.selected].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, 3, true);
+                        this.slots[this.selected].getName().draw(this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                     }
 
                     DrawHelper.drawNumber(this.slots[this.selected].getSellPrice(), Sprites.whiteNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);

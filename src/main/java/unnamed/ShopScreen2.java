@@ -2,6 +2,7 @@ package unnamed;
 
 import core.MapCell;
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class ShopScreen2 extends ScreenBase {
     private int selected = 0;
@@ -56,7 +57,7 @@ public final class ShopScreen2 extends ScreenBase {
                     if (items[index].getPrice() > 0)
                         DrawHelper.drawImage(Sprites.windowImages[93],
                                 (cellX + layout[3][2]) - 10 - 1,
-                                (cellY + layout[3][3]) - 10 - 1, 20);
+                                (cellY + layout[3][3]) - 10 - 1, Graphics.TOP | Graphics.LEFT);
                 }
                 ++index;
             }
@@ -73,7 +74,7 @@ public final class ShopScreen2 extends ScreenBase {
 
         DrawHelper.drawShadowString("цена", layout[2][0] +
                         (layout[4][0] - layout[2][0]) / 2, layout[4][1] + layout[4][3] / 2,
-                3, 0xffff00, 0);
+                Graphics.HCENTER | Graphics.VCENTER, 0xffff00, 0);
 
         if (selected < items.length && items[selected] != null) {
 
@@ -82,7 +83,7 @@ public final class ShopScreen2 extends ScreenBase {
                 items[selected].getName().draw(layout[1][0]
                             + layout[1][2] / 2,
                     layout[1][1] + layout[1][3]
-                            / 2, 3, true);
+                            / 2, Graphics.HCENTER | Graphics.VCENTER, true);
 
             // число рядом с стоимостью
             DrawHelper.drawNumber(items[selected].getPrice(), Sprites.whiteNumberImages,
