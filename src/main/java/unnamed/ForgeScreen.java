@@ -118,14 +118,14 @@ public final class ForgeScreen extends ScreenBase {
                     slots[cursor] = null;
                 }
             } else if (cursor == 12) {
-                int n = 0;
+                int filled = 0;
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) {
-                        n++;
+                        filled++;
                     }
                 }
-                if (n > 0) {
-                    int[] ids = new int[n];
+                if (filled > 0) {
+                    int[] ids = new int[filled];
                     int j = 0;
                     for (int k = 0; k < slots.length; k++) {
                         if (slots[k] != null) {
@@ -139,14 +139,14 @@ public final class ForgeScreen extends ScreenBase {
                     ListMenu.showMessage("вставте");
                 }
             } else if (cursor == 13) {
-                int n = 0;
+                int filled = 0;
                 for (int i = 0; i < slots.length; i++) {
                     if (slots[i] != null) {
-                        n++;
+                        filled++;
                     }
                 }
-                if (n > 0) {
-                    int[] ids = new int[n];
+                if (filled > 0) {
+                    int[] ids = new int[filled];
                     int j = 0;
                     for (int k = 0; k < slots.length; k++) {
                         if (slots[k] != null) {

@@ -28,9 +28,9 @@ public final class TradeScreen extends ScreenBase implements Listener {
    // открытое подменю или null
    private ChainNode overlay;
    // Меню, в котором собираются ячейки для обмена
-   private ShopScreen actionsMenu;
+   private ShopScreen bagMenu;
    // Меню для передачи петов
-   private ArmyMenu sellMenu;
+   private ArmyMenu petMenu;
    // выбранный элемент (0-5 слоты другого игрока, 6-11 свои слоты, 12 сумма)
    private int selected;
    // числовое контекстное меню
@@ -40,8 +40,8 @@ public final class TradeScreen extends ScreenBase implements Listener {
    private TradeScreen(StyledText hint) {
       super(2);
       this.slots = new Object[6];
-      this.actionsMenu = new ShopScreen(new String[]{"удалить", "", "назад"});
-      this.sellMenu = new ArmyMenu(new String[]{null, "удалить", "назад"});
+      this.bagMenu = new ShopScreen(new String[]{"удалить", "", "назад"});
+      this.petMenu = new ArmyMenu(new String[]{null, "удалить", "назад"});
       int[][] rects = new int[][]{{4, 4, 168, 20}, {0, 28, 176, 90}, {3, 50, 170, 64}, {13, 60, 24, 24}, {38, 60, 24, 24}, {63, 60, 24, 24}, {88, 60, 24, 24}, {113, 60, 24, 24}, {138, 60, 24, 24}, {50, 92, 110, 12}};
       this.layout = rects;
       scaleLayout(rects);
@@ -261,7 +261,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
 
       } else {
          if(this.countInput != null) {
-            MapCell item = this.actionsMenu.getSelectedItem();
+            MapCell item = this.bagMenu.getSelectedItem();
             if(this.countInput.getValue() == 0) {
                ListMenu.showMessage("количество не может быть 0");
                return;
@@ -270,7 +270,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                return;
             } else {
                if(this.countInput.getValue() == item.getQuantity()) {
-                  this.actionsMenu.takeSelectedItem();
+                  this.bagMenu.takeSelectedItem();
                   this.slots[this.selected - 6] = item;
                } else {
                   // часть стопки уходит в слот, остаток остаётся в рюкзаке
@@ -284,7 +284,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                this.countInput = null;
             }
          } else if(this.overlay != null) {
-            if(this.overlay instanceof ShopScreen && this.actionsMenu.getSelectedItem() != null) {
+            if(this.overlay instanceof ShopScreen && this.bagMenu.getSelectedItem() != null) {
                this.countInput = new NumberPicker("число элементов", Sprites.yellowNumberImages, 100, 2);
             }
          } else {
@@ -325,14 +325,14 @@ public final class TradeScreen extends ScreenBase implements Listener {
                   if(this.slots[this.selected - 6] instanceof MapCell) {
                      MapCell item = (MapCell)this.slots[this.selected - 6];
                      this.slots[this.selected - 6] = null;
-                     this.actionsMenu.addItem(item);
+                     this.bagMenu.addItem(item);
                      return;
                   }
 
                   if(this.slots[this.selected - 6] instanceof PlayerProfile) {
                      PlayerProfile pet = (PlayerProfile)this.slots[this.selected - 6];
                      this.slots[this.selected - 6] = null;
-                     this.sellMenu.store(pet);
+                     this.petMenu.store(pet);
                      return;
                   }
 
@@ -361,11 +361,11 @@ public final class TradeScreen extends ScreenBase implements Listener {
             }
 
             if(this.overlay instanceof ArmyMenu) {
-               if(this.sellMenu.getSelected() == null) {
+               if(this.petMenu.getSelected() == null) {
                   return;
                }
 
-               this.slots[this.selected - 6] = this.sellMenu.takeSelected();
+               this.slots[this.selected - 6] = this.petMenu.takeSelected();
                this.overlay = null;
             } else if(this.overlay instanceof NumberPicker) {
                if(((NumberPicker)this.overlay).getValue() <= CharacterScreen.getStat0()) {
@@ -381,16 +381,16 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onPair(int pairX, int pairY) {
+   public final void onPair(int x, int y) {
       if(this.countInput != null) {
-         this.countInput.onPair(pairX, pairY);
-      } else if(!handleFooterTap(pairX, pairY)) {
+         this.countInput.onPair(x, y);
+      } else if(!handleFooterTap(x, y)) {
          if(this.overlay != null) {
-            this.overlay.onPair(pairX, pairY);
+            this.overlay.onPair(x, y);
          } else {
             int cell;
             for(cell = 3; cell < 9; ++cell) {
-               if(pairY >= this.layout[cell][1] && pairY <= this.layout[cell][1] + this.layout[cell][3] && pairX >= this.layout[cell][0] && pairX <= this.layout[cell][0] + this.layout[cell][2]) {
+               if(y >= this.layout[cell][1] && y <= this.layout[cell][1] + this.layout[cell][3] && x >= this.layout[cell][0] && x <= this.layout[cell][0] + this.layout[cell][2]) {
                   if(this.selected == cell - 3) {
                      GameScreen.requestAction10();
                   } else {
@@ -400,7 +400,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
             }
 
             for(cell = 3; cell <= 9; ++cell) {
-               if(pairY >= this.layout[cell][1] + this.layout[1][3] && pairY <= this.layout[cell][1] + this.layout[cell][3] + this.layout[1][3] && pairX >= this.layout[cell][0] && pairX <= this.layout[cell][0] + this.layout[cell][2]) {
+               if(y >= this.layout[cell][1] + this.layout[1][3] && y <= this.layout[cell][1] + this.layout[cell][3] + this.layout[1][3] && x >= this.layout[cell][0] && x <= this.layout[cell][0] + this.layout[cell][2]) {
                   if(this.selected == cell - 3 + 6) {
                      GameScreen.requestAction10();
                   } else {
@@ -415,9 +415,9 @@ public final class TradeScreen extends ScreenBase implements Listener {
 
    public final void accept(int choice) {
       if(choice == 0) {
-         this.overlay = this.actionsMenu;
+         this.overlay = this.bagMenu;
       } else if(choice == 1) {
-         this.overlay = this.sellMenu;
+         this.overlay = this.petMenu;
       }
 
    }

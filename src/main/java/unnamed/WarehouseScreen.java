@@ -37,8 +37,8 @@ public final class WarehouseScreen extends ScreenBase
         slots = new MapCell[7 * 7];
 
         itemCount = reader.readInt();
-        int maxitems = reader.readByte();
-        for (int i = 0; i < maxitems; i++) {
+        int listed = reader.readByte();
+        for (int i = 0; i < listed; i++) {
             MapCell item = new MapCell(reader);
             slots[i] = item;
         }
@@ -70,11 +70,11 @@ public final class WarehouseScreen extends ScreenBase
         int index = 0;
         for (int y = 0; y < 7; ++y)
             for (int x = 0; x < 7; ++x) {
-                int iX = layout[3][0] + x * (layout[3][2] + 1);
-                int iY = layout[3][1] + y * (layout[3][3] + 1);
-                this.drawGrayPanel(iX, iY, layout[3][2], layout[3][3]);
+                int cellX = layout[3][0] + x * (layout[3][2] + 1);
+                int cellY = layout[3][1] + y * (layout[3][3] + 1);
+                this.drawGrayPanel(cellX, cellY, layout[3][2], layout[3][3]);
                 if (index < slots.length && slots[index] != null)
-                    slots[index].draw(iX, iY, layout[3][2], layout[3][3]);
+                    slots[index].draw(cellX, cellY, layout[3][2], layout[3][3]);
                 ++index;
             }
 
@@ -216,10 +216,10 @@ public final class WarehouseScreen extends ScreenBase
                 (layout[3][1] + (7 * (layout[3][3] + 1))))) {
             // выбор сетки группы
 
-            int pressIndex = ((x - layout[3][0]) / (layout[3][2] + 1)) +
+            int tapped = ((x - layout[3][0]) / (layout[3][2] + 1)) +
                     ((y - layout[3][1]) / (layout[3][3] + 1)) * 7;
-            if (selected != pressIndex)
-                selected = pressIndex;
+            if (selected != tapped)
+                selected = tapped;
             else
                 GameScreen.requestAction24();
         } else
