@@ -19,8 +19,8 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         ArmyMenu.slots = new PlayerProfile[4];
         final byte count = in.readByte();
         for (int i = 0; i < count; ++i) {
-            final PlayerProfile p = new PlayerProfile(in);
-            ArmyMenu.slots[p.getSlot()] = p;
+            final PlayerProfile pet = new PlayerProfile(in);
+            ArmyMenu.slots[pet.getSlot()] = pet;
         }
     }
     
@@ -28,8 +28,8 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         return ArmyMenu.slots[index];
     }
     
-    public static void put(final PlayerProfile player) {
-        ArmyMenu.slots[player.getSlot()] = player;
+    public static void put(final PlayerProfile pet) {
+        ArmyMenu.slots[pet.getSlot()] = pet;
     }
     
     public static void clearSlot(final int slot) {
@@ -182,13 +182,13 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     public final PlayerProfile takeSelected() {
-        final PlayerProfile p = this.items[this.selected];
+        final PlayerProfile pet = this.items[this.selected];
         this.items[this.selected] = null;
-        return p;
+        return pet;
     }
     
-    public final void store(final PlayerProfile player) {
-        this.items[player.getSlot()] = player;
+    public final void store(final PlayerProfile pet) {
+        this.items[pet.getSlot()] = pet;
     }
     
     public final int getIndex() {
@@ -250,10 +250,10 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     public final void onInput() {
-        String s;
-        if ((s = TextInputScreen.getValue()) != null && this.items[this.selected] != null) {
-            Equipment.setName(this.items[this.selected].getSlot(), s);
-            this.items[this.selected].getPortrait().setText(s);
+        String name;
+        if ((name = TextInputScreen.getValue()) != null && this.items[this.selected] != null) {
+            Equipment.setName(this.items[this.selected].getSlot(), name);
+            this.items[this.selected].getPortrait().setText(name);
         }
     }
     
@@ -262,13 +262,13 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     {
         // tap inside the four slot rows
         if (x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y <= this.layout[0][1] + 4 * this.layout[0][3] + 4) {
-            final int selected = (y - this.layout[0][1]) / (this.layout[0][3] + 1);
-            if (this.selected == selected) {
+            final int row = (y - this.layout[0][1]) / (this.layout[0][3] + 1);
+            if (this.selected == row) {
                 GameScreen.requestAction9();
                 return;
             }
-            if (selected < ArmyMenu.slots.length && selected >= 0) {
-                this.selected = selected;
+            if (row < ArmyMenu.slots.length && row >= 0) {
+                this.selected = row;
             }
         }
         else {

@@ -7,9 +7,9 @@ public final class CharacterInfoMenu extends ChainNode
     // INSTANCE FIELDS â€” 1
     private PagedMenu tabs;
     
-    public CharacterInfoMenu(final PlayerProfile player) {
+    public CharacterInfoMenu(final PlayerProfile pet) {
         super(2);
-        this.tabs = new PagedMenu(new String[] { "\u0438\u043d\u0444\u043e", "\u0432\u0435\u0449\u0438", "\u0441\u0442\u0430\u0442\u044b", "\u043c\u0430\u0433\u0438\u044f" }, new ChainNode[] { new PetStatsMenu(player.getPortrait(), player.getStats()), new EquipmentScreen(player.getSlot(), player), new StatsScreen(player), new MagicListScreen(player.getSlot(), player.getMagic()) });
+        this.tabs = new PagedMenu(new String[] { "\u0438\u043d\u0444\u043e", "\u0432\u0435\u0449\u0438", "\u0441\u0442\u0430\u0442\u044b", "\u043c\u0430\u0433\u0438\u044f" }, new ChainNode[] { new PetStatsMenu(pet.getPortrait(), pet.getStats()), new EquipmentScreen(pet.getSlot(), pet), new StatsScreen(pet), new MagicListScreen(pet.getSlot(), pet.getMagic()) });
     }
     
     @Override

@@ -4,17 +4,17 @@ final class EquipmentScreen extends ScreenBase {
     private core.MapCell[] items;
     private int[][] layout;
     private int selectedIndex;
-    private int playerId;
+    private int petSlot;
     private core.PlayerProfile owner;
 
-    public EquipmentScreen(int playerId, core.PlayerProfile owner) {
+    public EquipmentScreen(int petSlot, core.PlayerProfile owner) {
         super(0);
         this.selectedIndex = 0;
         this.owner = owner;
         this.items = owner.getItems();
         int[][] rows = new int[][]{{9, 30, 76, 28}, {9, 62, 76, 28}, {9, 94, 76, 28}, {91, 30, 76, 28}, {91, 62, 76, 28}, {91, 94, 76, 28}, {33, 127, 110, 20}, {8, 134, 160, 70}, {0, 26, 176, 194}};
         this.layout = rows;
-        this.playerId = playerId;
+        this.petSlot = petSlot;
         ScreenBase.scaleLayout(this.layout);
     }
 
@@ -105,7 +105,7 @@ final class EquipmentScreen extends ScreenBase {
     public final void onStage10() {
         if (this.items[this.selectedIndex] != null) {
             LoadingScreen.showLoading(90000L);
-            NetSender.sendFlaggedPair(this.playerId, this.items[this.selectedIndex].getSlot());
+            NetSender.sendFlaggedPair(this.petSlot, this.items[this.selectedIndex].getSlot());
         }
 
     }

@@ -4,16 +4,16 @@ final class MagicListScreen extends ScreenBase implements Listener {
     private core.SpriteOffset[] items;
     private int selectedIndex;
     private int[][] layout;
-    private int playerId;
+    private int petSlot;
 
-    public MagicListScreen(int playerId, core.SpriteOffset[] items) {
+    public MagicListScreen(int petSlot, core.SpriteOffset[] items) {
         super(0);
         this.selectedIndex = 0;
         this.items = items;
         int[][] rows = new int[][]{{38, 64, 100, 20}, {38, 86, 100, 20}, {38, 108, 100, 20}, {38, 130, 100, 20}, {38, 152, 100, 20}, {38, 174, 100, 20}, {10, 32, 156, 170}, {30, 40, 116, 22}, {0, 26, 176, 194}};
         this.layout = rows;
         ScreenBase.scaleLayout(this.layout);
-        this.playerId = playerId;
+        this.petSlot = petSlot;
     }
 
     public final int getIndex() {
@@ -74,7 +74,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     public final void onStage10() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
-            NetSender.sendCoords(this.playerId, this.items[this.selectedIndex].getSlot());
+            NetSender.sendCoords(this.petSlot, this.items[this.selectedIndex].getSlot());
             LoadingScreen.showLoading(90000L);
         }
 
@@ -108,7 +108,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
                 break;
             case 1:
                 if (this.items[this.selectedIndex] != null) {
-                    Equipment.removeMagic(this.playerId, this.items[this.selectedIndex].getSlot());
+                    Equipment.removeMagic(this.petSlot, this.items[this.selectedIndex].getSlot());
                     return;
                 }
         }

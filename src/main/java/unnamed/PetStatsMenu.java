@@ -11,11 +11,11 @@ final class PetStatsMenu extends ScreenBase
     // INSTANCE FIELDS — 3
     private int[][] layout;
     private int[] stats;
-    private StyledText menu;
+    private StyledText petName;
     
-    public PetStatsMenu(final StyledText pet, final int[] stats) {
+    public PetStatsMenu(final StyledText petName, final int[] stats) {
         super(0);
-        this.menu = pet;
+        this.petName = petName;
         this.stats = stats;
         this.layout = new int[][] { { 5, 33, 62, 20 }, { 5, 62, 62, 20 }, { 5, 91, 62, 20 }, { 5, 120, 62, 20 }, { 5, 149, 62, 20 }, { 5, 178, 62, 20 }, { 70, 33, 100, 20 }, { 70, 62, 100, 20 }, { 70, 91, 100, 20 }, { 70, 120, 100, 20 }, { 70, 149, 100, 20 }, { 70, 178, 100, 20 }, { 0, 26, 176, 194 } };
         scaleLayout(this.layout);
@@ -28,7 +28,7 @@ final class PetStatsMenu extends ScreenBase
         for (int i = 6; i < 12; ++i) {
             drawGrayPanel(this.layout[i][0], this.layout[i][1], this.layout[i][2], this.layout[i][3]);
             if (i == 6) {
-                this.menu.draw(this.layout[i][0] + this.layout[i - 6][2] - (this.layout[i][0] - this.layout[i - 6][0]) + 12, this.layout[i][1] + this.layout[i][3] / 2, 5, true);
+                this.petName.draw(this.layout[i][0] + this.layout[i - 6][2] - (this.layout[i][0] - this.layout[i - 6][0]) + 12, this.layout[i][1] + this.layout[i][3] / 2, 5, true);
             }
             else if (i == 7) {
                 DrawHelper.drawDecimal(this.stats[3] / 100, 2, this.stats[3] % 100, Sprites.yellowNumberImages, this.layout[i][0] + this.layout[i - 6][2] - (this.layout[i][0] - this.layout[i - 6][0]) + 12, this.layout[i][1] + this.layout[i][3] / 2, 5);

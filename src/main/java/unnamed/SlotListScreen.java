@@ -28,16 +28,16 @@ public final class SlotListScreen extends ScreenBase
     }
     
     // 2/14: replaces the transport with the same id, else appends it
-    public static void setSlot(final Creature c) {
-        if (c == null) {
+    public static void setSlot(final Creature transport) {
+        if (transport == null) {
             return;
         }
-        final int index = indexOf(c.getId());
+        final int index = indexOf(transport.getId());
         if (index >= 0) {
-            SlotListScreen.slots.setElementAt(c, index);
+            SlotListScreen.slots.setElementAt(transport, index);
         }
         else {
-            SlotListScreen.slots.addElement(c);
+            SlotListScreen.slots.addElement(transport);
         }
     }
     
@@ -161,7 +161,7 @@ public final class SlotListScreen extends ScreenBase
         final int rows = this.visibleRows();
         int y = 0;
         for (int i = this.top; i < size && i < this.top + rows; ++i) {
-            final Creature c = (Creature) SlotListScreen.slots.elementAt(i);
+            final Creature transport = (Creature) SlotListScreen.slots.elementAt(i);
             if (i == this.selected) {
                 drawRedPanel(this.layout[0][0], y + this.layout[0][1], this.layout[0][2], this.layout[0][3]);
             }
@@ -171,23 +171,23 @@ public final class SlotListScreen extends ScreenBase
             // the sprite stays inside its row
             DrawHelper.setClip(this.layout[0][0] + 2, y + this.layout[0][1] + 2, this.layout[0][2] - 4, this.layout[0][3] - 4);
             if (i == this.selected && GameScreen.isBlinkOn()) {
-                c.draw(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + 1 + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 0);
+                transport.draw(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + 1 + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 0);
             }
             else {
-                c.draw(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 0);
+                transport.draw(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 0);
             }
             DrawHelper.resetClip();
             drawGrayPanel(this.layout[1][0], y + this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-            DrawHelper.drawNumber(c.getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
+            DrawHelper.drawNumber(transport.getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
             DrawHelper.drawLetters("LV", Sprites.letterImages, this.layout[1][0] - 2, y + this.layout[1][1] + this.layout[1][3] / 2, 9);
             drawGrayPanel(this.layout[2][0], y + this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-            DrawHelper.drawNumber(c.getEndurance(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, 3);
+            DrawHelper.drawNumber(transport.getEndurance(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, 3);
             DrawHelper.drawShadowString("\u0432\u044b\u043d\u043e\u0441\u043b\u0438\u0432\u043e\u0441\u0442\u044c", this.layout[2][0], y + this.layout[2][1] - 1, 36, 16777215, 0);
             // name above the endurance label
-            if (c.getPortrait() != null) {
-                c.getPortrait().draw(this.layout[2][0], y + this.layout[0][1] + (this.layout[2][1] - 1 - DrawHelper.getFontHeight() - this.layout[0][1]) / 2, 5, true);
+            if (transport.getPortrait() != null) {
+                transport.getPortrait().draw(this.layout[2][0], y + this.layout[0][1] + (this.layout[2][1] - 1 - DrawHelper.getFontHeight() - this.layout[0][1]) / 2, 5, true);
             }
-            if (c.isFrozen() || c.isBlocked()) {
+            if (transport.isFrozen() || transport.isBlocked()) {
                 DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, 24);
             }
             y += this.layout[0][3] + 1;
@@ -197,11 +197,11 @@ public final class SlotListScreen extends ScreenBase
     @Override
     public final void onStage10()
     {
-        final Creature c = this.getSelectedSlot();
-        if (c == null) {
+        final Creature transport = this.getSelectedSlot();
+        if (transport == null) {
             return;
         }
-        final DepartureMenu menu = new DepartureMenu(c);
+        final DepartureMenu menu = new DepartureMenu(transport);
         if (GameScreen.getPage(2) != null) {
             GameScreen.getPage(2).appendChild(menu);
         }
@@ -227,15 +227,15 @@ public final class SlotListScreen extends ScreenBase
     {
         // tap inside the visible rows
         if (x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y < this.layout[0][1] + this.visibleRows() * (this.layout[0][3] + 1)) {
-            final int selected = this.top + (y - this.layout[0][1]) / (this.layout[0][3] + 1);
-            if (selected >= SlotListScreen.slots.size()) {
+            final int row = this.top + (y - this.layout[0][1]) / (this.layout[0][3] + 1);
+            if (row >= SlotListScreen.slots.size()) {
                 return;
             }
-            if (this.selected == selected) {
+            if (this.selected == row) {
                 GameScreen.requestAction24();
                 return;
             }
-            this.selected = selected;
+            this.selected = row;
         }
         else {
             handleFooterTap(x, y);

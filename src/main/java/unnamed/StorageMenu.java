@@ -6,7 +6,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
 {
     // INSTANCE FIELDS â€” 4
     private int scroll;
-    private PickList panel;
+    private PickList storage;
     private ArmyMenu army;
     private int count;
     
@@ -22,10 +22,10 @@ public final class StorageMenu extends ScreenBase implements InputCallback
         this.scroll = 0;
         this.count = in.readInt();
         final String[] names = new String[16];
-        for (byte i = in.readByte(), j = 0; j < i; ++j) {
+        for (byte listed = in.readByte(), j = 0; j < listed; ++j) {
             names[in.readByte()] = in.readUtf16();
         }
-        this.panel = new PickList("\u0445\u0440\u0430\u043d\u0438\u043b\u0435\u0449\u0435", names, 1, true);
+        this.storage = new PickList("\u0445\u0440\u0430\u043d\u0438\u043b\u0435\u0449\u0435", names, 1, true);
     }
     
     @Override
@@ -35,7 +35,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             this.army.onStopAll();
             return;
         }
-        this.panel.onStopAll();
+        this.storage.onStopAll();
         drawFooter("\u0438\u043c\u044F \u0441\u043A\u043B\u0430\u0434\u0430", "\u0437\u0430\u0431\u0440\u0430\u0442\u044C", "\u043D\u0430\u0437\u0430\u0434");
     }
     
@@ -54,7 +54,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             this.army.onStage3();
             return;
         }
-        this.panel.onStage3();
+        this.storage.onStage3();
     }
     
     @Override
@@ -64,7 +64,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             this.army.onStage4();
             return;
         }
-        this.panel.onStage4();
+        this.storage.onStage4();
     }
     
     @Override
@@ -74,7 +74,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             this.army.onStage1();
             return;
         }
-        this.panel.onStage1();
+        this.storage.onStage1();
     }
     
     @Override
@@ -84,7 +84,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             this.army.onStage2();
             return;
         }
-        this.panel.onStage2();
+        this.storage.onStage2();
     }
     
     @Override
@@ -96,18 +96,18 @@ public final class StorageMenu extends ScreenBase implements InputCallback
                 return;
             }
             if (this.army.getSelected() != null) {
-                final PlayerProfile p;
-                NetSender.sendCount((p = this.army.takeSelected()).getSlot());
+                final PlayerProfile pet;
+                NetSender.sendCount((pet = this.army.takeSelected()).getSlot());
                 ++this.count;
             }
         }
-        else if (this.panel.getCurrentItem() != null) {
+        else if (this.storage.getCurrentItem() != null) {
             if (this.count >= 4) {
                 ListMenu.showMessage("\u0441\u043A\u043B\u0430\u0434 \u043F\u043E\u043B\u043D\u044B\u0439");
                 return;
             }
-            final int index = this.panel.getIndex();
-            this.panel.takeCurrentItem();
+            final int index = this.storage.getIndex();
+            this.storage.takeCurrentItem();
             ++this.count;
             NetSender.sendLevel(index);
         }
@@ -141,8 +141,8 @@ public final class StorageMenu extends ScreenBase implements InputCallback
                 this.army.onPair(x, y);
                 return;
             }
-            if (this.panel != null) {
-                this.panel.onPair(x, y);
+            if (this.storage != null) {
+                this.storage.onPair(x, y);
             }
         }
     }
