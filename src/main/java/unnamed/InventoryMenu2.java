@@ -8,7 +8,7 @@ public final class InventoryMenu2 extends ScreenBase {
 	private StyledText owner;
 	private SpriteOffset[] items;
 	private int index = 0;
-	private int itemCount;
+	private int cardIndex;
 	
 	private int[][] layout;
 	
@@ -16,16 +16,16 @@ public final class InventoryMenu2 extends ScreenBase {
 	{
 		super(5);
 		owner = packet.readMessage();
-		itemCount = packet.readByte();
+		cardIndex = packet.readByte();
 		int count = packet.readByte();
 		items = new SpriteOffset[count];
 		for (int i = 0; i < items.length; ++i)
 		{
-			SpriteOffset offset = new SpriteOffset(packet);
-			int slot = offset.getSlot();
+			SpriteOffset skill = new SpriteOffset(packet);
+			int slot = skill.getSlot();
 			if (slot >= 0 && slot < items.length)
 			{
-				items[slot] = offset;
+				items[slot] = skill;
 			}
 		}
 		layout = new int[][] {
@@ -46,7 +46,7 @@ public final class InventoryMenu2 extends ScreenBase {
 	}
 	
 	public final int getItemCount() {
-		return itemCount;
+		return cardIndex;
 	}
 	
 	public final int getIndex() {

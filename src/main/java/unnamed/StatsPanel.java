@@ -9,15 +9,15 @@ public final class StatsPanel extends ScreenBase {
     private int[] baseStats;
     private int[] originalStats;
     private int[] currentStats;
-    private core.ActorSprite gameState;
+    private core.ActorSprite owner;
 
-    public StatsPanel(core.ActorSprite gameState, int[] baseStats, int[] originalStats) {
+    public StatsPanel(core.ActorSprite owner, int[] baseStats, int[] originalStats) {
         super(0);
         this.baseStats = baseStats;
         this.originalStats = originalStats;
         this.currentStats = new int[originalStats.length];
         System.arraycopy(originalStats, 0, currentStats, 0, currentStats.length);
-        this.gameState = gameState;
+        this.owner = owner;
         int[][] rects = new int[13][];
         int BOX_X = 5, BOX_H = 24, BOX2_X = 87, BIG_H = 18;
         int ROW_Y = 30, ROW_STEP = 26;
@@ -134,7 +134,7 @@ public final class StatsPanel extends ScreenBase {
     }
 
     public final void onStage9() {
-        if (gameState != CharacterScreen.getGameState()) {
+        if (owner != CharacterScreen.getGameState()) {
             return;
         }
         for (int i = 0; i <= 5; i++) {

@@ -6,8 +6,8 @@ final class StatsScreen extends ScreenBase {
     private int selection;
     private int[] labels;
     private int[] counts;
-    private int[] originalValues;
-    private int[] values;
+    private int[] originalStats;
+    private int[] currentStats;
     private int[][] layout;
 
     public StatsScreen(core.PlayerProfile profile) {
@@ -15,10 +15,10 @@ final class StatsScreen extends ScreenBase {
         this.selection = 0;
         this.owner = profile;
         this.labels = profile.getExtra();
-        this.originalValues = profile.getStatPoints();
+        this.originalStats = profile.getStatPoints();
         this.counts = profile.getSkills();
-        this.values = new int[this.originalValues.length];
-        System.arraycopy(this.originalValues, 0, this.values, 0, this.values.length);
+        this.currentStats = new int[this.originalStats.length];
+        System.arraycopy(this.originalStats, 0, this.currentStats, 0, this.currentStats.length);
         int[][] rows = new int[][]{{5, 30, 110, 24}, {5, 56, 110, 24}, {5, 82, 110, 24}, {5, 108, 110, 24}, {5, 134, 110, 24}, {5, 160, 110, 24}, {84, 4, 25, 10}, {116, 2, 20, 9}, {116, 13, 20, 9}, {137, 30, 34, 24}, {5, 186, 79, 18}, {87, 186, 79, 18}, {0, 26, 176, 194}};
         this.layout = rows;
         ScreenBase.scaleLayout(this.layout);
@@ -54,7 +54,7 @@ final class StatsScreen extends ScreenBase {
             ScreenBase.drawGrayPanel(this.layout[6][0], this.layout[row][1] + this.layout[6][1], this.layout[6][2], this.layout[6][3]);
             if (this.selection / 2 == row) {
                 ScreenBase.drawBluePanel(this.layout[9][0], this.layout[row][1], this.layout[9][2], this.layout[9][3]);
-                DrawHelper.drawNumber(this.values[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, 3);
                 if (this.selection % 2 == 0) {
                     if (ChainNode.getCurrentStage() != 10 && ChainNode.getCurrentStage() != 24) {
                         ScreenBase.drawOrangePanel(this.layout[7][0], this.layout[row][1] + this.layout[7][1], this.layout[7][2], this.layout[7][3]);
@@ -82,36 +82,36 @@ final class StatsScreen extends ScreenBase {
             case 0:
                 DrawHelper.drawShadowString("\u0436\u0438\u0437\u043d\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[0], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.values[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 1:
                 DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[1], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.values[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 2:
                 DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[2], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.values[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 3:
                 DrawHelper.drawShadowString("\u043c\u0430\u0433.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[3], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.values[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 4:
                 DrawHelper.drawShadowString("\u0431\u0430\u0444. \u0441\u0438\u043b\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[4], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.values[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
                 break;
             case 5:
                 DrawHelper.drawShadowString("\u043b\u043e\u0432\u043a\u043e\u0441\u0442\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[5], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.values[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
             }
         }
 
-        if (this.values[6] != this.originalValues[6]) {
+        if (this.currentStats[6] != this.originalStats[6]) {
             if (this.selection % 2 == 0) {
                 this.drawFooter("ok", "\u0434\u043e\u0431\u0430\u0432\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434");
             } else {
@@ -140,8 +140,8 @@ final class StatsScreen extends ScreenBase {
 
     public final void onStage9() {
         for(int stat = 0; stat <= 5; ++stat) {
-            if (this.values[stat] != this.originalValues[stat]) {
-                Equipment.sendStatPoints(this.owner.getSlot(), this.values[0] - this.originalValues[0], this.values[1] - this.originalValues[1], this.values[2] - this.originalValues[2], this.values[3] - this.originalValues[3], this.values[4] - this.originalValues[4], this.values[5] - this.originalValues[5]);
+            if (this.currentStats[stat] != this.originalStats[stat]) {
+                Equipment.sendStatPoints(this.owner.getSlot(), this.currentStats[0] - this.originalStats[0], this.currentStats[1] - this.originalStats[1], this.currentStats[2] - this.originalStats[2], this.currentStats[3] - this.originalStats[3], this.currentStats[4] - this.originalStats[4], this.currentStats[5] - this.originalStats[5]);
                 LoadingScreen.showLoading(90000L);
                 return;
             }
@@ -152,13 +152,13 @@ final class StatsScreen extends ScreenBase {
     public final void onStage10() {
         // values[6] holds the points still free to distribute
         if (this.selection % 2 == 0) {
-            if (this.values[6] > 0 && this.values[this.selection / 2] < this.owner.getLevel()) {
-                --this.values[6];
-                ++this.values[this.selection / 2];
+            if (this.currentStats[6] > 0 && this.currentStats[this.selection / 2] < this.owner.getLevel()) {
+                --this.currentStats[6];
+                ++this.currentStats[this.selection / 2];
             }
-        } else if (this.originalValues[this.selection / 2] < this.values[this.selection / 2]) {
-            ++this.values[6];
-            --this.values[this.selection / 2];
+        } else if (this.originalStats[this.selection / 2] < this.currentStats[this.selection / 2]) {
+            ++this.currentStats[6];
+            --this.currentStats[this.selection / 2];
         }
 
     }
