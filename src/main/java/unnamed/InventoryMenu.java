@@ -12,24 +12,24 @@ public final class InventoryMenu extends ScreenBase
     {
         super(2);
         this.items = items;
-        PickList[] arrayOf2DString = new PickList[items.length];
-        for (int i = 0; i < arrayOf2DString.length; i++)
+        PickList[] pages = new PickList[items.length];
+        for (int i = 0; i < pages.length; i++)
         {
-            String[] arrayOfString = new String[items[i].length];
-            for (int j = 0; j < arrayOfString.length; j++)
+            String[] labels = new String[items[i].length];
+            for (int j = 0; j < labels.length; j++)
             {
                 if ((items[i][j].getType() != 2) && (items[i][j].getType() != 3))
                 {
-                    arrayOfString[j] = new StringBuffer(String.valueOf(items[i][j].getName())).append("(").append(items[i][j].getPrice()).append("сельсохозяественые деньги").toString();
+                    labels[j] = new StringBuffer(String.valueOf(items[i][j].getName())).append("(").append(items[i][j].getPrice()).append("сельсохозяественые деньги").toString();
                 }
                 else
                 {
-                    arrayOfString[j] = new StringBuffer(String.valueOf(items[i][j].getName())).append("(").append(items[i][j].getPrice()).append("реал").toString();
+                    labels[j] = new StringBuffer(String.valueOf(items[i][j].getName())).append("(").append(items[i][j].getPrice()).append("реал").toString();
                 }
             }
-            arrayOf2DString[i] = new PickList(null, arrayOfString, 1, false);
+            pages[i] = new PickList(null, labels, 1, false);
         }
-        this.nav = new PagedMenu(new String[] { "семена", "инструменты" }, arrayOf2DString);
+        this.nav = new PagedMenu(new String[] { "семена", "инструменты" }, pages);
     }
 
     public final void onStopAll()
@@ -86,18 +86,18 @@ public final class InventoryMenu extends ScreenBase
             this.numberPicker = new NumberPicker("количество", Sprites.yellowNumberImages, 999, 3);
             return;
         }
-        int i = this.numberPicker.getValue();
-        if (i == 0)
+        int count = this.numberPicker.getValue();
+        if (count == 0)
         {
         	ListMenu.showMessage("количество не может быть 0");
             return;
         }
 
         PickList currentPage = (PickList)this.nav.getCurrentPage();
-        int j = this.nav.getIndex();
-        int k = currentPage.getIndex();
-        Cell localInventoryItem;
-        ClanSender.sendTriplet((localInventoryItem = this.items[j][k]).getType(), localInventoryItem.getId(), i);
+        int page = this.nav.getIndex();
+        int row = currentPage.getIndex();
+        Cell item;
+        ClanSender.sendTriplet((item = this.items[page][row]).getType(), item.getId(), count);
         this.numberPicker = null;
     }
 
@@ -116,10 +116,10 @@ public final class InventoryMenu extends ScreenBase
         if (this.numberPicker == null)
         {
             PickList currentPage = (PickList)this.nav.getCurrentPage();
-            int i = this.nav.getIndex();
-            int j = currentPage.getIndex();
-            Cell localInventoryItem;
-            ClanSender.sendIntPairC((localInventoryItem = this.items[i][j]).getType(), localInventoryItem.getId());
+            int page = this.nav.getIndex();
+            int row = currentPage.getIndex();
+            Cell item;
+            ClanSender.sendIntPairC((item = this.items[page][row]).getType(), item.getId());
         }
     }
 
