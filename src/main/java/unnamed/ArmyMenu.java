@@ -5,10 +5,8 @@ import core.Sprites;
 
 public final class ArmyMenu extends ScreenBase implements InputCallback, Listener
 {
-    // STATIC FIELDS â€” 1
     private static PlayerProfile[] slots;
     
-    // INSTANCE FIELDS â€” 5
     private int selected = 0;
     private int actionMode = 0;
     private int[][] layout;

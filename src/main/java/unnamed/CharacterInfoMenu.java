@@ -4,7 +4,6 @@ import core.PlayerProfile;
 
 public final class CharacterInfoMenu extends ChainNode
 {
-    // INSTANCE FIELDS â€” 1
     private PagedMenu tabs;
     
     public CharacterInfoMenu(final PlayerProfile pet) {

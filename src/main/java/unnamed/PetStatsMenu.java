@@ -4,11 +4,9 @@ import core.Sprites;
 
 final class PetStatsMenu extends ScreenBase
 {
-    // STATIC FIELDS — 2
     private static String[] statNames;
     private static String[] classNames;
     
-    // INSTANCE FIELDS — 3
     private int[][] layout;
     private int[] stats;
     private StyledText petName;

@@ -6,14 +6,12 @@ import core.Creature;
 import core.Sprites;
 
 /**
- * Transport list: the player's transports (core.Creature), keyed by getDefense() (transport id).
+ * Transport list: the player's transports (core.Creature), keyed by getId() (transport id).
  */
 public final class SlotListScreen extends ScreenBase
 {
-    // STATIC FIELDS — 1
     private static Vector slots = new Vector();
     
-    // INSTANCE FIELDS — 3
     private int selected = 0;
     private int top = 0;
     private int[][] layout;

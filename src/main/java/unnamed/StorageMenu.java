@@ -4,7 +4,6 @@ import core.PlayerProfile;
 
 public final class StorageMenu extends ScreenBase implements InputCallback
 {
-    // INSTANCE FIELDS â€” 4
     private int scroll;
     private PickList storage;
     private ArmyMenu army;
