@@ -68,7 +68,7 @@ final class EquipmentScreen extends ScreenBase {
         if (this.items[this.selectedIndex] != null) {
             this.drawFooter("\u0441\u043d\u044f\u0442\u044c", "\u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440", "\u043d\u0430\u0437\u0430\u0434");
         } else {
-            this.drawFooter((String) null, (String) null, "\u043d\u0430\u0437\u0430\u0434");
+            this.drawFooter(null, null, "\u043d\u0430\u0437\u0430\u0434");
         }
 
     }

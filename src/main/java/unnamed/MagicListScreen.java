@@ -45,7 +45,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
             this.drawFooter("\u0443\u0434\u0430\u043b\u0438\u0442\u044c \u043c\u0430\u0433\u0438\u044e", "\u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440", "\u043d\u0430\u0437\u0430\u0434");
         } else {
-            this.drawFooter((String) null, (String) null, "\u043d\u0430\u0437\u0430\u0434");
+            this.drawFooter(null, null, "\u043d\u0430\u0437\u0430\u0434");
         }
     }
 

@@ -118,9 +118,9 @@ final class StatsScreen extends ScreenBase {
                 this.drawFooter("ok", "\u0443\u0434\u0430\u043b\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434");
             }
         } else if (this.selection % 2 == 0) {
-            this.drawFooter((String)null, "\u0434\u043e\u0431\u0430\u0432\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434");
+            this.drawFooter(null, "\u0434\u043e\u0431\u0430\u0432\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434");
         } else {
-            this.drawFooter((String)null, "\u0443\u0434\u0430\u043b\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434");
+            this.drawFooter(null, "\u0443\u0434\u0430\u043b\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434");
         }
     }
 

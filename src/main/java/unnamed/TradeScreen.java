@@ -181,7 +181,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
 
          if(this.confirming) {
             if(this.blocked) {
-               drawFooter((String)null, "выбор", "отмена");
+               drawFooter(null, "выбор", "отмена");
             } else {
                drawFooter("подтверждение", "выбор", "отмена");
             }
