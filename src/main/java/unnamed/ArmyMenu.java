@@ -248,8 +248,8 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     public final void onInput() {
-        String name;
-        if ((name = TextInputScreen.getValue()) != null && this.items[this.selected] != null) {
+        String name = TextInputScreen.getValue();
+        if (name != null && this.items[this.selected] != null) {
             Equipment.setName(this.items[this.selected].getSlot(), name);
             this.items[this.selected].getPortrait().setText(name);
         }

@@ -96,8 +96,8 @@ public final class InventoryMenu extends ScreenBase
         PickList currentPage = (PickList)this.nav.getCurrentPage();
         int page = this.nav.getIndex();
         int row = currentPage.getIndex();
-        Cell item;
-        ClanSender.sendTriplet((item = this.items[page][row]).getType(), item.getId(), count);
+        Cell item = this.items[page][row];
+        ClanSender.sendTriplet(item.getType(), item.getId(), count);
         this.numberPicker = null;
     }
 
@@ -118,8 +118,8 @@ public final class InventoryMenu extends ScreenBase
             PickList currentPage = (PickList)this.nav.getCurrentPage();
             int page = this.nav.getIndex();
             int row = currentPage.getIndex();
-            Cell item;
-            ClanSender.sendIntPairC((item = this.items[page][row]).getType(), item.getId());
+            Cell item = this.items[page][row];
+            ClanSender.sendIntPairC(item.getType(), item.getId());
         }
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import core.PlayerProfile;
-
 public final class StorageMenu extends ScreenBase implements InputCallback
 {
     private int scroll;
@@ -95,8 +93,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
                 return;
             }
             if (this.army.getSelected() != null) {
-                final PlayerProfile pet;
-                NetSender.sendCount((pet = this.army.takeSelected()).getSlot());
+                NetSender.sendCount(this.army.takeSelected().getSlot());
                 ++this.count;
             }
         }

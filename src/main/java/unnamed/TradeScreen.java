@@ -341,8 +341,8 @@ public final class TradeScreen extends ScreenBase implements Listener {
             } else if(this.selected < 6) {
                if(offers != null) {
                   if(offers[this.selected] instanceof MapCell) {
-                     MapCell item;
-                     ItemListScreen3.showList((item = (MapCell)offers[this.selected]).getName(), item.getDescription());
+                     MapCell item = (MapCell)offers[this.selected];
+                     ItemListScreen3.showList(item.getName(), item.getDescription());
                   } else if(offers[this.selected] instanceof PlayerProfile) {
                      PlayerProfile pet = (PlayerProfile)offers[this.selected];
                      this.appendChild(new CharacterInfoMenu(pet));
