@@ -12,8 +12,7 @@ final class EquipmentScreen extends ScreenBase {
         this.selectedIndex = 0;
         this.owner = owner;
         this.items = owner.getItems();
-        int[][] rows = new int[][]{{9, 30, 76, 28}, {9, 62, 76, 28}, {9, 94, 76, 28}, {91, 30, 76, 28}, {91, 62, 76, 28}, {91, 94, 76, 28}, {33, 127, 110, 20}, {8, 134, 160, 70}, {0, 26, 176, 194}};
-        this.layout = rows;
+        this.layout = new int[][]{{9, 30, 76, 28}, {9, 62, 76, 28}, {9, 94, 76, 28}, {91, 30, 76, 28}, {91, 62, 76, 28}, {91, 94, 76, 28}, {33, 127, 110, 20}, {8, 134, 160, 70}, {0, 26, 176, 194}};
         this.petSlot = petSlot;
         ScreenBase.scaleLayout(this.layout);
     }

@@ -10,8 +10,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
         super(0);
         this.selectedIndex = 0;
         this.items = items;
-        int[][] rows = new int[][]{{38, 64, 100, 20}, {38, 86, 100, 20}, {38, 108, 100, 20}, {38, 130, 100, 20}, {38, 152, 100, 20}, {38, 174, 100, 20}, {10, 32, 156, 170}, {30, 40, 116, 22}, {0, 26, 176, 194}};
-        this.layout = rows;
+        this.layout = new int[][]{{38, 64, 100, 20}, {38, 86, 100, 20}, {38, 108, 100, 20}, {38, 130, 100, 20}, {38, 152, 100, 20}, {38, 174, 100, 20}, {10, 32, 156, 170}, {30, 40, 116, 22}, {0, 26, 176, 194}};
         ScreenBase.scaleLayout(this.layout);
         this.petSlot = petSlot;
     }

@@ -19,8 +19,7 @@ final class StatsScreen extends ScreenBase {
         this.counts = profile.getSkills();
         this.currentStats = new int[this.originalStats.length];
         System.arraycopy(this.originalStats, 0, this.currentStats, 0, this.currentStats.length);
-        int[][] rows = new int[][]{{5, 30, 110, 24}, {5, 56, 110, 24}, {5, 82, 110, 24}, {5, 108, 110, 24}, {5, 134, 110, 24}, {5, 160, 110, 24}, {84, 4, 25, 10}, {116, 2, 20, 9}, {116, 13, 20, 9}, {137, 30, 34, 24}, {5, 186, 79, 18}, {87, 186, 79, 18}, {0, 26, 176, 194}};
-        this.layout = rows;
+        this.layout = new int[][]{{5, 30, 110, 24}, {5, 56, 110, 24}, {5, 82, 110, 24}, {5, 108, 110, 24}, {5, 134, 110, 24}, {5, 160, 110, 24}, {84, 4, 25, 10}, {116, 2, 20, 9}, {116, 13, 20, 9}, {137, 30, 34, 24}, {5, 186, 79, 18}, {87, 186, 79, 18}, {0, 26, 176, 194}};
         ScreenBase.scaleLayout(this.layout);
     }
 

@@ -42,9 +42,8 @@ public final class TradeScreen extends ScreenBase implements Listener {
       this.slots = new Object[6];
       this.bagMenu = new ShopScreen(new String[]{"удалить", "", "назад"});
       this.petMenu = new ArmyMenu(new String[]{null, "удалить", "назад"});
-      int[][] rects = new int[][]{{4, 4, 168, 20}, {0, 28, 176, 90}, {3, 50, 170, 64}, {13, 60, 24, 24}, {38, 60, 24, 24}, {63, 60, 24, 24}, {88, 60, 24, 24}, {113, 60, 24, 24}, {138, 60, 24, 24}, {50, 92, 110, 12}};
-      this.layout = rects;
-      scaleLayout(rects);
+      this.layout = new int[][]{{4, 4, 168, 20}, {0, 28, 176, 90}, {3, 50, 170, 64}, {13, 60, 24, 24}, {38, 60, 24, 24}, {63, 60, 24, 24}, {88, 60, 24, 24}, {113, 60, 24, 24}, {138, 60, 24, 24}, {50, 92, 110, 12}};
+      scaleLayout(this.layout);
       this.selected = 6;
       this.hint = hint;
    }
@@ -344,8 +343,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                      MapCell item = (MapCell)offers[this.selected];
                      ItemListScreen3.showList(item.getName(), item.getDescription());
                   } else if(offers[this.selected] instanceof PlayerProfile) {
-                     PlayerProfile pet = (PlayerProfile)offers[this.selected];
-                     this.appendChild(new CharacterInfoMenu(pet));
+                     this.appendChild(new CharacterInfoMenu((PlayerProfile)offers[this.selected]));
                   }
                }
             } else if(this.selected == 12 && !this.confirming) {

@@ -39,8 +39,7 @@ public final class WarehouseScreen extends ScreenBase
         itemCount = reader.readInt();
         int listed = reader.readByte();
         for (int i = 0; i < listed; i++) {
-            MapCell item = new MapCell(reader);
-            slots[i] = item;
+            slots[i] = new MapCell(reader);
         }
     }
 
@@ -228,7 +227,6 @@ public final class WarehouseScreen extends ScreenBase
     }
 
     public final void onInput() {
-        String name = TextInputScreen.getValue();
-        NetSender.sendLabel(name);
+        NetSender.sendLabel(TextInputScreen.getValue());
     }
 }
