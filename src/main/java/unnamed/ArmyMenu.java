@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.PlayerProfile;
 import core.Sprites;
 
@@ -113,16 +115,16 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
             }
             if (this.items[i] != null) {
                 if (i == this.selected && GameScreen.isBlinkOn()) {
-                    this.items[i].drawIcon(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + 1 + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 3);
+                    this.items[i].drawIcon(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + 1 + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 else {
-                    this.items[i].drawIcon(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, 3);
+                    this.items[i].drawIcon(this.layout[0][0] + (this.layout[1][0] + this.layout[1][2] - this.layout[0][0]) / 2, y + this.layout[0][1] + (this.layout[1][1] - this.layout[0][1]) / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.items[i].isEnabled()) {
-                    DrawHelper.drawImage(Sprites.signImages[1], this.layout[2][0] - 6, y + this.layout[0][1] + 6, 24);
+                    DrawHelper.drawImage(Sprites.signImages[1], this.layout[2][0] - 6, y + this.layout[0][1] + 6, Graphics.TOP | Graphics.RIGHT);
                 }
                 drawGrayPanel(this.layout[1][0], y + this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-                DrawHelper.drawNumber(this.items[i].getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
+                DrawHelper.drawNumber(this.items[i].getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 DrawHelper.drawLetters("LV", Sprites.letterImages, this.layout[1][0] - 2, y + this.layout[1][1] + this.layout[1][3] / 2, 9);
                 drawGrayPanel(this.layout[2][0], y + this.layout[2][1], this.layout[2][2], this.layout[2][3]);
                 DrawHelper.fillRect(this.layout[2][0] + 2, y + this.layout[2][1] + 2, (this.layout[2][2] - 4) * this.items[i].getHp() / this.items[i].getMaxHp(), this.layout[2][3] - 4, 16711680);
@@ -134,7 +136,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
                 DrawHelper.drawLetters("MP", Sprites.letterImages, this.layout[3][0] - 2, y + this.layout[3][1] + this.layout[3][3] / 2, 9);
                 this.items[i].getPortrait().draw(this.layout[2][0], y + this.layout[0][1] + (this.layout[2][1] - this.layout[0][1]) / 2, 5, true);
                 if (this.items[i].isLocked()) {
-                    DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, 24);
+                    DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, Graphics.TOP | Graphics.RIGHT);
                 }
             }
             y += this.layout[0][3] + 1;

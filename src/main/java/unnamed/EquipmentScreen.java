@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class EquipmentScreen extends ScreenBase {
     private core.MapCell[] items;
     private int[][] layout;
@@ -44,14 +46,14 @@ final class EquipmentScreen extends ScreenBase {
 
         ScreenBase.drawGoldPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
         if (this.items[this.selectedIndex] != null) {
-            this.items[this.selectedIndex].getName().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, true);
+            this.items[this.selectedIndex].getName().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
             DrawHelper.setClip(this.layout[7][0] + 2, this.layout[7][1] + 2, this.layout[7][2] - 4, this.layout[7][3] - 10);
             StyledText[] lines = this.items[this.selectedIndex].getDescription();
             int line = 0;
             int offset = 0;
 
             while (line < lines.length && offset < this.layout[7][1] + this.layout[7][3] - 2) {
-                lines[line].draw(this.layout[7][0] + 10, this.layout[7][1] + 2 + offset + this.layout[6][3] / 2, 20, true);
+                lines[line].draw(this.layout[7][0] + 10, this.layout[7][1] + 2 + offset + this.layout[6][3] / 2, Graphics.TOP | Graphics.LEFT, true);
                 ++line;
                 offset += DrawHelper.getFontHeight();
             }
@@ -61,7 +63,7 @@ final class EquipmentScreen extends ScreenBase {
 
         ScreenBase.drawRedPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
         if (this.items[this.selectedIndex] != null) {
-            this.items[this.selectedIndex].getName().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, true);
+            this.items[this.selectedIndex].getName().draw(this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
         }
 
         if (this.items[this.selectedIndex] != null) {

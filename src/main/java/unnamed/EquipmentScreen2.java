@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.ActorSprite;
 import core.MapCell;
 import core.ScreenLayout;
@@ -39,23 +41,23 @@ public final class EquipmentScreen2 extends ScreenBase {
 
          int labelX = this.layout[slot][0] + this.layout[slot][3] - 6 + (this.layout[slot][2] - this.layout[slot][3]) / 2;
          if (slot == 0) {
-            DrawHelper.drawOutlineString("\u043f\u043b\u0435\u0447\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043f\u043b\u0435\u0447\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 1) {
-            DrawHelper.drawOutlineString("\u0431\u0440\u043e\u043d\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0431\u0440\u043e\u043d\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 2) {
-            DrawHelper.drawOutlineString("\u043f\u0435\u0440\u0447\u0430\u0442\u043a\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043f\u0435\u0440\u0447\u0430\u0442\u043a\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 3) {
-            DrawHelper.drawOutlineString("\u0441\u0430\u043f\u043e\u0433\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0441\u0430\u043f\u043e\u0433\u0438", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 4) {
-            DrawHelper.drawOutlineString("\u043e\u0440\u0443\u0436\u0438\u0435", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043e\u0440\u0443\u0436\u0438\u0435", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 5) {
-            DrawHelper.drawOutlineString("\u043a\u0440\u044b\u043b\u044c\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043a\u0440\u044b\u043b\u044c\u044f", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 6) {
-            DrawHelper.drawOutlineString("\u043c\u0435\u0434\u043d\u044b\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u043c\u0435\u0434\u043d\u044b\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 7) {
-            DrawHelper.drawOutlineString("\u0441\u0435\u0440\u0435\u0431.", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0441\u0435\u0440\u0435\u0431.", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if (slot == 8) {
-            DrawHelper.drawOutlineString("\u0437\u043e\u043b\u043e\u0442\u043e\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawOutlineString("\u0437\u043e\u043b\u043e\u0442\u043e\u0439", labelX, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          }
 
          if (this.selected == slot) {

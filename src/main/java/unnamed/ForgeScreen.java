@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.MapCell;
 
 public final class ForgeScreen extends ScreenBase {
@@ -176,7 +178,7 @@ public final class ForgeScreen extends ScreenBase {
         if (gridMode) {
             ScreenBase.drawPanel(cellRects[14][0], cellRects[14][1], cellRects[14][2], cellRects[14][3]);
             ScreenBase.drawGoldPanel(cellRects[15][0], cellRects[15][1], cellRects[15][2], cellRects[15][3]);
-            DrawHelper.drawShadowString("расширенный кузнец", cellRects[15][0] + cellRects[15][2] / 2, cellRects[15][1] + cellRects[15][3] / 2, 3, 65280, 0);
+            DrawHelper.drawShadowString("расширенный кузнец", cellRects[15][0] + cellRects[15][2] / 2, cellRects[15][1] + cellRects[15][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 65280, 0);
 
             for (int i = 0; i < 12; i++) {
                 ScreenBase.drawTealPanel(cellRects[i][0], cellRects[i][1], cellRects[i][2], cellRects[i][3]);
@@ -197,9 +199,9 @@ public final class ForgeScreen extends ScreenBase {
                     ScreenBase.drawPurplePanel(cellRects[i][0], cellRects[i][1], cellRects[i][2], cellRects[i][3]);
                 }
                 if (i == 12) {
-                    DrawHelper.drawShadowString("НПЗ", cellRects[12][0] + cellRects[12][2] / 2, cellRects[12][1] + cellRects[12][3] / 2, 3, 0, 16777215);
+                    DrawHelper.drawShadowString("НПЗ", cellRects[12][0] + cellRects[12][2] / 2, cellRects[12][1] + cellRects[12][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
                 } else {
-                    DrawHelper.drawShadowString("разложение", cellRects[13][0] + cellRects[13][2] / 2, cellRects[13][1] + cellRects[13][3] / 2, 3, 0, 16777215);
+                    DrawHelper.drawShadowString("разложение", cellRects[13][0] + cellRects[13][2] / 2, cellRects[13][1] + cellRects[13][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
                 }
             }
 

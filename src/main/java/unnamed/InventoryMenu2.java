@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.SpriteOffset;
 import core.Sprites;
 
@@ -71,7 +73,7 @@ public final class InventoryMenu2 extends ScreenBase {
 	{
 		drawPurplePanel(layout[6][0], layout[6][1], layout[6][2], layout[6][3]);
 		drawRedPanel(layout[7][0], layout[7][1], layout[7][2], layout[7][3]);
-		owner.draw(layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, 3, true);
+		owner.draw(layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, Graphics.HCENTER | Graphics.VCENTER, true);
 		
 		for (int i = 0; i < 6; ++i)
 		{
@@ -81,7 +83,7 @@ public final class InventoryMenu2 extends ScreenBase {
 				if (items[i] != null)
 				{
 					items[i].getName().draw(layout[i][0] + layout[i][2]/2, layout[i][1] + layout[i][3]/2,
-						3, true);
+						Graphics.HCENTER | Graphics.VCENTER, true);
 				}
 				if (i == index)
 				{

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Character status display.
  */
@@ -84,7 +86,7 @@ public final class InventoryPanel extends ScreenBase implements Listener {
             drawBluePanel(slotRects[i][0], slotRects[i][1], slotRects[i][2], slotRects[i][3]);
             DrawHelper.drawShadowString(slotLabels[i],
                     slotRects[i][0] + slotRects[i][2] / 2,
-                    slotRects[i][1] + slotRects[i][3] / 2, 3, 16777215, 0);
+                    slotRects[i][1] + slotRects[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
         }
         drawFooter("паказать клан", null, "назад");
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class MagicListScreen extends ScreenBase implements Listener {
     private core.SpriteOffset[] items;
     private int selectedIndex;
@@ -27,13 +29,13 @@ final class MagicListScreen extends ScreenBase implements Listener {
         ScreenBase.drawPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
         ScreenBase.drawPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
         ScreenBase.drawRedPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
-        DrawHelper.drawShadowString("\u043c\u0430\u0433\u0438\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430", this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, 3, 16776960, 0);
+        DrawHelper.drawShadowString("\u043c\u0430\u0433\u0438\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430", this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
 
         for (int slot = 0; slot < 6; ++slot) {
             ScreenBase.drawGoldPanel(this.layout[slot][0], this.layout[slot][1], this.layout[slot][2], this.layout[slot][3]);
             if (slot < this.items.length && this.selectedIndex >= 0 && this.items[slot] != null) {
                 this.items[slot].getName()
-                        .draw(this.layout[slot][0] + this.layout[slot][2] / 2, this.layout[slot][1] + this.layout[slot][3] / 2, 3, true);
+                        .draw(this.layout[slot][0] + this.layout[slot][2] / 2, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
             }
 
             if (slot == this.selectedIndex) {

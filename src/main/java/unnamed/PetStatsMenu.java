@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.Sprites;
 
 final class PetStatsMenu extends ScreenBase
@@ -46,7 +48,7 @@ final class PetStatsMenu extends ScreenBase
         }
         for (int i = 0; i < 6; ++i) {
             drawBluePanel(this.layout[i][0], this.layout[i][1], this.layout[i][2], this.layout[i][3]);
-            DrawHelper.drawShadowString(PetStatsMenu.statNames[i], this.layout[i][0] + this.layout[i][2] / 2, this.layout[i][1] + this.layout[i][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawShadowString(PetStatsMenu.statNames[i], this.layout[i][0] + this.layout[i][2] / 2, this.layout[i][1] + this.layout[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
         }
         this.drawFooter(null, null, "\u043d\u0430\u0437\u0430\u0434");
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 import core.Creature;
 import core.Sprites;
@@ -153,7 +154,7 @@ public final class SlotListScreen extends ScreenBase
         final int size = SlotListScreen.slots.size();
         if (size == 0) {
             drawGoldPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
-            DrawHelper.drawShadowString("\u043d\u0435\u0442", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawShadowString("\u043d\u0435\u0442", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             return;
         }
         final int rows = this.visibleRows();
@@ -176,17 +177,17 @@ public final class SlotListScreen extends ScreenBase
             }
             DrawHelper.resetClip();
             drawGrayPanel(this.layout[1][0], y + this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-            DrawHelper.drawNumber(transport.getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, 3);
+            DrawHelper.drawNumber(transport.getLevel(), Sprites.yellowNumberImages, this.layout[1][0] + this.layout[1][2] / 2, y + this.layout[1][1] + this.layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             DrawHelper.drawLetters("LV", Sprites.letterImages, this.layout[1][0] - 2, y + this.layout[1][1] + this.layout[1][3] / 2, 9);
             drawGrayPanel(this.layout[2][0], y + this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-            DrawHelper.drawNumber(transport.getEndurance(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, 3);
-            DrawHelper.drawShadowString("\u0432\u044b\u043d\u043e\u0441\u043b\u0438\u0432\u043e\u0441\u0442\u044c", this.layout[2][0], y + this.layout[2][1] - 1, 36, 16777215, 0);
+            DrawHelper.drawNumber(transport.getEndurance(), Sprites.yellowNumberImages, this.layout[2][0] + this.layout[2][2] / 2, y + this.layout[2][1] + this.layout[2][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
+            DrawHelper.drawShadowString("\u0432\u044b\u043d\u043e\u0441\u043b\u0438\u0432\u043e\u0441\u0442\u044c", this.layout[2][0], y + this.layout[2][1] - 1, Graphics.BOTTOM | Graphics.LEFT, 16777215, 0);
             // name above the endurance label
             if (transport.getPortrait() != null) {
                 transport.getPortrait().draw(this.layout[2][0], y + this.layout[0][1] + (this.layout[2][1] - 1 - DrawHelper.getFontHeight() - this.layout[0][1]) / 2, 5, true);
             }
             if (transport.isFrozen() || transport.isBlocked()) {
-                DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, 24);
+                DrawHelper.drawImage(Sprites.lockImage, this.layout[0][0] + this.layout[0][2] - 8, y + this.layout[0][1] + 8, Graphics.TOP | Graphics.RIGHT);
             }
             y += this.layout[0][3] + 1;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Stat allocation panel with increase/decrease controls.
  */
@@ -56,7 +58,7 @@ public final class StatsPanel extends ScreenBase {
         DrawHelper.drawShadowString("маг.защ", layout[11][0] + 9, layout[11][1] + layout[11][3] / 2, 5, 0, 16777215);
         DrawHelper.drawNumber(baseStats[7], core.Sprites.greenNumberImages, layout[11][0] + layout[11][2] - 8, layout[11][1] + layout[11][3] / 2, 9);
         drawBluePanel(layout[9][0], layout[5][1], layout[9][2], layout[9][3]);
-        DrawHelper.drawNumber(currentStats[6], core.Sprites.yellowNumberImages, layout[9][0] + layout[9][2] / 2, layout[5][1] + layout[9][3] / 2, 3);
+        DrawHelper.drawNumber(currentStats[6], core.Sprites.yellowNumberImages, layout[9][0] + layout[9][2] / 2, layout[5][1] + layout[9][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (i = 0; i < 6; i++) {
             drawGoldPanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
             drawGrayPanel(layout[6][0], layout[i][1] + layout[6][1], layout[6][2], layout[6][3]);
@@ -85,27 +87,27 @@ public final class StatsPanel extends ScreenBase {
             if (i == 0) {
                 DrawHelper.drawShadowString("жизни", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(baseStats[0], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(currentStats[0], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(currentStats[0], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 1) {
                 DrawHelper.drawShadowString("мана", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(baseStats[1], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(currentStats[1], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(currentStats[1], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 2) {
                 DrawHelper.drawShadowString("физ. сила", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(baseStats[2], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(currentStats[2], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(currentStats[2], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 3) {
                 DrawHelper.drawShadowString("маг. сила", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(baseStats[3], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(currentStats[3], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(currentStats[3], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 4) {
                 DrawHelper.drawShadowString("баф. сила", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(baseStats[4], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(currentStats[4], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(currentStats[4], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 5) {
                 DrawHelper.drawShadowString("ловкость", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(baseStats[5], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(currentStats[5], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(currentStats[5], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (currentStats[6] != originalStats[6]) {

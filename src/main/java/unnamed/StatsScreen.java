@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class StatsScreen extends ScreenBase {
     private core.PlayerProfile owner;
 
@@ -43,17 +45,17 @@ final class StatsScreen extends ScreenBase {
         int row;
         for(row = 0; row < 6; ++row) {
             ScreenBase.drawGoldPanel(this.layout[row][0], this.layout[row][1], this.layout[row][2], this.layout[row][3]);
-            DrawHelper.drawImage(core.Sprites.xingImage, this.layout[row][0] + this.layout[row][2], this.layout[row][1] + this.layout[row][3], 40);
+            DrawHelper.drawImage(core.Sprites.xingImage, this.layout[row][0] + this.layout[row][2], this.layout[row][1] + this.layout[row][3], Graphics.BOTTOM | Graphics.RIGHT);
 
             int star;
             for(star = 0; star < this.counts[row]; ++star) {
-                DrawHelper.drawImage(core.Sprites.liangXingImage, this.layout[row][0] + this.layout[row][2] - 91 + star * 11, this.layout[row][1] + this.layout[row][3] - 10, 20);
+                DrawHelper.drawImage(core.Sprites.liangXingImage, this.layout[row][0] + this.layout[row][2] - 91 + star * 11, this.layout[row][1] + this.layout[row][3] - 10, Graphics.TOP | Graphics.LEFT);
             }
 
             ScreenBase.drawGrayPanel(this.layout[6][0], this.layout[row][1] + this.layout[6][1], this.layout[6][2], this.layout[6][3]);
             if (this.selection / 2 == row) {
                 ScreenBase.drawBluePanel(this.layout[9][0], this.layout[row][1], this.layout[9][2], this.layout[9][3]);
-                DrawHelper.drawNumber(this.currentStats[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.selection % 2 == 0) {
                     if (ChainNode.getCurrentStage() != 10 && ChainNode.getCurrentStage() != 24) {
                         ScreenBase.drawOrangePanel(this.layout[7][0], this.layout[row][1] + this.layout[7][1], this.layout[7][2], this.layout[7][3]);
@@ -81,32 +83,32 @@ final class StatsScreen extends ScreenBase {
             case 0:
                 DrawHelper.drawShadowString("\u0436\u0438\u0437\u043d\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[0], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.currentStats[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
                 DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[1], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.currentStats[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 2:
                 DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[2], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.currentStats[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
                 DrawHelper.drawShadowString("\u043c\u0430\u0433.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[3], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.currentStats[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 4:
                 DrawHelper.drawShadowString("\u0431\u0430\u0444. \u0441\u0438\u043b\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[4], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.currentStats[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 5:
                 DrawHelper.drawShadowString("\u043b\u043e\u0432\u043a\u043e\u0441\u0442\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
                 DrawHelper.drawNumber(this.labels[5], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
-                DrawHelper.drawNumber(this.currentStats[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 3);
+                DrawHelper.drawNumber(this.currentStats[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 

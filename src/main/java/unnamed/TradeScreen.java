@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.MapCell;
 import core.PlayerProfile;
 import core.Sprites;
@@ -109,7 +111,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(offers[cell - 3] instanceof MapCell) {
                   ((MapCell)offers[cell - 3]).draw(this.layout[cell][0], this.layout[cell][1], this.layout[cell][2], this.layout[cell][3]);
                } else if(offers[cell - 3] instanceof PlayerProfile) {
-                  DrawHelper.drawImage(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[cell][3] / 2, 3);
+                  DrawHelper.drawImage(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[cell][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                }
             }
          }
@@ -133,7 +135,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                if(this.slots[cell - 3] instanceof MapCell) {
                   ((MapCell)this.slots[cell - 3]).draw(this.layout[cell][0], this.layout[cell][1] + this.layout[1][3], this.layout[cell][2], this.layout[cell][3]);
                } else if(this.slots[cell - 3] instanceof PlayerProfile) {
-                  DrawHelper.drawImage(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[1][3] + this.layout[cell][3] / 2, 3);
+                  DrawHelper.drawImage(Sprites.iconImages[2], this.layout[cell][0] + this.layout[cell][2] / 2, this.layout[cell][1] + this.layout[1][3] + this.layout[cell][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                }
             }
          }
@@ -150,32 +152,32 @@ public final class TradeScreen extends ScreenBase implements Listener {
             if(offers != null) {
                if(offers[this.selected] instanceof MapCell) {
                   if(((MapCell)offers[this.selected]).getName() != null) {
-                     ((MapCell)offers[this.selected]).getName().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+                     ((MapCell)offers[this.selected]).getName().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                   }
                } else if(offers[this.selected] instanceof PlayerProfile) {
-                  ((PlayerProfile)offers[this.selected]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+                  ((PlayerProfile)offers[this.selected]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                }
             } else {
-               DrawHelper.drawShadowString("ожидание", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+               DrawHelper.drawShadowString("ожидание", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             }
          } else if(this.selected == 12) {
             drawCornerMarkers(this.layout[9][0], this.layout[9][1] + this.layout[1][3], this.layout[9][2], this.layout[9][3]);
-            DrawHelper.drawShadowString("добавить", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawShadowString("добавить", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
          } else if(this.selected >= 6 && this.slots != null) {
             if(this.slots[this.selected - 6] instanceof MapCell) {
                if(((MapCell)this.slots[this.selected - 6]).getName() != null) {
-                  ((MapCell)this.slots[this.selected - 6]).getName().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+                  ((MapCell)this.slots[this.selected - 6]).getName().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                }
             } else if(this.slots[this.selected - 6] instanceof PlayerProfile) {
-               ((PlayerProfile)this.slots[this.selected - 6]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+               ((PlayerProfile)this.slots[this.selected - 6]).getPortrait().draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
             } else {
-               DrawHelper.drawShadowString("передача", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, 16777215, 0);
+               DrawHelper.drawShadowString("передача", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             }
          }
 
-         DrawHelper.drawShadowString("собственные", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[1][3] - 2, 33, 0, 16777215);
+         DrawHelper.drawShadowString("собственные", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[1][3] - 2, Graphics.BOTTOM | Graphics.HCENTER, 0, 16777215);
          if(this.hint != null) {
-            this.hint.draw(this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] - 2, 33, true);
+            this.hint.draw(this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] - 2, Graphics.BOTTOM | Graphics.HCENTER, true);
          }
 
          if(this.confirming) {

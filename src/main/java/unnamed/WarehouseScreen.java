@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import core.MapCell;
 
 public final class WarehouseScreen extends ScreenBase
@@ -62,7 +64,7 @@ public final class WarehouseScreen extends ScreenBase
             if (slots[selected] != null && slots[selected].getName() != null)
                 slots[selected].getName().draw(layout[1][0] +
                                 layout[1][2] / 2,
-                        layout[1][1] + layout[1][3] / 2, 3, true);
+                        layout[1][1] + layout[1][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
 
 
         // рисуем окна группы
