@@ -67,8 +67,8 @@ public final class ChatCategoryMenu extends ScreenBase {
 
     public final void onStopAll() {
         // a line arrived since the list was built
-        Vector v = lines[this.category];
-        if (this.category != 0 && !v.isEmpty() && (this.items.length == 0 || this.items[0] != v.firstElement())) {
+        Vector categoryLines = lines[this.category];
+        if (this.category != 0 && !categoryLines.isEmpty() && (this.items.length == 0 || this.items[0] != categoryLines.firstElement())) {
             this.load();
         }
         this.list.onStopAll();

@@ -67,9 +67,9 @@ public final class ChoiceMenu extends ScreenBase {
      * @param  <code>labels</code> - list of labels to put in the menu
      * @param  <code>caller</code> - listener who will be notified about menu selection */
     public static void showWithoutBack(String[] labels, Listener caller, boolean invisible) {
-        ChoiceMenu m = new ChoiceMenu(labels,caller, 130, true);
-        m.showBack = false;
-        m.register();
+        ChoiceMenu menu = new ChoiceMenu(labels,caller, 130, true);
+        menu.showBack = false;
+        menu.register();
     }
 
     /**
@@ -80,8 +80,8 @@ public final class ChoiceMenu extends ScreenBase {
 
     /**
      * Sets currently selected item to given number */
-    public final void onIndexChange(int i) {
-        cursor=i;
+    public final void onIndexChange(int index) {
+        cursor=index;
     }
 
     public final int[][] getLayout() {

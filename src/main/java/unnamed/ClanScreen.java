@@ -26,9 +26,9 @@ public final class ClanScreen extends ScreenBase implements Listener {
             members = new Buddy[n];
             for (int i = 0; i < n; i++) {
                 String name = in.readUtf16();
-                byte d1 = in.readByte();
-                byte d0 = in.readByte();
-                members[i] = new Buddy(name, d1, d0);
+                byte level = in.readByte();
+                byte face = in.readByte();
+                members[i] = new Buddy(name, level, face);
             }
             list = new PickList("члены клана", members, 1, true);
         } else if (mode == 2) {
@@ -100,9 +100,9 @@ public final class ClanScreen extends ScreenBase implements Listener {
     public void onStage24() {
     }
 
-    public void accept(int n) {
+    public void accept(int choice) {
         if (step == 0) {
-            if (n == 0) {
+            if (choice == 0) {
                 ChoiceMenu.show(new String[]{
                         "без должности",
                         "руководитель",
@@ -110,12 +110,12 @@ public final class ClanScreen extends ScreenBase implements Listener {
                         "хозяин"
                 }, this);
                 step = 1;
-            } else if (n == 1) {
+            } else if (choice == 1) {
                 GameActions.dismissMember(members[list.getIndex()].name);
                 list.takeCurrentItem();
             }
         } else if (step == 1) {
-            GameActions.setRole(members[list.getIndex()].name, n);
+            GameActions.setRole(members[list.getIndex()].name, choice);
         }
     }
 

@@ -44,8 +44,8 @@ public final class ConfirmPopup implements Listener {
                 new ConfirmPopup(sender.name));
     }
 
-    public final void accept(int value) {
-        if (value == 0) {
+    public final void accept(int choice) {
+        if (choice == 0) {
             MessageBox.open(this.name, 1);
         }
     }

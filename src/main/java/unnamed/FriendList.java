@@ -16,14 +16,14 @@ public final class FriendList {
         }
     }
 
-    public static void updateItem(Buddy b) {
+    public static void updateItem(Buddy friend) {
         for (int i = 0; i < items.size(); i++) {
-            if (((Buddy) items.elementAt(i)).name.equals(b.name)) {
-                items.setElementAt(b, i);
+            if (((Buddy) items.elementAt(i)).name.equals(friend.name)) {
+                items.setElementAt(friend, i);
                 return;
             }
         }
-        items.addElement(b);
+        items.addElement(friend);
     }
 
     public static Buddy[] getItems() {

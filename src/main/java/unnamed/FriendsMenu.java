@@ -5,17 +5,17 @@ public final class FriendsMenu extends ScreenBase
     private String[] friendIDs;
     private PickList friendList;
 
-    public FriendsMenu(String[][] paramArrayOfString)
+    public FriendsMenu(String[][] labelPairs)
     {
         super(2);
-        String[] arrayOfString = new String[paramArrayOfString[0].length];
-        for (int i = 0; i < paramArrayOfString[0].length; i++)
+        String[] labels = new String[labelPairs[0].length];
+        for (int i = 0; i < labelPairs[0].length; i++)
         {
-            arrayOfString[i] = new StringBuffer(String.valueOf(paramArrayOfString[0][i])).append(paramArrayOfString[1][i]).toString();
+            labels[i] = new StringBuffer(String.valueOf(labelPairs[0][i])).append(labelPairs[1][i]).toString();
         }
 
-        this.friendList = new PickList("друзья", arrayOfString, 1, false);
-        this.friendIDs = paramArrayOfString[0];
+        this.friendList = new PickList("друзья", labels, 1, false);
+        this.friendIDs = labelPairs[0];
     }
 
     public final void onStopAll()

@@ -226,11 +226,11 @@ public final class GroupMenu extends ScreenBase implements Listener {
 
    }
 
-   public final void onPair(int pairX, int pairY) {
+   public final void onPair(int x, int y) {
       if(this.panel != null) {
-         this.panel.onPair(pairX, pairY);
+         this.panel.onPair(x, y);
       }
 
-      handleFooterTap(pairX, pairY);
+      handleFooterTap(x, y);
    }
 }

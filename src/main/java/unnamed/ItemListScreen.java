@@ -12,10 +12,10 @@ public final class ItemListScreen extends ScreenBase {
     private StyledText[] items;        // option names
     private int selected = 0;          // highlighted item row
 
-    private int textHeight;            // total message lines
-    private int lineHeight;            // lines per visible scroll page
-    private int scrollPos = 0;         // message scroll page index
-    private int maxScroll = 0;         // total scroll pages
+    private int lineCount;            // total message lines
+    private int linesPerPage;            // lines per visible scroll page
+    private int page = 0;         // message scroll page index
+    private int pageCount = 0;         // total scroll pages
     private int firstVisible = 0;      // first visible row of a scrolling item list
     private int visibleRows = 0;       // rows shown in the item list at once
 
@@ -24,59 +24,59 @@ public final class ItemListScreen extends ScreenBase {
     private int action = -1;           // screen to open on confirm, -1 for none
 
     private int[][] layout;            // panel and hit rectangles
-    private Npc listener;              // owning NPC, may be null
+    private Npc owner;              // owning NPC, may be null
     private int count;
 
-    public ItemListScreen(Npc owner, StyledText _title, StyledText[] _messages) {
+    public ItemListScreen(Npc owner, StyledText title, StyledText[] options) {
         super(3);
-        this.listener = owner;
-        this.title = _title;
-        if (_title == null) this.title = new StyledText("");
-        this.items = (this.items = _messages);
-        if (_messages == null) this.items = new StyledText[0];
+        this.owner = owner;
+        this.title = title;
+        if (title == null) this.title = new StyledText("");
+        this.items = (this.items = options);
+        if (options == null) this.items = new StyledText[0];
         this.layoutItems();
     }
 
     public ItemListScreen(Npc owner) {
         super(3);
         this.ownerId = owner.getId();
-        this.listener = owner;
+        this.owner = owner;
         this.mode = 2;
         this.title = new StyledText("тебе не комне, иди дальше!");
         this.items = new StyledText[0];
         this.layoutItems();
     }
 
-    public ItemListScreen(PacketBuffer in, int _mode) {
+    public ItemListScreen(PacketBuffer in, int mode) {
         super(3);
         this.ownerId = in.readInt();
-        this.mode = _mode;
+        this.mode = mode;
         this.count = in.readByte();
         this.title = new StyledText(in.readChars());
         this.items = new StyledText[in.readByte()];
         for (int i = 0; i < this.items.length; ++i) this.items[i] = new StyledText(16776960, in.readChars());
         this.action = in.readByte();
         this.layoutItems();
-        if (_mode == 0) LocationScreen.enqueueSprite(this);
+        if (mode == 0) LocationScreen.enqueueSprite(this);
     }
 
     public final void setListener(Npc npc) {
-        this.listener = npc;
+        this.owner = npc;
     }
 
     private void layoutItems() {
-        int h = 25;
-        if (this.title.getChars().length > 0) h += 90;
-        if (this.items.length * 23 > 185 - h) {
-            h += (this.visibleRows = (185 - h) / 23) * 23;
+        int height = 25;
+        if (this.title.getChars().length > 0) height += 90;
+        if (this.items.length * 23 > 185 - height) {
+            height += (this.visibleRows = (185 - height) / 23) * 23;
         } else {
-            h += this.items.length * 23;
+            height += this.items.length * 23;
             this.visibleRows = this.items.length;
         }
         (this.layout = new int[9][4])[0][0] = 13;
-        this.layout[0][1] = (220 - h) / 2;
+        this.layout[0][1] = (220 - height) / 2;
         this.layout[0][2] = 150;
-        this.layout[0][3] = h;
+        this.layout[0][3] = height;
         if (this.title.getChars().length > 0) {
             this.layout[1][0] = 3 + this.layout[0][0];
             this.layout[1][1] = 22 + this.layout[0][1];
@@ -88,7 +88,7 @@ public final class ItemListScreen extends ScreenBase {
         this.layout[2][2] = 40;
         this.layout[2][3] = 12;
         this.layout[3][0] = this.layout[2][0];
-        this.layout[3][1] = this.layout[0][1] + h + 1;
+        this.layout[3][1] = this.layout[0][1] + height + 1;
         this.layout[3][2] = 40;
         this.layout[3][3] = 12;
         this.layout[4][0] = this.layout[0][0] + 3;
@@ -114,10 +114,10 @@ public final class ItemListScreen extends ScreenBase {
         this.layout[8][3] = 40;
         ScreenBase.scaleLayout(this.layout);
         if (this.title.getChars().length > 0) {
-            this.textHeight = this.title.countLines(this.layout[1][2] - 6, true);
-            this.lineHeight = (this.layout[1][3] - 6) / DrawHelper.getFontHeight();
-            this.maxScroll = this.textHeight / this.lineHeight;
-            if (this.textHeight % this.lineHeight != 0) ++this.maxScroll;
+            this.lineCount = this.title.countLines(this.layout[1][2] - 6, true);
+            this.linesPerPage = (this.layout[1][3] - 6) / DrawHelper.getFontHeight();
+            this.pageCount = this.lineCount / this.linesPerPage;
+            if (this.lineCount % this.linesPerPage != 0) ++this.pageCount;
         }
     }
 
@@ -156,17 +156,17 @@ public final class ItemListScreen extends ScreenBase {
 
     @Override
     public final void onStage3() {
-        --this.scrollPos;
-        if (this.scrollPos < 0) {
-            this.scrollPos = 0;
+        --this.page;
+        if (this.page < 0) {
+            this.page = 0;
         }
     }
 
     @Override
     public final void onStage4() {
-        ++this.scrollPos;
-        if (this.scrollPos >= this.maxScroll) {
-            this.scrollPos = this.maxScroll - 1;
+        ++this.page;
+        if (this.page >= this.pageCount) {
+            this.page = this.pageCount - 1;
         }
     }
 
@@ -175,31 +175,31 @@ public final class ItemListScreen extends ScreenBase {
         if (this.action >= 0) {
             switch (this.action) {
                 case 0: {
-                    new ScenarioThree(this.listener.getId()).register();
+                    new ScenarioThree(this.owner.getId()).register();
                     break;
                 }
                 case 1: {
-                    new StepChain(this.listener.getId()).register();
+                    new StepChain(this.owner.getId()).register();
                     break;
                 }
                 case 2: {
-                    new LevelFourScreen(this.listener.getId()).register();
+                    new LevelFourScreen(this.owner.getId()).register();
                     break;
                 }
                 case 3: {
-                    new ScenarioOne(this.listener.getId()).register();
+                    new ScenarioOne(this.owner.getId()).register();
                     break;
                 }
                 case 4: {
-                    new LevelOneScreen(this.listener.getId()).register();
+                    new LevelOneScreen(this.owner.getId()).register();
                     break;
                 }
                 case 5: {
-                    new LevelTwoScreen(this.listener.getId()).register();
+                    new LevelTwoScreen(this.owner.getId()).register();
                     break;
                 }
                 case 6: {
-                    new ScenarioFour(this.listener.getId()).register();
+                    new ScenarioFour(this.owner.getId()).register();
                     break;
                 }
                 case 7: {
@@ -211,13 +211,13 @@ public final class ItemListScreen extends ScreenBase {
                     break;
                 }
             }
-            if (this.listener != null) this.listener.clearDialog();
+            if (this.owner != null) this.owner.clearDialog();
         } else if (this.mode == 3) {
             GameActions.useIndex(this.selected);
         } else if (this.selected != this.items.length - 1) {
             if (this.mode == 0) {
-                GameActions.useIndex(this.listener.getId(), this.selected);
-                this.listener.clearDialog();
+                GameActions.useIndex(this.owner.getId(), this.selected);
+                this.owner.clearDialog();
                 LoadingScreen.showLoading(90000L);
             } else if (this.mode == 1) {
                 GameActions.selectIndex(this.selected);
@@ -241,18 +241,18 @@ public final class ItemListScreen extends ScreenBase {
         ScreenBase.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
         ScreenBase.drawPurplePanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
         ScreenBase.drawPurplePanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
-        if (this.listener != null) {
-            Sprites.drawFrame(this.listener.getVariant(), this.listener.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
-            DrawHelper.drawShadowString(this.listener.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
+        if (this.owner != null) {
+            Sprites.drawFrame(this.owner.getVariant(), this.owner.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            DrawHelper.drawShadowString(this.owner.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         } else {
             Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getLook(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
         }
         if (this.title.getChars().length > 0) {
             ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-            this.title.drawWrapped(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.scrollPos * this.lineHeight, false, false);
-            DrawHelper.drawNumber(this.scrollPos + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 40, 14);
-            DrawHelper.drawNumber(this.maxScroll, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 36);
+            this.title.drawWrapped(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.page * this.linesPerPage, false, false);
+            DrawHelper.drawNumber(this.page + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 40, 14);
+            DrawHelper.drawNumber(this.pageCount, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 36);
         }
         if (this.selected - this.firstVisible >= this.visibleRows) this.firstVisible = this.selected - this.visibleRows + 1;
         if (this.firstVisible > this.selected) this.firstVisible = this.selected;
@@ -273,7 +273,7 @@ public final class ItemListScreen extends ScreenBase {
             ScreenBase.drawSelectedPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3], true);
             ScreenBase.drawAlertPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3], true);
         }
-        if (this.maxScroll > 1) {
+        if (this.pageCount > 1) {
             ScreenBase.drawActivePanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3], true);
             ScreenBase.drawHoverPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3], true);
         }

@@ -8,15 +8,15 @@ public final class ItemListScreen2
 extends ScreenBase {
     private int mode;
     private SpriteOffset[] items;
-    private int[] thresholds;
+    private int[] costs;
     private int selected = 0;
     private int[][] layout;
 
-    public ItemListScreen2(int n, SpriteOffset[] arrspriteOffset, int[] arrn) {
+    public ItemListScreen2(int mode, SpriteOffset[] skills, int[] costs) {
         super(5);
-        this.items = arrspriteOffset;
-        this.thresholds = arrn;
-        this.mode = n;
+        this.items = skills;
+        this.costs = costs;
+        this.mode = mode;
         ItemListScreen2 itemListScreen2 = this;
         // panel rectangles as {x, y, width, height}: frame, list, cost frame, cost field, mana field
         itemListScreen2.layout = new int[][]{{48, 12, 80, 100}, {51, 15, 73, 93}, {48, 112, 80, 36}, {74, 116, 50, 10}, {74, 133, 50, 10}};
@@ -37,8 +37,8 @@ extends ScreenBase {
         return this.items[this.selected];
     }
 
-    public final void onIndexChange(int n) {
-        this.selected = n;
+    public final void onIndexChange(int index) {
+        this.selected = index;
     }
 
     public final void onStopAll() {
@@ -49,31 +49,31 @@ extends ScreenBase {
         ItemListScreen2.drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
         DrawHelper.drawShadowString("\u0440\u0430\u0441\u0445\u043e\u0434", this.layout[3][0] - (this.layout[3][0] - this.layout[1][0]) / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
         DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[4][0] - (this.layout[4][0] - this.layout[1][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
-        int n = 0;
+        int mana = 0;
         if (this.mode == 0) {
-            DrawHelper.drawNumber(n = CharacterScreen.getStat5(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+            DrawHelper.drawNumber(mana = CharacterScreen.getStat5(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
         } else {
-            PlayerProfile playerProfile = ArmyMenu.findSelected();
-            if (playerProfile != null) {
-                DrawHelper.drawNumber(n = ArmyMenu.findSelected().getMp(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+            PlayerProfile pet = ArmyMenu.findSelected();
+            if (pet != null) {
+                DrawHelper.drawNumber(mana = ArmyMenu.findSelected().getMp(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
             }
         }
         // the cost is shown steadily when affordable, otherwise it blinks
-        if (this.items != null && this.selected < this.items.length && (n >= this.thresholds[this.selected] || GameScreen.isBlinkOn())) {
-            DrawHelper.drawNumber(this.thresholds[this.selected], Sprites.whiteNumberImages, this.layout[3][0] + 4, this.layout[3][1] + this.layout[3][3] / 2, 5);
+        if (this.items != null && this.selected < this.items.length && (mana >= this.costs[this.selected] || GameScreen.isBlinkOn())) {
+            DrawHelper.drawNumber(this.costs[this.selected], Sprites.whiteNumberImages, this.layout[3][0] + 4, this.layout[3][1] + this.layout[3][3] / 2, 5);
         }
-        int n2 = this.layout[1][0] + 4;
-        int n3 = this.layout[1][1] + 4;
-        int n4 = 0;
-        while (n4 < this.items.length) {
-            if (n4 == this.selected) {
-                DrawHelper.fillRect(this.layout[1][0], n3 + DrawHelper.getFontHeight() / 4, this.layout[1][2], DrawHelper.getFontHeight() / 2, 16750848);
+        int x = this.layout[1][0] + 4;
+        int y = this.layout[1][1] + 4;
+        int row = 0;
+        while (row < this.items.length) {
+            if (row == this.selected) {
+                DrawHelper.fillRect(this.layout[1][0], y + DrawHelper.getFontHeight() / 4, this.layout[1][2], DrawHelper.getFontHeight() / 2, 16750848);
             }
-            if (this.items[n4] != null) {
-                this.items[n4].getName().draw(n2, n3, 20, true);
+            if (this.items[row] != null) {
+                this.items[row].getName().draw(x, y, 20, true);
             }
-            n3 += DrawHelper.getFontHeight() + 2;
-            ++n4;
+            y += DrawHelper.getFontHeight() + 2;
+            ++row;
         }
     }
 
@@ -95,12 +95,12 @@ extends ScreenBase {
     public final void onStage24() {
     }
 
-    public final void onPair(int n, int n2) {
-        if (n >= this.layout[1][0] && n <= this.layout[1][0] + this.layout[1][2] && n2 >= this.layout[1][1] && n2 <= this.layout[1][1] + this.layout[1][3]) {
-            int n3 = (n2 - this.layout[1][1]) / (DrawHelper.getFontHeight() + 2);
-            if (n3 < this.items.length) {
-                if (this.selected != n3) {
-                    this.selected = n3;
+    public final void onPair(int x, int y) {
+        if (x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
+            int row = (y - this.layout[1][1]) / (DrawHelper.getFontHeight() + 2);
+            if (row < this.items.length) {
+                if (this.selected != row) {
+                    this.selected = row;
                 } else {
                     GameScreen.requestAction24();
                 }

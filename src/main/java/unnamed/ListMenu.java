@@ -77,12 +77,12 @@ public final class ListMenu extends ScreenBase {
         listMenu.register();
     }
 
-    public static void openWithStrings(String s, String[] labels, Listener listener) {
+    public static void openWithStrings(String message, String[] labels, Listener listener) {
         StyledText[] items = new StyledText[labels.length];
         for (int i = 0; i < items.length; ++i) {
             items[i] = new StyledText(labels[i]);
         }
-        ListMenu listMenu = new ListMenu(new StyledText(s), items, listener);
+        ListMenu listMenu = new ListMenu(new StyledText(message), items, listener);
         listMenu.ticks = -999999;
         listMenu.register();
     }

@@ -14,9 +14,9 @@ public final class NumberPicker extends ScreenBase {
 
     private PngImage[] digitImages;
 
-    public NumberPicker(String title, PngImage[] digitImages, int maxValue, int symbolCount) {
+    public NumberPicker(String title, PngImage[] digitImages, int maxValue, int digitCount) {
         super(3);
-        digits = new int[symbolCount];
+        digits = new int[digitCount];
         this.maxValue = maxValue;
         this.digitImages = digitImages;
         this.title = title;
@@ -24,7 +24,7 @@ public final class NumberPicker extends ScreenBase {
         layout = new int[][]{
             {13,62,150,84},                     //frame
             {23,68,130,22},                     //title panel
-            {(176-16*symbolCount)/2,111,16*symbolCount,16},    //central panel
+            {(176-16*digitCount)/2,111,16*digitCount,16},    //central panel
             {-3,92,22,26},                      //up button
             {-3,120,22,26},                     //down button
             {0,111,16,16},                      //numbers rect
@@ -53,23 +53,23 @@ public final class NumberPicker extends ScreenBase {
         if (ChainNode.getCurrentStage() == 1) return;
         if (digits[selectedDigit] > 0) {
             digits[selectedDigit]--;
-            int a=0;
+            int number=0;
             for (int i=0; i < digits.length; i++) {
-                a+=digits[i];
-                a*=10;
+                number+=digits[i];
+                number*=10;
             }
-            value = a/10;
+            value = number/10;
         }
         // Digit is zero ==> decrease digit to the left.
         else if (selectedDigit > 0 && digits[selectedDigit-1] > 0) {
             digits[selectedDigit-1]--;
             digits[selectedDigit]=9;
-            int a=0;
+            int number=0;
             for (int i=0; i < digits.length; i++) {
-                a+=digits[i];
-                a*=10;
+                number+=digits[i];
+                number*=10;
             }
-            value = a/10;
+            value = number/10;
         }
     }
 
@@ -77,26 +77,26 @@ public final class NumberPicker extends ScreenBase {
         if (ChainNode.getCurrentStage() == 2) return;
         if (digits[selectedDigit] < 9) {
             digits[selectedDigit]++;
-            int a=0;
+            int number=0;
             for (int i=0; i < digits.length; i++) {
-                a+=digits[i];
-                a*=10;
+                number+=digits[i];
+                number*=10;
             }
-            a/=10;
-            if (a <= maxValue) value = a;
+            number/=10;
+            if (number <= maxValue) value = number;
             else digits[selectedDigit]--;
         }
         // Digit is 9 ==> increase digit to the left and reset this one.
         else if (selectedDigit > 0 && digits[selectedDigit-1] < 9) {
             digits[selectedDigit-1]++;
             digits[selectedDigit]=0;
-            int a=0;
+            int number=0;
             for (int i=0; i < digits.length; i++) {
-                a+=digits[i];
-                a*=10;
+                number+=digits[i];
+                number*=10;
             }
-            a/=10;
-            if (a <= maxValue) value = a;
+            number/=10;
+            if (number <= maxValue) value = number;
             else { digits[selectedDigit-1]--; digits[selectedDigit]=9; }
         }
     }

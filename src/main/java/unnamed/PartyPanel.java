@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class PartyPanel extends ScreenBase {
     private InventoryMenu2[] members;
-    private int selectedMember;
+    private int selectedCard;
     private int[][] layout;
     private boolean viewingDetail = false;
 
-    public PartyPanel(InventoryMenu2[] members) {
+    public PartyPanel(InventoryMenu2[] cards) {
         super(0);
-        this.members = members;
+        this.members = cards;
         int[][] rects = new int[17][];
         rects[0] = new int[]{10, 32, 156, 38};
         rects[1] = new int[]{10, 76, 156, 38};
@@ -35,17 +35,17 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final int getIndex() {
-        return selectedMember;
+        return selectedCard;
     }
 
     public final void onIndexChange(int index) {
-        this.selectedMember = index;
+        this.selectedCard = index;
     }
 
     public final void onStopAll() {
         drawPanel(layout[16][0], layout[16][1], layout[16][2], layout[16][3]);
-        if (viewingDetail && members[selectedMember] != null) {
-            members[selectedMember].onStopAll();
+        if (viewingDetail && members[selectedCard] != null) {
+            members[selectedCard].onStopAll();
             drawFooter("вернуться", "просмотр", "назад");
             return;
         }
@@ -57,11 +57,11 @@ public final class PartyPanel extends ScreenBase {
                 drawRedPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
                 members[i].getOwner().draw(layout[i][0] + layout[i][2] / 2, layout[i][1] + layout[i][3] / 2, 3, true);
             }
-            if (i == selectedMember) {
+            if (i == selectedCard) {
                 drawCornerMarkers(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
             }
         }
-        if (members[selectedMember] != null) {
+        if (members[selectedCard] != null) {
             drawFooter(null, "просмотр", "назад");
         } else {
             drawFooter(null, null, "назад");
@@ -69,23 +69,23 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onStage1() {
-        if (viewingDetail && members[selectedMember] != null) {
-            members[selectedMember].onStage1();
+        if (viewingDetail && members[selectedCard] != null) {
+            members[selectedCard].onStage1();
         } else {
-            selectedMember--;
-            if (selectedMember < 0) {
-                selectedMember = 0;
+            selectedCard--;
+            if (selectedCard < 0) {
+                selectedCard = 0;
             }
         }
     }
 
     public final void onStage2() {
-        if (viewingDetail && members[selectedMember] != null) {
-            members[selectedMember].onStage2();
-        } else if (selectedMember < members.length - 1) {
-            selectedMember++;
+        if (viewingDetail && members[selectedCard] != null) {
+            members[selectedCard].onStage2();
+        } else if (selectedCard < members.length - 1) {
+            selectedCard++;
         } else {
-            selectedMember = 0;
+            selectedCard = 0;
         }
     }
 
@@ -96,12 +96,12 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onStage10() {
-        if (viewingDetail && members[selectedMember] != null) {
-            if (members[selectedMember].getSelected() != null) {
-                NetSender.sendPair(members[selectedMember].getItemCount(), members[selectedMember].getSelected().getSlot());
+        if (viewingDetail && members[selectedCard] != null) {
+            if (members[selectedCard].getSelected() != null) {
+                NetSender.sendPair(members[selectedCard].getItemCount(), members[selectedCard].getSelected().getSlot());
                 LoadingScreen.showLoading(90000L);
             }
-        } else if (members[selectedMember] != null) {
+        } else if (members[selectedCard] != null) {
             viewingDetail = true;
         }
     }
@@ -111,20 +111,20 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onPair(int x, int y) {
-        if (!viewingDetail || members[selectedMember] == null) {
+        if (!viewingDetail || members[selectedCard] == null) {
             for (int i = 0; i < 4; i++) {
                 if (x >= layout[i][0] && x <= layout[i][0] + layout[i][2]
                         && y >= layout[i][1] && y <= layout[i][1] + layout[i][3]) {
-                    if (selectedMember == i) {
+                    if (selectedCard == i) {
                         GameScreen.requestAction10();
                     } else {
-                        selectedMember = i;
+                        selectedCard = i;
                     }
                     return;
                 }
             }
         } else {
-            members[selectedMember].onPair(x, y);
+            members[selectedCard].onPair(x, y);
         }
         handleFooterTap(x, y);
     }

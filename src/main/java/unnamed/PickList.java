@@ -73,9 +73,9 @@ public final class PickList extends ScreenBase {
         scrollOffset = 0;
     }
 
-    public final void setItems(Object[] a) {
+    public final void setItems(Object[] newItems) {
         cursor = 0;
-        items = a;
+        items = newItems;
     }
 
     public final int getIndex() {
@@ -96,7 +96,7 @@ public final class PickList extends ScreenBase {
 
     public final Object takeCurrentItem() {
         if (items != null && cursor < items.length) {
-            Object minus = items[cursor];
+            Object taken = items[cursor];
             items[cursor] = null;
             for (int i=0; i < items.length; i+=step) {
                 if (items[i] != null) {
@@ -104,7 +104,7 @@ public final class PickList extends ScreenBase {
                     break;
                 }
             }
-            return minus;
+            return taken;
         }
         return null;
     }
@@ -133,10 +133,10 @@ public final class PickList extends ScreenBase {
         }
         scrollOffset=0;
         // Since we changed cursor, we must also check our visible area, whether we are still visible.
-        int c=0;
+        int rowsAbove=0;
         for (int i=firstVisible; i < cursor; i++)
-            if (items[i] != null) c++;
-        if (c >= visibleRows) {
+            if (items[i] != null) rowsAbove++;
+        if (rowsAbove >= visibleRows) {
             for (int i=firstVisible+step; i <= items.length-step; i+=step) {
                 if (items[i] != null) {
                     firstVisible=i;
@@ -170,36 +170,36 @@ public final class PickList extends ScreenBase {
         }
 
         // Draw list items.
-        int yo=2;
-        for (int n=firstVisible; n < items.length && yo+DrawHelper.getFontHeight() <= layout[1][3]; n++) {
+        int rowY=2;
+        for (int n=firstVisible; n < items.length && rowY+DrawHelper.getFontHeight() <= layout[1][3]; n++) {
             if (items[n] != null) {
                 DrawHelper.setClip(layout[1][0]+3,layout[1][1],layout[1][2]-6,layout[1][3]);
                 if (items[n] instanceof StyledText) {
                     if (n == cursor+step-1) {
-                        DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+yo, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0xff6600, 0);
-                        int maxx;
-                        if ((maxx=((StyledText)items[n]).getWidth()) > layout[1][2]-padding) {
-                            if (scrollOffset > maxx-layout[1][2]/2) scrollOffset = -layout[1][2];
+                        DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+rowY, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0xff6600, 0);
+                        int textWidth;
+                        if ((textWidth=((StyledText)items[n]).getWidth()) > layout[1][2]-padding) {
+                            if (scrollOffset > textWidth-layout[1][2]/2) scrollOffset = -layout[1][2];
                             else scrollOffset += ScreenBase.getPanelWidth()/120;
                         } else scrollOffset = 0;
-                        ((StyledText)items[n]).drawWrapped(layout[1][0]+padding-scrollOffset,layout[1][1]+yo, 999999, DrawHelper.getFontHeight(), 0, editable, false);
+                        ((StyledText)items[n]).drawWrapped(layout[1][0]+padding-scrollOffset,layout[1][1]+rowY, 999999, DrawHelper.getFontHeight(), 0, editable, false);
                     }
-                    else ((StyledText)items[n]).drawWrapped(layout[1][0]+padding,layout[1][1]+yo, layout[1][2]+10, DrawHelper.getFontHeight(), 0, editable, false);
+                    else ((StyledText)items[n]).drawWrapped(layout[1][0]+padding,layout[1][1]+rowY, layout[1][2]+10, DrawHelper.getFontHeight(), 0, editable, false);
                 }
                 else if (items[n] instanceof Buddy) {
-                    if (n == cursor) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+yo, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0x339900, 0);
-                    ((Buddy)items[n]).draw(layout[1][0]+padding, layout[1][1]+yo);
+                    if (n == cursor) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+rowY, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0x339900, 0);
+                    ((Buddy)items[n]).draw(layout[1][0]+padding, layout[1][1]+rowY);
                 }
                 else if (items[n] instanceof ActorSprite) {
-                    if (n == cursor) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+yo, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0x339900, 0);
-                    Buddy b = ((ActorSprite)items[n]).getContact();
-                    b.draw(layout[1][0]+padding, layout[1][1]+yo);
+                    if (n == cursor) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+rowY, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0x339900, 0);
+                    Buddy contact = ((ActorSprite)items[n]).getContact();
+                    contact.draw(layout[1][0]+padding, layout[1][1]+rowY);
                 }
                 else if (items[n] instanceof String) {
-                    if (n == cursor+step-1) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+yo, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0xff6600, 0);
-                    DrawHelper.drawShadowString((String)items[n],layout[1][0]+padding,layout[1][1]+yo,20,0xffffff, 0);
+                    if (n == cursor+step-1) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+rowY, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0xff6600, 0);
+                    DrawHelper.drawShadowString((String)items[n],layout[1][0]+padding,layout[1][1]+rowY,20,0xffffff, 0);
                 }
-                yo += DrawHelper.getFontHeight();
+                rowY += DrawHelper.getFontHeight();
                 DrawHelper.resetClip();
             }
         }
@@ -219,16 +219,16 @@ public final class PickList extends ScreenBase {
         }
         // Body.
         if (x >= layout[1][0] && x <= layout[1][0]+layout[1][2] && y >= layout[1][1] && y < layout[1][1]+2+visibleRows*DrawHelper.getFontHeight()) {
-            int c=0;
+            int shown=0;
             int row=(y-2-layout[1][1])/DrawHelper.getFontHeight()/step;
             for (int i=firstVisible; i < items.length; i+=step) {
                 if (items[i] != null) {
-                    if (c == row) {
+                    if (shown == row) {
                         if (cursor != i) cursor = i;
                         else GameScreen.requestAction24();
                         return;
                     }
-                    c++;
+                    shown++;
                 }
             }
         }

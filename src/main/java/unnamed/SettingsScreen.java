@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 
 public final class SettingsScreen extends ScreenBase {
     static byte[] settings;
-    private PagedMenu screens;
+    private PagedMenu tabs;
     // edited copy; the pages write it back to settings when confirmed
     private byte[] settingsCopy;
 
@@ -37,7 +37,7 @@ public final class SettingsScreen extends ScreenBase {
         super(2);
         this.settingsCopy = new byte[settings.length];
         System.arraycopy(settings, 0, this.settingsCopy, 0, settings.length);
-        this.screens = new PagedMenu(new String[]{"игра", "чат", "безопасность"}, new ChainNode[]{new PrivacySettings(this.settingsCopy), new ChatSettings(this.settingsCopy), new SecuritySettings()});
+        this.tabs = new PagedMenu(new String[]{"игра", "чат", "безопасность"}, new ChainNode[]{new PrivacySettings(this.settingsCopy), new ChatSettings(this.settingsCopy), new SecuritySettings()});
     }
 
     public static void loadSettings(PacketBuffer reader) {
@@ -46,32 +46,32 @@ public final class SettingsScreen extends ScreenBase {
     }
 
     public final void onStopAll() {
-        this.screens.onStopAll();
+        this.tabs.onStopAll();
     }
 
     public final void onStage3() {
-        this.screens.onStage3();
+        this.tabs.onStage3();
     }
 
     public final void onStage4() {
-        this.screens.onStage4();
+        this.tabs.onStage4();
     }
 
     public final void onStage1() {
-        this.screens.onStage1();
+        this.tabs.onStage1();
     }
 
     public final void onStage2() {
-        this.screens.onStage2();
+        this.tabs.onStage2();
     }
 
     public final void onStage9() {
-        this.screens.onStage9();
+        this.tabs.onStage9();
         this.unlink();
     }
 
     public final void onStage10() {
-        this.screens.onStage10();
+        this.tabs.onStage10();
     }
 
     public final void onStage11() {
@@ -79,7 +79,7 @@ public final class SettingsScreen extends ScreenBase {
     }
 
     public final void onPair(int x, int y) {
-        this.screens.onPair(x, y);
+        this.tabs.onPair(x, y);
     }
 
     static {
