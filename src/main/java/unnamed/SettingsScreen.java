@@ -12,11 +12,11 @@ public final class SettingsScreen extends ScreenBase {
 
     public static void applySettings() {
         if (settings[5] == 0) {
-            DrawHelper.setFont(Font.getFont(0, 0, 8));
+            DrawHelper.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         } else if (settings[5] == 1) {
-            DrawHelper.setFont(Font.getFont(0, 0, 0));
+            DrawHelper.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         } else {
-            DrawHelper.setFont(Font.getFont(0, 0, 16));
+            DrawHelper.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         }
 
         if (settings[0] > 100) {

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 public final class TextInputScreen implements CommandListener {
-    private static final Command okCommand = new Command("ok", 4, 1);
-    private static final Command exitCommand = new Command("выход", 7, 1);
-    private static TextField inputField = new TextField("", "", 15, 0);
+    private static final Command okCommand = new Command("ok", Command.OK, 1);
+    private static final Command exitCommand = new Command("выход", Command.EXIT, 1);
+    private static TextField inputField = new TextField("", "", 15, TextField.ANY);
     private static Form form;
     private static Displayable returnScreen;
     private static InputCallback callback;
@@ -59,9 +59,9 @@ public final class TextInputScreen implements CommandListener {
     static {
         form = new Form("");
         value = null;
-        ((Displayable) form).addCommand(okCommand);
-        ((Displayable) form).addCommand(exitCommand);
-        ((Displayable) form).setCommandListener(new TextInputScreen());
+        form.addCommand(okCommand);
+        form.addCommand(exitCommand);
+        form.setCommandListener(new TextInputScreen());
         form.append(inputField);
     }
 }
