@@ -73,8 +73,8 @@ public final class GroupMenu extends ScreenBase implements Listener {
 
    public static void openApplicantsMenu() {
       mode = APPLICANTS_MODE;
-      GroupMenu menu;
-      (menu = new GroupMenu()).panel = new PickList("заявка на вступление", applicants, 10, 1, true);
+      GroupMenu menu = new GroupMenu();
+      menu.panel = new PickList("заявка на вступление", applicants, 10, 1, true);
       GameScreen.registerPage(menu);
    }
 
@@ -108,13 +108,13 @@ public final class GroupMenu extends ScreenBase implements Listener {
             drawFooter("ыгнали из группы", "выбор", "назад");
          } else if(mode == APPLICANTS_MODE) {
             drawFooter("очистить", "заявки в группу", "назад");
-         } else if(mode == 0) {
+         } else if(mode == SELECT_MODE) {
             drawFooter("выбор", "заявка на вступление", "назад");
          } else if(mode == LEADER_MODE) {
-            drawFooter("установить главу", (String)null, "назад");
+            drawFooter("установить главу", null, "назад");
          }
       } else {
-         drawFooter((String)null, (String)null, "назад");
+         drawFooter(null, null, "назад");
       }
    }
 

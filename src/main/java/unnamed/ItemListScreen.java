@@ -32,7 +32,7 @@ public final class ItemListScreen extends ScreenBase {
         this.owner = owner;
         this.title = title;
         if (title == null) this.title = new StyledText("");
-        this.items = (this.items = options);
+        this.items = options;
         if (options == null) this.items = new StyledText[0];
         this.layoutItems();
     }
@@ -73,7 +73,8 @@ public final class ItemListScreen extends ScreenBase {
             height += this.items.length * 23;
             this.visibleRows = this.items.length;
         }
-        (this.layout = new int[9][4])[0][0] = 13;
+        this.layout = new int[9][4];
+        this.layout[0][0] = 13;
         this.layout[0][1] = (220 - height) / 2;
         this.layout[0][2] = 150;
         this.layout[0][3] = height;

@@ -17,10 +17,9 @@ extends ScreenBase {
         this.items = skills;
         this.costs = costs;
         this.mode = mode;
-        ItemListScreen2 itemListScreen2 = this;
         // panel rectangles as {x, y, width, height}: frame, list, cost frame, cost field, mana field
-        itemListScreen2.layout = new int[][]{{48, 12, 80, 100}, {51, 15, 73, 93}, {48, 112, 80, 36}, {74, 116, 50, 10}, {74, 133, 50, 10}};
-        ItemListScreen2.scaleLayout(itemListScreen2.layout);
+        this.layout = new int[][]{{48, 12, 80, 100}, {51, 15, 73, 93}, {48, 112, 80, 36}, {74, 116, 50, 10}, {74, 133, 50, 10}};
+        ScreenBase.scaleLayout(this.layout);
     }
 
     public final int getIndex() {
@@ -42,11 +41,11 @@ extends ScreenBase {
     }
 
     public final void onStopAll() {
-        ItemListScreen2.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
-        ItemListScreen2.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-        ItemListScreen2.drawPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-        ItemListScreen2.drawTealPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
-        ItemListScreen2.drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
+        ScreenBase.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
+        ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
+        ScreenBase.drawPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
+        ScreenBase.drawTealPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
+        ScreenBase.drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
         DrawHelper.drawShadowString("\u0440\u0430\u0441\u0445\u043e\u0434", this.layout[3][0] - (this.layout[3][0] - this.layout[1][0]) / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
         DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[4][0] - (this.layout[4][0] - this.layout[1][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
         int mana = 0;
@@ -55,7 +54,7 @@ extends ScreenBase {
         } else {
             PlayerProfile pet = ArmyMenu.findSelected();
             if (pet != null) {
-                DrawHelper.drawNumber(mana = ArmyMenu.findSelected().getMp(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+                DrawHelper.drawNumber(mana = pet.getMp(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
             }
         }
         // the cost is shown steadily when affordable, otherwise it blinks

@@ -165,7 +165,7 @@ public final class ListMenu extends ScreenBase {
     }
 
     public final void onStage9() {
-        if (this.selected >= 0 && this.selected >= 0 && this.selected < this.items.length && this.listener != null) {
+        if (this.selected >= 0 && this.selected < this.items.length && this.listener != null) {
             this.listener.accept(this.selected);
         }
         this.unlink();

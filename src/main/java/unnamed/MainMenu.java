@@ -25,15 +25,15 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
 
     public MainMenu() {
         super(3);
-        int top = (ScreenBase.getPanelHeight() - (this.itemHeight << 3)) / 2;
+        int top = (ScreenBase.getPanelHeight() - this.itemHeight * 8) / 2;
         // Buttons start off-screen to the left, staggered so they slide in as an arc
         this.buttons = new int[][]{
             new int[4],
             {- this.itemWidth / 4 * 3 - this.itemWidth, top, this.itemWidth, this.itemHeight},
             {- this.itemWidth / 2 - this.itemWidth, top + this.itemHeight, this.itemWidth, this.itemHeight},
-            {- this.itemWidth / 4 - this.itemWidth, top + (this.itemHeight << 1), this.itemWidth, this.itemHeight},
+            {- this.itemWidth / 4 - this.itemWidth, top + this.itemHeight * 2, this.itemWidth, this.itemHeight},
             {- this.itemWidth, top + this.itemHeight * 3, this.itemWidth, this.itemHeight},
-            {- this.itemWidth, top + (this.itemHeight << 2), this.itemWidth, this.itemHeight},
+            {- this.itemWidth, top + this.itemHeight * 4, this.itemWidth, this.itemHeight},
             {- this.itemWidth / 4 - this.itemWidth, top + this.itemHeight * 5, this.itemWidth, this.itemHeight},
             {- this.itemWidth / 2 - this.itemWidth, top + this.itemHeight * 6, this.itemWidth, this.itemHeight},
             {- this.itemWidth / 4 * 3 - this.itemWidth, top + this.itemHeight * 7, this.itemWidth, this.itemHeight}
@@ -180,7 +180,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 return;
             }
             if (choice == 1) {
-                ((ChainNode)((Object)new SlotListScreen())).register();
+                new SlotListScreen().register();
                 return;
             }
         } else if (this.screen == 1) {

@@ -26,7 +26,7 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
             DrawHelper.drawShadowString(this.items[row], layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[1][1] * row + layout[0][3] / 2, 3, 16777215, 0);
         }
 
-        drawFooter((String) null, "выбор", "назад");
+        drawFooter(null, "выбор", "назад");
     }
 
     public final void onStage1() {

@@ -109,7 +109,7 @@ public final class TextEntryScreen extends ScreenBase {
          }
       }
 
-      this.drawFooter((String)null, "вставить", "назад");
+      this.drawFooter(null, "вставить", "назад");
    }
 
    public final void onPair(int x, int y) {
