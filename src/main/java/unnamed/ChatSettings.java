@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class ChatSettings extends ScreenBase {
     private static int[][] layout;
     private String[] items;
@@ -28,9 +30,9 @@ final class ChatSettings extends ScreenBase {
             }
 
             if (this.settings[row + 6] == 1) {
-                DrawHelper.drawShadowString("вкл", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                DrawHelper.drawShadowString("вкл", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             } else {
-                DrawHelper.drawShadowString("выкл", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                DrawHelper.drawShadowString("выкл", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             }
 
             DrawHelper.drawShadowString(this.items[row], layout[0][0] + layout[0][2] + 10, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 5, 0, 16777215);

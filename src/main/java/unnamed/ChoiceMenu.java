@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /** Thin wrapper to display a list of text items, that a user may browse.
  * The list of elements is given as an array of strings, and the 0-based
  * choice of the user is reported to a {@link Listener}. */
@@ -97,10 +99,10 @@ public final class ChoiceMenu extends ScreenBase {
                 else ScreenBase.drawRedPanel(layout[i+3][0],layout[i+3][1],layout[i+3][2],layout[i+3][3]);
             }
             else ScreenBase.drawGoldPanel(layout[i+3][0],layout[i+3][1],layout[i+3][2],layout[i+3][3]);
-            DrawHelper.drawShadowString(labels[i+pageStart], layout[i+3][0]+layout[i+3][2]/2,layout[i+3][1]+layout[i+3][3]/2,3,0xffffff,0);
+            DrawHelper.drawShadowString(labels[i+pageStart], layout[i+3][0]+layout[i+3][2]/2,layout[i+3][1]+layout[i+3][3]/2,Graphics.HCENTER | Graphics.VCENTER,0xffffff,0);
         }
         if (labels.length == 0) {
-            DrawHelper.drawShadowString("нету",layout[0][0]+layout[0][2]/2, layout[0][1]+layout[0][3]/2,3,0x000000,0xffffff);
+            DrawHelper.drawShadowString("нету",layout[0][0]+layout[0][2]/2, layout[0][1]+layout[0][3]/2,Graphics.HCENTER | Graphics.VCENTER,0x000000,0xffffff);
         }
 
         if (showBack) ScreenBase.drawFooter("", "выбор", "назад");

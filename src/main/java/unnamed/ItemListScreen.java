@@ -2,6 +2,7 @@ package unnamed;
 
 import core.Npc;
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Modal dialog with a portrait and name, a scrollable message and a selectable list of options.
@@ -244,16 +245,16 @@ public final class ItemListScreen extends ScreenBase {
         ScreenBase.drawPurplePanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
         if (this.owner != null) {
             Sprites.drawFrame(this.owner.getVariant(), this.owner.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
-            DrawHelper.drawShadowString(this.owner.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
+            DrawHelper.drawShadowString(this.owner.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
         } else {
             Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getLook(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
-            DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, 3, 0, 16777215);
+            DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
         }
         if (this.title.getChars().length > 0) {
             ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
             this.title.drawWrapped(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.page * this.linesPerPage, false, false);
-            DrawHelper.drawNumber(this.page + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 40, 14);
-            DrawHelper.drawNumber(this.pageCount, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], 36);
+            DrawHelper.drawNumber(this.page + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], Graphics.BOTTOM | Graphics.RIGHT, 14);
+            DrawHelper.drawNumber(this.pageCount, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], Graphics.BOTTOM | Graphics.LEFT);
         }
         if (this.selected - this.firstVisible >= this.visibleRows) this.firstVisible = this.selected - this.visibleRows + 1;
         if (this.firstVisible > this.selected) this.firstVisible = this.selected;
@@ -267,7 +268,7 @@ public final class ItemListScreen extends ScreenBase {
             } else {
                 ScreenBase.drawGoldPanel(this.layout[4][0], this.layout[4][1] + i * (this.layout[4][3] + 1), this.layout[4][2], this.layout[4][3]);
             }
-            this.items[this.firstVisible + i].draw(this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + i * (this.layout[4][3] + 1), 3, true);
+            this.items[this.firstVisible + i].draw(this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + i * (this.layout[4][3] + 1), Graphics.HCENTER | Graphics.VCENTER, true);
         }
         this.drawFooter("ok", "", "");
         if (this.items.length > 1) {

@@ -3,6 +3,7 @@ package unnamed;
 import core.PlayerProfile;
 import core.SpriteOffset;
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class ItemListScreen2
 extends ScreenBase {
@@ -46,8 +47,8 @@ extends ScreenBase {
         ScreenBase.drawPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
         ScreenBase.drawTealPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
         ScreenBase.drawTealPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
-        DrawHelper.drawShadowString("\u0440\u0430\u0441\u0445\u043e\u0434", this.layout[3][0] - (this.layout[3][0] - this.layout[1][0]) / 2, this.layout[3][1] + this.layout[3][3] / 2, 3, 16777215, 0);
-        DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[4][0] - (this.layout[4][0] - this.layout[1][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, 3, 16777215, 0);
+        DrawHelper.drawShadowString("\u0440\u0430\u0441\u0445\u043e\u0434", this.layout[3][0] - (this.layout[3][0] - this.layout[1][0]) / 2, this.layout[3][1] + this.layout[3][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
+        DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[4][0] - (this.layout[4][0] - this.layout[1][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
         int mana = 0;
         if (this.mode == 0) {
             DrawHelper.drawNumber(mana = CharacterScreen.getStat5(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
@@ -69,7 +70,7 @@ extends ScreenBase {
                 DrawHelper.fillRect(this.layout[1][0], y + DrawHelper.getFontHeight() / 4, this.layout[1][2], DrawHelper.getFontHeight() / 2, 16750848);
             }
             if (this.items[row] != null) {
-                this.items[row].getName().draw(x, y, 20, true);
+                this.items[row].getName().draw(x, y, Graphics.TOP | Graphics.LEFT, true);
             }
             y += DrawHelper.getFontHeight() + 2;
             ++row;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ItemListScreen3 extends ScreenBase {
    private int scroll = 0;
    // rows 0: header, 1: header inner, 2: body, 3: content, 4: up arrow, 5: down arrow
@@ -58,7 +60,7 @@ public final class ItemListScreen3 extends ScreenBase {
       ScreenBase.drawPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
       ScreenBase.drawTealPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
       if (this.header != null) {
-         this.header.draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, 3, true);
+         this.header.draw(this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
       }
 
       if (this.items != null) {
@@ -66,7 +68,7 @@ public final class ItemListScreen3 extends ScreenBase {
          int y = this.layout[3][1] + 3;
          for(; row < this.items.length && y <= this.layout[3][1] + this.layout[3][3] - DrawHelper.getFontHeight(); y += DrawHelper.getFontHeight()) {
             if (this.items[row] != null) {
-               this.items[row].draw(this.layout[3][0] + 3, y, 20, false);
+               this.items[row].draw(this.layout[3][0] + 3, y, Graphics.TOP | Graphics.LEFT, false);
             } else {
                DrawHelper.drawWhiteString("нет", this.layout[3][0] + 3, y, 20, 16777215);
             }

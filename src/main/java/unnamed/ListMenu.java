@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class ListMenu extends ScreenBase {
     private int page = 0;
@@ -102,8 +103,8 @@ public final class ListMenu extends ScreenBase {
         ScreenBase.drawPanel(this.rects[0][0], this.rects[0][1], this.rects[0][2], this.rects[0][3]);
         ScreenBase.drawTealPanel(this.rects[1][0], this.rects[1][1], this.rects[1][2], this.rects[1][3]);
         this.message.drawWrapped(this.rects[1][0] + 2, this.rects[1][1] + 2, this.rects[1][2] - 4, this.rects[1][3] - 4, this.page * this.linesPerPage, true, true);
-        DrawHelper.drawNumber(this.page + 1, Sprites.smallNumberImages, this.rects[1][0] + this.rects[1][2] / 2, this.rects[1][1] + this.rects[1][3], 40, 14);
-        DrawHelper.drawNumber(this.pageCount, Sprites.smallNumberImages, this.rects[1][0] + this.rects[1][2] / 2, this.rects[1][1] + this.rects[1][3], 36);
+        DrawHelper.drawNumber(this.page + 1, Sprites.smallNumberImages, this.rects[1][0] + this.rects[1][2] / 2, this.rects[1][1] + this.rects[1][3], Graphics.BOTTOM | Graphics.RIGHT, 14);
+        DrawHelper.drawNumber(this.pageCount, Sprites.smallNumberImages, this.rects[1][0] + this.rects[1][2] / 2, this.rects[1][1] + this.rects[1][3], Graphics.BOTTOM | Graphics.LEFT);
         // Keep the selected item inside the five visible slots
         if (this.selected - this.firstVisible >= 5) {
             this.firstVisible = this.selected - 4;
@@ -121,7 +122,7 @@ public final class ListMenu extends ScreenBase {
             } else {
                 ScreenBase.drawGoldPanel(this.rects[i + 6][0], this.rects[i + 6][1], this.rects[i + 6][2], this.rects[i + 6][3]);
             }
-            this.items[this.firstVisible + i].draw(this.rects[i + 6][0] + this.rects[i + 6][2] / 2, this.rects[i + 6][1] + this.rects[i + 6][3] / 2, 3, true);
+            this.items[this.firstVisible + i].draw(this.rects[i + 6][0] + this.rects[i + 6][2] / 2, this.rects[i + 6][1] + this.rects[i + 6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
         }
         if (this.items.length < 5 && this.pageCount <= 1) {
             return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class MainMenu extends ScreenBase implements InputCallback, Listener {
 
@@ -56,12 +57,12 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         for (int i = 1; i < this.buttons.length; ++i) {
             if (i - 1 == this.selectedIndex) {
                 ScreenBase.drawLabelBox(this.buttons[i][0], this.buttons[i][1], this.buttons[i][2], this.buttons[i][3], 16750848, 16763904, 0);
-                DrawHelper.drawImage(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, 3);
+                DrawHelper.drawImage(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 DrawHelper.drawOutlineString(this.labels[this.selectedIndex], this.buttons[i][0] + this.buttons[i][2] + 2, this.buttons[i][1] + this.buttons[i][3] / 2, 5, 16777215, 0);
                 continue;
             }
             ScreenBase.drawLabelBox(this.buttons[i][0], this.buttons[i][1], this.buttons[i][2], this.buttons[i][3], 6723942, 6736947, 0);
-            DrawHelper.drawImage(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, 3);
+            DrawHelper.drawImage(Sprites.iconImages[i - 1], this.buttons[i][0] + this.itemWidth / 2, this.buttons[i][1] + this.itemHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (this.sliding) {
             // Slide every button in until it reaches the left edge

@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 public final class NumberPicker extends ScreenBase {
     private int[][] layout;
@@ -113,7 +114,7 @@ public final class NumberPicker extends ScreenBase {
         ScreenBase.drawGoldPanel(layout[1][0],layout[1][1],layout[1][2],layout[1][3]);
         ScreenBase.drawTealPanel(layout[6][0],layout[6][1],layout[6][2],layout[6][3]);
         // Draw title.
-        DrawHelper.drawShadowString(title,layout[1][0]+layout[1][2]/2,layout[1][1]+layout[1][3]/2,3,0xffffff,0x000000);
+        DrawHelper.drawShadowString(title,layout[1][0]+layout[1][2]/2,layout[1][1]+layout[1][3]/2,Graphics.HCENTER | Graphics.VCENTER,0xffffff,0x000000);
 
         for (int n=0; n < digits.length; n++) {
             if (selectedDigit == n) {
@@ -127,11 +128,11 @@ public final class NumberPicker extends ScreenBase {
                 ScreenBase.drawTealPanel(layout[2][0]+layout[2][3]*n,layout[2][1],layout[5][2],layout[5][3]);
 
                 // Draw arrows.
-                DrawHelper.drawImage(Sprites.windowImages[58],layout[2][0]+selectedDigit*layout[2][3]+layout[3][0]+layout[3][2]/2,layout[3][1]+layout[3][3]/2,3);
-                DrawHelper.drawImage(Sprites.windowImages[57],layout[2][0]+selectedDigit*layout[2][3]+layout[4][0]+layout[4][2]/2,layout[4][1]+layout[4][3]/2,3);
+                DrawHelper.drawImage(Sprites.windowImages[58],layout[2][0]+selectedDigit*layout[2][3]+layout[3][0]+layout[3][2]/2,layout[3][1]+layout[3][3]/2,Graphics.HCENTER | Graphics.VCENTER);
+                DrawHelper.drawImage(Sprites.windowImages[57],layout[2][0]+selectedDigit*layout[2][3]+layout[4][0]+layout[4][2]/2,layout[4][1]+layout[4][3]/2,Graphics.HCENTER | Graphics.VCENTER);
             }
             // Draw digit.
-            DrawHelper.drawImage(digitImages[digits[n]],layout[2][0]+layout[2][3]/2+layout[2][3]*n,layout[2][1]+layout[2][3]/2,3);
+            DrawHelper.drawImage(digitImages[digits[n]],layout[2][0]+layout[2][3]/2+layout[2][3]*n,layout[2][1]+layout[2][3]/2,Graphics.HCENTER | Graphics.VCENTER);
         }
 
         ScreenBase.drawFooter(null, "ok", "назад");

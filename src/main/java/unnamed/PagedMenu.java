@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class PagedMenu extends ScreenBase {
 
     private int selected;
@@ -47,12 +49,12 @@ public final class PagedMenu extends ScreenBase {
             if (this.selected == i + this.scroll) {
                 ScreenBase.drawRedPanel(this.layout[i][0], this.layout[i][1], this.layout[i][2], this.layout[i][3]);
                 if (i + this.scroll < this.labels.length) {
-                    DrawHelper.drawShadowString(this.labels[i + this.scroll], this.layout[i][0] + this.layout[i][2] / 2, this.layout[i][1] + this.layout[i][3] / 2, 3, 16776960, 0);
+                    DrawHelper.drawShadowString(this.labels[i + this.scroll], this.layout[i][0] + this.layout[i][2] / 2, this.layout[i][1] + this.layout[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16776960, 0);
                 }
             } else {
                 ScreenBase.drawPurplePanel(this.layout[i][0], this.layout[i][1], this.layout[i][2], this.layout[i][3]);
                 if (i + this.scroll < this.labels.length) {
-                    DrawHelper.drawShadowString(this.labels[i + this.scroll], this.layout[i][0] + this.layout[i][2] / 2, this.layout[i][1] + this.layout[i][3] / 2, 3, 0, 16777215);
+                    DrawHelper.drawShadowString(this.labels[i + this.scroll], this.layout[i][0] + this.layout[i][2] / 2, this.layout[i][1] + this.layout[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
                 }
             }
         }

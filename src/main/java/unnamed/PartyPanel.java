@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Magic tab with four slots; a filled slot can be opened in a detail view.
  */
@@ -55,7 +57,7 @@ public final class PartyPanel extends ScreenBase {
                 drawGoldPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
             } else {
                 drawRedPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
-                members[i].getOwner().draw(layout[i][0] + layout[i][2] / 2, layout[i][1] + layout[i][3] / 2, 3, true);
+                members[i].getOwner().draw(layout[i][0] + layout[i][2] / 2, layout[i][1] + layout[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
             }
             if (i == selectedCard) {
                 drawCornerMarkers(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);

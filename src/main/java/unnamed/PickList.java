@@ -2,6 +2,7 @@ package unnamed;
 
 import core.ActorSprite;
 import core.Buddy;
+import javax.microedition.lcdui.Graphics;
 
 /** Scrollable picker for a list of items. */
 public final class PickList extends ScreenBase {
@@ -166,7 +167,7 @@ public final class PickList extends ScreenBase {
         if (title != null) {
             ScreenBase.drawPanel(layout[4][1],layout[4][1],layout[4][2],layout[4][3]);
             ScreenBase.drawBluePanel(layout[5][0],layout[5][1],layout[5][2],layout[5][3]);
-            DrawHelper.drawShadowString(title,layout[5][0]+layout[5][2]/2,layout[5][1]+layout[5][3]/2,3,0xffffff,0);
+            DrawHelper.drawShadowString(title,layout[5][0]+layout[5][2]/2,layout[5][1]+layout[5][3]/2,Graphics.HCENTER | Graphics.VCENTER,0xffffff,0);
         }
 
         // Draw list items.
@@ -197,7 +198,7 @@ public final class PickList extends ScreenBase {
                 }
                 else if (items[n] instanceof String) {
                     if (n == cursor+step-1) DrawHelper.drawFramedRect(layout[1][0]+3, layout[1][1]+rowY, layout[1][2]-6, DrawHelper.getFontHeight(), 1, 0xff6600, 0);
-                    DrawHelper.drawShadowString((String)items[n],layout[1][0]+padding,layout[1][1]+rowY,20,0xffffff, 0);
+                    DrawHelper.drawShadowString((String)items[n],layout[1][0]+padding,layout[1][1]+rowY,Graphics.TOP | Graphics.LEFT,0xffffff, 0);
                 }
                 rowY += DrawHelper.getFontHeight();
                 DrawHelper.resetClip();

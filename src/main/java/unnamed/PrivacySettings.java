@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 
 final class PrivacySettings extends ScreenBase {
     private static int[][] layout;
@@ -31,24 +32,24 @@ final class PrivacySettings extends ScreenBase {
 
             if (row == 0) {
                 if (this.settings[0] > 100) {
-                    DrawHelper.drawShadowString("всё", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                    DrawHelper.drawShadowString("всё", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 } else if (this.settings[0] != 0) {
-                    DrawHelper.drawNumber(this.settings[0], Sprites.whiteNumberImages, layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3);
+                    DrawHelper.drawNumber(this.settings[0], Sprites.whiteNumberImages, layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    DrawHelper.drawShadowString("выкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                    DrawHelper.drawShadowString("выкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 }
             } else if (row == 5) {
                 if (this.settings[row] == 0) {
-                    DrawHelper.drawShadowString("маленький", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                    DrawHelper.drawShadowString("маленький", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 } else if (this.settings[row] == 1) {
-                    DrawHelper.drawShadowString("средний", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                    DrawHelper.drawShadowString("средний", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 } else {
-                    DrawHelper.drawShadowString("большой", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                    DrawHelper.drawShadowString("большой", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 }
             } else if (this.settings[row] == 1) {
-                DrawHelper.drawShadowString("вкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                DrawHelper.drawShadowString("вкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             } else {
-                DrawHelper.drawShadowString("выкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+                DrawHelper.drawShadowString("выкл.", layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
             }
 
             DrawHelper.drawShadowString(this.items[row], layout[0][0] + layout[0][2] + 10, layout[0][1] + layout[2][1] * row + layout[0][3] / 2, 5, 0, 16777215);

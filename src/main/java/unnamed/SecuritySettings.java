@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class SecuritySettings extends ScreenBase implements InputCallback {
     private static int[][] layout;
     private String[] items;
@@ -23,7 +25,7 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
                 drawGoldPanel(layout[0][0], layout[0][1] + layout[1][1] * row, layout[0][2], layout[0][3]);
             }
 
-            DrawHelper.drawShadowString(this.items[row], layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[1][1] * row + layout[0][3] / 2, 3, 16777215, 0);
+            DrawHelper.drawShadowString(this.items[row], layout[0][0] + layout[0][2] / 2, layout[0][1] + layout[1][1] * row + layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
         }
 
         drawFooter(null, "выбор", "назад");

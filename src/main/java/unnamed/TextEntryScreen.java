@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.Sprites;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
 public final class TextEntryScreen extends ScreenBase {
@@ -94,15 +95,15 @@ public final class TextEntryScreen extends ScreenBase {
 
             if (index == this.cursor) {
                if (GameScreen.isBlinkOn()) {
-                  DrawHelper.drawImage(Sprites.faceImages[index], x, y + 1, 20);
+                  DrawHelper.drawImage(Sprites.faceImages[index], x, y + 1, Graphics.TOP | Graphics.LEFT);
                } else {
-                  DrawHelper.drawImage(Sprites.faceImages[index], x, y - 1, 20);
+                  DrawHelper.drawImage(Sprites.faceImages[index], x, y - 1, Graphics.TOP | Graphics.LEFT);
                }
 
                DrawHelper.fillRect(x + 2, y + 18, 12, 4, 16777215);
                DrawHelper.fillRect(x + 3, y + 19, 10, 2, 6736896);
             } else {
-               DrawHelper.drawImage(Sprites.faceImages[index], x, y, 20);
+               DrawHelper.drawImage(Sprites.faceImages[index], x, y, Graphics.TOP | Graphics.LEFT);
             }
 
             ++index;
