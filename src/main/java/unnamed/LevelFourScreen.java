@@ -3,19 +3,19 @@ package unnamed;
 public final class LevelFourScreen extends ScreenBase {
     private Step[] steps;
     private int index = 0;
-    private int level4;
+    private int npcId;
 
-    public LevelFourScreen(int level) {
+    public LevelFourScreen(int npcId) {
         super(7);
         this.steps =
                 new Step[]{new ChatIntroScene(), new ChatScene(), new HomeScene(), new PlusScene()};
-        this.level4 = level;
+        this.npcId = npcId;
     }
 
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
             this.unlink();
-            GameActions.complete(this.level4, 0);
+            GameActions.complete(this.npcId, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

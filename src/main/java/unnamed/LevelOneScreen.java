@@ -3,19 +3,19 @@ package unnamed;
 public final class LevelOneScreen extends ScreenBase {
     private Step[] steps;
     private int index = 0;
-    private int level2 = 0;
+    private int npcId = 0;
 
-    public LevelOneScreen(int level) {
+    public LevelOneScreen(int npcId) {
         super(7);
         this.steps = new Step[]{new ShopScene(), new BankScene()};
-        this.level2 = level;
+        this.npcId = npcId;
     }
 
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
             // all steps done: close the screen and report the finished stage
             this.unlink();
-            GameActions.complete(this.level2, 0);
+            GameActions.complete(this.npcId, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

@@ -3,18 +3,18 @@ package unnamed;
 public final class LevelTwoScreen extends ScreenBase {
     private Step[] steps;
     private int index = 0;
-    private int level3;
+    private int npcId;
 
-    public LevelTwoScreen(int level) {
+    public LevelTwoScreen(int npcId) {
         super(7);
         this.steps = new Step[]{new PressHereScene(), new PetScene(), new ControlsScene()};
-        this.level3 = level;
+        this.npcId = npcId;
     }
 
     public final void onStopAll() {
         if (this.index >= this.steps.length) {
             this.unlink();
-            GameActions.complete(this.level3, 0);
+            GameActions.complete(this.npcId, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

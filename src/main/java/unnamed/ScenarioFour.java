@@ -5,11 +5,11 @@ public final class ScenarioFour extends ScreenBase {
 
   private Step[] steps = new Step[] { new PathIntroStep(), new UseTaskStep(), new TeacherChoiceStep(), new EndCheckStep() };
 
-  private int chapter;
+  private int npcId;
 
-  public ScenarioFour(int chapter) {
+  public ScenarioFour(int npcId) {
     super(7);
-    this.chapter = chapter;
+    this.npcId = npcId;
   }
 
   public final void onStopAll() {
@@ -31,13 +31,13 @@ public final class ScenarioFour extends ScreenBase {
   public final void onStage9() {
     if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].ok();
     if(this.stepIndex == 2)
-      GameActions.complete(this.chapter, 0);
+      GameActions.complete(this.npcId, 0);
   }
 
   public final void onStage10() {
     if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].back();
     if(this.stepIndex == 2)
-      GameActions.complete(this.chapter, 0);
+      GameActions.complete(this.npcId, 0);
   }
 
   public final void onStage11() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].idle(); }

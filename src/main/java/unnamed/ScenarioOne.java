@@ -5,17 +5,17 @@ public final class ScenarioOne extends ScreenBase {
 
   private Step[] steps = new Step[] { new PetIntroScene(), new PetSelectScene(), new PetTransportStep(), new PetCareStep() };
 
-  private int chapter;
+  private int npcId;
 
-  public ScenarioOne(int chapter) {
+  public ScenarioOne(int npcId) {
     super(7);
-    this.chapter = chapter;
+    this.npcId = npcId;
   }
 
   public final void onStopAll() {
     if(this.stepIndex >= this.steps.length) {
       this.unlink();
-      GameActions.complete(this.chapter, 0);
+      GameActions.complete(this.npcId, 0);
       LoadingScreen.showLoading(60000L);
       return;
     }

@@ -5,25 +5,25 @@ import core.MapCell;
 public final class ScenarioThree extends ScreenBase {
   private int stepIndex = 0;
   private Step[] steps;
-  private int chapter = 0;
+  private int npcId = 0;
 
-  public ScenarioThree(int chapter) {
+  public ScenarioThree(int npcId) {
     super(7);
-    MapCell cell = new MapCell(new StyledText("\u0431\u0430\u043d\u043a\u0438 \u0441 \u0436\u0438\u0437\u044c\u043d\u044f\u043c\u0438"), 0, 4,
+    MapCell potion = new MapCell(new StyledText("\u0431\u0430\u043d\u043a\u0438 \u0441 \u0436\u0438\u0437\u044c\u043d\u044f\u043c\u0438"), 0, 4,
         new StyledText[] { new StyledText("\u0436\u0438\u0437\u043d\u044c \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f") }, 0, 1, 1);
     this.steps = new Step[] {
         new ItemUsageStep(),
         new PointStep(),
-        new BanksWithLivesStep(cell),
-        new UseItemStep(cell),
-        new PeopleStep(cell) };
-    this.chapter = chapter;
+        new BanksWithLivesStep(potion),
+        new UseItemStep(potion),
+        new PeopleStep(potion) };
+    this.npcId = npcId;
   }
 
   public final void onStopAll() {
     if(this.stepIndex >= this.steps.length) {
       this.unlink();
-      GameActions.complete(this.chapter, 0);
+      GameActions.complete(this.npcId, 0);
       LoadingScreen.showLoading(60000L);
       return;
     }
