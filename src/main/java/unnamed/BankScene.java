@@ -5,9 +5,9 @@ import core.MapCell;
 final class BankScene extends Step {
     private TextBox2 hint =
             new TextBox2(new StyledText("банки с жизнями продажа "), 70, 120, 50);
-    private ShopScreen tradeBox = new ShopScreen(3);
+    private ShopScreen backpack = new ShopScreen(3);
     private boolean active = true;
-    private MapCell bankPanel =
+    private MapCell potion =
             new MapCell(
                     new StyledText("банки с жизнями"),
                     0,
@@ -18,35 +18,35 @@ final class BankScene extends Step {
                     20);
 
     public BankScene() {
-        this.bankPanel.setSellPrice(2);
-        this.tradeBox.addItem(this.bankPanel);
+        this.potion.setSellPrice(2);
+        this.backpack.addItem(this.potion);
     }
 
     public final boolean update() {
-        this.tradeBox.onStopAll();
+        this.backpack.onStopAll();
         this.hint.onStopAll();
         return this.active;
     }
 
     public final void left() {
-        this.tradeBox.onStage1();
+        this.backpack.onStage1();
     }
 
     public final void right() {
-        this.tradeBox.onStage2();
+        this.backpack.onStage2();
     }
 
     public final void up() {
-        this.tradeBox.onStage3();
+        this.backpack.onStage3();
     }
 
     public final void down() {
-        this.tradeBox.onStage4();
+        this.backpack.onStage4();
     }
 
     public final void ok() {
-        if (this.tradeBox.getPicker() != null) {
-            if (this.tradeBox.getPicker().getValue() == 15) {
+        if (this.backpack.getPicker() != null) {
+            if (this.backpack.getPicker().getValue() == 15) {
                 this.active = false;
             } else {
                 this.hint = new TextBox2(new StyledText("выбери число 15"), 10, 10, 156);
@@ -55,8 +55,8 @@ final class BankScene extends Step {
     }
 
     public final void back() {
-        if (this.tradeBox.getSelectedItem() == this.bankPanel && this.tradeBox.getPicker() == null) {
-            this.tradeBox.onStage10();
+        if (this.backpack.getSelectedItem() == this.potion && this.backpack.getPicker() == null) {
+            this.backpack.onStage10();
             this.hint =
                     new TextBox2(new StyledText("продай этому мудаку 15 банок"), 10, 10, 156);
         }
@@ -66,6 +66,6 @@ final class BankScene extends Step {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.tradeBox.onPair(x, y);
+        this.backpack.onPair(x, y);
     }
 }

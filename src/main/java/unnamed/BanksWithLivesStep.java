@@ -4,37 +4,37 @@ import core.MapCell;
 
 final class BanksWithLivesStep extends Step {
   private TextBox2 hintBox = new TextBox2(new StyledText("\u0431\u0430\u043d\u043a\u0438 \u0441 \u0436\u0438\u0437\u043d\u044f\u043c\u0438"), 70, 120, 50);
-  private ShopScreen lives = new ShopScreen(0);
+  private ShopScreen backpack = new ShopScreen(0);
   private boolean active = true;
-  private MapCell bankTarget;
+  private MapCell potion;
 
-  public BanksWithLivesStep(MapCell target) {
-    this.bankTarget = target;
-    this.lives.addItem(this.bankTarget);
+  public BanksWithLivesStep(MapCell potion) {
+    this.potion = potion;
+    this.backpack.addItem(this.potion);
   }
 
   public final boolean update() {
-    this.lives.onStopAll();
+    this.backpack.onStopAll();
     this.hintBox.onStopAll();
     return this.active;
   }
 
-  public final void left() { this.lives.onStage1(); }
+  public final void left() { this.backpack.onStage1(); }
 
-  public final void right() { this.lives.onStage2(); }
+  public final void right() { this.backpack.onStage2(); }
 
-  public final void up() { this.lives.onStage3(); }
+  public final void up() { this.backpack.onStage3(); }
 
-  public final void down() { this.lives.onStage4(); }
+  public final void down() { this.backpack.onStage4(); }
 
   public final void ok() { this.back(); }
 
   public final void back() {
     MapCell cell;
-    if((cell = this.lives.getSelectedItem()) == this.bankTarget) this.active = false;
+    if((cell = this.backpack.getSelectedItem()) == this.potion) this.active = false;
   }
 
   public final void idle() {}
 
-  public final void touch(int x, int y, ScreenBase screen) { this.lives.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.backpack.onPair(x, y); }
 }

@@ -5,43 +5,43 @@ import core.MapCell;
 final class CardStep extends Step {
 
     private TextBox2 banner;
-    private Battle panel;
+    private Battle battle;
     private boolean running;
     private MapCell message;
 
-    public CardStep(final Battle chat, final MapCell message) {
+    public CardStep(final Battle battle, final MapCell captureCard) {
         this.banner = new TextBox2(new StyledText("\u043a\u0430\u0440\u0442\u044b \u0437\u0430\u0445\u0432\u0430\u0442\u0430"), 70, 120, 50);
         this.running = true;
-        this.panel = chat;
-        this.message = message;
+        this.battle = battle;
+        this.message = captureCard;
         Battle.getShopA().onIndexChange(14);
     }
 
     @Override
     public final boolean update() {
-        this.panel.onStopAll();
+        this.battle.onStopAll();
         this.banner.onStopAll();
         return this.running;
     }
 
     @Override
     public final void left() {
-        this.panel.onStage1();
+        this.battle.onStage1();
     }
 
     @Override
     public final void right() {
-        this.panel.onStage2();
+        this.battle.onStage2();
     }
 
     @Override
     public final void up() {
-        this.panel.onStage3();
+        this.battle.onStage3();
     }
 
     @Override
     public final void down() {
-        this.panel.onStage4();
+        this.battle.onStage4();
     }
 
     @Override
@@ -53,7 +53,7 @@ final class CardStep extends Step {
         final MapCell selected;
         if ((selected = Battle.getShopA().getSelectedItem()) == this.message) {
             this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438 \u0441\u043d\u044f\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 20, 50);
-            this.panel.onStage10();
+            this.battle.onStage10();
             this.running = false;
         }
     }
@@ -64,6 +64,6 @@ final class CardStep extends Step {
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.panel.onPair(x, y);
+        this.battle.onPair(x, y);
     }
 }

@@ -5,20 +5,20 @@ import core.MapCell;
 final class CatchStep extends Step {
 
     private TextBox2 banner;
-    private Battle panel;
+    private Battle battle;
     private boolean running;
 
-    public CatchStep(final Battle chat, final MapCell trophy) {
+    public CatchStep(final Battle battle, final MapCell captureCard) {
         this.banner = new TextBox2(new StyledText("\u043f\u043e\u0439\u043c\u0430\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0432\u044b\u0431\u043e\u0440"), 10, 20, 60);
         this.running = true;
-        this.panel = chat;
-        Battle.getShopA().addItem(trophy);
+        this.battle = battle;
+        Battle.getShopA().addItem(captureCard);
         Battle.getMainMenu().onIndexChange(2);
     }
 
     @Override
     public final boolean update() {
-        this.panel.onStopAll();
+        this.battle.onStopAll();
         this.banner.onStopAll();
         ScreenBase.drawCornerMarkers(Battle.getMainMenu().getLayout()[5][0], Battle.getMainMenu().getLayout()[5][1], Battle.getMainMenu().getLayout()[5][2], Battle.getMainMenu().getLayout()[5][3]);
         return this.running;
@@ -26,22 +26,22 @@ final class CatchStep extends Step {
 
     @Override
     public final void left() {
-        this.panel.onStage1();
+        this.battle.onStage1();
     }
 
     @Override
     public final void right() {
-        this.panel.onStage2();
+        this.battle.onStage2();
     }
 
     @Override
     public final void up() {
-        this.panel.onStage3();
+        this.battle.onStage3();
     }
 
     @Override
     public final void down() {
-        this.panel.onStage4();
+        this.battle.onStage4();
     }
 
     @Override
@@ -51,7 +51,7 @@ final class CatchStep extends Step {
     @Override
     public final void back() {
         if (Battle.getMainMenu().getIndex() == 2) {
-            this.panel.onStage10();
+            this.battle.onStage10();
             this.running = false;
         }
     }
@@ -62,6 +62,6 @@ final class CatchStep extends Step {
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.panel.onPair(x, y);
+        this.battle.onPair(x, y);
     }
 }

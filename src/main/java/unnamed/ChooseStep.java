@@ -5,44 +5,44 @@ import core.MapCell;
 final class ChooseStep extends Step {
 
     private TextBox2 banner;
-    private ShopScreen chooser;
+    private ShopScreen backpack;
     private boolean running;
     private MapCell message;
 
-    public ChooseStep(final MapCell message) {
+    public ChooseStep(final MapCell petEgg) {
         this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0434\u043b\u044f \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u043d\u0438\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0432 \u044f\u0439\u0446\u0430"), 70, 120, 50);
-        this.chooser = new ShopScreen(0);
+        this.backpack = new ShopScreen(0);
         this.running = true;
-        this.message = message;
-        this.chooser.addItem(message);
-        this.chooser.onIndexChange(14);
+        this.message = petEgg;
+        this.backpack.addItem(petEgg);
+        this.backpack.onIndexChange(14);
     }
 
     @Override
     public final boolean update() {
-        this.chooser.onStopAll();
+        this.backpack.onStopAll();
         this.banner.onStopAll();
         return this.running;
     }
 
     @Override
     public final void left() {
-        this.chooser.onStage1();
+        this.backpack.onStage1();
     }
 
     @Override
     public final void right() {
-        this.chooser.onStage2();
+        this.backpack.onStage2();
     }
 
     @Override
     public final void up() {
-        this.chooser.onStage3();
+        this.backpack.onStage3();
     }
 
     @Override
     public final void down() {
-        this.chooser.onStage4();
+        this.backpack.onStage4();
     }
 
     @Override
@@ -52,7 +52,7 @@ final class ChooseStep extends Step {
     @Override
     public final void back() {
         final MapCell selected;
-        if ((selected = this.chooser.getSelectedItem()) == this.message) {
+        if ((selected = this.backpack.getSelectedItem()) == this.message) {
             this.running = false;
         }
     }
@@ -63,6 +63,6 @@ final class ChooseStep extends Step {
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.chooser.onPair(x, y);
+        this.backpack.onPair(x, y);
     }
 }

@@ -3,44 +3,44 @@ package unnamed;
 final class EggStep extends Step {
 
     private TextBox2 banner;
-    private Battle panel;
+    private Battle battle;
     private boolean running;
-    private Unit firstItem;
-    private Unit secondItem;
+    private Unit playerUnit;
+    private Unit petUnit;
 
-    public EggStep(final Battle chat, final Unit firstItem, final Unit secondItem) {
+    public EggStep(final Battle battle, final Unit playerUnit, final Unit petUnit) {
         this.banner = new TextBox2(new StyledText("\u0432\u044b \u043f\u043e\u043b\u0443\u0447\u0438\u0447\u0435\u0432 \u0432 \u044f\u0439\u0446\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430. \u043e\u043d \u043b\u0435\u0436\u0438\u0442 \u043c\u0435\u043d\u044e, \u044e\u043a\u0437\u0430\u043a"), 70, 120, 50);
         this.running = true;
-        this.panel = chat;
-        this.firstItem = firstItem;
-        this.secondItem = secondItem;
+        this.battle = battle;
+        this.playerUnit = playerUnit;
+        this.petUnit = petUnit;
     }
 
     @Override
     public final boolean update() {
-        this.panel.onStopAll();
+        this.battle.onStopAll();
         this.banner.onStopAll();
         return this.running;
     }
 
     @Override
     public final void left() {
-        this.panel.onStage1();
+        this.battle.onStage1();
     }
 
     @Override
     public final void right() {
-        this.panel.onStage2();
+        this.battle.onStage2();
     }
 
     @Override
     public final void up() {
-        this.panel.onStage3();
+        this.battle.onStage3();
     }
 
     @Override
     public final void down() {
-        this.panel.onStage4();
+        this.battle.onStage4();
     }
 
     @Override
@@ -49,8 +49,8 @@ final class EggStep extends Step {
 
     @Override
     public final void back() {
-        this.firstItem.applyHit(0, 100, 100, 0, 0);
-        this.secondItem.applyHit(25, 100, 100, 0, 0);
+        this.playerUnit.applyHit(0, 100, 100, 0, 0);
+        this.petUnit.applyHit(25, 100, 100, 0, 0);
         this.running = false;
     }
 
@@ -60,6 +60,6 @@ final class EggStep extends Step {
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.panel.onPair(x, y);
+        this.battle.onPair(x, y);
     }
 }

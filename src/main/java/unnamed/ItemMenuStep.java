@@ -3,34 +3,34 @@ package unnamed;
 final class ItemMenuStep extends Step {
 
     private TextBox2 banner;
-    private MainMenu stage;
+    private MainMenu mainMenu;
     private boolean running;
 
     public ItemMenuStep() {
         this.banner = new TextBox2(new StyledText("\u043f\u0443\u043d\u043a\u0442 "), 20, 20, 50);
-        this.stage = new MainMenu();
+        this.mainMenu = new MainMenu();
         this.running = true;
-        this.stage.onIndexChange(1);
+        this.mainMenu.onIndexChange(1);
     }
 
     @Override
     public final boolean update() {
         this.banner.onStopAll();
-        this.stage.onStopAll();
-        if (this.stage.getButtons()[2][0] >= 0) {
-            ScreenBase.drawCornerMarkers(this.stage.getButtons()[2][0], this.stage.getButtons()[2][1], this.stage.getButtons()[2][2], this.stage.getButtons()[2][3]);
+        this.mainMenu.onStopAll();
+        if (this.mainMenu.getButtons()[2][0] >= 0) {
+            ScreenBase.drawCornerMarkers(this.mainMenu.getButtons()[2][0], this.mainMenu.getButtons()[2][1], this.mainMenu.getButtons()[2][2], this.mainMenu.getButtons()[2][3]);
         }
         return this.running;
     }
 
     @Override
     public final void left() {
-        this.stage.onStage1();
+        this.mainMenu.onStage1();
     }
 
     @Override
     public final void right() {
-        this.stage.onStage2();
+        this.mainMenu.onStage2();
     }
 
     @Override
@@ -40,7 +40,7 @@ final class ItemMenuStep extends Step {
 
     @Override
     public final void back() {
-        if (this.stage.getIndex() == 1) {
+        if (this.mainMenu.getIndex() == 1) {
             this.running = false;
         }
     }
@@ -51,6 +51,6 @@ final class ItemMenuStep extends Step {
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.stage.onPair(x, y);
+        this.mainMenu.onPair(x, y);
     }
 }

@@ -4,15 +4,15 @@ import core.MapCell;
 
 final class PeopleStep extends Step {
   private TextBox2 hintBox = new TextBox2(new StyledText("\u043b\u044e\u0434\u0438"), 20, 20, 50);
-  private ShopScreen player = new ShopScreen(0);
+  private ShopScreen backpack = new ShopScreen(0);
   private ChoiceMenu menu = new ChoiceMenu(new String[] {
       "\u043b\u044e\u0434\u0438", "\u043f\u0435\u0442\u044b", "\u043d\u0430\u0437\u0430\u0434" }, null, 130, true);
   private boolean active = true;
 
-  public PeopleStep(MapCell target) { this.player.addItem(target); }
+  public PeopleStep(MapCell potion) { this.backpack.addItem(potion); }
 
   public final boolean update() {
-    this.player.onStopAll();
+    this.backpack.onStopAll();
     this.menu.onStopAll();
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[3][0], this.menu.getLayout()[3][1], this.menu.getLayout()[3][2], this.menu.getLayout()[3][3]);
     this.hintBox.onStopAll();

@@ -2,29 +2,29 @@ package unnamed;
 
 final class PetCareStep extends Step {
   private TextBox2 hintBox = new TextBox2(new StyledText("\u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0432\u0430\u0448\u0435\u0433\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 80, 60);
-  private SlotListScreen pet = new SlotListScreen();
+  private SlotListScreen transportList = new SlotListScreen();
   private boolean active = true;
 
   public final boolean update() {
-    this.pet.onStopAll();
+    this.transportList.onStopAll();
     this.hintBox.onStopAll();
     ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() / 2 - ScreenBase.getFooterHeight() / 2, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void left() { this.pet.onStage1(); }
+  public final void left() { this.transportList.onStage1(); }
 
-  public final void right() { this.pet.onStage2(); }
+  public final void right() { this.transportList.onStage2(); }
 
-  public final void up() { this.pet.onStage3(); }
+  public final void up() { this.transportList.onStage3(); }
 
-  public final void down() { this.pet.onStage4(); }
+  public final void down() { this.transportList.onStage4(); }
 
   public final void ok() {}
 
   public final void back() {
-    if(this.pet.getSelectedSlot() != null) {
-      this.pet.onStage10();
+    if(this.transportList.getSelectedSlot() != null) {
+      this.transportList.onStage10();
       this.active = false;
     }
   }

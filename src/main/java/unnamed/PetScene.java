@@ -2,29 +2,29 @@ package unnamed;
 
 final class PetScene extends Step {
     private TextBox2 hint = new TextBox2(new StyledText("перс"), 20, 20, 50);
-    private MainMenu stats = new MainMenu();
+    private MainMenu mainMenu = new MainMenu();
     private boolean active = true;
 
     public final boolean update() {
         this.hint.onStopAll();
-        this.stats.onStopAll();
-        if (this.stats.getButtons()[1][0] >= 0) {
+        this.mainMenu.onStopAll();
+        if (this.mainMenu.getButtons()[1][0] >= 0) {
             ScreenBase.drawCornerMarkers(
-                    this.stats.getButtons()[1][0],
-                    this.stats.getButtons()[1][1],
-                    this.stats.getButtons()[1][2],
-                    this.stats.getButtons()[1][3]);
+                    this.mainMenu.getButtons()[1][0],
+                    this.mainMenu.getButtons()[1][1],
+                    this.mainMenu.getButtons()[1][2],
+                    this.mainMenu.getButtons()[1][3]);
         }
 
         return this.active;
     }
 
     public final void left() {
-        this.stats.onStage1();
+        this.mainMenu.onStage1();
     }
 
     public final void right() {
-        this.stats.onStage2();
+        this.mainMenu.onStage2();
     }
 
     public final void ok() {
@@ -32,7 +32,7 @@ final class PetScene extends Step {
     }
 
     public final void back() {
-        if (this.stats.getIndex() == 0) {
+        if (this.mainMenu.getIndex() == 0) {
             this.active = false;
         }
     }
@@ -41,6 +41,6 @@ final class PetScene extends Step {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.stats.onPair(x, y);
+        this.mainMenu.onPair(x, y);
     }
 }

@@ -2,30 +2,30 @@ package unnamed;
 
 final class PetSelectScene extends Step {
     private TextBox2 hint = new TextBox2(new StyledText("выбери петомца "), 20, 20, 50);
-    private MainMenu pet = new MainMenu();
+    private MainMenu mainMenu = new MainMenu();
     private boolean active = true;
 
     public final boolean update() {
         this.hint.onStopAll();
-        this.pet.onStopAll();
-        if (this.pet.getButtons()[3][0] >= 0) {
+        this.mainMenu.onStopAll();
+        if (this.mainMenu.getButtons()[3][0] >= 0) {
             ScreenBase.drawCornerMarkers(
-                    this.pet.getButtons()[3][0],
-                    this.pet.getButtons()[3][1],
-                    this.pet.getButtons()[3][2],
-                    this.pet.getButtons()[3][3]);
+                    this.mainMenu.getButtons()[3][0],
+                    this.mainMenu.getButtons()[3][1],
+                    this.mainMenu.getButtons()[3][2],
+                    this.mainMenu.getButtons()[3][3]);
         }
 
-        this.pet.onIndexChange(2);
+        this.mainMenu.onIndexChange(2);
         return this.active;
     }
 
     public final void left() {
-        this.pet.onStage1();
+        this.mainMenu.onStage1();
     }
 
     public final void right() {
-        this.pet.onStage2();
+        this.mainMenu.onStage2();
     }
 
     public final void ok() {
@@ -33,7 +33,7 @@ final class PetSelectScene extends Step {
     }
 
     public final void back() {
-        if (this.pet.getIndex() == 2) {
+        if (this.mainMenu.getIndex() == 2) {
             this.active = false;
         }
     }
@@ -42,6 +42,6 @@ final class PetSelectScene extends Step {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.pet.onPair(x, y);
+        this.mainMenu.onPair(x, y);
     }
 }

@@ -3,34 +3,34 @@ package unnamed;
 final class PetStep extends Step {
 
     private TextBox2 banner;
-    private MainMenu stage;
+    private MainMenu mainMenu;
     private boolean running;
 
     public PetStep() {
         this.banner = new TextBox2(new StyledText("\u0442\u0435\u043f\u0435\u0440\u044c \u0443 \u0432\u0430\u0441 \u0435\u0441\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0435\u0446"), 20, 20, 100);
-        this.stage = new MainMenu();
+        this.mainMenu = new MainMenu();
         this.running = true;
     }
 
     @Override
     public final boolean update() {
         this.banner.onStopAll();
-        this.stage.onStopAll();
-        if (this.stage.getButtons()[3][0] >= 0) {
-            ScreenBase.drawCornerMarkers(this.stage.getButtons()[3][0], this.stage.getButtons()[3][1], this.stage.getButtons()[3][2], this.stage.getButtons()[3][3]);
+        this.mainMenu.onStopAll();
+        if (this.mainMenu.getButtons()[3][0] >= 0) {
+            ScreenBase.drawCornerMarkers(this.mainMenu.getButtons()[3][0], this.mainMenu.getButtons()[3][1], this.mainMenu.getButtons()[3][2], this.mainMenu.getButtons()[3][3]);
         }
-        this.stage.onIndexChange(2);
+        this.mainMenu.onIndexChange(2);
         return this.running;
     }
 
     @Override
     public final void left() {
-        this.stage.onStage1();
+        this.mainMenu.onStage1();
     }
 
     @Override
     public final void right() {
-        this.stage.onStage2();
+        this.mainMenu.onStage2();
     }
 
     @Override
@@ -40,7 +40,7 @@ final class PetStep extends Step {
 
     @Override
     public final void back() {
-        if (this.stage.getIndex() == 2) {
+        if (this.mainMenu.getIndex() == 2) {
             this.running = false;
         }
     }
@@ -51,6 +51,6 @@ final class PetStep extends Step {
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.stage.onPair(x, y);
+        this.mainMenu.onPair(x, y);
     }
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 final class PlusScene extends Step {
     private TextBox2 hint = new TextBox2(new StyledText("++++++"), 60, 170, 50);
-    private ChatCategoryMenu plus = new ChatCategoryMenu(3);
+    private ChatCategoryMenu chatLog = new ChatCategoryMenu(3);
     private boolean active = true;
 
     public final boolean update() {
-        this.plus.onStopAll();
+        this.chatLog.onStopAll();
         ScreenBase.drawCornerMarkers(
                 ScreenBase.getPanelWidth() / 2 - ScreenBase.getFooterHeight() / 2,
                 ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(),
@@ -17,26 +17,26 @@ final class PlusScene extends Step {
     }
 
     public final void left() {
-        this.plus.onStage1();
+        this.chatLog.onStage1();
     }
 
     public final void right() {
-        this.plus.onStage2();
+        this.chatLog.onStage2();
     }
 
     public final void up() {
-        this.plus.onStage3();
+        this.chatLog.onStage3();
     }
 
     public final void down() {
-        this.plus.onStage4();
+        this.chatLog.onStage4();
     }
 
     public final void ok() {
     }
 
     public final void back() {
-        this.plus.onStage10();
+        this.chatLog.onStage10();
         this.active = false;
     }
 
@@ -44,6 +44,6 @@ final class PlusScene extends Step {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.plus.onPair(x, y);
+        this.chatLog.onPair(x, y);
     }
 }

@@ -4,19 +4,19 @@ import core.MapCell;
 
 final class UseItemStep extends Step {
   private TextBox2 hintBox = new TextBox2(new StyledText("\u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c"), 20, 20, 50);
-  private ShopScreen player = new ShopScreen(0);
+  private ShopScreen backpack = new ShopScreen(0);
   private ChoiceMenu menu = new ChoiceMenu(new String[] {
       "\u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440", "\u043f\u0440\u0438\u043c\u0438\u043d\u0438\u0442\u044c", "\u0441\u043d\u044f\u0442\u044c \u0437\u0430\u043c\u043e\u043a",
       "\u0432\u044b\u0431\u0440\u043e\u0441\u0438\u0442\u044c", "\u043d\u0430\u0437\u0430\u0434" }, null, 130, true);
   private boolean active = true;
 
-  public UseItemStep(MapCell target) {
-    this.player.addItem(target);
+  public UseItemStep(MapCell potion) {
+    this.backpack.addItem(potion);
     this.menu.onIndexChange(1);
   }
 
   public final boolean update() {
-    this.player.onStopAll();
+    this.backpack.onStopAll();
     this.menu.onStopAll();
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[4][0], this.menu.getLayout()[4][1], this.menu.getLayout()[4][2], this.menu.getLayout()[4][3]);
     this.hintBox.onStopAll();
