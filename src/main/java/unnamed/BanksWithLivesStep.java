@@ -30,8 +30,7 @@ final class BanksWithLivesStep extends Step {
   public final void ok() { this.back(); }
 
   public final void back() {
-    MapCell cell;
-    if((cell = this.backpack.getSelectedItem()) == this.potion) this.active = false;
+    if(this.backpack.getSelectedItem() == this.potion) this.active = false;
   }
 
   public final void idle() {}

@@ -50,8 +50,7 @@ final class CardStep extends Step {
 
     @Override
     public final void back() {
-        final MapCell selected;
-        if ((selected = Battle.getShopA().getSelectedItem()) == this.message) {
+        if (Battle.getShopA().getSelectedItem() == this.message) {
             this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438 \u0441\u043d\u044f\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 20, 50);
             this.battle.onStage10();
             this.running = false;

@@ -51,8 +51,7 @@ final class ChooseStep extends Step {
 
     @Override
     public final void back() {
-        final MapCell selected;
-        if ((selected = this.backpack.getSelectedItem()) == this.message) {
+        if (this.backpack.getSelectedItem() == this.message) {
             this.running = false;
         }
     }
