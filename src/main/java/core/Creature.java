@@ -26,7 +26,7 @@ public class Creature {
 			stats[i] = pkt.readInt();
 
 		destination = pkt.readMessage();
-		destination.setHighlight(0xFFFF00);
+		destination.setColor(0xFFFF00);
 		description = new StyledText[pkt.readByte()];
 
 		for (int i = 0; i < description.length; i++)

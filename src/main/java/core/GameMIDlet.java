@@ -221,32 +221,32 @@ public class GameMIDlet extends MIDlet {
                             PacketBuffer miscData = packet.getBuffer();
                             switch (packet.getSequence()) {
                                 case 0:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     new Shop(miscData).register();
                                     break;
 
                                 case 1:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     ShopScreen.openSell();
                                     break;
 
                                 case 2:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     SmithScreen.open();
                                     break;
 
                                 case 3:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     new ItemListScreen(miscData, 1).register();
                                     break;
 
                                 case 4:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     ChatHandler.openChat(miscData);
                                     break;
 
                                 case 5:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     ItemListScreen3.fromStream(miscData);
                                     break;
 
@@ -321,12 +321,12 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 22:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     new ItemListScreen(miscData, 3).register();
                                     break;
 
                                 case 23: {
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     StyledText header = miscData.readMessage();
                                     StyledText detail = miscData.readMessage();
                                     ItemListScreen3.showDetail(header, detail);
@@ -338,7 +338,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 25:
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     ForgeScreen.open();
                                     break;
                             }
@@ -389,7 +389,7 @@ public class GameMIDlet extends MIDlet {
                                         farm = (FarmScreen)GameScreen.getPage(2);
                                         farm.setCell(goods);
                                     }
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     break;
                                 }
 
@@ -408,7 +408,7 @@ public class GameMIDlet extends MIDlet {
                                         farm = (FarmScreen)GameScreen.getPage(2);
                                         farm.updateCell(row, col, count);
                                     }
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     break;
                                 }
 
@@ -555,8 +555,8 @@ public class GameMIDlet extends MIDlet {
 
                                 case 40:
                                     CharacterScreen.loadState(characterData);
-                                    GameScreen.clearSlot2();
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeMenus();
+                                    GameScreen.closeLoading();
                                     break;
 
                                 case 41:
@@ -647,7 +647,7 @@ public class GameMIDlet extends MIDlet {
 
                                 case 12:
                                     CharacterScreen.setCardSlot(new InventoryMenu2(characterData));
-                                    GameScreen.clearSlot4();
+                                    GameScreen.closeLoading();
                                     break;
 
                                 case 15:

@@ -75,7 +75,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     @Override
-    public final void onStage1()
+    public final void onUp()
     {
         --this.selected;
         if (this.selected < 0) {
@@ -84,7 +84,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     @Override
-    public final void onStage2()
+    public final void onDown()
     {
         ++this.selected;
         if (this.selected >= this.items.length) {
@@ -93,7 +93,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     @Override
-    public final void onStopAll()
+    public final void onDraw()
     {
         this.drawSlots();
         if (this.items[this.selected] != null) {
@@ -144,7 +144,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     @Override
-    public final void onStage9()
+    public final void onLeftSoft()
     {
         if (this.items[this.selected] != null) {
             this.actionMode = 0;
@@ -166,15 +166,15 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     @Override
-    public final void onStage11()
+    public final void onBack()
     {
         unlink();
     }
     
     @Override
-    public final void onStage10()
+    public final void onFire()
     {
-        this.onStage9();
+        this.onLeftSoft();
     }
     
     public final PlayerProfile getSelected() {
@@ -258,13 +258,13 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     }
     
     @Override
-    public final void onPair(final int x, final int y)
+    public final void onPointer(final int x, final int y)
     {
         // tap inside the four slot rows
         if (x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y <= this.layout[0][1] + 4 * this.layout[0][3] + 4) {
             final int row = (y - this.layout[0][1]) / (this.layout[0][3] + 1);
             if (this.selected == row) {
-                GameScreen.requestAction9();
+                GameScreen.requestLeftSoft();
                 return;
             }
             if (row < ArmyMenu.slots.length && row >= 0) {

@@ -23,28 +23,28 @@ final class BankScene extends Step {
     }
 
     public final boolean update() {
-        this.backpack.onStopAll();
-        this.hint.onStopAll();
+        this.backpack.onDraw();
+        this.hint.onDraw();
         return this.active;
     }
 
-    public final void left() {
-        this.backpack.onStage1();
-    }
-
-    public final void right() {
-        this.backpack.onStage2();
-    }
-
     public final void up() {
-        this.backpack.onStage3();
+        this.backpack.onUp();
     }
 
     public final void down() {
-        this.backpack.onStage4();
+        this.backpack.onDown();
     }
 
-    public final void ok() {
+    public final void left() {
+        this.backpack.onLeft();
+    }
+
+    public final void right() {
+        this.backpack.onRight();
+    }
+
+    public final void leftSoft() {
         if (this.backpack.getPicker() != null) {
             if (this.backpack.getPicker().getValue() == 15) {
                 this.active = false;
@@ -54,18 +54,18 @@ final class BankScene extends Step {
         }
     }
 
-    public final void back() {
+    public final void fire() {
         if (this.backpack.getSelectedItem() == this.potion && this.backpack.getPicker() == null) {
-            this.backpack.onStage10();
+            this.backpack.onFire();
             this.hint =
                     new TextBox2(new StyledText("продай этому мудаку 15 банок"), 10, 10, 156);
         }
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.backpack.onPair(x, y);
+        this.backpack.onPointer(x, y);
     }
 }

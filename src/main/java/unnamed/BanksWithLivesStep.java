@@ -14,26 +14,26 @@ final class BanksWithLivesStep extends Step {
   }
 
   public final boolean update() {
-    this.backpack.onStopAll();
-    this.hintBox.onStopAll();
+    this.backpack.onDraw();
+    this.hintBox.onDraw();
     return this.active;
   }
 
-  public final void left() { this.backpack.onStage1(); }
+  public final void up() { this.backpack.onUp(); }
 
-  public final void right() { this.backpack.onStage2(); }
+  public final void down() { this.backpack.onDown(); }
 
-  public final void up() { this.backpack.onStage3(); }
+  public final void left() { this.backpack.onLeft(); }
 
-  public final void down() { this.backpack.onStage4(); }
+  public final void right() { this.backpack.onRight(); }
 
-  public final void ok() { this.back(); }
+  public final void leftSoft() { this.fire(); }
 
-  public final void back() {
+  public final void fire() {
     if(this.backpack.getSelectedItem() == this.potion) this.active = false;
   }
 
-  public final void idle() {}
+  public final void back() {}
 
-  public final void touch(int x, int y, ScreenBase screen) { this.backpack.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.backpack.onPointer(x, y); }
 }

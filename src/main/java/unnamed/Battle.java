@@ -246,7 +246,7 @@ public final class Battle extends ScreenBase implements Listener {
       return itemScreen;
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       if(finished) {
          this.unlink();
       } else {
@@ -301,13 +301,13 @@ public final class Battle extends ScreenBase implements Listener {
          }
 
          if(current != null && !BattleMenu.isAutoBattle()) {
-            current.stopAll();
+            current.dispatchDraw();
          }
 
       }
    }
 
-   public final void onStart() {
+   public final void onTick() {
       PacketBuffer packet = queue[queueHead];
       if(packet != null) {
          while(busy) {
@@ -369,35 +369,35 @@ public final class Battle extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if(current != null) {
-         current.propagate1();
+         current.dispatchUp();
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if(current != null) {
-         current.propagate2();
+         current.dispatchDown();
       }
 
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
       if(current != null) {
-         current.propagate3();
+         current.dispatchLeft();
       }
 
    }
 
-   public final void onStage4() {
+   public final void onRight() {
       if(current != null) {
-         current.propagate4();
+         current.dispatchRight();
       }
 
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if(BattleMenu.isAutoBattle()) {
          BattleMenu.start(0);
       } else if(current != null) {
@@ -407,9 +407,9 @@ public final class Battle extends ScreenBase implements Listener {
          }
 
          if(top == mainMenu) {
-            mainMenu.onStage9();
+            mainMenu.onLeftSoft();
          } else if(top == subMenu) {
-            subMenu.onStage9();
+            subMenu.onLeftSoft();
          } else if(top == skillList) {
             SpriteOffset spell;
             if((spell = skillList.getSelectedItem()) != null) {
@@ -559,7 +559,7 @@ public final class Battle extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       if(BattleMenu.isAutoBattle()) {
          BattleMenu.waitForBattle();
       } else if(current != null) {
@@ -575,7 +575,7 @@ public final class Battle extends ScreenBase implements Listener {
 
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if(current == null) {
          if(ConfirmPopup.getPendingCount() > 0) {
             ConfirmPopup.showPopup();
@@ -586,86 +586,86 @@ public final class Battle extends ScreenBase implements Listener {
 
    }
 
-   public final void onStage13() {
+   public final void onKey1() {
       if(current != null && current.getNext() == null) {
-         current.onStage13();
+         current.onKey1();
       } else {
-         this.onStage9();
+         this.onLeftSoft();
       }
 
    }
 
-   public final void onStage14() {
+   public final void onKey2() {
       if(current != null && current.getNext() == null) {
-         current.onStage14();
+         current.onKey2();
       } else {
-         this.onStage1();
+         this.onUp();
       }
 
    }
 
-   public final void onStage15() {
+   public final void onKey3() {
       if(current != null && current.getNext() == null) {
-         current.onStage15();
+         current.onKey3();
       } else {
-         this.onStage11();
+         this.onBack();
       }
 
    }
 
-   public final void onStage16() {
+   public final void onKey4() {
       if(current != null && current.getNext() == null) {
-         current.onStage16();
+         current.onKey4();
       } else {
-         this.onStage3();
+         this.onLeft();
       }
 
    }
 
-   public final void onStage17() {
+   public final void onKey5() {
       if(current != null && current.getNext() == null) {
-         current.onStage17();
+         current.onKey5();
       } else {
-         this.onStage10();
+         this.onFire();
       }
 
    }
 
-   public final void onStage18() {
+   public final void onKey6() {
       if(current != null && current.getNext() == null) {
-         current.onStage18();
+         current.onKey6();
       } else {
-         this.onStage4();
+         this.onRight();
       }
 
    }
 
-   public final void onStage19() {
+   public final void onKey7() {
       if(current != null && current.getNext() == null) {
-         current.onStage19();
+         current.onKey7();
       }
 
    }
 
-   public final void onStage20() {
+   public final void onKey8() {
       if(current != null && current.getNext() == null) {
-         current.onStage20();
+         current.onKey8();
       } else {
-         this.onStage2();
+         this.onDown();
       }
 
    }
 
-   public final void onStage21() {
+   public final void onKey9() {
       if(current != null && current.getNext() == null) {
-         current.onStage21();
+         current.onKey9();
       }
 
    }
 
-   public final void onStage23() {
+   public final void onPound() {
       if(current != null && current.getNext() == null) {
-         current.onStage23();
+         current.onPound();
       }
 
    }
@@ -709,11 +709,11 @@ public final class Battle extends ScreenBase implements Listener {
 
    }
 
-   public final void onStage24() {
-      this.onStage10();
+   public final void onTapSelected() {
+      this.onFire();
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       ScreenBase.handleFooterTap(x, y);
       if(current != null) {
          ChainNode top;
@@ -721,7 +721,7 @@ public final class Battle extends ScreenBase implements Listener {
             ;
          }
 
-         top.onPair(x, y);
+         top.onPointer(x, y);
       }
    }
 

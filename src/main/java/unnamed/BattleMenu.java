@@ -68,7 +68,7 @@ public final class BattleMenu extends ScreenBase {
 			autoBattle = true;
 			manualBattle = true;
 		}
-		GameScreen.clearSlot4();
+		GameScreen.closeLoading();
 	}
 	
 	public static void start(int index)
@@ -88,7 +88,7 @@ public final class BattleMenu extends ScreenBase {
 		}
 		autoBattle = false;
 		manualBattle = false;
-		GameScreen.clearSlot4();
+		GameScreen.closeLoading();
 	}
 	
 	public BattleMenu(int index)
@@ -116,7 +116,7 @@ public final class BattleMenu extends ScreenBase {
 		mode = (byte)index;
 	}
 
-	public final void onStopAll()
+	public final void onDraw()
 	{
 		drawPanel(layout[0][0], layout[0][1], layout[0][2], layout[0][3]);
 		DrawHelper.drawShadowString("нападение", getPanelWidth()/2, layout[1][1], Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0);
@@ -171,7 +171,7 @@ public final class BattleMenu extends ScreenBase {
 		drawFooter("ok", "выбор", "отмена");
 	}
 	
-	public final void onStage1()
+	public final void onUp()
 	{
 		--selectedRow;
 		if (selectedRow < 0)
@@ -180,7 +180,7 @@ public final class BattleMenu extends ScreenBase {
 		}
 	}
 	
-	public final void onStage2()
+	public final void onDown()
 	{
 		++selectedRow;
 		if (selectedRow > 9)
@@ -189,7 +189,7 @@ public final class BattleMenu extends ScreenBase {
 		}
 	}
 	
-	public final void onStage3()
+	public final void onLeft()
 	{
 		if (selectedRow == 0)
 		{
@@ -273,7 +273,7 @@ public final class BattleMenu extends ScreenBase {
 		}
 	}
 	
-	public final void onStage4()
+	public final void onRight()
 	{
 		if (selectedRow == 0)
 		{
@@ -357,7 +357,7 @@ public final class BattleMenu extends ScreenBase {
 		}
 	}
 	
-	public final void onStage9()
+	public final void onLeftSoft()
 	{
 		autoBattle = true;
 		NetSender.sendBytes(new byte[]{
@@ -367,7 +367,7 @@ public final class BattleMenu extends ScreenBase {
 		LoadingScreen.showLoading(90000L);
 	}
 	
-	public final void onStage11()
+	public final void onBack()
 	{
 		if (autoBattle || manualBattle)
 		{
@@ -378,12 +378,12 @@ public final class BattleMenu extends ScreenBase {
 		unlink();
 	}
 	
-	public final void onStage10()
+	public final void onFire()
 	{
-		onStage4();
+		onRight();
 	}
 	
-	public final void onPair(int x, int y)
+	public final void onPointer(int x, int y)
 	{
 		if (handleFooterTap(x, y))
 		{
@@ -399,11 +399,11 @@ public final class BattleMenu extends ScreenBase {
 				{
 					if (x < layout[i][0] + layout[i][2]/2)
 					{
-						GameScreen.requestAction3();
+						GameScreen.requestLeft();
 					}
 					else
 					{
-						GameScreen.requestAction4();
+						GameScreen.requestRight();
 					}
 				}
 				else

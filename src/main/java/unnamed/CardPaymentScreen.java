@@ -52,7 +52,7 @@ public final class CardPaymentScreen extends ScreenBase implements InputCallback
     // View.
     //++++++++++++
 
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawBackground();
         ScreenBase.drawPurplePanel(layout[3][0], layout[3][1], layout[3][2], layout[3][3]);
         DrawHelper.drawOutlineString(texts[0], layout[4][0], layout[4][1]-2, 33, 0xff0000, 0xffffff);
@@ -70,7 +70,7 @@ public final class CardPaymentScreen extends ScreenBase implements InputCallback
         }
 
         if (focus == 2) {
-            if (ChainNode.getCurrentStage() == 24) ScreenBase.drawBluePanel(layout[2][0],layout[2][1],layout[2][2],layout[2][3]);
+            if (ChainNode.getHeldAction() == 24) ScreenBase.drawBluePanel(layout[2][0],layout[2][1],layout[2][2],layout[2][3]);
             else ScreenBase.drawRedPanel(layout[2][0],layout[2][1],layout[2][2],layout[2][3]);
         } else ScreenBase.drawGoldPanel(layout[2][0],layout[2][1],layout[2][2],layout[2][3]);
 
@@ -82,19 +82,19 @@ public final class CardPaymentScreen extends ScreenBase implements InputCallback
     // Steering.
     //++++++++++++
 
-    public final void onStage3() {}
+    public final void onLeft() {}
 
-    public final void onStage4() {}
+    public final void onRight() {}
 
-    public final void onStage1() {
+    public final void onUp() {
         if (focus > 0) focus--;
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (focus < 2) focus++;
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (focus == 0) TextInputScreen.show("номера карты пополнения", 30, this);
         else if (focus == 1) TextInputScreen.show("пароль карты", 30, this);
         else if (focus == 2) {
@@ -113,19 +113,19 @@ public final class CardPaymentScreen extends ScreenBase implements InputCallback
         }
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         unlink();
     }
 
-    public final void onStage24() {
-        onStage10();
+    public final void onTapSelected() {
+        onFire();
     }
 
-    public final void onPair(int x,int y) {
+    public final void onPointer(int x,int y) {
         for (int i=0; i < 3; i++) {
             if (x >= layout[i][0] && x <= layout[i][0]+layout[i][2] && y >= layout[i][1] && y <= layout[i][1]+layout[i][3]) {
                 if (focus != i) focus = i;
-                else GameScreen.requestAction24();
+                else GameScreen.requestTapSelected();
                 return;
             }
         }

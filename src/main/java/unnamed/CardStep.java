@@ -7,62 +7,62 @@ final class CardStep extends Step {
     private TextBox2 banner;
     private Battle battle;
     private boolean running;
-    private MapCell message;
+    private MapCell captureCard;
 
     public CardStep(final Battle battle, final MapCell captureCard) {
         this.banner = new TextBox2(new StyledText("\u043a\u0430\u0440\u0442\u044b \u0437\u0430\u0445\u0432\u0430\u0442\u0430"), 70, 120, 50);
         this.running = true;
         this.battle = battle;
-        this.message = captureCard;
-        Battle.getShopA().onIndexChange(14);
+        this.captureCard = captureCard;
+        Battle.getShopA().setIndex(14);
     }
 
     @Override
     public final boolean update() {
-        this.battle.onStopAll();
-        this.banner.onStopAll();
+        this.battle.onDraw();
+        this.banner.onDraw();
         return this.running;
     }
 
     @Override
-    public final void left() {
-        this.battle.onStage1();
-    }
-
-    @Override
-    public final void right() {
-        this.battle.onStage2();
-    }
-
-    @Override
     public final void up() {
-        this.battle.onStage3();
+        this.battle.onUp();
     }
 
     @Override
     public final void down() {
-        this.battle.onStage4();
+        this.battle.onDown();
     }
 
     @Override
-    public final void ok() {
+    public final void left() {
+        this.battle.onLeft();
     }
 
     @Override
-    public final void back() {
-        if (Battle.getShopA().getSelectedItem() == this.message) {
+    public final void right() {
+        this.battle.onRight();
+    }
+
+    @Override
+    public final void leftSoft() {
+    }
+
+    @Override
+    public final void fire() {
+        if (Battle.getShopA().getSelectedItem() == this.captureCard) {
             this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438 \u0441\u043d\u044f\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 20, 50);
-            this.battle.onStage10();
+            this.battle.onFire();
             this.running = false;
         }
     }
 
     @Override
-    public final void idle() {
+    public final void back() {
     }
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.battle.onPair(x, y);
+        this.battle.onPointer(x, y);
     }
 }

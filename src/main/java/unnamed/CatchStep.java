@@ -13,55 +13,55 @@ final class CatchStep extends Step {
         this.running = true;
         this.battle = battle;
         Battle.getShopA().addItem(captureCard);
-        Battle.getMainMenu().onIndexChange(2);
+        Battle.getMainMenu().setIndex(2);
     }
 
     @Override
     public final boolean update() {
-        this.battle.onStopAll();
-        this.banner.onStopAll();
+        this.battle.onDraw();
+        this.banner.onDraw();
         ScreenBase.drawCornerMarkers(Battle.getMainMenu().getLayout()[5][0], Battle.getMainMenu().getLayout()[5][1], Battle.getMainMenu().getLayout()[5][2], Battle.getMainMenu().getLayout()[5][3]);
         return this.running;
     }
 
     @Override
-    public final void left() {
-        this.battle.onStage1();
-    }
-
-    @Override
-    public final void right() {
-        this.battle.onStage2();
-    }
-
-    @Override
     public final void up() {
-        this.battle.onStage3();
+        this.battle.onUp();
     }
 
     @Override
     public final void down() {
-        this.battle.onStage4();
+        this.battle.onDown();
     }
 
     @Override
-    public final void ok() {
+    public final void left() {
+        this.battle.onLeft();
     }
 
     @Override
-    public final void back() {
+    public final void right() {
+        this.battle.onRight();
+    }
+
+    @Override
+    public final void leftSoft() {
+    }
+
+    @Override
+    public final void fire() {
         if (Battle.getMainMenu().getIndex() == 2) {
-            this.battle.onStage10();
+            this.battle.onFire();
             this.running = false;
         }
     }
 
     @Override
-    public final void idle() {
+    public final void back() {
     }
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.battle.onPair(x, y);
+        this.battle.onPointer(x, y);
     }
 }

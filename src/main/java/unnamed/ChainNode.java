@@ -24,46 +24,46 @@ public abstract class ChainNode extends DrawHelper {
 
 	public final void dispatchUpRight() {
 		if (next != null) {
-			next.propagate1();
+			next.dispatchUp();
 			return;
 		}
 		if (heldAction != 1) {
-			onStage1();
+			onUp();
 		}
-		onStage1Tail();
+		onHoldUpRight();
 	}
 
 	public final void dispatchDownLeft() {
 		if (next != null) {
-			next.propagate2();
+			next.dispatchDown();
 			return;
 		}
 		if (heldAction != 2) {
-			 onStage2();
+			 onDown();
 		}
-		onStage2Tail();
+		onHoldDownLeft();
 	}
 
 	public final void dispatchUpLeft() {
 		if (next != null) {
-			next.propagate3();
+			next.dispatchLeft();
 			return;
 		}
 		if (heldAction != 3) {
-			onStage3();
+			onLeft();
 		}
-		onStage3Tail();
+		onHoldUpLeft();
 	}
 
 	public final void dispatchDownRight() {
 		if (next != null) {
-			next.propagate4();
+			next.dispatchRight();
 			return;
 		}
 		if (heldAction != 4) {
-			onStage4();
+			onRight();
 		}
-		onStage4Tail();
+		onHoldDownRight();
 	}
 
 	public final void dispatchLeftSoft() {
@@ -72,7 +72,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 9) {
-			 onStage9();
+			 onLeftSoft();
 		}
 	}
 
@@ -82,7 +82,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 10) {
-			 onStage10();
+			 onFire();
 		}
 	}
 
@@ -92,7 +92,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 11) {
-			 onStage11();
+			 onBack();
 		}
 	}
 
@@ -102,7 +102,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 	 	if (heldAction != 12) {
-			onStage12();
+			onKey0();
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 	 	if (heldAction != 13) {
-			onStage13();
+			onKey1();
 		}
 	}
 
@@ -122,9 +122,9 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 14) {
-			 onStage14();
+			 onKey2();
 		}
-		onStage14Tail();
+		onHoldUp();
 	}
 
 	public final void dispatchKey3() {
@@ -133,7 +133,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 15) {
-			 onStage15();
+			 onKey3();
 		}
 	}
 
@@ -143,9 +143,9 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 16) {
-			 onStage16();
+			 onKey4();
 		}
-		onStage16Tail();
+		onHoldLeft();
 	}
 
 	public final void dispatchKey5() {
@@ -154,7 +154,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 17) {
-			 onStage17();
+			 onKey5();
 		}
 	}
 
@@ -164,9 +164,9 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 18) {
-			 onStage18();
+			 onKey6();
 		}
-		onStage18Tail();
+		onHoldRight();
 	}
 
 	public final void dispatchKey7() {
@@ -175,7 +175,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 19) {
-			 onStage19();
+			 onKey7();
 		}
 	}
 
@@ -185,9 +185,9 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 20) {
-			 onStage20();
+			 onKey8();
 		}
-		onStage20Tail();
+		onHoldDown();
 	}
 
 	public final void dispatchKey9() {
@@ -196,7 +196,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 21) {
-			 onStage21();
+			 onKey9();
 		}
 	}
 
@@ -206,7 +206,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 22) {
-			 onStage22();
+			 onStar();
 		}
 	}
 
@@ -218,7 +218,7 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 23) {
-			 onStage23();
+			 onPound();
 		}
 	}
 
@@ -228,16 +228,16 @@ public abstract class ChainNode extends DrawHelper {
 			return;
 		}
 		if (heldAction != 24) {
-			onStage24();
+			onTapSelected();
 		}
 	}
 
-	public final void stopAll() {    //停止后续对象
+	public final void dispatchDraw() {    //停止后续对象
 		if (next != null) {
-			next.stopAll();
+			next.dispatchDraw();
 			return;
 		}
-		onStopAll();
+		onDraw();
 	}
 
 	public final void dispatchPointer(int x, int y) {
@@ -245,99 +245,99 @@ public abstract class ChainNode extends DrawHelper {
 			next.dispatchPointer(x, y);
 			return;
 		}
-		onPair(x, y);
+		onPointer(x, y);
 	}
 
 /***************************被传递事件****************************/
-public void onStart() {
+public void onTick() {
 	}
 
-	public void onIndexChange(int i) {}
+	public void setIndex(int i) {}
 
-	public void onStage12() {}
-	public void onStage13() {onStage9();}
-	public void onStage14() {onStage1();}
-	public void onStage15() {onStage11();}
-	public void onStage16() {onStage3();}
-	public void onStage17() {onStage10();}
-	public void onStage18() {onStage4();}
-	public void onStage19() {onStage9();}
-	public void onStage20() {onStage2();}
-	public void onStage21() {onStage11();}
-	public void onStage22() {}
-	public void onStage23() {}
+	public void onKey0() {}
+	public void onKey1() {onLeftSoft();}
+	public void onKey2() {onUp();}
+	public void onKey3() {onBack();}
+	public void onKey4() {onLeft();}
+	public void onKey5() {onFire();}
+	public void onKey6() {onRight();}
+	public void onKey7() {onLeftSoft();}
+	public void onKey8() {onDown();}
+	public void onKey9() {onBack();}
+	public void onStar() {}
+	public void onPound() {}
 	
 	
 	/*******************************链尾传递事件***************************/
-	public final void propagate1() {
+	public final void dispatchUp() {
 		if (next != null) {
-			next.propagate1();
+			next.dispatchUp();
 			return;
 		}
 		if (heldAction != 1) {
-			onStage1();
+			onUp();
 		}
-		onStage14Tail();
+		onHoldUp();
 	}
-	public final void propagate2() {
+	public final void dispatchDown() {
 		if (next != null) {
-			next.propagate2();
+			next.dispatchDown();
 			return;
 		}
 		if (heldAction != 2) {
-			onStage2();
+			onDown();
 		}
-		onStage20Tail();
+		onHoldDown();
 	}
-	public final void propagate3() {
+	public final void dispatchLeft() {
 		if (next != null) {
-			next.propagate3();
+			next.dispatchLeft();
 			return;
 		}
 		if (heldAction != 3) {
-			onStage3();
+			onLeft();
 		}
-		onStage16Tail();
+		onHoldLeft();
 	}
-	public final void propagate4() {
+	public final void dispatchRight() {
 		if (next != null) {
-			next.propagate4();
+			next.dispatchRight();
 			return;
 		}
 		if (heldAction != 4) {
-			onStage4();
+			onRight();
 		}
-		onStage18Tail();
+		onHoldRight();
 	}
  
 /*******************其他传递事件*************************/
-	public void onStage1() {}
-	public void onStage2() {}
-	public void onStage3() {}
-	public void onStage4() {}
-	public void onStage9() {} 
-	public void onStage11() {unlink();}
-	public void onStage10() {}
-	public void onStage24() {}
-	public void onStopAll() {}
+	public void onUp() {}
+	public void onDown() {}
+	public void onLeft() {}
+	public void onRight() {}
+	public void onLeftSoft() {} 
+	public void onBack() {unlink();}
+	public void onFire() {}
+	public void onTapSelected() {}
+	public void onDraw() {}
 	public int getIndex() {return -1;}
-	public void onPair(int x, int y) {}
+	public void onPointer(int x, int y) {}
 	
-	public void onStage1Tail() {}
-	public void onStage2Tail() {}	
-	public void onStage3Tail() {}
-	public void onStage4Tail() {}	
-	public void onStage14Tail() {}	
-	public void onStage20Tail() {}	
-	public void onStage16Tail() {}	
-	public void onStage18Tail() {}	
+	public void onHoldUpRight() {}
+	public void onHoldDownLeft() {}	
+	public void onHoldUpLeft() {}
+	public void onHoldDownRight() {}	
+	public void onHoldUp() {}	
+	public void onHoldDown() {}	
+	public void onHoldLeft() {}	
+	public void onHoldRight() {}	
 	
 
-	public static int getCurrentStage() {
+	public static int getHeldAction() {
 		return heldAction;
 	}
 
-	protected static void setCurrentStage(int action) {
+	protected static void setHeldAction(int action) {
 		heldAction = action;
 	}
 
@@ -378,7 +378,7 @@ public void onStart() {
 		tail.next = node;
 		node.parent = tail;
 		if (GameScreen.getPage(4) != null) {
-			GameScreen.clearSlot4();
+			GameScreen.closeLoading();
 		}
 	}
 

@@ -40,35 +40,35 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
 
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       ScreenBase.drawBackground();
       ScreenBase.drawPurplePanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
       if(this.selectedRow == 0) {
          ScreenBase.drawRedPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
-         ScreenBase.drawActivePanel(this.layout[5][0] - 11, this.layout[5][1] + (this.layout[5][3] - 20) / 2, 10, 20, false);
-         ScreenBase.drawHoverPanel(this.layout[5][0] + 1 + this.layout[5][2], this.layout[5][1] + (this.layout[5][3] - 20) / 2, 10, 20, false);
+         ScreenBase.drawLeftArrow(this.layout[5][0] - 11, this.layout[5][1] + (this.layout[5][3] - 20) / 2, 10, 20, false);
+         ScreenBase.drawRightArrow(this.layout[5][0] + 1 + this.layout[5][2], this.layout[5][1] + (this.layout[5][3] - 20) / 2, 10, 20, false);
       } else {
          ScreenBase.drawGoldPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
       }
 
       if(this.selectedRow == 1) {
          ScreenBase.drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-         ScreenBase.drawActivePanel(this.layout[6][0] - 11, this.layout[6][1] + (this.layout[6][3] - 20) / 2, 10, 20, false);
-         ScreenBase.drawHoverPanel(this.layout[6][0] + 1 + this.layout[6][2], this.layout[6][1] + (this.layout[6][3] - 20) / 2, 10, 20, false);
+         ScreenBase.drawLeftArrow(this.layout[6][0] - 11, this.layout[6][1] + (this.layout[6][3] - 20) / 2, 10, 20, false);
+         ScreenBase.drawRightArrow(this.layout[6][0] + 1 + this.layout[6][2], this.layout[6][1] + (this.layout[6][3] - 20) / 2, 10, 20, false);
       } else {
          ScreenBase.drawGoldPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
       }
 
       if(this.selectedRow == 2) {
          ScreenBase.drawRedPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
-         ScreenBase.drawActivePanel(this.layout[9][0] - 11, this.layout[9][1] + (this.layout[9][3] - 20) / 2, 10, 20, false);
-         ScreenBase.drawHoverPanel(this.layout[9][0] + 1 + this.layout[9][2], this.layout[9][1] + (this.layout[9][3] - 20) / 2, 10, 20, false);
+         ScreenBase.drawLeftArrow(this.layout[9][0] - 11, this.layout[9][1] + (this.layout[9][3] - 20) / 2, 10, 20, false);
+         ScreenBase.drawRightArrow(this.layout[9][0] + 1 + this.layout[9][2], this.layout[9][1] + (this.layout[9][3] - 20) / 2, 10, 20, false);
       } else {
          ScreenBase.drawGoldPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
       }
 
       if(this.selectedRow == 3) {
-         if(ChainNode.getCurrentStage() == 24) {
+         if(ChainNode.getHeldAction() == 24) {
             ScreenBase.drawBluePanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -119,7 +119,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       this.cursor = new Buddy("", this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex, -1, -1, -1);
    }
 
-   public final void onStage4() {
+   public final void onRight() {
       if(this.selectedRow == 0) {
          if(this.genderIndex == 0) {
             this.genderIndex = 1;
@@ -141,7 +141,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       this.cursor = new Buddy("", this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex, -1, -1, -1);
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       --this.selectedRow;
       if(this.selectedRow < 0) {
          this.selectedRow = 0;
@@ -149,7 +149,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       ++this.selectedRow;
       if(this.selectedRow > 3) {
          this.selectedRow = 3;
@@ -157,7 +157,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
 
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if(this.selectedRow == 0) {
          this.onPrev();
       } else if(this.selectedRow == 1) {
@@ -170,7 +170,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
 
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if(this.nickname != null) {
          this.unlink();
          NetCommands.sendNewCharacter(this.nickname, this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex);
@@ -180,34 +180,34 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
 
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       if(x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y <= this.layout[0][1] + this.layout[0][3]) {
          if(this.selectedRow != 0) {
             this.selectedRow = 0;
          } else {
-            GameScreen.requestAction10();
+            GameScreen.requestFire();
          }
       } else if(x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
          if(this.selectedRow != 1) {
             this.selectedRow = 1;
          } else {
-            GameScreen.requestAction10();
+            GameScreen.requestFire();
          }
       } else if(x >= this.layout[2][0] && x <= this.layout[2][0] + this.layout[2][2] && y >= this.layout[2][1] && y <= this.layout[2][1] + this.layout[2][3]) {
          if(this.selectedRow != 3) {
             this.selectedRow = 3;
          } else {
-            GameScreen.requestAction10();
+            GameScreen.requestFire();
          }
       } else if(x >= this.layout[8][0] && x <= this.layout[8][0] + this.layout[8][2] && y >= this.layout[8][1] && y <= this.layout[8][1] + this.layout[8][3]) {
          if(this.selectedRow != 2) {
             this.selectedRow = 2;
          } else {
-            GameScreen.requestAction10();
+            GameScreen.requestFire();
          }
       }
 

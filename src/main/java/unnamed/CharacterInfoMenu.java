@@ -12,62 +12,62 @@ public final class CharacterInfoMenu extends ChainNode
     }
     
     @Override
-    public final void onStopAll()
+    public final void onDraw()
     {
-        this.tabs.onStopAll();
+        this.tabs.onDraw();
     }
     
     @Override
-    public final void onStage3()
+    public final void onLeft()
     {
-        this.tabs.onStage3();
+        this.tabs.onLeft();
     }
     
     @Override
-    public final void onStage4()
+    public final void onRight()
     {
-        this.tabs.onStage4();
+        this.tabs.onRight();
     }
     
     @Override
-    public final void onStage1()
+    public final void onUp()
     {
-        this.tabs.onStage1();
+        this.tabs.onUp();
     }
     
     @Override
-    public final void onStage2()
+    public final void onDown()
     {
-        this.tabs.onStage2();
+        this.tabs.onDown();
     }
     
     @Override
-    public final void onStage9()
+    public final void onLeftSoft()
     {
-        this.tabs.onStage9();
+        this.tabs.onLeftSoft();
     }
     
     @Override
-    public final void onStage10()
+    public final void onFire()
     {
-        this.tabs.onStage10();
+        this.tabs.onFire();
     }
     
     @Override
-    public final void onStage11()
+    public final void onBack()
     {
         this.unlink();
     }
     
     @Override
-    public final void onStage24()
+    public final void onTapSelected()
     {
-        this.tabs.onStage24();
+        this.tabs.onTapSelected();
     }
     
     @Override
-    public final void onPair(final int x, final int y)
+    public final void onPointer(final int x, final int y)
     {
-        this.tabs.onPair(x, y);
+        this.tabs.onPointer(x, y);
     }
 }

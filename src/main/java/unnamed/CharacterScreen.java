@@ -152,7 +152,7 @@ public final class CharacterScreen extends ChainNode {
                         new StatsPanel(player, statArrayB, statArrayC),
                         new PartyPanel(cardSlots)
                 });
-        tabs.onIndexChange(tab);
+        tabs.setIndex(tab);
     }
 
     public CharacterScreen(core.ActorSprite sprite, core.MapCell[] slots, int maxLife, int maxMana, int life, int mana, int[] baseStats, int[] originalStats) {
@@ -168,47 +168,47 @@ public final class CharacterScreen extends ChainNode {
         new CharacterScreen().register();
     }
 
-    public final void onStopAll() {
-        tabs.onStopAll();
+    public final void onDraw() {
+        tabs.onDraw();
     }
 
     public final int getIndex() {
         return tabs.getIndex();
     }
 
-    public final void onStage3() {
-        tabs.onStage3();
+    public final void onLeft() {
+        tabs.onLeft();
     }
 
-    public final void onStage4() {
-        tabs.onStage4();
+    public final void onRight() {
+        tabs.onRight();
     }
 
-    public final void onStage1() {
-        tabs.onStage1();
+    public final void onUp() {
+        tabs.onUp();
     }
 
-    public final void onStage2() {
-        tabs.onStage2();
+    public final void onDown() {
+        tabs.onDown();
     }
 
-    public final void onStage9() {
-        tabs.onStage9();
+    public final void onLeftSoft() {
+        tabs.onLeftSoft();
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         unlink();
     }
 
-    public final void onStage10() {
-        tabs.onStage10();
+    public final void onFire() {
+        tabs.onFire();
     }
 
-    public final void onStage24() {
-        tabs.onStage24();
+    public final void onTapSelected() {
+        tabs.onTapSelected();
     }
 
-    public final void onPair(int x, int y) {
-        tabs.onPair(x, y);
+    public final void onPointer(int x, int y) {
+        tabs.onPointer(x, y);
     }
 }

@@ -36,7 +36,7 @@ public final class CharacterSelectScreen extends ScreenBase {
 
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       drawBackground();
       drawGoldPanel(this.bounds[3][0], this.bounds[3][1], this.bounds[3][2], this.bounds[3][3]);
       DrawHelper.drawShadowString("выберите перса", this.bounds[3][0] + this.bounds[3][2] / 2, this.bounds[3][1] + this.bounds[3][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
@@ -49,7 +49,7 @@ public final class CharacterSelectScreen extends ScreenBase {
 
       for(int cell = 0; slot < this.slots.length && cell < 3; ++slot) {
          if (slot == this.selectedIndex) {
-            if (ChainNode.getCurrentStage() == 24) {
+            if (ChainNode.getHeldAction() == 24) {
                drawGoldPanel(this.bounds[cell][0], this.bounds[cell][1], this.bounds[cell][2], this.bounds[cell][3]);
             } else {
                drawRedPanel(this.bounds[cell][0], this.bounds[cell][1], this.bounds[cell][2], this.bounds[cell][3]);
@@ -81,7 +81,7 @@ public final class CharacterSelectScreen extends ScreenBase {
 
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
       --this.selectedIndex;
       if (this.selectedIndex < 0) {
          this.selectedIndex = this.slots.length - 1;
@@ -89,7 +89,7 @@ public final class CharacterSelectScreen extends ScreenBase {
 
    }
 
-   public final void onStage4() {
+   public final void onRight() {
       ++this.selectedIndex;
       if (this.selectedIndex >= this.slots.length) {
          this.selectedIndex = 0;
@@ -97,17 +97,17 @@ public final class CharacterSelectScreen extends ScreenBase {
 
    }
 
-   public final void onStage1() {
+   public final void onUp() {
    }
 
-   public final void onStage2() {
+   public final void onDown() {
    }
 
-   public final void onStage9() {
-      this.onStage10();
+   public final void onLeftSoft() {
+      this.onFire();
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if (this.slots[this.selectedIndex] == null) {
          CharacterCreateScreen.show();
       } else {
@@ -117,11 +117,11 @@ public final class CharacterSelectScreen extends ScreenBase {
       }
    }
 
-   public final void onStage24() {
-      this.onStage10();
+   public final void onTapSelected() {
+      this.onFire();
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       // the cells show the slots from the first visible one, as drawn
       int first = 0;
       if (this.selectedIndex - 2 > 0) {
@@ -133,7 +133,7 @@ public final class CharacterSelectScreen extends ScreenBase {
             if (this.selectedIndex != first + cell) {
                this.selectedIndex = first + cell;
             } else {
-               GameScreen.requestAction24();
+               GameScreen.requestTapSelected();
             }
 
             return;

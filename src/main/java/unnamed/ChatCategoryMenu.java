@@ -65,35 +65,35 @@ public final class ChatCategoryMenu extends ScreenBase {
         this.list = new PickList(categoryNames[this.category], this.items, 1, true);
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         // a line arrived since the list was built
         Vector categoryLines = lines[this.category];
         if (this.category != 0 && !categoryLines.isEmpty() && (this.items.length == 0 || this.items[0] != categoryLines.firstElement())) {
             this.load();
         }
-        this.list.onStopAll();
+        this.list.onDraw();
         drawFooter(null, "+", "назад");
     }
 
-    public final void onStage1() {
-        this.list.onStage1();
+    public final void onUp() {
+        this.list.onUp();
     }
 
-    public final void onStage2() {
-        this.list.onStage2();
+    public final void onDown() {
+        this.list.onDown();
     }
 
-    public final void onStage3() {
+    public final void onLeft() {
         this.category = (this.category + categoryNames.length - 1) % categoryNames.length;
         this.load();
     }
 
-    public final void onStage4() {
+    public final void onRight() {
         this.category = (this.category + 1) % categoryNames.length;
         this.load();
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         Object item = this.list.getCurrentItem();
         if (this.category == 0) {
             if (item != null) {
@@ -109,17 +109,17 @@ public final class ChatCategoryMenu extends ScreenBase {
         }
     }
 
-    public final void onStage24() {
-        this.onStage10();
+    public final void onTapSelected() {
+        this.onFire();
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         this.unlink();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (!ScreenBase.handleFooterTap(x, y)) {
-            this.list.onPair(x, y);
+            this.list.onPointer(x, y);
         }
     }
 }

@@ -8,7 +8,7 @@ final class ChatIntroScene extends Step {
     }
 
     public final boolean update() {
-        this.hint.onStopAll();
+        this.hint.onDraw();
         ScreenBase.drawCornerMarkers(
                 0,
                 ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(),
@@ -17,14 +17,14 @@ final class ChatIntroScene extends Step {
         return this.active;
     }
 
-    public final void ok() {
+    public final void leftSoft() {
         this.active = false;
     }
 
-    public final void back() {
+    public final void fire() {
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {

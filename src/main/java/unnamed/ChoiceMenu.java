@@ -82,7 +82,7 @@ public final class ChoiceMenu extends ScreenBase {
 
     /**
      * Sets currently selected item to given number */
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         cursor=index;
     }
 
@@ -90,11 +90,11 @@ public final class ChoiceMenu extends ScreenBase {
         return layout;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawPanel(layout[0][0],layout[0][1],layout[0][2],layout[0][3]);
         for (int i=0; i < 10 && (pageStart+i) < labels.length; i++) {
             if (pageStart+i == cursor) {
-                if (ChainNode.getCurrentStage() == 24 || ChainNode.getCurrentStage() == 9 || ChainNode.getCurrentStage() == 10)
+                if (ChainNode.getHeldAction() == 24 || ChainNode.getHeldAction() == 9 || ChainNode.getHeldAction() == 10)
                     ScreenBase.drawBluePanel(layout[i+3][0],layout[i+3][1],layout[i+3][2],layout[i+3][3]);
                 else ScreenBase.drawRedPanel(layout[i+3][0],layout[i+3][1],layout[i+3][2],layout[i+3][3]);
             }
@@ -109,21 +109,21 @@ public final class ChoiceMenu extends ScreenBase {
         if (labels.length <= 10) return;
 
         // Draw down button.
-        if (ChainNode.getCurrentStage() == 2) ScreenBase.drawGreenPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
+        if (ChainNode.getHeldAction() == 2) ScreenBase.drawGreenPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
         else ScreenBase.drawCreamPanel(layout[2][0], layout[2][1], layout[2][2], layout[2][3]);
         if (pageStart+10 < labels.length && GameScreen.isBlinkOn())
-            ScreenBase.drawSelectedPanel(layout[2][0]  ,layout[2][1]+2,layout[2][2],layout[2][3],false);
-        else ScreenBase.drawSelectedPanel(layout[2][0],layout[2][1]  ,layout[2][2],layout[2][3],false);
+            ScreenBase.drawDownArrow(layout[2][0]  ,layout[2][1]+2,layout[2][2],layout[2][3],false);
+        else ScreenBase.drawDownArrow(layout[2][0],layout[2][1]  ,layout[2][2],layout[2][3],false);
 
         // Draw up button.
-        if (ChainNode.getCurrentStage() == 1) ScreenBase.drawGreenPanel(layout[1][0], layout[1][1], layout[1][2], layout[1][3]);
+        if (ChainNode.getHeldAction() == 1) ScreenBase.drawGreenPanel(layout[1][0], layout[1][1], layout[1][2], layout[1][3]);
         else ScreenBase.drawCreamPanel(layout[1][0], layout[1][1], layout[1][2], layout[1][3]);
         if (pageStart > 0 && GameScreen.isBlinkOn())
-            ScreenBase.drawAlertPanel(layout[1][0],layout[1][1]-2,layout[1][2],layout[1][3],false);
-        else ScreenBase.drawAlertPanel(layout[1][0],layout[1][1],layout[1][2],layout[1][3],false);
+            ScreenBase.drawUpArrow(layout[1][0],layout[1][1]-2,layout[1][2],layout[1][3],false);
+        else ScreenBase.drawUpArrow(layout[1][0],layout[1][1],layout[1][2],layout[1][3],false);
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         cursor--;
         if (cursor < 0) {
             cursor = labels.length-1;
@@ -136,13 +136,13 @@ public final class ChoiceMenu extends ScreenBase {
         else if (pageStart > cursor) pageStart = cursor;
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (cursor < labels.length-1) cursor++;
         else { cursor=0; pageStart=0; }
         if (pageStart+9 < cursor) pageStart=cursor-9;
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (cursor < labels.length) {
             listener.accept(cursor);
             if (closeOnSelect) { this.unlink(); return; }
@@ -150,61 +150,61 @@ public final class ChoiceMenu extends ScreenBase {
         else cursor=pageStart;
     }
 
-    public final void onStage10() {
-        onStage9();
+    public final void onFire() {
+        onLeftSoft();
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         if (closeOnSelect) unlink();
     }
 
-    public final void onStage13() {
+    public final void onKey1() {
         cursor=0+pageStart;
-        onStage9();
+        onLeftSoft();
         System.out.println("1");
     }
 
-    public final void onStage14() {
+    public final void onKey2() {
         cursor=1+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage15() {
+    public final void onKey3() {
         cursor=2+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage16() {
+    public final void onKey4() {
         cursor=3+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage17() {
+    public final void onKey5() {
         cursor=4+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage18() {
+    public final void onKey6() {
         cursor=5+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage19() {
+    public final void onKey7() {
         cursor=6+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage20() {
+    public final void onKey8() {
         cursor=7+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage21() {
+    public final void onKey9() {
         cursor=8+pageStart;
-        onStage9();
+        onLeftSoft();
     }
 
-    public final void onStage23() {
+    public final void onPound() {
         if (labels.length > 9) {
             pageStart+=9;
             if (pageStart > labels.length-10) pageStart=labels.length-10;
@@ -212,16 +212,16 @@ public final class ChoiceMenu extends ScreenBase {
         }
     }
 
-    public final void onPair(int x,int y) {
+    public final void onPointer(int x,int y) {
         for (int i=3 ; i < layout.length ; i++) {
             if (x >= layout[i][0] && x <= layout[i][0]+layout[i][2] && y >= layout[i][1] && y <= layout[i][1]+layout[i][3]) {
                 if (cursor != i-3+pageStart) cursor = i-3+pageStart;
-                else GameScreen.requestAction10();
+                else GameScreen.requestFire();
                 return;
             }
         }
-        if (x >= layout[1][0] && x <= layout[1][0]+layout[1][2] && y >= layout[1][1] && y <= layout[1][1]+layout[1][3]) { GameScreen.requestAction1(); return; }
-        if (x >= layout[2][0] && x <= layout[2][0]+layout[2][2] && y >= layout[2][1] && y <= layout[2][1]+layout[2][3]) { GameScreen.requestAction2(); return; }
+        if (x >= layout[1][0] && x <= layout[1][0]+layout[1][2] && y >= layout[1][1] && y <= layout[1][1]+layout[1][3]) { GameScreen.requestUp(); return; }
+        if (x >= layout[2][0] && x <= layout[2][0]+layout[2][2] && y >= layout[2][1] && y <= layout[2][1]+layout[2][3]) { GameScreen.requestDown(); return; }
 
         ScreenBase.handleFooterTap(x, y);
     }

@@ -41,8 +41,8 @@ public final class ClanScreen extends ScreenBase implements Listener {
         }
     }
 
-    public void onStopAll() {
-        list.onStopAll();
+    public void onDraw() {
+        list.onDraw();
         if (mode == 0) {
             drawFooter("открыть", "вступление в клан", "назад");
         } else if (mode == 1) {
@@ -52,21 +52,21 @@ public final class ClanScreen extends ScreenBase implements Listener {
         }
     }
 
-    public void onStage3() {
+    public void onLeft() {
     }
 
-    public void onStage4() {
+    public void onRight() {
     }
 
-    public void onStage1() {
-        list.onStage1();
+    public void onUp() {
+        list.onUp();
     }
 
-    public void onStage2() {
-        list.onStage2();
+    public void onDown() {
+        list.onDown();
     }
 
-    public void onStage10() {
+    public void onFire() {
         if (list.getCurrentItem() == null) {
             return;
         }
@@ -83,7 +83,7 @@ public final class ClanScreen extends ScreenBase implements Listener {
         }
     }
 
-    public void onStage9() {
+    public void onLeftSoft() {
         if (mode == 2) {
             GameActions.leaveClan();
             unlink();
@@ -93,11 +93,11 @@ public final class ClanScreen extends ScreenBase implements Listener {
         }
     }
 
-    public void onStage11() {
+    public void onBack() {
         unlink();
     }
 
-    public void onStage24() {
+    public void onTapSelected() {
     }
 
     public void accept(int choice) {
@@ -119,8 +119,8 @@ public final class ClanScreen extends ScreenBase implements Listener {
         }
     }
 
-    public void onPair(int x, int y) {
-        list.onPair(x, y);
+    public void onPointer(int x, int y) {
+        list.onPointer(x, y);
         ScreenBase.handleFooterTap(x, y);
     }
 }

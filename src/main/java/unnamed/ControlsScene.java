@@ -11,9 +11,9 @@ final class ControlsScene extends Step {
     }
 
     public final boolean update() {
-        this.stats.onStopAll();
-        this.controlsHint.onStopAll();
-        this.controlsText.onStopAll();
+        this.stats.onDraw();
+        this.controlsHint.onDraw();
+        this.controlsText.onDraw();
         if (this.armed) {
             ScreenBase.drawCornerMarkers(
                     0,
@@ -25,35 +25,35 @@ final class ControlsScene extends Step {
         return this.active;
     }
 
-    public final void left() {
-        this.stats.onStage1();
-    }
-
-    public final void right() {
-        this.stats.onStage2();
-    }
-
     public final void up() {
+        this.stats.onUp();
     }
 
     public final void down() {
+        this.stats.onDown();
     }
 
-    public final void ok() {
+    public final void left() {
+    }
+
+    public final void right() {
+    }
+
+    public final void leftSoft() {
         if (this.armed) {
             this.active = false;
         }
     }
 
-    public final void back() {
-        this.stats.onStage10();
+    public final void fire() {
+        this.stats.onFire();
         this.armed = true;
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.stats.onPair(x, y);
+        this.stats.onPointer(x, y);
     }
 }

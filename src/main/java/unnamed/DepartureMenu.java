@@ -20,7 +20,7 @@ public final class DepartureMenu extends ScreenBase
     }
     
     @Override
-    public final void onStopAll()
+    public final void onDraw()
     {
         drawBackground();
         drawGoldPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
@@ -47,7 +47,7 @@ public final class DepartureMenu extends ScreenBase
     }
     
     @Override
-    public final void onStage1()
+    public final void onUp()
     {
         --this.scrollIndex;
         if (this.scrollIndex < 0) {
@@ -56,7 +56,7 @@ public final class DepartureMenu extends ScreenBase
     }
     
     @Override
-    public final void onStage2()
+    public final void onDown()
     {
         ++this.scrollIndex;
         if (this.scrollIndex > this.transport.getDescription().length - 1) {
@@ -69,28 +69,28 @@ public final class DepartureMenu extends ScreenBase
     }
     
     @Override
-    public final void onStage9()
+    public final void onLeftSoft()
     {
         this.transport.setDestination(new StyledText(16776960, new StringBuffer(String.valueOf(LocationScreen.getLocationInfo().toString())).append("(X:").append(CharacterScreen.getGameState().getX()).append(" Y:").append(CharacterScreen.getGameState().getY()).append("\u043A\u043E\u0440\u044B").toString()));      
         Equipment.placeAt(this.transport.getId(), LocationScreen.getCurrentLocation(), CharacterScreen.getGameState().getX(), CharacterScreen.getGameState().getY());
     }
     
     @Override
-    public final void onStage10()
+    public final void onFire()
     {
         Equipment.removeFrom(this.transport.getId());
         LoadingScreen.showLoading(90000L);
-        GameScreen.clearSlot2();
+        GameScreen.closeMenus();
     }
     
     @Override
-    public final void onStage11()
+    public final void onBack()
     {
         unlink();
     }
     
     @Override
-    public final void onPair(final int x, final int y)
+    public final void onPointer(final int x, final int y)
     {
         handleFooterTap(x, y);
     }

@@ -123,7 +123,7 @@ public abstract class DrawHelper {
     }
 
     // Always yellow with a black outline, top-left anchored; the last three arguments are ignored.
-    public static void drawShadowChars(final char[] chars, final int x, final int y, final int anchor, final int color, final int shadowColor) {
+    public static void drawOutlineChars(final char[] chars, final int x, final int y, final int anchor, final int color, final int shadowColor) {
         if (DrawHelper.shadowEnabled) {
             DrawHelper.graphics.setColor(0);
             DrawHelper.graphics.drawChars(chars, 0, chars.length, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);

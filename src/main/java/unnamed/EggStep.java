@@ -18,48 +18,48 @@ final class EggStep extends Step {
 
     @Override
     public final boolean update() {
-        this.battle.onStopAll();
-        this.banner.onStopAll();
+        this.battle.onDraw();
+        this.banner.onDraw();
         return this.running;
     }
 
     @Override
-    public final void left() {
-        this.battle.onStage1();
-    }
-
-    @Override
-    public final void right() {
-        this.battle.onStage2();
-    }
-
-    @Override
     public final void up() {
-        this.battle.onStage3();
+        this.battle.onUp();
     }
 
     @Override
     public final void down() {
-        this.battle.onStage4();
+        this.battle.onDown();
     }
 
     @Override
-    public final void ok() {
+    public final void left() {
+        this.battle.onLeft();
     }
 
     @Override
-    public final void back() {
+    public final void right() {
+        this.battle.onRight();
+    }
+
+    @Override
+    public final void leftSoft() {
+    }
+
+    @Override
+    public final void fire() {
         this.playerUnit.applyHit(0, 100, 100, 0, 0);
         this.petUnit.applyHit(25, 100, 100, 0, 0);
         this.running = false;
     }
 
     @Override
-    public final void idle() {
+    public final void back() {
     }
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.battle.onPair(x, y);
+        this.battle.onPointer(x, y);
     }
 }

@@ -19,7 +19,7 @@ final class EquipmentScreen extends ScreenBase {
         ScreenBase.scaleLayout(this.layout);
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
 
         for (int slot = 0; slot < this.items.length; ++slot) {
@@ -74,21 +74,21 @@ final class EquipmentScreen extends ScreenBase {
 
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (this.selectedIndex > 0) {
             --this.selectedIndex;
         }
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.selectedIndex < this.items.length - 1) {
             ++this.selectedIndex;
         }
 
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (this.items[this.selectedIndex] != null) {
             Equipment.unequip(this.owner.getSlot(), this.selectedIndex);
             this.items[this.selectedIndex] = null;
@@ -96,14 +96,14 @@ final class EquipmentScreen extends ScreenBase {
 
     }
 
-    public final void onStage24() {
+    public final void onTapSelected() {
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         this.unlink();
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.items[this.selectedIndex] != null) {
             LoadingScreen.showLoading(90000L);
             NetSender.sendFlaggedPair(this.petSlot, this.items[this.selectedIndex].getSlot());
@@ -111,7 +111,7 @@ final class EquipmentScreen extends ScreenBase {
 
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         for (int slot = 0; slot < this.items.length; ++slot) {
             if (x >= this.layout[slot][0] && x <= this.layout[slot][0] + this.layout[slot][2] && y >= this.layout[slot][1] && y <= this.layout[slot][1] + this.layout[slot][3]) {
                 if (this.selectedIndex != slot) {
@@ -119,7 +119,7 @@ final class EquipmentScreen extends ScreenBase {
                     return;
                 }
 
-                GameScreen.requestAction10();
+                GameScreen.requestFire();
                 return;
             }
         }

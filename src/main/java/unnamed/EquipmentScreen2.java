@@ -29,7 +29,7 @@ public final class EquipmentScreen2 extends ScreenBase {
       ScreenBase.scaleLayout(this.layout);
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       ScreenBase.drawPanel(this.layout[13][0], this.layout[13][1], this.layout[13][2], this.layout[13][3]);
 
       for(int slot = 0; slot < this.slots.length; ++slot) {
@@ -86,24 +86,24 @@ public final class EquipmentScreen2 extends ScreenBase {
 
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if (this.selected > 0) {
          --this.selected;
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if (this.selected < this.slots.length - 1) {
          ++this.selected;
       }
 
    }
 
-   public final void onStage24() {
+   public final void onTapSelected() {
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if (this.slots[this.selected] != null) {
          // only the player's own equipment can be taken off
          if (this.owner == CharacterScreen.getGameState()) {
@@ -114,11 +114,11 @@ public final class EquipmentScreen2 extends ScreenBase {
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if (this.slots[this.selected] != null) {
          if (this.owner == CharacterScreen.getGameState()) {
             LoadingScreen.showLoading(90000L);
@@ -130,11 +130,11 @@ public final class EquipmentScreen2 extends ScreenBase {
       }
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       for(int slot = 0; slot < 9; ++slot) {
          if (x >= this.layout[slot][0] && x <= this.layout[slot][0] + this.layout[slot][2] && y >= this.layout[slot][1] && y <= this.layout[slot][1] + this.layout[slot][3]) {
             if (this.selected == slot) {
-               GameScreen.requestAction10();
+               GameScreen.requestFire();
             } else {
                this.selected = slot;
             }

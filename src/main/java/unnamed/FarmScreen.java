@@ -360,7 +360,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStopAll()
+    public final void onDraw()
     {
         Farm farm;
         long now;
@@ -546,7 +546,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStage1()
+    public final void onUp()
     {
         if (this.editMode)
         {
@@ -574,7 +574,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStage2()
+    public final void onDown()
     {
         if (this.editMode)
         {
@@ -602,7 +602,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStage3()
+    public final void onLeft()
     {
         if (this.cursor % 4 - 1 >= 0)
         {
@@ -619,7 +619,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStage4()
+    public final void onRight()
     {
         if (this.cursor % 4 + 1 <= 3)
         {
@@ -636,7 +636,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStage9()
+    public final void onLeftSoft()
     {
         Farm farm = this.ownFarm;
         if (this.visitFarm != null)
@@ -766,12 +766,12 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onStage10()
+    public final void onFire()
     {
-        this.onStage9();
+        this.onLeftSoft();
     }
 
-    public final void onStage11()
+    public final void onBack()
     {
         if (this.editMode)
         {
@@ -782,7 +782,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void onPair(int x, int y)
+    public final void onPointer(int x, int y)
     {
         if (ScreenBase.handleFooterTap(x, y))
         {
@@ -817,7 +817,7 @@ public final class FarmScreen extends ScreenBase implements Listener
                             }
                             else
                             {
-                                GameScreen.requestAction10();
+                                GameScreen.requestFire();
                             }
                             break;
                         }
@@ -874,7 +874,7 @@ public final class FarmScreen extends ScreenBase implements Listener
                         return;
                     }
 
-                    GameScreen.requestAction10();
+                    GameScreen.requestFire();
                 }
 
             }

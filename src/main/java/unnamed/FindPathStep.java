@@ -8,32 +8,32 @@ final class FindPathStep extends Step {
   private boolean active = true;
 
   public FindPathStep() {
-    this.tasks.onIndexChange(1);
+    this.tasks.setIndex(1);
   }
 
   public final boolean update() {
-    this.tasks.onStopAll();
-    this.hintBox.onStopAll();
+    this.tasks.onDraw();
+    this.hintBox.onDraw();
     ScreenBase.drawCornerMarkers(0, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void left() { this.tasks.onStage1(); }
+  public final void up() { this.tasks.onUp(); }
 
-  public final void right() { this.tasks.onStage2(); }
+  public final void down() { this.tasks.onDown(); }
 
-  public final void up() {}
+  public final void left() {}
 
-  public final void down() {}
+  public final void right() {}
 
-  public final void ok() {
-    this.tasks.onStage9();
+  public final void leftSoft() {
+    this.tasks.onLeftSoft();
     this.active = false;
   }
 
+  public final void fire() {}
+
   public final void back() {}
 
-  public final void idle() {}
-
-  public final void touch(int x, int y, ScreenBase screen) { this.tasks.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.tasks.onPointer(x, y); }
 }

@@ -32,7 +32,7 @@ public final class ForgeScreen extends ScreenBase {
         new ForgeScreen().register();
     }
 
-    public void onStage3() {
+    public void onLeft() {
         if (gridMode) {
             if (cursor < 12) {
                 if (cursor % 4 - 1 < 0) {
@@ -42,11 +42,11 @@ public final class ForgeScreen extends ScreenBase {
                 }
             }
         } else {
-            menu.onStage3();
+            menu.onLeft();
         }
     }
 
-    public void onStage4() {
+    public void onRight() {
         if (gridMode) {
             if (cursor < 12) {
                 if (cursor % 4 + 1 < 4) {
@@ -56,11 +56,11 @@ public final class ForgeScreen extends ScreenBase {
                 }
             }
         } else {
-            menu.onStage4();
+            menu.onRight();
         }
     }
 
-    public void onStage1() {
+    public void onUp() {
         if (gridMode) {
             if (cursor < 12) {
                 if (cursor - 4 < 0) {
@@ -72,11 +72,11 @@ public final class ForgeScreen extends ScreenBase {
                 cursor--;
             }
         } else {
-            menu.onStage1();
+            menu.onUp();
         }
     }
 
-    public void onStage2() {
+    public void onDown() {
         if (gridMode) {
             if (cursor < 12) {
                 cursor = Math.min(cursor + 4, 12);
@@ -87,13 +87,13 @@ public final class ForgeScreen extends ScreenBase {
                 }
             }
         } else {
-            menu.onStage2();
+            menu.onDown();
         }
     }
 
-    public void onStage9() {
+    public void onLeftSoft() {
         if (gridMode) {
-            onStage10();
+            onFire();
         } else {
             MapCell item = menu.getSelectedItem();
             if (item != null) {
@@ -102,7 +102,7 @@ public final class ForgeScreen extends ScreenBase {
         }
     }
 
-    public void onStage11() {
+    public void onBack() {
         if (gridMode) {
             unlink();
         } else {
@@ -110,7 +110,7 @@ public final class ForgeScreen extends ScreenBase {
         }
     }
 
-    public void onStage10() {
+    public void onFire() {
         if (gridMode) {
             if (cursor < 12) {
                 if (slots[cursor] == null) {
@@ -170,11 +170,11 @@ public final class ForgeScreen extends ScreenBase {
         }
     }
 
-    public void onStage24() {
-        onStage10();
+    public void onTapSelected() {
+        onFire();
     }
 
-    public void onStopAll() {
+    public void onDraw() {
         if (gridMode) {
             ScreenBase.drawPanel(cellRects[14][0], cellRects[14][1], cellRects[14][2], cellRects[14][3]);
             ScreenBase.drawGoldPanel(cellRects[15][0], cellRects[15][1], cellRects[15][2], cellRects[15][3]);
@@ -211,7 +211,7 @@ public final class ForgeScreen extends ScreenBase {
                 drawFooter("выбор", null, "назад");
             }
         } else {
-            menu.onStopAll();
+            menu.onDraw();
             drawFooter("инфо", "удалить", "назад");
         }
     }
@@ -226,7 +226,7 @@ public final class ForgeScreen extends ScreenBase {
         unlink();
     }
 
-    public void onPair(int x, int y) {
+    public void onPointer(int x, int y) {
         if (ScreenBase.handleFooterTap(x, y)) {
             return;
         }
@@ -235,7 +235,7 @@ public final class ForgeScreen extends ScreenBase {
                 if (x > cellRects[i][0] && x < cellRects[i][0] + cellRects[i][2]
                         && y > cellRects[i][1] && y < cellRects[i][1] + cellRects[i][3]) {
                     if (cursor == i) {
-                        GameScreen.requestAction24();
+                        GameScreen.requestTapSelected();
                     } else {
                         cursor = i;
                     }
@@ -243,7 +243,7 @@ public final class ForgeScreen extends ScreenBase {
                 }
             }
         } else {
-            menu.onPair(x, y);
+            menu.onPointer(x, y);
         }
     }
 }

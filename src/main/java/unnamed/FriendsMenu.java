@@ -18,33 +18,33 @@ public final class FriendsMenu extends ScreenBase
         this.friendIDs = labelPairs[0];
     }
 
-    public final void onStopAll()
+    public final void onDraw()
     {
-        this.friendList.onStopAll();
+        this.friendList.onDraw();
         drawFooter(null, "ok", "назад");
     }
 
-    public final void onStage1()
+    public final void onUp()
     {
-        this.friendList.onStage1();
+        this.friendList.onUp();
     }
 
-    public final void onStage2()
+    public final void onDown()
     {
-        this.friendList.onStage2();
+        this.friendList.onDown();
     }
 
-    public final void onStage3()
+    public final void onLeft()
     {
-        this.friendList.onStage3();
+        this.friendList.onLeft();
     }
 
-    public final void onStage4()
+    public final void onRight()
     {
-        this.friendList.onStage4();
+        this.friendList.onRight();
     }
 
-    public final void onStage10()
+    public final void onFire()
     {	
         int index;
         if ((index = this.friendList.getIndex()) < 0) return;
@@ -53,16 +53,16 @@ public final class FriendsMenu extends ScreenBase
         unlink();
     }
 
-    public final void onStage11()
+    public final void onBack()
     {
         unlink();
     }
 
-    public final void onStage9() {}
+    public final void onLeftSoft() {}
 
-    public final void onPair(int x, int y)
+    public final void onPointer(int x, int y)
     {
-        this.friendList.onPair(x, y);
+        this.friendList.onPointer(x, y);
         ScreenBase.handleFooterTap(x,y);
     }
 }

@@ -64,35 +64,35 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    public static void requestAction24() {
+    public static void requestTapSelected() {
         GameScreen.pendingAction = 24;
     }
 
-    public static void requestAction1() {
+    public static void requestUp() {
         GameScreen.pendingAction = 1;
     }
 
-    public static void requestAction2() {
+    public static void requestDown() {
         GameScreen.pendingAction = 2;
     }
 
-    public static void requestAction3() {
+    public static void requestLeft() {
         GameScreen.pendingAction = 3;
     }
 
-    public static void requestAction4() {
+    public static void requestRight() {
         GameScreen.pendingAction = 4;
     }
 
-    public static void requestAction9() {
+    public static void requestLeftSoft() {
         GameScreen.pendingAction = 9;
     }
 
-    public static void requestAction11() {
+    public static void requestBack() {
         GameScreen.pendingAction = 11;
     }
 
-    public static void requestAction10() {
+    public static void requestFire() {
         GameScreen.pendingAction = 10;
     }
 
@@ -161,16 +161,16 @@ public final class GameScreen extends GameCanvas {
 
         switch (action) {
             case 1:
-                topPage.propagate1();
+                topPage.dispatchUp();
                 break;
             case 2:
-                topPage.propagate2();
+                topPage.dispatchDown();
                 break;
             case 3:
-                topPage.propagate3();
+                topPage.dispatchLeft();
                 break;
             case 4:
-                topPage.propagate4();
+                topPage.dispatchRight();
                 break;
             case 5:
                 topPage.dispatchUpLeft();
@@ -186,10 +186,10 @@ public final class GameScreen extends GameCanvas {
         }
 
         if (action != 0) {
-            ChainNode.setCurrentStage(action);
+            ChainNode.setHeldAction(action);
         } else {
-            action = ChainNode.getCurrentStage();
-            ChainNode.setCurrentStage(0);
+            action = ChainNode.getHeldAction();
+            ChainNode.setHeldAction(0);
         }
 
         switch (action) {
@@ -250,13 +250,13 @@ public final class GameScreen extends GameCanvas {
 
         for (int i = 0; i < GameScreen.pages.length; ++i) {
             if (GameScreen.pages[i] != null) {
-                GameScreen.pages[i].stopAll();
+                GameScreen.pages[i].dispatchDraw();
             }
         }
 
         for (int i = 0; i < GameScreen.pages.length; ++i) {
             if (GameScreen.pages[i] != null) {
-                GameScreen.pages[i].onStart();
+                GameScreen.pages[i].onTick();
             }
         }
 
@@ -281,20 +281,20 @@ public final class GameScreen extends GameCanvas {
     public static void registerPage(ChainNode page) {
         GameScreen.pages[4] = null;
         GameScreen.pages[page.getLevel()] = page;
-        ChainNode.setCurrentStage(0);
+        ChainNode.setHeldAction(0);
     }
 
-    public static void clearSlot4() {
+    public static void closeLoading() {
         GameScreen.pages[4] = null;
         WorldMap.clearTarget();
     }
 
-    public static void clearSlot2() {
+    public static void closeMenus() {
         GameScreen.pages[2] = null;
         WorldMap.clearTarget();
     }
 
-    public static void clearSlot0() {
+    public static void closeLocation() {
         GameScreen.pages[0] = null;
     }
 

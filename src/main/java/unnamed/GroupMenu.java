@@ -98,9 +98,9 @@ public final class GroupMenu extends ScreenBase implements Listener {
       applicantCount = 0;
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       if(this.panel != null) {
-         this.panel.onStopAll();
+         this.panel.onDraw();
       }
 
       if(this.panel.getCurrentItem() != null) {
@@ -118,21 +118,21 @@ public final class GroupMenu extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if(this.panel != null) {
-         this.panel.onStage1();
+         this.panel.onUp();
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if(this.panel != null) {
-         this.panel.onStage2();
+         this.panel.onDown();
       }
 
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if(this.panel != null && this.panel.getCurrentItem() != null) {
          if(mode == USERS_MODE) {
             ((Buddy)this.panel.getCurrentItem()).showMenu();
@@ -145,7 +145,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if(mode == APPLICANTS_MODE) {
          applicants = new Buddy[10];
          this.panel.clear();
@@ -162,7 +162,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
@@ -226,9 +226,9 @@ public final class GroupMenu extends ScreenBase implements Listener {
 
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       if(this.panel != null) {
-         this.panel.onPair(x, y);
+         this.panel.onPointer(x, y);
       }
 
       handleFooterTap(x, y);

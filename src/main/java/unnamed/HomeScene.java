@@ -12,50 +12,50 @@ final class HomeScene extends Step {
     private boolean active = true;
 
     public HomeScene() {
-        this.menu.onIndexChange(3);
+        this.menu.setIndex(3);
     }
 
     public final boolean update() {
-        this.menu.onStopAll();
+        this.menu.onDraw();
         ScreenBase.drawCornerMarkers(
                 this.menu.getLayout()[6][0],
                 this.menu.getLayout()[6][1],
                 this.menu.getLayout()[6][2],
                 this.menu.getLayout()[6][3]);
-        this.title.onStopAll();
+        this.title.onDraw();
         return this.active;
     }
 
-    public final void left() {
-        this.menu.onStage1();
-    }
-
-    public final void right() {
-        this.menu.onStage2();
-    }
-
     public final void up() {
-        this.menu.onStage3();
+        this.menu.onUp();
     }
 
     public final void down() {
-        this.menu.onStage4();
+        this.menu.onDown();
     }
 
-    public final void ok() {
+    public final void left() {
+        this.menu.onLeft();
+    }
+
+    public final void right() {
+        this.menu.onRight();
+    }
+
+    public final void leftSoft() {
         if (this.menu.getIndex() == 3) {
             this.active = false;
         }
     }
 
-    public final void back() {
-        this.ok();
+    public final void fire() {
+        this.leftSoft();
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.menu.onPair(x, y);
+        this.menu.onPointer(x, y);
     }
 }

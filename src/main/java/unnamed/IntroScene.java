@@ -2,12 +2,12 @@ package unnamed;
 
 final class IntroScene extends Step {
     private TextBox2 text = new TextBox2(new StyledText("наши петомцт помагают нам драться"), 20, 60, 100);
-    private ArmyMenu cursor = new ArmyMenu();
+    private ArmyMenu armyMenu = new ArmyMenu();
     private boolean active = true;
 
     public final boolean update() {
-        this.cursor.onStopAll();
-        this.text.onStopAll();
+        this.armyMenu.onDraw();
+        this.text.onDraw();
         ScreenBase.drawCornerMarkers(
                 0,
                 ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(),
@@ -16,28 +16,28 @@ final class IntroScene extends Step {
         return this.active;
     }
 
-    public final void left() {
-        this.cursor.onStage1();
+    public final void up() {
+        this.armyMenu.onUp();
     }
 
-    public final void right() {
-        this.cursor.onStage2();
+    public final void down() {
+        this.armyMenu.onDown();
     }
 
-    public final void ok() {
-        this.back();
+    public final void leftSoft() {
+        this.fire();
     }
 
-    public final void back() {
-        if (this.cursor.getSelected() != null) {
+    public final void fire() {
+        if (this.armyMenu.getSelected() != null) {
             this.active = false;
         }
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.cursor.onPair(x, y);
+        this.armyMenu.onPointer(x, y);
     }
 }

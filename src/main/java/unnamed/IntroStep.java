@@ -12,22 +12,22 @@ final class IntroStep extends Step {
 
     @Override
     public final boolean update() {
-        this.banner.onStopAll();
+        this.banner.onDraw();
         ScreenBase.drawCornerMarkers(0, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
         return this.running;
     }
 
     @Override
-    public final void ok() {
+    public final void leftSoft() {
         this.running = false;
     }
 
     @Override
-    public final void back() {
+    public final void fire() {
     }
 
     @Override
-    public final void idle() {
+    public final void back() {
     }
 
     @Override

@@ -32,54 +32,54 @@ public final class InventoryMenu extends ScreenBase
         this.nav = new PagedMenu(new String[] { "семена", "инструменты" }, pages);
     }
 
-    public final void onStopAll()
+    public final void onDraw()
     {
-        this.nav.onStopAll();
-        if (this.numberPicker != null) this.numberPicker.onStopAll();
+        this.nav.onDraw();
+        if (this.numberPicker != null) this.numberPicker.onDraw();
         drawFooter("открыть", "купить", "назад");
     }
 
-    public final void onStage1()
+    public final void onUp()
     {
         if (this.numberPicker != null)
         {
-            this.numberPicker.onStage1();
+            this.numberPicker.onUp();
             return;
         }
-        this.nav.onStage1();
+        this.nav.onUp();
     }
 
-    public final void onStage2()
+    public final void onDown()
     {
         if (this.numberPicker != null)
         {
-            this.numberPicker.onStage2();
+            this.numberPicker.onDown();
             return;
         }
-        this.nav.onStage2();
+        this.nav.onDown();
     }
 
-    public final void onStage3()
+    public final void onLeft()
     {
         if (this.numberPicker != null)
         {
-            this.numberPicker.onStage3();
+            this.numberPicker.onLeft();
             return;
         }
-        this.nav.onStage3();
+        this.nav.onLeft();
     }
 
-    public final void onStage4()
+    public final void onRight()
     {
         if (this.numberPicker != null)
         {
-            this.numberPicker.onStage4();
+            this.numberPicker.onRight();
             return;
         }
-        this.nav.onStage4();
+        this.nav.onRight();
     }
 
-    public final void onStage10()
+    public final void onFire()
     {
         if (this.numberPicker == null)
         {
@@ -101,7 +101,7 @@ public final class InventoryMenu extends ScreenBase
         this.numberPicker = null;
     }
 
-    public final void onStage11()
+    public final void onBack()
     {
         if (this.numberPicker != null)
         {
@@ -111,7 +111,7 @@ public final class InventoryMenu extends ScreenBase
         unlink();
     }
 
-    public final void onStage9()
+    public final void onLeftSoft()
     {
         if (this.numberPicker == null)
         {
@@ -123,15 +123,15 @@ public final class InventoryMenu extends ScreenBase
         }
     }
 
-    public final void onPair(int x, int y)
+    public final void onPointer(int x, int y)
     {
         if (this.numberPicker != null)
         {
-            this.numberPicker.onPair(x, y);
+            this.numberPicker.onPointer(x, y);
             return;
         }
 
-        this.nav.onPair(x, y);
+        this.nav.onPointer(x, y);
 
         handleFooterTap(x, y);
     }

@@ -64,12 +64,12 @@ public final class InventoryMenu2 extends ScreenBase {
 		return items[index];
 	}
 
-	public final void onIndexChange(int idx)
+	public final void setIndex(int idx)
 	{
 		index = idx;
 	}
 	
-	public final void onStopAll()
+	public final void onDraw()
 	{
 		drawPurplePanel(layout[6][0], layout[6][1], layout[6][2], layout[6][3]);
 		drawRedPanel(layout[7][0], layout[7][1], layout[7][2], layout[7][3]);
@@ -112,7 +112,7 @@ public final class InventoryMenu2 extends ScreenBase {
 		}
 	}
 	
-	public final void onStage1()
+	public final void onUp()
 	{
 		--index;
 		if (index < 0)
@@ -121,7 +121,7 @@ public final class InventoryMenu2 extends ScreenBase {
 		}
 	}
 	
-	public final void onStage2()
+	public final void onDown()
 	{
 		++index;
 		if (index >= items.length)
@@ -130,11 +130,11 @@ public final class InventoryMenu2 extends ScreenBase {
 		}
 	}
 	
-	public final void onStage24()
+	public final void onTapSelected()
 	{
 	}
 	
-	public final void onPair(int x, int y)
+	public final void onPointer(int x, int y)
 	{
 		for (int i = 0; i < 6; ++i)
 		{
@@ -143,7 +143,7 @@ public final class InventoryMenu2 extends ScreenBase {
 			{
 				if (index == i)
 				{
-					GameScreen.requestAction24();
+					GameScreen.requestTapSelected();
 				}
 				else
 				{

@@ -43,7 +43,7 @@ public final class InventoryPanel extends ScreenBase implements Listener {
         scaleLayout(slotRects);
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         drawPanel(slotRects[14][0], slotRects[14][1], slotRects[14][2], slotRects[14][3]);
         for (int i = 7; i < 14; i++) {
             drawGrayPanel(slotRects[i][0] + 1, slotRects[i][1] + 1, slotRects[i][2] - 2, slotRects[i][3] - 2);
@@ -91,7 +91,7 @@ public final class InventoryPanel extends ScreenBase implements Listener {
         drawFooter("паказать клан", null, "назад");
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (items != null) {
             String[] labels = new String[items.length + 2];
             for (int i = 0; i < items.length; i++) {
@@ -105,7 +105,7 @@ public final class InventoryPanel extends ScreenBase implements Listener {
         }
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         handleFooterTap(x, y);
     }
 

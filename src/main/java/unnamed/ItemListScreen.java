@@ -131,7 +131,7 @@ public final class ItemListScreen extends ScreenBase {
         return this.selected;
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selected = index;
     }
 
@@ -144,7 +144,7 @@ public final class ItemListScreen extends ScreenBase {
     }
 
     @Override
-    public final void onStage1() {
+    public final void onUp() {
         if (--this.selected < 0) {
             this.selected = this.items.length - 1;
             if (this.selected < 0) this.selected = 0;
@@ -152,12 +152,12 @@ public final class ItemListScreen extends ScreenBase {
     }
 
     @Override
-    public final void onStage2() {
+    public final void onDown() {
         if (++this.selected >= this.items.length) this.selected = 0;
     }
 
     @Override
-    public final void onStage3() {
+    public final void onLeft() {
         --this.page;
         if (this.page < 0) {
             this.page = 0;
@@ -165,7 +165,7 @@ public final class ItemListScreen extends ScreenBase {
     }
 
     @Override
-    public final void onStage4() {
+    public final void onRight() {
         ++this.page;
         if (this.page >= this.pageCount) {
             this.page = this.pageCount - 1;
@@ -173,7 +173,7 @@ public final class ItemListScreen extends ScreenBase {
     }
 
     @Override
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (this.action >= 0) {
             switch (this.action) {
                 case 0: {
@@ -230,16 +230,16 @@ public final class ItemListScreen extends ScreenBase {
     }
 
     @Override
-    public final void onStage11() {
+    public final void onBack() {
     }
 
     @Override
-    public final void onStage10() {
-        this.onStage9();
+    public final void onFire() {
+        this.onLeftSoft();
     }
 
     @Override
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
         ScreenBase.drawPurplePanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3]);
         ScreenBase.drawPurplePanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
@@ -260,7 +260,7 @@ public final class ItemListScreen extends ScreenBase {
         if (this.firstVisible > this.selected) this.firstVisible = this.selected;
         for (int i = 0; i < this.visibleRows && this.firstVisible + i < this.items.length; ++i) {
             if (this.firstVisible + i == this.selected) {
-                if (ChainNode.getCurrentStage() == 9 || ChainNode.getCurrentStage() == 10) {
+                if (ChainNode.getHeldAction() == 9 || ChainNode.getHeldAction() == 10) {
                     ScreenBase.drawBluePanel(this.layout[4][0], this.layout[4][1] + i * (this.layout[4][3] + 1), this.layout[4][2], this.layout[4][3]);
                 } else {
                     ScreenBase.drawRedPanel(this.layout[4][0], this.layout[4][1] + i * (this.layout[4][3] + 1), this.layout[4][2], this.layout[4][3]);
@@ -272,35 +272,35 @@ public final class ItemListScreen extends ScreenBase {
         }
         this.drawFooter("ok", "", "");
         if (this.items.length > 1) {
-            ScreenBase.drawSelectedPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3], true);
-            ScreenBase.drawAlertPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3], true);
+            ScreenBase.drawDownArrow(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3], true);
+            ScreenBase.drawUpArrow(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3], true);
         }
         if (this.pageCount > 1) {
-            ScreenBase.drawActivePanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3], true);
-            ScreenBase.drawHoverPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3], true);
+            ScreenBase.drawLeftArrow(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3], true);
+            ScreenBase.drawRightArrow(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3], true);
         }
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (x >= this.layout[3][0] && x <= this.layout[3][0] + this.layout[3][2] && y >= this.layout[3][1] && y <= this.layout[3][1] + this.layout[3][3]) {
-            GameScreen.requestAction2();
+            GameScreen.requestDown();
         } else if (x >= this.layout[2][0] && x <= this.layout[2][0] + this.layout[2][2] && y >= this.layout[2][1] && y <= this.layout[2][1] + this.layout[2][3]) {
-            GameScreen.requestAction1();
+            GameScreen.requestUp();
         } else if (x >= this.layout[7][0] && x <= this.layout[7][0] + this.layout[7][2] && y >= this.layout[7][1] && y <= this.layout[7][1] + this.layout[7][3]) {
-            GameScreen.requestAction3();
+            GameScreen.requestLeft();
         } else if (x >= this.layout[8][0] && x <= this.layout[8][0] + this.layout[8][2] && y >= this.layout[8][1] && y <= this.layout[8][1] + this.layout[8][3]) {
-            GameScreen.requestAction4();
+            GameScreen.requestRight();
         } else if (this.title.getChars().length > 0 && x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
-            if (x < this.layout[1][0] + this.layout[1][2] / 2) GameScreen.requestAction3();
-            else GameScreen.requestAction4();
+            if (x < this.layout[1][0] + this.layout[1][2] / 2) GameScreen.requestLeft();
+            else GameScreen.requestRight();
         } else if (this.visibleRows > 0 && x >= this.layout[4][0] && x <= this.layout[4][0] + this.layout[4][2] && y >= this.layout[4][1] && y <= this.layout[4][1] + this.layout[4][3] * this.visibleRows) {
             final int row = (y - this.layout[4][1]) / (this.layout[4][3] + 1);
             if (this.selected >= 0) {
                 // first tap selects the row, a second tap on it confirms
                 if (this.selected != this.firstVisible + row) this.selected = this.firstVisible + row;
-                else GameScreen.requestAction9();
+                else GameScreen.requestLeftSoft();
             } else {
-                GameScreen.requestAction2();
+                GameScreen.requestDown();
             }
         } else {
             ScreenBase.handleFooterTap(x, y);

@@ -37,11 +37,11 @@ extends ScreenBase {
         return this.items[this.selected];
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selected = index;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
         ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
         ScreenBase.drawPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -77,14 +77,14 @@ extends ScreenBase {
         }
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         this.selected--;
         if (this.selected < 0) {
             this.selected = 0;
         }
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.selected < this.items.length - 1) {
             ++this.selected;
         } else {
@@ -92,17 +92,17 @@ extends ScreenBase {
         }
     }
 
-    public final void onStage24() {
+    public final void onTapSelected() {
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
             int row = (y - this.layout[1][1]) / (DrawHelper.getFontHeight() + 2);
             if (row < this.items.length) {
                 if (this.selected != row) {
                     this.selected = row;
                 } else {
-                    GameScreen.requestAction24();
+                    GameScreen.requestTapSelected();
                 }
             }
         }

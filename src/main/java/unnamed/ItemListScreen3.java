@@ -54,7 +54,7 @@ public final class ItemListScreen3 extends ScreenBase {
       }
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       ScreenBase.drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
       ScreenBase.drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
       ScreenBase.drawPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -78,28 +78,28 @@ public final class ItemListScreen3 extends ScreenBase {
 
          this.more = row < this.items.length;
          if (this.more) {
-            ScreenBase.drawSelectedPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], true);
+            ScreenBase.drawDownArrow(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], true);
          }
 
          if (this.scroll > 0) {
-            ScreenBase.drawAlertPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3], true);
+            ScreenBase.drawUpArrow(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3], true);
          }
       } else if (this.detail != null) {
          boolean reachedEnd = this.detail.drawWrapped(this.layout[3][0] + 3, this.layout[3][1] + 3, this.layout[3][2] - 3, this.layout[3][3] - 3, this.scroll, true, true);
          this.more = !reachedEnd;
          if (this.more) {
-            ScreenBase.drawSelectedPanel(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], true);
+            ScreenBase.drawDownArrow(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], true);
          }
 
          if (this.scroll > 0) {
-            ScreenBase.drawAlertPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3], true);
+            ScreenBase.drawUpArrow(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3], true);
          }
       }
 
       this.drawFooter("", "", "назад");
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       --this.scroll;
       if (this.scroll < 0) {
          this.scroll = 0;
@@ -107,27 +107,27 @@ public final class ItemListScreen3 extends ScreenBase {
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if (this.more) {
          ++this.scroll;
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if (this.more) {
          ++this.scroll;
       }
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       if (x >= this.layout[4][0] && x <= this.layout[4][0] + this.layout[4][2] && y >= this.layout[4][1] && y <= this.layout[4][1] + this.layout[4][3]) {
-         this.onStage1();
+         this.onUp();
       } else if (x >= this.layout[5][0] && x <= this.layout[5][0] + this.layout[5][2] && y >= this.layout[5][1] && y <= this.layout[5][1] + this.layout[5][3]) {
-         this.onStage2();
+         this.onDown();
       }
 
       ScreenBase.handleFooterTap(x, y);

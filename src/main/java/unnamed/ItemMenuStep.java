@@ -10,13 +10,13 @@ final class ItemMenuStep extends Step {
         this.banner = new TextBox2(new StyledText("\u043f\u0443\u043d\u043a\u0442 "), 20, 20, 50);
         this.mainMenu = new MainMenu();
         this.running = true;
-        this.mainMenu.onIndexChange(1);
+        this.mainMenu.setIndex(1);
     }
 
     @Override
     public final boolean update() {
-        this.banner.onStopAll();
-        this.mainMenu.onStopAll();
+        this.banner.onDraw();
+        this.mainMenu.onDraw();
         if (this.mainMenu.getButtons()[2][0] >= 0) {
             ScreenBase.drawCornerMarkers(this.mainMenu.getButtons()[2][0], this.mainMenu.getButtons()[2][1], this.mainMenu.getButtons()[2][2], this.mainMenu.getButtons()[2][3]);
         }
@@ -24,33 +24,33 @@ final class ItemMenuStep extends Step {
     }
 
     @Override
-    public final void left() {
-        this.mainMenu.onStage1();
+    public final void up() {
+        this.mainMenu.onUp();
     }
 
     @Override
-    public final void right() {
-        this.mainMenu.onStage2();
+    public final void down() {
+        this.mainMenu.onDown();
     }
 
     @Override
-    public final void ok() {
-        this.back();
+    public final void leftSoft() {
+        this.fire();
     }
 
     @Override
-    public final void back() {
+    public final void fire() {
         if (this.mainMenu.getIndex() == 1) {
             this.running = false;
         }
     }
 
     @Override
-    public final void idle() {
+    public final void back() {
     }
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.mainMenu.onPair(x, y);
+        this.mainMenu.onPointer(x, y);
     }
 }

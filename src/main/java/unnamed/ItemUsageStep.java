@@ -9,16 +9,16 @@ final class ItemUsageStep extends Step {
   public ItemUsageStep() {}
 
   public final boolean update() {
-    this.hintBox.onStopAll();
+    this.hintBox.onDraw();
     ScreenBase.drawCornerMarkers(0, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void ok() { this.active = false; }
+  public final void leftSoft() { this.active = false; }
+
+  public final void fire() {}
 
   public final void back() {}
-
-  public final void idle() {}
 
   public final void touch(int x, int y, ScreenBase screen) {
     ScreenBase.handleFooterTap(x, y);

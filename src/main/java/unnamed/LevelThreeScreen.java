@@ -9,7 +9,7 @@ public final class LevelThreeScreen extends ScreenBase {
         this.steps = new Step[]{new MenuSelectScene(), new SetupScene(), new GameMenuScene(), new TutorialScene()};
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         if (this.index >= this.steps.length) {
             this.unlink();
         } else {
@@ -20,35 +20,35 @@ public final class LevelThreeScreen extends ScreenBase {
         }
     }
 
-    public final void onStage1() {
-        if (this.index < this.steps.length) this.steps[this.index].left();
-    }
-
-    public final void onStage2() {
-        if (this.index < this.steps.length) this.steps[this.index].right();
-    }
-
-    public final void onStage3() {
+    public final void onUp() {
         if (this.index < this.steps.length) this.steps[this.index].up();
     }
 
-    public final void onStage4() {
+    public final void onDown() {
         if (this.index < this.steps.length) this.steps[this.index].down();
     }
 
-    public final void onStage9() {
-        if (this.index < this.steps.length) this.steps[this.index].ok();
+    public final void onLeft() {
+        if (this.index < this.steps.length) this.steps[this.index].left();
     }
 
-    public final void onStage10() {
+    public final void onRight() {
+        if (this.index < this.steps.length) this.steps[this.index].right();
+    }
+
+    public final void onLeftSoft() {
+        if (this.index < this.steps.length) this.steps[this.index].leftSoft();
+    }
+
+    public final void onFire() {
+        if (this.index < this.steps.length) this.steps[this.index].fire();
+    }
+
+    public final void onBack() {
         if (this.index < this.steps.length) this.steps[this.index].back();
     }
 
-    public final void onStage11() {
-        if (this.index < this.steps.length) this.steps[this.index].idle();
-    }
-
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (this.index < this.steps.length) this.steps[this.index].touch(x, y, this);
     }
 }

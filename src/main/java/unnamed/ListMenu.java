@@ -93,7 +93,7 @@ public final class ListMenu extends ScreenBase {
         listMenu.register();
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         // Plain messages close themselves after a while; lists start with a huge negative count
         ++this.ticks;
         if (this.ticks > 100) {
@@ -114,7 +114,7 @@ public final class ListMenu extends ScreenBase {
         }
         for (int i = 0; i < 5 && this.firstVisible + i < this.items.length; ++i) {
             if (this.firstVisible + i == this.selected) {
-                if (ChainNode.getCurrentStage() == 9 || ChainNode.getCurrentStage() == 10) {
+                if (ChainNode.getHeldAction() == 9 || ChainNode.getHeldAction() == 10) {
                     ScreenBase.drawBluePanel(this.rects[i + 6][0], this.rects[i + 6][1], this.rects[i + 6][2], this.rects[i + 6][3]);
                 } else {
                     ScreenBase.drawRedPanel(this.rects[i + 6][0], this.rects[i + 6][1], this.rects[i + 6][2], this.rects[i + 6][3]);
@@ -128,85 +128,85 @@ public final class ListMenu extends ScreenBase {
             return;
         }
         if (this.items.length > 1) {
-            ScreenBase.drawSelectedPanel(this.rects[3][0], this.rects[3][1], this.rects[3][2], this.rects[3][3], true);
-            ScreenBase.drawAlertPanel(this.rects[2][0], this.rects[2][1], this.rects[2][2], this.rects[2][3], true);
+            ScreenBase.drawDownArrow(this.rects[3][0], this.rects[3][1], this.rects[3][2], this.rects[3][3], true);
+            ScreenBase.drawUpArrow(this.rects[2][0], this.rects[2][1], this.rects[2][2], this.rects[2][3], true);
         }
         if (this.pageCount > 1) {
-            ScreenBase.drawActivePanel(this.rects[4][0], this.rects[4][1], this.rects[4][2], this.rects[4][3], true);
-            ScreenBase.drawHoverPanel(this.rects[5][0], this.rects[5][1], this.rects[5][2], this.rects[5][3], true);
+            ScreenBase.drawLeftArrow(this.rects[4][0], this.rects[4][1], this.rects[4][2], this.rects[4][3], true);
+            ScreenBase.drawRightArrow(this.rects[5][0], this.rects[5][1], this.rects[5][2], this.rects[5][3], true);
         }
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         --this.selected;
         if (this.selected < 0) {
             this.selected = 0;
         }
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         ++this.selected;
         if (this.selected >= this.items.length) {
             this.selected = 0;
         }
     }
 
-    public final void onStage3() {
+    public final void onLeft() {
         --this.page;
         if (this.page < 0) {
             this.page = 0;
         }
     }
 
-    public final void onStage4() {
+    public final void onRight() {
         ++this.page;
         if (this.page >= this.pageCount) {
             this.page = this.pageCount - 1;
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (this.selected >= 0 && this.selected < this.items.length && this.listener != null) {
             this.listener.accept(this.selected);
         }
         this.unlink();
     }
 
-    public final void onStage10() {
-        this.onStage9();
+    public final void onFire() {
+        this.onLeftSoft();
     }
 
-    public final void onStage24() {
-        this.onStage4();
+    public final void onTapSelected() {
+        this.onRight();
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         this.unlink();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (x >= this.rects[3][0] && x <= this.rects[3][0] + this.rects[3][2] && y >= this.rects[3][1] && y <= this.rects[3][1] + this.rects[3][3]) {
-            GameScreen.requestAction2();
+            GameScreen.requestDown();
             return;
         }
         if (x >= this.rects[2][0] && x <= this.rects[2][0] + this.rects[2][2] && y >= this.rects[2][1] && y <= this.rects[2][1] + this.rects[2][3]) {
-            GameScreen.requestAction1();
+            GameScreen.requestUp();
             return;
         }
         if (x >= this.rects[4][0] && x <= this.rects[4][0] + this.rects[4][2] && y >= this.rects[4][1] && y <= this.rects[4][1] + this.rects[4][3]) {
-            GameScreen.requestAction3();
+            GameScreen.requestLeft();
             return;
         }
         if (x >= this.rects[5][0] && x <= this.rects[5][0] + this.rects[5][2] && y >= this.rects[5][1] && y <= this.rects[5][1] + this.rects[5][3]) {
-            GameScreen.requestAction4();
+            GameScreen.requestRight();
             return;
         }
         // Tapping the left or right half of the text area pages back or forward
         if (x >= this.rects[1][0] && x <= this.rects[1][0] + this.rects[1][2] && y >= this.rects[1][1] && y <= this.rects[1][1] + this.rects[1][3]) {
             if (x < this.rects[1][0] + this.rects[1][2] / 2) {
-                GameScreen.requestAction3();
+                GameScreen.requestLeft();
             } else {
-                GameScreen.requestAction4();
+                GameScreen.requestRight();
             }
         }
         int slot = 0;
@@ -217,10 +217,10 @@ public final class ListMenu extends ScreenBase {
                     this.selected = this.firstVisible + slot;
                     return;
                 }
-                GameScreen.requestAction9();
+                GameScreen.requestLeftSoft();
                 return;
             }
-            GameScreen.requestAction2();
+            GameScreen.requestDown();
             return;
         }
         ScreenBase.handleFooterTap(x, y);

@@ -42,7 +42,7 @@ public final class LoadingScreen extends ScreenBase {
         GameScreen.registerPage(new LoadingScreen());
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         if (System.currentTimeMillis() - startTime > timeout) {
             if (exitOnTimeout) {
                 GameMIDlet.stop();
@@ -75,6 +75,6 @@ public final class LoadingScreen extends ScreenBase {
         }
     }
 
-    public final void onStage11() {
+    public final void onBack() {
     }
 }

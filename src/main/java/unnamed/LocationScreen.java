@@ -105,7 +105,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     }
     public static void enterLocation(int location, int x, int y)
     {
-        GameScreen.clearSlot4();
+        GameScreen.closeLoading();
         WorldMap.clearTarget();
         currentLocation = location;
         player.place(x, y);
@@ -124,7 +124,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     }
     public static void loadSave(PacketBuffer buffer)
     {
-        GameScreen.clearSlot4();
+        GameScreen.closeLoading();
         WorldMap.clearTarget();
         locationInfo = buffer.readMessage();
         int location = buffer.readShort();
@@ -216,7 +216,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     {
         return locationInfo;
     }
-    public final void onStopAll() {
+    public final void onDraw() {
         if (!isClosed) {
             while (eventQueue.size() > 0) {
                 MapObject object = (MapObject) eventQueue.poll();
@@ -404,11 +404,11 @@ public final class LocationScreen extends ScreenBase implements Listener
             }
         }
     }
-    public final void onStart() {
+    public final void onTick() {
         if (messageQueue[messageIndex] != null) {
             int tickerY = GameScreen.getPage(2) == null ? Sprites.playerStateImage
                     .getHeight() : 0;
-            DrawHelper.drawShadowChars(messageQueue[messageIndex].getChars(),
+            DrawHelper.drawOutlineChars(messageQueue[messageIndex].getChars(),
                     messageOffset, tickerY, Graphics.TOP | Graphics.LEFT,
                     16776960, 0);
             messageOffset -= ScreenBase.getPanelWidth() / 40;
@@ -560,7 +560,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         }
         WorldMap.updateMovers();
     }
-    public final void onStage3Tail() {
+    public final void onHoldUpLeft() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -572,7 +572,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveUpLeft();
         }
     }
-    public final void onStage1Tail() {
+    public final void onHoldUpRight() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -584,7 +584,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveUpRight();
         }
     }
-    public final void onStage2Tail() {
+    public final void onHoldDownLeft() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -596,7 +596,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveDownLeft();
         }
     }
-    public final void onStage4Tail() {
+    public final void onHoldDownRight() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -608,7 +608,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveDownRight();
         }
     }
-    public final void onStage14Tail() {
+    public final void onHoldUp() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -620,7 +620,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveUp();
         }
     }
-    public final void onStage20Tail() {
+    public final void onHoldDown() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -632,7 +632,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveDown();
         }
     }
-    public final void onStage16Tail() {
+    public final void onHoldLeft() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -644,7 +644,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveLeft();
         }
     }
-    public final void onStage18Tail() {
+    public final void onHoldRight() {
         if (!isClosed
                 && !isAnimatingOpen
                 && player.getContact()
@@ -656,11 +656,11 @@ public final class LocationScreen extends ScreenBase implements Listener
             WorldMap.tryMoveRight();
         }
     }
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (isClosed || isAnimatingOpen) return;
         new MainMenu().register();
     }
-    public final void onStage11() {
+    public final void onBack() {
         if (isClosed || isAnimatingOpen) return;
         if (ConfirmPopup.getPendingCount() > 0) {
             ConfirmPopup.showPopup();
@@ -688,7 +688,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                     "\u043D\u0430\u0437\u0430\u0434" }, this);
         }
     }
-    public final void onStage10() {
+    public final void onFire() {
         if (isClosed || isAnimatingOpen) return;
         if (BattleMenu.isManualBattle()) {
             NetSender.sendAck();
@@ -699,21 +699,21 @@ public final class LocationScreen extends ScreenBase implements Listener
             new MainMenuScreen2().register();
         }
     }
-    public final void onStage22() {
+    public final void onStar() {
         ChatCategoryMenu.showCategory(2);
     }
-    public final void onStage23() {
+    public final void onPound() {
         ShopScreen.openBrowse();
     }
-    public final void onStage12() {
+    public final void onKey0() {
         QuestMenu.open();
     }
-    public final void onStage24() {
+    public final void onTapSelected() {
         WorldMap.setPendingTarget(-1, -1);
     }
     public static void addMessage(StyledText text)
     {
-        GameScreen.clearSlot4();
+        GameScreen.closeLoading();
         int offset = 0;
         while (offset < messageQueue.length) {
             int slot = (messageIndex + offset) % messageQueue.length;
@@ -746,7 +746,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         LocationScreen.pendingY = -1;
         LocationScreen.pathIndex = 0;
     }
-    public final void onPair(int x, int y)
+    public final void onPointer(int x, int y)
     {
         if (ScreenBase.handleFooterTap(x, y)) return;
         
@@ -757,7 +757,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         clearPath();
         if (WorldMap.getTileMap() != null) {
             WorldMap.setPendingTarget(x, y);
-            GameScreen.requestAction24();
+            GameScreen.requestTapSelected();
         }
     }
     public final void accept(int i) {

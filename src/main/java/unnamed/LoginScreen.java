@@ -28,7 +28,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
 
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       ScreenBase.drawPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
       ScreenBase.drawPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
       if(this.selectedItem != 0 && this.selectedItem != 1) {
@@ -58,7 +58,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
       }
 
       if(this.selectedItem == 2) {
-         if(ChainNode.getCurrentStage() == 24) {
+         if(ChainNode.getHeldAction() == 24) {
             ScreenBase.drawBluePanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -69,7 +69,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
 
       DrawHelper.drawShadowString("войти", this.layout[2][0] + this.layout[2][2] / 2, this.layout[2][1] + this.layout[2][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       if(this.selectedItem == 3) {
-         if(ChainNode.getCurrentStage() == 24) {
+         if(ChainNode.getHeldAction() == 24) {
             ScreenBase.drawBluePanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[3][0], this.layout[3][1], this.layout[3][2], this.layout[3][3]);
@@ -80,7 +80,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
 
       DrawHelper.drawShadowString("регистрация", this.layout[3][0] + this.layout[3][2] / 2, this.layout[3][1] + this.layout[3][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       if(this.selectedItem == 4) {
-         if(ChainNode.getCurrentStage() == 24) {
+         if(ChainNode.getHeldAction() == 24) {
             ScreenBase.drawBluePanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
          } else {
             ScreenBase.drawRedPanel(this.layout[4][0], this.layout[4][1], this.layout[4][2], this.layout[4][3]);
@@ -103,23 +103,23 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
 
    public final void onPrev() {}
 
-   public final void onStage4() {}
+   public final void onRight() {}
 
-   public final void onStage1() {
+   public final void onUp() {
       if(this.selectedItem > 0) {
          --this.selectedItem;
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if(this.selectedItem < 4) {
          ++this.selectedItem;
       }
 
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if(this.selectedItem == 0) {
          TextInputScreen.show("логин", 20, this);
          return;
@@ -156,22 +156,22 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
 
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.saveCredentials();
       this.unlink();
    }
 
-   public final void onStage24() {
-      this.onStage10();
+   public final void onTapSelected() {
+      this.onFire();
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       for(int i = 0; i < 5; ++i) {
          if(x >= this.layout[i][0] && x <= this.layout[i][0] + this.layout[i][2] && y >= this.layout[i][1] && y <= this.layout[i][1] + this.layout[i][3]) {
             if(this.selectedItem != i) {
                this.selectedItem = i;
             } else {
-               GameScreen.requestAction24();
+               GameScreen.requestTapSelected();
             }
 
             return;

@@ -21,11 +21,11 @@ final class MagicListScreen extends ScreenBase implements Listener {
         return this.selectedIndex;
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selectedIndex = index;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
         ScreenBase.drawPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
         ScreenBase.drawRedPanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3]);
@@ -50,7 +50,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
         }
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         --this.selectedIndex;
         if (this.selectedIndex < 0) {
             this.selectedIndex = 0;
@@ -58,7 +58,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         ++this.selectedIndex;
         if (this.selectedIndex >= this.items.length) {
             this.selectedIndex = this.items.length - 1;
@@ -66,14 +66,14 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
             ListMenu.open(new StyledText(new StringBuffer("\u0443\u0434\u0430\u043b\u0438\u0442\u044c").append(this.items[this.selectedIndex].getName()).toString()),
                     new StyledText[]{new StyledText("\u043d\u0435\u0442"), new StyledText("\u0434\u0430")}, this);
         }
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
             NetSender.sendCoords(this.petSlot, this.items[this.selectedIndex].getSlot());
             LoadingScreen.showLoading(90000L);
@@ -81,11 +81,11 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage24() {
-        this.onStage10();
+    public final void onTapSelected() {
+        this.onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         for (int slot = 0; slot < 6; ++slot) {
             if (x >= this.layout[slot][0] && x <= this.layout[slot][0] + this.layout[slot][2] && y >= this.layout[slot][1] && y <= this.layout[slot][1] + this.layout[slot][3]) {
                 if (this.selectedIndex != slot) {
@@ -93,7 +93,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
                     return;
                 }
 
-                GameScreen.requestAction24();
+                GameScreen.requestTapSelected();
                 return;
             }
         }

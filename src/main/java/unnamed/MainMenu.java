@@ -45,7 +45,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         return this.buttons;
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selectedIndex = index;
     }
 
@@ -53,7 +53,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         return this.selectedIndex;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         for (int i = 1; i < this.buttons.length; ++i) {
             if (i - 1 == this.selectedIndex) {
                 ScreenBase.drawLabelBox(this.buttons[i][0], this.buttons[i][1], this.buttons[i][2], this.buttons[i][3], 16750848, 16763904, 0);
@@ -103,14 +103,14 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         this.drawFooter(this.labels[this.selectedIndex], null, "\u043d\u0430\u0437\u0430\u0434");
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         this.selectedIndex--;
         if (this.selectedIndex < 0) {
             this.selectedIndex = 7;
         }
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.selectedIndex < 7) {
             ++this.selectedIndex;
         } else {
@@ -118,7 +118,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         switch (this.selectedIndex) {
             case 0: {
                 this.screen = 9;
@@ -161,16 +161,16 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         this.unlink();
     }
 
-    public final void onStage10() {
-        this.onStage9();
+    public final void onFire() {
+        this.onLeftSoft();
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         this.sliding = false;
     }
 
-    public final void onStage24() {
-        this.onStage9();
+    public final void onTapSelected() {
+        this.onLeftSoft();
     }
 
     // Handles the choice made in the submenu opened for the current screen
@@ -338,7 +338,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
         }
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         for (int i = 1; i < this.buttons.length; ++i) {
             if (x < this.buttons[i][0] || x > this.buttons[i][0] + this.buttons[i][2] || y < this.buttons[i][1] || y > this.buttons[i][1] + this.buttons[i][3]) continue;
             // First tap selects, a second tap on the selected button confirms
@@ -346,11 +346,11 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 this.selectedIndex = i - 1;
                 return;
             }
-            GameScreen.requestAction9();
+            GameScreen.requestLeftSoft();
             return;
         }
         if (!ScreenBase.handleFooterTap(x, y)) {
-            GameScreen.requestAction11();
+            GameScreen.requestBack();
         }
     }
 

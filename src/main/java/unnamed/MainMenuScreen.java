@@ -17,11 +17,11 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
       this.originX = originX;
       this.originY = originY;
       this.menuItems = menuItems;
-      GameScreen.clearSlot0();
+      GameScreen.closeLocation();
    }
 
 
-   public final void onStopAll() {
+   public final void onDraw() {
       DrawHelper.fillRect(0, 0, ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight(), 0);
       DrawHelper.setClip(this.originX, this.originY, this.menuItems[0].getWidth(), this.menuItems[0].getHeight());
       DrawHelper.drawImage(this.menuItems[0], this.originX, this.originY, Graphics.TOP | Graphics.LEFT);
@@ -48,7 +48,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
       DrawHelper.resetClip();
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       --this.selectedItem;
       if(this.selectedItem < 0) {
          this.selectedItem = 0;
@@ -56,7 +56,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       ++this.selectedItem;
       if(this.selectedItem > 5) {
          this.selectedItem = 5;
@@ -64,7 +64,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
 
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if(this.selectedItem == 0) {
          String account = Creature.readString("acc");
          String password = Creature.readString("pass");
@@ -104,15 +104,15 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
 
    }
 
-   public final void onStage10() {
-      this.onStage9();
+   public final void onFire() {
+      this.onLeftSoft();
    }
 
-   public final void onStage11() {}
+   public final void onBack() {}
 
-   public final void onStage24() {}
+   public final void onTapSelected() {}
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       // where onStopAll draws the menu, on every screen size
       int left = this.originX;
       int top = this.originY + this.menuItems[0].getHeight() * 100 / 250;
@@ -121,7 +121,7 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
          // the menu image is split into six equal rows
          int index;
          if((index = (y - top) / (this.menuItems[1].getHeight() / 6)) == this.selectedItem) {
-            GameScreen.requestAction10();
+            GameScreen.requestFire();
          } else {
             this.selectedItem = index;
          }

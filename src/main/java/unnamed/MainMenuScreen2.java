@@ -11,18 +11,18 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
         super(2);
     }
 
-    public final void onStage1() {
-        this.peopleList.onStage1();
+    public final void onUp() {
+        this.peopleList.onUp();
     }
 
-    public final void onStage2() {
-        this.peopleList.onStage2();
+    public final void onDown() {
+        this.peopleList.onDown();
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.peopleList.getCurrentItem() != null) {
             ChoiceMenu.show(new String[]{"\u0434\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u0434\u0440\u0443\u0437\u044c\u044f", "\u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440",
                     "\u043f\u0440\u0438\u0433\u043b\u043e\u0441\u0438\u0442\u044c \u0432 \u0433\u0440\u0443\u043f\u043f\u0443", "\u0442\u043e\u0440\u0433", "\u0431\u043e\u0439", "\u043d\u0430\u0437\u0430\u0434"},
@@ -31,16 +31,16 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
 
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         this.unlink();
     }
 
-    public final void onStage24() {
-        this.onStage10();
+    public final void onTapSelected() {
+        this.onFire();
     }
 
-    public final void onStopAll() {
-        this.peopleList.onStopAll();
+    public final void onDraw() {
+        this.peopleList.onDraw();
         this.drawFooter(null, "ok", "\u043e\u0442\u043c\u0435\u043d\u0430");
     }
 
@@ -73,8 +73,8 @@ public final class MainMenuScreen2 extends ScreenBase implements Listener, Comma
         GameActions.addFriend(TextInputScreen.getValue());
     }
 
-    public final void onPair(int x, int y) {
-        this.peopleList.onPair(x, y);
+    public final void onPointer(int x, int y) {
+        this.peopleList.onPointer(x, y);
         ScreenBase.handleFooterTap(x, y);
     }
 }

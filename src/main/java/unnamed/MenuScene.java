@@ -5,17 +5,17 @@ final class MenuScene extends Step {
             new String[] {"просмотр", "в бой", "замок", "сменить имя", "удалить", "назад"},
             null, 130, true);
     private TextBox2 title = new TextBox2(new StyledText("выбери война"), 20, 20, 100);
-    private ArmyMenu cursor = new ArmyMenu();
+    private ArmyMenu armyMenu = new ArmyMenu();
     private boolean active = true;
 
     public MenuScene() {
-        this.menu.onIndexChange(1);
+        this.menu.setIndex(1);
     }
 
     public final boolean update() {
-        this.cursor.onStopAll();
-        this.menu.onStopAll();
-        this.title.onStopAll();
+        this.armyMenu.onDraw();
+        this.menu.onDraw();
+        this.title.onDraw();
         ScreenBase.drawCornerMarkers(
                 this.menu.getLayout()[4][0],
                 this.menu.getLayout()[4][1],
@@ -24,30 +24,30 @@ final class MenuScene extends Step {
         return this.active;
     }
 
-    public final void left() {
-        this.menu.onStage1();
+    public final void up() {
+        this.menu.onUp();
     }
 
-    public final void right() {
-        this.menu.onStage2();
+    public final void down() {
+        this.menu.onDown();
     }
 
-    public final void ok() {
-        this.back();
+    public final void leftSoft() {
+        this.fire();
     }
 
-    public final void back() {
+    public final void fire() {
         if (this.menu.getIndex() == 1) {
-            this.cursor.getSelected().setEnabled(true);
-            Equipment.setEquipped(this.cursor.getIndex(), true);
+            this.armyMenu.getSelected().setEnabled(true);
+            Equipment.setEquipped(this.armyMenu.getIndex(), true);
             this.active = false;
         }
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.menu.onPair(x, y);
+        this.menu.onPointer(x, y);
     }
 }

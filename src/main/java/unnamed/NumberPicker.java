@@ -40,18 +40,18 @@ public final class NumberPicker extends ScreenBase {
     // Steering.
     //+++++++++++++++
 
-    public final void onStage3() {
-        if (ChainNode.getCurrentStage() == 3) return;
+    public final void onLeft() {
+        if (ChainNode.getHeldAction() == 3) return;
         if (selectedDigit > 0) selectedDigit--;
     }
 
-    public final void onStage4() {
-        if (ChainNode.getCurrentStage() == 4) return;
+    public final void onRight() {
+        if (ChainNode.getHeldAction() == 4) return;
         if (selectedDigit < digits.length-1) selectedDigit++;
     }
 
-    public final void onStage1() {
-        if (ChainNode.getCurrentStage() == 1) return;
+    public final void onUp() {
+        if (ChainNode.getHeldAction() == 1) return;
         if (digits[selectedDigit] > 0) {
             digits[selectedDigit]--;
             int number=0;
@@ -74,8 +74,8 @@ public final class NumberPicker extends ScreenBase {
         }
     }
 
-    public final void onStage2() {
-        if (ChainNode.getCurrentStage() == 2) return;
+    public final void onDown() {
+        if (ChainNode.getHeldAction() == 2) return;
         if (digits[selectedDigit] < 9) {
             digits[selectedDigit]++;
             int number=0;
@@ -106,7 +106,7 @@ public final class NumberPicker extends ScreenBase {
     // View.
     //+++++++++++++++
 
-    public final void onStopAll() {
+    public final void onDraw() {
         // borders
         ScreenBase.drawCreamPanel(layout[0][0],layout[0][1],layout[0][2],layout[0][3]);
 
@@ -118,10 +118,10 @@ public final class NumberPicker extends ScreenBase {
 
         for (int n=0; n < digits.length; n++) {
             if (selectedDigit == n) {
-                if (ChainNode.getCurrentStage() == 1)
+                if (ChainNode.getHeldAction() == 1)
                      ScreenBase.drawGreenPanel(layout[2][0]+selectedDigit*layout[2][3] + layout[3][0],layout[3][1],layout[3][2],layout[3][3]);
                 else ScreenBase.drawCreamPanel(layout[2][0] + selectedDigit*layout[2][3]+layout[3][0],layout[3][1],layout[3][2],layout[3][3]);
-                if (ChainNode.getCurrentStage() == 2)
+                if (ChainNode.getHeldAction() == 2)
                      ScreenBase.drawGreenPanel(layout[2][0]+selectedDigit*layout[2][3] + layout[4][0],layout[4][1],layout[4][2],layout[4][3]);
                 else ScreenBase.drawCreamPanel(layout[2][0] + selectedDigit*layout[2][3]+layout[4][0],layout[4][1],layout[4][2],layout[4][3]);
 
@@ -146,14 +146,14 @@ public final class NumberPicker extends ScreenBase {
         return value;
     }
 
-    public final void onPair(int x,int y) {
+    public final void onPointer(int x,int y) {
         if (ScreenBase.handleFooterTap(x, y)) return;
 
         if (x >= layout[2][0] && x < layout[2][0]+layout[2][2] && y >= layout[3][1] && y <= layout[4][1]+layout[4][3]) {
             int pos=(x-layout[2][0])/layout[2][3];
             if (selectedDigit == pos) {
-                if (y < layout[2][1]+layout[2][3]/2) GameScreen.requestAction1();
-                else GameScreen.requestAction2();
+                if (y < layout[2][1]+layout[2][3]/2) GameScreen.requestUp();
+                else GameScreen.requestDown();
             }
             else selectedDigit = pos;
         }

@@ -242,7 +242,7 @@ import java.io.UnsupportedEncodingException;
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = (char) readShort();
 		}
-		return new StyledText(StyledText.PALETTE[palette], StyledText.PALETTE_ALT[palette], chars);
+		return new StyledText(StyledText.PALETTE[palette], StyledText.SHADOW_PALETTE[palette], chars);
 	}
 
 	public final void writeTo(OutputStream output) throws IOException {

@@ -29,7 +29,7 @@ public final class PagedMenu extends ScreenBase {
         return this.pages[this.selected];
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selected = index;
         // keep the selected tab within the four visible ones
         if (this.scroll > this.selected) {
@@ -41,7 +41,7 @@ public final class PagedMenu extends ScreenBase {
         }
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         DrawHelper.fillRect(this.layout[5][0], this.layout[5][1], this.layout[5][2], this.layout[5][3], 0);
         ScreenBase.drawPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
 
@@ -61,25 +61,25 @@ public final class PagedMenu extends ScreenBase {
 
         if (this.scroll > 0) {
             if (GameScreen.isBlinkOn()) {
-                ScreenBase.drawActivePanel(this.layout[7][0] - 1, this.layout[7][1], this.layout[7][2], this.layout[7][3], false);
+                ScreenBase.drawLeftArrow(this.layout[7][0] - 1, this.layout[7][1], this.layout[7][2], this.layout[7][3], false);
             } else {
-                ScreenBase.drawActivePanel(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3], false);
+                ScreenBase.drawLeftArrow(this.layout[7][0], this.layout[7][1], this.layout[7][2], this.layout[7][3], false);
             }
         }
 
         if (this.scroll + 4 < this.pages.length) {
             if (GameScreen.isBlinkOn()) {
-                ScreenBase.drawHoverPanel(this.layout[8][0] + 1, this.layout[8][1], this.layout[8][2], this.layout[8][3], false);
+                ScreenBase.drawRightArrow(this.layout[8][0] + 1, this.layout[8][1], this.layout[8][2], this.layout[8][3], false);
             } else {
-                ScreenBase.drawHoverPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3], false);
+                ScreenBase.drawRightArrow(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3], false);
             }
         }
 
-        this.pages[this.selected].onStopAll();
+        this.pages[this.selected].onDraw();
     }
 
     @Override
-    public final void onStage3() {
+    public final void onLeft() {
         --this.selected;
         if (this.selected < 0) {
             this.selected = 0;
@@ -96,7 +96,7 @@ public final class PagedMenu extends ScreenBase {
     }
 
     @Override
-    public final void onStage4() {
+    public final void onRight() {
         ++this.selected;
         if (this.selected >= this.pages.length) {
             this.selected = this.pages.length - 1;
@@ -113,37 +113,37 @@ public final class PagedMenu extends ScreenBase {
     }
 
     @Override
-    public final void onStage1() {
-        this.pages[this.selected].onStage1();
+    public final void onUp() {
+        this.pages[this.selected].onUp();
     }
 
     @Override
-    public final void onStage2() {
-        this.pages[this.selected].onStage2();
+    public final void onDown() {
+        this.pages[this.selected].onDown();
     }
 
     @Override
-    public final void onStage9() {
-        this.pages[this.selected].onStage9();
+    public final void onLeftSoft() {
+        this.pages[this.selected].onLeftSoft();
     }
 
     @Override
-    public final void onStage10() {
-        this.pages[this.selected].onStage10();
+    public final void onFire() {
+        this.pages[this.selected].onFire();
     }
 
     @Override
-    public final void onStage11() {
+    public final void onBack() {
         this.unlink();
     }
 
     @Override
-    public final void onStage24() {
-        this.pages[this.selected].onStage24();
+    public final void onTapSelected() {
+        this.pages[this.selected].onTapSelected();
     }
 
     @Override
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         for (int i = 0; i < 4; ++i) {
             if (x >= this.layout[i][0] && x <= this.layout[i][0] + this.layout[i][2] && y >= this.layout[i][1] && y <= this.layout[i][1] + this.layout[i][3]) {
                 if (this.pages.length > i + this.scroll) {
@@ -156,14 +156,14 @@ public final class PagedMenu extends ScreenBase {
         for (int i = 7; i < 9; ++i) {
             if (x >= this.layout[i][0] && x <= this.layout[i][0] + this.layout[i][2] && y >= this.layout[i][1] && y <= this.layout[i][1] + this.layout[i][3]) {
                 if (i == 7) {
-                    GameScreen.requestAction3();
+                    GameScreen.requestLeft();
                     return;
                 }
-                GameScreen.requestAction4();
+                GameScreen.requestRight();
                 return;
             }
         }
 
-        this.pages[this.selected].onPair(x, y);
+        this.pages[this.selected].onPointer(x, y);
     }
 }

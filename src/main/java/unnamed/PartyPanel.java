@@ -40,14 +40,14 @@ public final class PartyPanel extends ScreenBase {
         return selectedCard;
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selectedCard = index;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         drawPanel(layout[16][0], layout[16][1], layout[16][2], layout[16][3]);
         if (viewingDetail && members[selectedCard] != null) {
-            members[selectedCard].onStopAll();
+            members[selectedCard].onDraw();
             drawFooter("вернуться", "просмотр", "назад");
             return;
         }
@@ -70,9 +70,9 @@ public final class PartyPanel extends ScreenBase {
         }
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (viewingDetail && members[selectedCard] != null) {
-            members[selectedCard].onStage1();
+            members[selectedCard].onUp();
         } else {
             selectedCard--;
             if (selectedCard < 0) {
@@ -81,9 +81,9 @@ public final class PartyPanel extends ScreenBase {
         }
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (viewingDetail && members[selectedCard] != null) {
-            members[selectedCard].onStage2();
+            members[selectedCard].onDown();
         } else if (selectedCard < members.length - 1) {
             selectedCard++;
         } else {
@@ -91,13 +91,13 @@ public final class PartyPanel extends ScreenBase {
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (viewingDetail) {
             viewingDetail = false;
         }
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (viewingDetail && members[selectedCard] != null) {
             if (members[selectedCard].getSelected() != null) {
                 NetSender.sendPair(members[selectedCard].getItemCount(), members[selectedCard].getSelected().getSlot());
@@ -108,17 +108,17 @@ public final class PartyPanel extends ScreenBase {
         }
     }
 
-    public final void onStage24() {
-        onStage10();
+    public final void onTapSelected() {
+        onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (!viewingDetail || members[selectedCard] == null) {
             for (int i = 0; i < 4; i++) {
                 if (x >= layout[i][0] && x <= layout[i][0] + layout[i][2]
                         && y >= layout[i][1] && y <= layout[i][1] + layout[i][3]) {
                     if (selectedCard == i) {
-                        GameScreen.requestAction10();
+                        GameScreen.requestFire();
                     } else {
                         selectedCard = i;
                     }
@@ -126,7 +126,7 @@ public final class PartyPanel extends ScreenBase {
                 }
             }
         } else {
-            members[selectedCard].onPair(x, y);
+            members[selectedCard].onPointer(x, y);
         }
         handleFooterTap(x, y);
     }

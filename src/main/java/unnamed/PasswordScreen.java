@@ -29,7 +29,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       this.server = server;
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       drawBackground();
       drawPurplePanel(this.bounds[0][0], this.bounds[0][1], this.bounds[0][2], this.bounds[0][3]);
       int row = 1;
@@ -49,7 +49,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       }
 
       if (this.selectedIndex + 1 == row) {
-         if (ChainNode.getCurrentStage() == 24) {
+         if (ChainNode.getHeldAction() == 24) {
             drawBluePanel(this.bounds[row][0], this.bounds[row][1], this.bounds[row][2], this.bounds[row][3]);
          } else {
             drawRedPanel(this.bounds[row][0], this.bounds[row][1], this.bounds[row][2], this.bounds[row][3]);
@@ -62,27 +62,27 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       this.drawFooter(null, "выбор", "отмена");
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
    }
 
-   public final void onStage4() {
+   public final void onRight() {
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if (this.selectedIndex > 0) {
          --this.selectedIndex;
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if (this.selectedIndex < this.labels.length) {
          ++this.selectedIndex;
       }
 
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if (this.selectedIndex != 0 && this.selectedIndex != 1) {
          if (this.selectedIndex == 2) {
             if (this.mode == 1) {
@@ -110,15 +110,15 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
-   public final void onStage24() {
-      this.onStage10();
+   public final void onTapSelected() {
+      this.onFire();
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       int row = 1;
 
       while(row < this.labels.length + 2) {
@@ -126,7 +126,7 @@ public final class PasswordScreen extends ScreenBase implements InputCallback {
             if (this.selectedIndex != row - 1) {
                this.selectedIndex = row - 1;
             } else {
-               GameScreen.requestAction24();
+               GameScreen.requestTapSelected();
             }
 
             return;

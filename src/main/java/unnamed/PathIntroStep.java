@@ -7,16 +7,16 @@ final class PathIntroStep extends Step {
   public PathIntroStep() {}
 
   public final boolean update() {
-    this.hintBox.onStopAll();
+    this.hintBox.onDraw();
     ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() * 2 / 3, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getPanelWidth() / 3, ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void ok() {}
+  public final void leftSoft() {}
 
-  public final void back() {}
+  public final void fire() {}
 
-  public final void idle() { this.active = false; }
+  public final void back() { this.active = false; }
 
   public final void touch(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
 }

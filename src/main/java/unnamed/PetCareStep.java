@@ -6,30 +6,30 @@ final class PetCareStep extends Step {
   private boolean active = true;
 
   public final boolean update() {
-    this.transportList.onStopAll();
-    this.hintBox.onStopAll();
+    this.transportList.onDraw();
+    this.hintBox.onDraw();
     ScreenBase.drawCornerMarkers(ScreenBase.getPanelWidth() / 2 - ScreenBase.getFooterHeight() / 2, ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight(), ScreenBase.getFooterHeight());
     return this.active;
   }
 
-  public final void left() { this.transportList.onStage1(); }
+  public final void up() { this.transportList.onUp(); }
 
-  public final void right() { this.transportList.onStage2(); }
+  public final void down() { this.transportList.onDown(); }
 
-  public final void up() { this.transportList.onStage3(); }
+  public final void left() { this.transportList.onLeft(); }
 
-  public final void down() { this.transportList.onStage4(); }
+  public final void right() { this.transportList.onRight(); }
 
-  public final void ok() {}
+  public final void leftSoft() {}
 
-  public final void back() {
+  public final void fire() {
     if(this.transportList.getSelectedSlot() != null) {
-      this.transportList.onStage10();
+      this.transportList.onFire();
       this.active = false;
     }
   }
 
-  public final void idle() {}
+  public final void back() {}
 
   public final void touch(int x, int y, ScreenBase screen) { ScreenBase.handleFooterTap(x, y); }
 }

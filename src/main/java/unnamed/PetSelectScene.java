@@ -6,8 +6,8 @@ final class PetSelectScene extends Step {
     private boolean active = true;
 
     public final boolean update() {
-        this.hint.onStopAll();
-        this.mainMenu.onStopAll();
+        this.hint.onDraw();
+        this.mainMenu.onDraw();
         if (this.mainMenu.getButtons()[3][0] >= 0) {
             ScreenBase.drawCornerMarkers(
                     this.mainMenu.getButtons()[3][0],
@@ -16,32 +16,32 @@ final class PetSelectScene extends Step {
                     this.mainMenu.getButtons()[3][3]);
         }
 
-        this.mainMenu.onIndexChange(2);
+        this.mainMenu.setIndex(2);
         return this.active;
     }
 
-    public final void left() {
-        this.mainMenu.onStage1();
+    public final void up() {
+        this.mainMenu.onUp();
     }
 
-    public final void right() {
-        this.mainMenu.onStage2();
+    public final void down() {
+        this.mainMenu.onDown();
     }
 
-    public final void ok() {
-        this.back();
+    public final void leftSoft() {
+        this.fire();
     }
 
-    public final void back() {
+    public final void fire() {
         if (this.mainMenu.getIndex() == 2) {
             this.active = false;
         }
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.mainMenu.onPair(x, y);
+        this.mainMenu.onPointer(x, y);
     }
 }

@@ -22,7 +22,7 @@ final class PetStatsMenu extends ScreenBase
     }
     
     @Override
-    public final void onStopAll()
+    public final void onDraw()
     {
         drawPanel(this.layout[12][0], this.layout[12][1], this.layout[12][2], this.layout[12][3]);
         for (int i = 6; i < 12; ++i) {
@@ -54,7 +54,7 @@ final class PetStatsMenu extends ScreenBase
     }
     
     @Override
-    public final void onPair(final int x, final int y)
+    public final void onPointer(final int x, final int y)
     {
         handleFooterTap(x, y);
     }

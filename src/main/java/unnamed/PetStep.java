@@ -14,43 +14,43 @@ final class PetStep extends Step {
 
     @Override
     public final boolean update() {
-        this.banner.onStopAll();
-        this.mainMenu.onStopAll();
+        this.banner.onDraw();
+        this.mainMenu.onDraw();
         if (this.mainMenu.getButtons()[3][0] >= 0) {
             ScreenBase.drawCornerMarkers(this.mainMenu.getButtons()[3][0], this.mainMenu.getButtons()[3][1], this.mainMenu.getButtons()[3][2], this.mainMenu.getButtons()[3][3]);
         }
-        this.mainMenu.onIndexChange(2);
+        this.mainMenu.setIndex(2);
         return this.running;
     }
 
     @Override
-    public final void left() {
-        this.mainMenu.onStage1();
+    public final void up() {
+        this.mainMenu.onUp();
     }
 
     @Override
-    public final void right() {
-        this.mainMenu.onStage2();
+    public final void down() {
+        this.mainMenu.onDown();
     }
 
     @Override
-    public final void ok() {
-        this.back();
+    public final void leftSoft() {
+        this.fire();
     }
 
     @Override
-    public final void back() {
+    public final void fire() {
         if (this.mainMenu.getIndex() == 2) {
             this.running = false;
         }
     }
 
     @Override
-    public final void idle() {
+    public final void back() {
     }
 
     @Override
     public final void touch(final int x, final int y, final ScreenBase screenBase) {
-        this.mainMenu.onPair(x, y);
+        this.mainMenu.onPointer(x, y);
     }
 }

@@ -6,29 +6,29 @@ final class PetTransportStep extends Step {
   private boolean active = true;
 
   public PetTransportStep() {
-    this.menu.onIndexChange(1);
+    this.menu.setIndex(1);
   }
 
   public final boolean update() {
-    this.menu.onStopAll();
+    this.menu.onDraw();
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[4][0], this.menu.getLayout()[4][1], this.menu.getLayout()[4][2], this.menu.getLayout()[4][3]);
-    this.hintBox.onStopAll();
+    this.hintBox.onDraw();
     return this.active;
   }
 
-  public final void left() { this.menu.onStage1(); }
+  public final void up() { this.menu.onUp(); }
 
-  public final void right() { this.menu.onStage2(); }
+  public final void down() { this.menu.onDown(); }
 
-  public final void up() { this.menu.onStage3(); }
+  public final void left() { this.menu.onLeft(); }
 
-  public final void down() { this.menu.onStage4(); }
+  public final void right() { this.menu.onRight(); }
 
-  public final void ok() { if(this.menu.getIndex() == 1) this.active = false; }
+  public final void leftSoft() { if(this.menu.getIndex() == 1) this.active = false; }
 
-  public final void back() { this.ok(); }
+  public final void fire() { this.leftSoft(); }
 
-  public final void idle() {}
+  public final void back() {}
 
-  public final void touch(int x, int y, ScreenBase screen) { this.menu.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.menu.onPointer(x, y); }
 }

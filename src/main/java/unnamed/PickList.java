@@ -83,7 +83,7 @@ public final class PickList extends ScreenBase {
         return cursor;
     }
 
-    public final void onIndexChange(int i) {
+    public final void setIndex(int i) {
         cursor = i;
     }
 
@@ -114,7 +114,7 @@ public final class PickList extends ScreenBase {
     // Steering.
     //+++++++++++++++
 
-    public final void onStage1() {
+    public final void onUp() {
         for (int i=cursor-step; i >= 0; i-=step) {
             if (items[i] != null) {
                 cursor=i;
@@ -125,7 +125,7 @@ public final class PickList extends ScreenBase {
         if (firstVisible > cursor) firstVisible=cursor;
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         for (int i=cursor+step; i <= items.length-step; i+=step) {
             if (items[i] != null) {
                 cursor=i;
@@ -156,9 +156,9 @@ public final class PickList extends ScreenBase {
     // View.
     //+++++++++++++++
 
-    public final void onStopAll() {
+    public final void onDraw() {
         if (items.length > 0 && items[cursor] == null) {
-            onStage2();
+            onDown();
         }
         // draw backdrop.
         ScreenBase.drawPanel(layout[0][0],layout[0][1],layout[0][2],layout[0][3]);
@@ -206,16 +206,16 @@ public final class PickList extends ScreenBase {
         }
 
         // Draw up/down scroll buttons.
-        ScreenBase.drawAlertPanel(layout[2][0],layout[2][1],layout[2][2],layout[2][3],true);
-        ScreenBase.drawSelectedPanel(layout[3][0],layout[3][1],layout[3][2],layout[3][3],true);
+        ScreenBase.drawUpArrow(layout[2][0],layout[2][1],layout[2][2],layout[2][3],true);
+        ScreenBase.drawDownArrow(layout[3][0],layout[3][1],layout[3][2],layout[3][3],true);
     }
 
-    public final void onPair(int x,int y) {
+    public final void onPointer(int x,int y) {
         scrollOffset=0;
         for (int i=2; i < 4; i++) {
             if (x >= layout[i][0] && x <= layout[i][0]+layout[i][2] && y >= layout[i][1] && y <= layout[i][1]+layout[i][3]) {
-                if (i == 2) { GameScreen.requestAction1(); return; }
-                else { GameScreen.requestAction2(); return; }
+                if (i == 2) { GameScreen.requestUp(); return; }
+                else { GameScreen.requestDown(); return; }
             }
         }
         // Body.
@@ -226,7 +226,7 @@ public final class PickList extends ScreenBase {
                 if (items[i] != null) {
                     if (shown == row) {
                         if (cursor != i) cursor = i;
-                        else GameScreen.requestAction24();
+                        else GameScreen.requestTapSelected();
                         return;
                     }
                     shown++;

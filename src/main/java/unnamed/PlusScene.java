@@ -6,44 +6,44 @@ final class PlusScene extends Step {
     private boolean active = true;
 
     public final boolean update() {
-        this.chatLog.onStopAll();
+        this.chatLog.onDraw();
         ScreenBase.drawCornerMarkers(
                 ScreenBase.getPanelWidth() / 2 - ScreenBase.getFooterHeight() / 2,
                 ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(),
                 ScreenBase.getFooterHeight(),
                 ScreenBase.getFooterHeight());
-        this.hint.onStopAll();
+        this.hint.onDraw();
         return this.active;
     }
 
-    public final void left() {
-        this.chatLog.onStage1();
-    }
-
-    public final void right() {
-        this.chatLog.onStage2();
-    }
-
     public final void up() {
-        this.chatLog.onStage3();
+        this.chatLog.onUp();
     }
 
     public final void down() {
-        this.chatLog.onStage4();
+        this.chatLog.onDown();
     }
 
-    public final void ok() {
+    public final void left() {
+        this.chatLog.onLeft();
     }
 
-    public final void back() {
-        this.chatLog.onStage10();
+    public final void right() {
+        this.chatLog.onRight();
+    }
+
+    public final void leftSoft() {
+    }
+
+    public final void fire() {
+        this.chatLog.onFire();
         this.active = false;
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.chatLog.onPair(x, y);
+        this.chatLog.onPointer(x, y);
     }
 }

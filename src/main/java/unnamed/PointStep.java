@@ -6,25 +6,25 @@ final class PointStep extends Step {
   private boolean active = true;
 
   public PointStep() {
-    this.mainMenu.onIndexChange(1);
+    this.mainMenu.setIndex(1);
   }
 
   public final boolean update() {
-    this.hintBox.onStopAll();
-    this.mainMenu.onStopAll();
+    this.hintBox.onDraw();
+    this.mainMenu.onDraw();
     if(this.mainMenu.getButtons()[2][0] >= 0) ScreenBase.drawCornerMarkers(this.mainMenu.getButtons()[2][0], this.mainMenu.getButtons()[2][1], this.mainMenu.getButtons()[2][2], this.mainMenu.getButtons()[2][3]);
     return this.active;
   }
 
-  public final void left() { this.mainMenu.onStage1(); }
+  public final void up() { this.mainMenu.onUp(); }
 
-  public final void right() { this.mainMenu.onStage2(); }
+  public final void down() { this.mainMenu.onDown(); }
 
-  public final void ok() { this.back(); }
+  public final void leftSoft() { this.fire(); }
 
-  public final void back() { if(this.mainMenu.getIndex() == 1) this.active = false; }
+  public final void fire() { if(this.mainMenu.getIndex() == 1) this.active = false; }
 
-  public final void idle() {}
+  public final void back() {}
 
-  public final void touch(int x, int y, ScreenBase screen) { this.mainMenu.onPair(x, y); }
+  public final void touch(int x, int y, ScreenBase screen) { this.mainMenu.onPointer(x, y); }
 }

@@ -19,7 +19,7 @@ final class PrivacySettings extends ScreenBase {
         this.settings = settings;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         drawPurplePanel(layout[1][0], layout[1][1], layout[1][2], layout[1][3]);
 
         for (int row = 0; row < 6; ++row) {
@@ -58,27 +58,27 @@ final class PrivacySettings extends ScreenBase {
         drawFooter("ok", "выбор", "назад");
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (this.cursor > 0) {
             --this.cursor;
         }
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.cursor < 5) {
             ++this.cursor;
         }
 
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         NetSender.sendBuffer(this.settings);
         SettingsScreen.settings = this.settings;
         SettingsScreen.applySettings();
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.cursor == 0) {
             // player count cycles 10 -> 20 -> off -> all (120) -> 10
             if (this.settings[this.cursor] == 10) {
@@ -100,12 +100,12 @@ final class PrivacySettings extends ScreenBase {
 
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (!handleFooterTap(x, y)) {
             if (x >= layout[0][0] && x < layout[0][0] + layout[0][2] && y >= layout[0][1] && y < layout[0][1] + layout[2][1] * 6) {
                 int row;
                 if ((row = (y - layout[0][1]) / layout[2][1]) == this.cursor) {
-                    GameScreen.requestAction10();
+                    GameScreen.requestFire();
                 } else {
                     this.cursor = row;
                 }

@@ -160,14 +160,14 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		return tabs.getIndex();
 	}
 	
-	public final void onIndexChange(int idx)
+	public final void setIndex(int idx)
 	{
-		tabs.onIndexChange(idx);
+		tabs.setIndex(idx);
 	}
 	
-	public final void onStopAll()
+	public final void onDraw()
 	{
-		tabs.onStopAll();
+		tabs.onDraw();
 		if (tabs.getIndex() == 0)
 		{
 			drawFooter("идти", "отменть", "назад");
@@ -182,27 +182,27 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 	}
 	
-	public final void onStage1()
+	public final void onUp()
 	{
-		tabs.onStage1();
+		tabs.onUp();
 	}
 	
-	public final void onStage2()
+	public final void onDown()
 	{
-		tabs.onStage2();
+		tabs.onDown();
 	}
 	
-	public final void onStage3()
+	public final void onLeft()
 	{
-		tabs.onStage3();
+		tabs.onLeft();
 	}
 	
-	public final void onStage4()
+	public final void onRight()
 	{
-		tabs.onStage4();
+		tabs.onRight();
 	}
 	
-	public final void onStage10()
+	public final void onFire()
 	{
 		if (tabs.getIndex() == 0)
 		{
@@ -224,7 +224,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 	}
 	
-	public final void onStage9()
+	public final void onLeftSoft()
 	{
 		if (tabs.getIndex() == 0)
 		{
@@ -262,14 +262,14 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 	}
 	
-	public final void onStage11()
+	public final void onBack()
 	{
 		unlink();
 	}
 	
-	public final void onPair(int x, int y)
+	public final void onPointer(int x, int y)
 	{
-		tabs.onPair(x, y);
+		tabs.onPointer(x, y);
 		handleFooterTap(x, y);
 	}
 

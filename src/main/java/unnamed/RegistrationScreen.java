@@ -17,7 +17,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       this.server = server;
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       drawBackground();
       drawPurplePanel(this.bounds[4][0], this.bounds[4][1], this.bounds[4][2], this.bounds[4][3]);
 
@@ -35,7 +35,7 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       }
 
       if (this.selectedIndex == 3) {
-         if (ChainNode.getCurrentStage() == 24) {
+         if (ChainNode.getHeldAction() == 24) {
             drawBluePanel(this.bounds[3][0], this.bounds[3][1], this.bounds[3][2], this.bounds[3][3]);
          } else {
             drawRedPanel(this.bounds[3][0], this.bounds[3][1], this.bounds[3][2], this.bounds[3][3]);
@@ -48,27 +48,27 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       this.drawFooter(null, "ok", "отмена");
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
    }
 
-   public final void onStage4() {
+   public final void onRight() {
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if (this.selectedIndex > 0) {
          --this.selectedIndex;
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if (this.selectedIndex < 3) {
          ++this.selectedIndex;
       }
 
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if (this.selectedIndex == 0) {
          TextInputScreen.show("логин", 20, this);
       } else if (this.selectedIndex == 1) {
@@ -103,21 +103,21 @@ public final class RegistrationScreen extends ScreenBase implements InputCallbac
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
-   public final void onStage24() {
-      this.onStage10();
+   public final void onTapSelected() {
+      this.onFire();
    }
 
-   public final void onPair(int mx, int my) {
+   public final void onPointer(int mx, int my) {
       for(int i = 0; i < 4; ++i) {
          if (mx >= this.bounds[i][0] && mx <= this.bounds[i][0] + this.bounds[i][2] && my >= this.bounds[i][1] && my <= this.bounds[i][1] + this.bounds[i][3]) {
             if (this.selectedIndex != i) {
                this.selectedIndex = i;
             } else {
-               GameScreen.requestAction24();
+               GameScreen.requestTapSelected();
             }
 
             return;

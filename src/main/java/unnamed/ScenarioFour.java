@@ -12,7 +12,7 @@ public final class ScenarioFour extends ScreenBase {
     this.npcId = npcId;
   }
 
-  public final void onStopAll() {
+  public final void onDraw() {
     if(this.stepIndex >= this.steps.length) {
       this.unlink();
       return;
@@ -20,27 +20,27 @@ public final class ScenarioFour extends ScreenBase {
     if(!this.steps[this.stepIndex].update()) this.stepIndex++;
   }
 
-  public final void onStage1() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].left(); }
+  public final void onUp() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].up(); }
 
-  public final void onStage2() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].right(); }
+  public final void onDown() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].down(); }
 
-  public final void onStage3() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].up(); }
+  public final void onLeft() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].left(); }
 
-  public final void onStage4() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].down(); }
+  public final void onRight() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].right(); }
 
-  public final void onStage9() {
-    if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].ok();
+  public final void onLeftSoft() {
+    if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].leftSoft();
     if(this.stepIndex == 2)
       GameActions.complete(this.npcId, 0);
   }
 
-  public final void onStage10() {
-    if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].back();
+  public final void onFire() {
+    if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].fire();
     if(this.stepIndex == 2)
       GameActions.complete(this.npcId, 0);
   }
 
-  public final void onStage11() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].idle(); }
+  public final void onBack() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].back(); }
 
-  public final void onPair(int x, int y) { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].touch(x, y, this); }
+  public final void onPointer(int x, int y) { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].touch(x, y, this); }
 }

@@ -238,7 +238,7 @@ public abstract class ScreenBase extends ChainNode {
 		if (GameScreen.isBlinkOn())
 			scale = 2;
 
-		if (ChainNode.getCurrentStage() == 9 || ChainNode.getCurrentStage() == 10) {	
+		if (ChainNode.getHeldAction() == 9 || ChainNode.getHeldAction() == 10) {	
 			DrawHelper.drawImage(Sprites.pointImages[4], x - scale * 2, y - scale * 2, Graphics.TOP | Graphics.LEFT);
 			DrawHelper.drawImage(Sprites.pointImages[5], x + width + scale * 2, y - scale * 2, Graphics.TOP | Graphics.RIGHT);
 			DrawHelper.drawImage(Sprites.pointImages[6], x - scale * 2, y + height + scale * 2, Graphics.BOTTOM | Graphics.LEFT);
@@ -320,9 +320,9 @@ public abstract class ScreenBase extends ChainNode {
 		DrawHelper.drawImage(Sprites.windowImages[58], x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
-	public static void drawSelectedPanel(int x, int y, int width, int height, boolean withPanel) {
+	public static void drawDownArrow(int x, int y, int width, int height, boolean withPanel) {
 		if (withPanel)
-			if (ChainNode.getCurrentStage() == 2)
+			if (ChainNode.getHeldAction() == 2)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
@@ -330,9 +330,9 @@ public abstract class ScreenBase extends ChainNode {
 		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 180);
 	}
 
-	public static void drawAlertPanel(int x, int y, int width, int height, boolean withPanel) {
+	public static void drawUpArrow(int x, int y, int width, int height, boolean withPanel) {
 		if (withPanel)
-			if (ChainNode.getCurrentStage() == 1)
+			if (ChainNode.getHeldAction() == 1)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
@@ -340,9 +340,9 @@ public abstract class ScreenBase extends ChainNode {
 		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
 	}
 
-	public static void drawActivePanel(int x, int y, int width, int height, boolean withPanel) {
+	public static void drawLeftArrow(int x, int y, int width, int height, boolean withPanel) {
 		if (withPanel)
-			if (ChainNode.getCurrentStage() == 3)
+			if (ChainNode.getHeldAction() == 3)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
@@ -350,9 +350,9 @@ public abstract class ScreenBase extends ChainNode {
 		DrawHelper.drawImage(Sprites.windowImages[56], x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER, 90);
 	}
 
-	public static void drawHoverPanel(int x, int y, int width, int height, boolean withPanel) {
+	public static void drawRightArrow(int x, int y, int width, int height, boolean withPanel) {
 		if (withPanel)
-			if (ChainNode.getCurrentStage() == 4)
+			if (ChainNode.getHeldAction() == 4)
 				drawGreenPanel(x, y, width, height);
 			else
 				drawCreamPanel(x, y, width, height);
@@ -363,21 +363,21 @@ public abstract class ScreenBase extends ChainNode {
 	public static void drawFooter(Object left, Object center, Object right) {
 		int segmentWidth = footerWidth / 3;
 		
-		if (ChainNode.getCurrentStage() == 9) {
+		if (ChainNode.getHeldAction() == 9) {
 			drawLabelBox(0, panelHeight - footerHeight, segmentWidth, footerHeight, 10066329, 13421772, 0);
 		}else{
 			drawLabelBox(0, panelHeight - footerHeight, segmentWidth, footerHeight, 6723942, 6736947, 0);
 		}
 		
 		if (center != null) {
-			if (ChainNode.getCurrentStage() == 10) {
+			if (ChainNode.getHeldAction() == 10) {
 				drawLabelBox(panelWidth / 2 - footerHeight / 2, panelHeight - footerHeight, footerHeight, footerHeight, 10066329, 13421772, 0);
 			}else{
 				drawLabelBox(panelWidth / 2 - footerHeight / 2, panelHeight - footerHeight, footerHeight, footerHeight, 6723942, 6736947, 0);
 			}		
 		}
 		
-		if (ChainNode.getCurrentStage() == 11) {
+		if (ChainNode.getHeldAction() == 11) {
 			drawLabelBox(panelWidth - segmentWidth, panelHeight - footerHeight, segmentWidth, footerHeight, 10066329, 13421772, 0);
 		}else{
 			drawLabelBox(panelWidth - segmentWidth, panelHeight - footerHeight, segmentWidth, footerHeight, 6723942, 6736947, 0);
@@ -407,13 +407,13 @@ public abstract class ScreenBase extends ChainNode {
 		int segmentWidth = footerWidth / 3;
 		int footerY = panelHeight - footerHeight;
 		if (x >= 0 && x <= segmentWidth && y >= footerY && y <= panelHeight) {
-			GameScreen.requestAction9();
+			GameScreen.requestLeftSoft();
 			return true;
 		} else if (x >= panelWidth / 2 - footerHeight / 2 && x <= panelWidth / 2 + footerHeight / 2 && y >= footerY && y <= panelHeight) {
-			GameScreen.requestAction10();
+			GameScreen.requestFire();
 			return true;
 		} else if (x >= panelWidth - segmentWidth && y >= footerY && y <= panelHeight) {
-			GameScreen.requestAction11();
+			GameScreen.requestBack();
 			return true;
 		} else {
 			return false;

@@ -17,7 +17,7 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
         scaleLayout(layout);
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         for (int row = 0; row < 6; ++row) {
             if (this.cursor == row) {
                 drawRedPanel(layout[0][0], layout[0][1] + layout[1][1] * row, layout[0][2], layout[0][3]);
@@ -31,21 +31,21 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
         drawFooter(null, "выбор", "назад");
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (this.cursor > 0) {
             --this.cursor;
         }
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.cursor < 5) {
             ++this.cursor;
         }
 
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.cursor < 2) {
             NetSender.sendStop(this.cursor);
             LoadingScreen.showLoading(90000L);
@@ -65,12 +65,12 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
 
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (!handleFooterTap(x, y)) {
             if (x >= layout[0][0] && x < layout[0][0] + layout[0][2] && y >= layout[0][1] && y < layout[0][1] + layout[1][1] * 6) {
                 int row;
                 if ((row = (y - layout[0][1]) / layout[1][1]) == this.cursor) {
-                    GameScreen.requestAction10();
+                    GameScreen.requestFire();
                 } else {
                     this.cursor = row;
                 }

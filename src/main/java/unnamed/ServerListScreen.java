@@ -84,46 +84,46 @@ public final class ServerListScreen extends ScreenBase {
       }
    }
 
-   public final void onStopAll() {
-      this.serverList.onStopAll();
+   public final void onDraw() {
+      this.serverList.onDraw();
       this.drawFooter(null, "выбрать", "назад");
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
    }
 
-   public final void onStage4() {
+   public final void onRight() {
    }
 
-   public final void onStage1() {
-      this.serverList.onStage1();
+   public final void onUp() {
+      this.serverList.onUp();
    }
 
-   public final void onStage2() {
-      this.serverList.onStage2();
+   public final void onDown() {
+      this.serverList.onDown();
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if (this.serverNames.length > 0 && this.serverNames[this.serverList.getIndex()] != null) {
          this.appendChild(new LoginScreen(this.serverNames[this.serverList.getIndex()], this.serverHosts[this.serverList.getIndex()]));
          Creature.writeInt("serverID", this.serverIds[this.serverList.getIndex()][0]);
       }
    }
 
-   public final void onStage10() {
-      this.onStage9();
+   public final void onFire() {
+      this.onLeftSoft();
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       this.unlink();
    }
 
-   public final void onStage24() {
-      this.onStage9();
+   public final void onTapSelected() {
+      this.onLeftSoft();
    }
 
-   public final void onPair(int x, int y) {
-      this.serverList.onPair(x, y);
+   public final void onPointer(int x, int y) {
+      this.serverList.onPointer(x, y);
       handleFooterTap(x, y);
    }
 }

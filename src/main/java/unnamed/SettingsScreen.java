@@ -45,41 +45,41 @@ public final class SettingsScreen extends ScreenBase {
         applySettings();
     }
 
-    public final void onStopAll() {
-        this.tabs.onStopAll();
+    public final void onDraw() {
+        this.tabs.onDraw();
     }
 
-    public final void onStage3() {
-        this.tabs.onStage3();
+    public final void onLeft() {
+        this.tabs.onLeft();
     }
 
-    public final void onStage4() {
-        this.tabs.onStage4();
+    public final void onRight() {
+        this.tabs.onRight();
     }
 
-    public final void onStage1() {
-        this.tabs.onStage1();
+    public final void onUp() {
+        this.tabs.onUp();
     }
 
-    public final void onStage2() {
-        this.tabs.onStage2();
+    public final void onDown() {
+        this.tabs.onDown();
     }
 
-    public final void onStage9() {
-        this.tabs.onStage9();
+    public final void onLeftSoft() {
+        this.tabs.onLeftSoft();
         this.unlink();
     }
 
-    public final void onStage10() {
-        this.tabs.onStage10();
+    public final void onFire() {
+        this.tabs.onFire();
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         this.unlink();
     }
 
-    public final void onPair(int x, int y) {
-        this.tabs.onPair(x, y);
+    public final void onPointer(int x, int y) {
+        this.tabs.onPointer(x, y);
     }
 
     static {

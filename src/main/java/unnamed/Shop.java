@@ -27,7 +27,7 @@ public final class Shop extends ScreenBase {
 
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
         drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
         int index = 0;
@@ -76,7 +76,7 @@ public final class Shop extends ScreenBase {
                 }
 
                 drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
-                this.purchase.onStopAll();
+                this.purchase.onDraw();
                 drawGrayPanel(this.layout[6][0], this.layout[6][1], this.layout[6][2], this.layout[6][3]);
                 DrawHelper.drawShadowString("сумма", this.layout[2][0] + (this.layout[6][0] - this.layout[2][0]) / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
                 if (this.cursor < this.items.length && this.items[this.cursor] != null) {
@@ -100,7 +100,7 @@ public final class Shop extends ScreenBase {
         }
     }
 
-    public final void onStage3() {
+    public final void onLeft() {
         if (this.purchase == null) {
             if (this.cursor % 7 - 1 < 0) {
                 this.cursor = this.cursor - this.cursor % 7 + 6;
@@ -108,12 +108,12 @@ public final class Shop extends ScreenBase {
                 --this.cursor;
             }
         } else {
-            this.purchase.onStage3();
+            this.purchase.onLeft();
         }
 
     }
 
-    public final void onStage4() {
+    public final void onRight() {
         if (this.purchase == null) {
             if (this.cursor % 7 + 1 >= 7) {
                 this.cursor -= this.cursor % 7;
@@ -121,12 +121,12 @@ public final class Shop extends ScreenBase {
                 ++this.cursor;
             }
         } else {
-            this.purchase.onStage4();
+            this.purchase.onRight();
         }
 
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (this.purchase == null) {
             if (this.cursor - 7 < 0) {
                 this.cursor = this.cursor % 7 + 28;
@@ -134,12 +134,12 @@ public final class Shop extends ScreenBase {
                 this.cursor -= 7;
             }
         } else {
-            this.purchase.onStage1();
+            this.purchase.onUp();
         }
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.purchase == null) {
             if (this.cursor + 7 >= this.items.length) {
                 this.cursor %= 7;
@@ -147,12 +147,12 @@ public final class Shop extends ScreenBase {
                 this.cursor += 7;
             }
         } else {
-            this.purchase.onStage2();
+            this.purchase.onDown();
         }
 
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.items[this.cursor] != null) {
             if (this.purchase == null) {
                 this.purchase = new NumberPicker("рюкзак", Sprites.yellowNumberImages, 100, 2);
@@ -178,14 +178,14 @@ public final class Shop extends ScreenBase {
 
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (this.items[this.cursor] != null) {
             ItemListScreen3.showList(this.items[this.cursor].getName(), this.items[this.cursor].getDescription());
         }
 
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         if (this.purchase == null) {
             this.unlink();
         } else {
@@ -194,24 +194,24 @@ public final class Shop extends ScreenBase {
 
     }
 
-    public final void onStage24() {
-        this.onStage10();
+    public final void onTapSelected() {
+        this.onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (this.purchase == null) {
             if (x > this.layout[3][0] && x < this.layout[3][0] + (this.layout[3][2] + 1) * 7 && y > this.layout[3][1] && y < this.layout[3][1] + (this.layout[3][3] + 1) * 5) {
                 int cell = (x - this.layout[3][0]) / (this.layout[3][2] + 1) + (y - this.layout[3][1]) / (this.layout[3][3] + 1) * 7;
                 if (this.cursor != cell) {
                     this.cursor = cell;
                 } else {
-                    GameScreen.requestAction24();
+                    GameScreen.requestTapSelected();
                 }
 
                 return;
             }
         } else {
-            this.purchase.onPair(x, y);
+            this.purchase.onPointer(x, y);
         }
 
         handleFooterTap(x, y);

@@ -12,12 +12,12 @@ final class ShopScene extends Step {
     private boolean active = true;
 
     public ShopScene() {
-        this.menu.onIndexChange(1);
+        this.menu.setIndex(1);
     }
 
     public final boolean update() {
-        this.title.onStopAll();
-        this.menu.onStopAll();
+        this.title.onDraw();
+        this.menu.onDraw();
         ScreenBase.drawCornerMarkers(
                 this.menu.getLayout()[4][0],
                 this.menu.getLayout()[4][1] + this.menu.getLayout()[4][3] + 1,
@@ -26,28 +26,28 @@ final class ShopScene extends Step {
         return this.active;
     }
 
-    public final void left() {
-        this.menu.onStage1();
+    public final void up() {
+        this.menu.onUp();
     }
 
-    public final void right() {
-        this.menu.onStage2();
+    public final void down() {
+        this.menu.onDown();
     }
 
-    public final void ok() {
+    public final void leftSoft() {
         if (this.menu.getIndex() == 1) {
             this.active = false;
         }
     }
 
-    public final void back() {
-        this.ok();
+    public final void fire() {
+        this.leftSoft();
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.menu.onPair(x, y);
+        this.menu.onPointer(x, y);
     }
 }

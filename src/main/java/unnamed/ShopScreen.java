@@ -31,7 +31,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             ((ShopScreen) GameScreen.getPage(2)).slots = items;
         }
 
-        GameScreen.clearSlot4();
+        GameScreen.closeLoading();
     }
 
     public static void setItem(MapCell item) {
@@ -99,7 +99,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
         screen.register();
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         if (this.state == 0) {
             drawPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
             drawRedPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
@@ -185,7 +185,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
                     drawCornerMarkers(this.layout[3][0] + this.selected % 7 * (this.layout[3][2] + 1), this.layout[3][1] + this.selected / 7 * (this.layout[3][3] + 1), this.layout[3][2], this.layout[3][3]);
                     if (this.picker != null) {
-                        this.picker.onStopAll();
+                        this.picker.onDraw();
                         drawFooter("ok", "", "назад");
                     } else if (this.slots[this.selected] != null) {
                         drawFooter("просмотр", "продажа", this.labels[2]);
@@ -195,7 +195,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                     break;
                 }
             } else if (this.state == 4) {
-                this.subScreen.onStopAll();
+                this.subScreen.onDraw();
                 drawFooter(null, "ok", "назад");
             }
         }
@@ -223,18 +223,18 @@ public final class ShopScreen extends ScreenBase implements Listener {
         return this.selected;
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selected = index;
     }
 
-    public final void onStage3() {
+    public final void onLeft() {
         if (this.picker != null) {
-            this.picker.onStage3();
+            this.picker.onLeft();
         } else if (this.state != 0 && this.state != 3) {
             if (this.state == 1) {
-                this.armyMenu.onStage3();
+                this.armyMenu.onLeft();
             } else if (this.state == 2) {
-                this.slotList.onStage3();
+                this.slotList.onLeft();
             }
         } else if (this.selected % 7 - 1 < 0) {
             this.selected = this.selected - this.selected % 7 + 6;
@@ -244,14 +244,14 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage4() {
+    public final void onRight() {
         if (this.picker != null) {
-            this.picker.onStage4();
+            this.picker.onRight();
         } else if (this.state != 0 && this.state != 3) {
             if (this.state == 1) {
-                this.armyMenu.onStage4();
+                this.armyMenu.onRight();
             } else if (this.state == 2) {
-                this.slotList.onStage4();
+                this.slotList.onRight();
             }
         } else if (this.selected % 7 + 1 >= 7) {
             this.selected -= this.selected % 7;
@@ -261,14 +261,14 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (this.picker != null) {
-            this.picker.onStage1();
+            this.picker.onUp();
         } else if (this.state != 0 && this.state != 3) {
             if (this.state == 1) {
-                this.armyMenu.onStage1();
+                this.armyMenu.onUp();
             } else if (this.state == 2) {
-                this.slotList.onStage1();
+                this.slotList.onUp();
             }
         } else if (this.selected - 7 < 0) {
             this.selected = this.selected % 7 + 28;
@@ -278,14 +278,14 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.picker != null) {
-            this.picker.onStage2();
+            this.picker.onDown();
         } else if (this.state != 0 && this.state != 3) {
             if (this.state == 1) {
-                this.armyMenu.onStage2();
+                this.armyMenu.onDown();
             } else if (this.state == 2) {
-                this.slotList.onStage2();
+                this.slotList.onDown();
             }
         } else if (this.selected + 7 >= this.slots.length) {
             this.selected %= 7;
@@ -295,7 +295,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (this.picker == null) {
             if (this.state == 0) {
                 if (this.slots[this.selected] != null) {
@@ -338,7 +338,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (this.picker != null) {
             if (this.picker.getValue() > 0) {
                 NetSender.sendSwap(this.slots[this.selected].getSlot(), this.picker.getValue());
@@ -362,7 +362,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         if (this.picker != null) {
             this.picker = null;
         } else if (this.state != 0 && this.state != 3) {
@@ -374,9 +374,9 @@ public final class ShopScreen extends ScreenBase implements Listener {
 
     }
 
-    public final void onStage24() {
+    public final void onTapSelected() {
         if (this.state != 3) {
-            this.onStage10();
+            this.onFire();
         }
 
     }
@@ -448,21 +448,21 @@ public final class ShopScreen extends ScreenBase implements Listener {
         }
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (!handleFooterTap(x, y)) {
             if (this.picker != null) {
-                this.picker.onPair(x, y);
+                this.picker.onPointer(x, y);
             } else if (this.state == 1) {
-                this.armyMenu.onPair(x, y);
+                this.armyMenu.onPointer(x, y);
             } else if (this.state == 2) {
-                this.slotList.onPair(x, y);
+                this.slotList.onPointer(x, y);
             } else if (this.state != 4) {
                 if (x > this.layout[3][0] && x < this.layout[3][0] + (this.layout[3][2] + 1) * 7 && y > this.layout[3][1] && y < this.layout[3][1] + (this.layout[3][3] + 1) * 5) {
                     int cell = (x - this.layout[3][0]) / (this.layout[3][2] + 1) + (y - this.layout[3][1]) / (this.layout[3][3] + 1) * 7;
                     if (this.selected != cell) {
                         this.selected = cell;
                     } else {
-                        GameScreen.requestAction10();
+                        GameScreen.requestFire();
                     }
 
                 }

@@ -32,7 +32,7 @@ public final class ShopScreen2 extends ScreenBase {
         opened = true;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         // основная панель
         drawPanel(layout[0][0],
                 layout[0][1], layout[0][2], layout[0][3]);
@@ -92,7 +92,7 @@ public final class ShopScreen2 extends ScreenBase {
 
         // при открытом окне цены
         if (priceDialog != null)
-            this.priceDialog.onStopAll();
+            this.priceDialog.onDraw();
 
         // нижняя панель
         if (items[selected] != null) {
@@ -108,7 +108,7 @@ public final class ShopScreen2 extends ScreenBase {
             drawFooter(null, null, "назад");
     }
 
-    public final void onStage3() {
+    public final void onLeft() {
         // окно цены
         if (priceDialog == null) {
             if ((selected % 7) - 1 >= 0)
@@ -116,10 +116,10 @@ public final class ShopScreen2 extends ScreenBase {
             else
                 selected = (selected - selected % 7) + 6;
         } else
-            priceDialog.onStage3();
+            priceDialog.onLeft();
     }
 
-    public final void onStage4() {
+    public final void onRight() {
         // окно цены
         if (priceDialog == null) {
             if ((selected % 7) + 1 < 7)
@@ -127,10 +127,10 @@ public final class ShopScreen2 extends ScreenBase {
             else
                 selected = selected - selected % 7;
         } else
-            priceDialog.onStage4();
+            priceDialog.onRight();
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         // окно цены
         if (priceDialog == null) {
             if (selected - 7 >= 0)
@@ -138,10 +138,10 @@ public final class ShopScreen2 extends ScreenBase {
             else
                 selected = (7 * 4) + selected % 7;
         } else
-            priceDialog.onStage1();
+            priceDialog.onUp();
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         // окно цены
         if (priceDialog == null) {
             if (selected + 7 < items.length)
@@ -149,10 +149,10 @@ public final class ShopScreen2 extends ScreenBase {
             else
                 selected = selected % 7;
         } else
-            priceDialog.onStage2();
+            priceDialog.onDown();
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         // убрать или добавить цену
         if (items[selected] != null) {
 
@@ -182,24 +182,24 @@ public final class ShopScreen2 extends ScreenBase {
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         // информация о выбранной
         if (items[selected] != null)
             ItemListScreen3.showList(items[selected].getName(), items[selected].getDescription());
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         if (priceDialog == null)
             unlink();
         else
             priceDialog = null;
     }
 
-    public final void onStage24() {
-        onStage10();
+    public final void onTapSelected() {
+        onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         // окно цены
         if (priceDialog == null) {
             if ((x > layout[3][0]) && (x
@@ -213,12 +213,12 @@ public final class ShopScreen2 extends ScreenBase {
                 if (selected != pressIndex)
                     selected = pressIndex;
                 else
-                    GameScreen.requestAction24(); // повторное нажатие на ячейку
+                    GameScreen.requestTapSelected(); // повторное нажатие на ячейку
                 return;
             }
         } else
             // диало цена
-            priceDialog.onPair(x, y);
+            priceDialog.onPointer(x, y);
 
         handleFooterTap(x, y);
     }

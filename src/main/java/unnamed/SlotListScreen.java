@@ -117,7 +117,7 @@ public final class SlotListScreen extends ScreenBase
     }
     
     @Override
-    public final void onStage1()
+    public final void onUp()
     {
         --this.selected;
         if (this.selected < 0) {
@@ -127,7 +127,7 @@ public final class SlotListScreen extends ScreenBase
     }
     
     @Override
-    public final void onStage2()
+    public final void onDown()
     {
         ++this.selected;
         if (this.selected >= SlotListScreen.slots.size()) {
@@ -137,7 +137,7 @@ public final class SlotListScreen extends ScreenBase
     }
     
     @Override
-    public final void onStopAll()
+    public final void onDraw()
     {
         this.paint();
         if (this.getSelectedSlot() != null) {
@@ -194,7 +194,7 @@ public final class SlotListScreen extends ScreenBase
     }
     
     @Override
-    public final void onStage10()
+    public final void onFire()
     {
         final Creature transport = this.getSelectedSlot();
         if (transport == null) {
@@ -210,19 +210,19 @@ public final class SlotListScreen extends ScreenBase
     }
     
     @Override
-    public final void onStage24()
+    public final void onTapSelected()
     {
-        this.onStage10();
+        this.onFire();
     }
     
     @Override
-    public final void onStage11()
+    public final void onBack()
     {
         unlink();
     }
     
     @Override
-    public final void onPair(final int x, final int y)
+    public final void onPointer(final int x, final int y)
     {
         // tap inside the visible rows
         if (x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y < this.layout[0][1] + this.visibleRows() * (this.layout[0][3] + 1)) {
@@ -231,7 +231,7 @@ public final class SlotListScreen extends ScreenBase
                 return;
             }
             if (this.selected == row) {
-                GameScreen.requestAction24();
+                GameScreen.requestTapSelected();
                 return;
             }
             this.selected = row;

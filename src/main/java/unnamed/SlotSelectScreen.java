@@ -93,7 +93,7 @@ extends ScreenBase {
         return this.slots[this.cursor];
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         if (GameScreen.getPage(2) != null) {
             return;
         }
@@ -123,7 +123,7 @@ extends ScreenBase {
         SlotSelectScreen.drawFooter("\u043e\u0431\u0449\u0435\u043d\u0438\u0435", "\u0432\u044b\u0431\u043e\u0440", "\u043d\u0430\u0437\u0430\u0434");
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         int index;
         if (this.targetKind == 0) {
             index = this.cursor - 1;
@@ -204,7 +204,7 @@ extends ScreenBase {
         }
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         int index;
         if (this.targetKind == 0) {
             index = this.cursor + 1;
@@ -285,7 +285,7 @@ extends ScreenBase {
         }
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         // hit-test each slot's cell; tapping the already selected slot confirms it
         for (int i = 0; i < this.slots.length; ++i) {
             int left = 0;
@@ -315,7 +315,7 @@ extends ScreenBase {
                 }
                 if (selectable) {
                     if (this.cursor == i) {
-                        GameScreen.requestAction10();
+                        GameScreen.requestFire();
                     } else {
                         this.cursor = i;
                     }

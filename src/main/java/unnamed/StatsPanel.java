@@ -44,11 +44,11 @@ public final class StatsPanel extends ScreenBase {
         return selectedRow;
     }
 
-    public final void onIndexChange(int row) {
+    public final void setIndex(int row) {
         selectedRow = row;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         int i;
         drawPanel(layout[12][0], layout[12][1], layout[12][2], layout[12][3]);
         drawPurplePanel(layout[10][0], layout[10][1], layout[10][2], layout[10][3]);
@@ -64,7 +64,7 @@ public final class StatsPanel extends ScreenBase {
             drawGrayPanel(layout[6][0], layout[i][1] + layout[6][1], layout[6][2], layout[6][3]);
             if (selectedRow / 2 == i) {
                 if (selectedRow % 2 == 0) {
-                    if (getCurrentStage() == 10 || getCurrentStage() == 24) {
+                    if (getHeldAction() == 10 || getHeldAction() == 24) {
                         drawGreenPanel(layout[7][0], layout[i][1] + layout[7][1], layout[7][2], layout[7][3]);
                     } else {
                         drawOrangePanel(layout[7][0], layout[i][1] + layout[7][1], layout[7][2], layout[7][3]);
@@ -72,7 +72,7 @@ public final class StatsPanel extends ScreenBase {
                     drawCreamPanel(layout[8][0], layout[i][1] + layout[8][1], layout[8][2], layout[8][3]);
                 } else {
                     drawCreamPanel(layout[7][0], layout[i][1] + layout[7][1], layout[7][2], layout[7][3]);
-                    if (getCurrentStage() == 10 || getCurrentStage() == 24) {
+                    if (getHeldAction() == 10 || getHeldAction() == 24) {
                         drawGreenPanel(layout[8][0], layout[i][1] + layout[8][1], layout[8][2], layout[8][3]);
                     } else {
                         drawOrangePanel(layout[8][0], layout[i][1] + layout[8][1], layout[8][2], layout[8][3]);
@@ -123,19 +123,19 @@ public final class StatsPanel extends ScreenBase {
         }
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (selectedRow > 0) {
             selectedRow--;
         }
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (selectedRow < 11) {
             selectedRow++;
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         if (owner != CharacterScreen.getGameState()) {
             return;
         }
@@ -154,7 +154,7 @@ public final class StatsPanel extends ScreenBase {
         }
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         if (selectedRow % 2 == 0) {
             if (currentStats[6] > 0 && currentStats[selectedRow / 2] < CharacterScreen.getGameState().getLevel()) {
                 currentStats[6]--;
@@ -166,11 +166,11 @@ public final class StatsPanel extends ScreenBase {
         }
     }
 
-    public final void onStage24() {
-        onStage10();
+    public final void onTapSelected() {
+        onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         int i = 0;
         while (i < 6) {
             if (x < layout[7][0] || x >= layout[7][0] + layout[7][2]
@@ -180,7 +180,7 @@ public final class StatsPanel extends ScreenBase {
                     if (selectedRow != (i << 1) + 1) {
                         selectedRow = (i << 1) + 1;
                     } else {
-                        GameScreen.requestAction10();
+                        GameScreen.requestFire();
                     }
                     return;
                 }
@@ -190,7 +190,7 @@ public final class StatsPanel extends ScreenBase {
             if (selectedRow != i << 1) {
                 selectedRow = i << 1;
             } else {
-                GameScreen.requestAction10();
+                GameScreen.requestFire();
             }
             return;
         }

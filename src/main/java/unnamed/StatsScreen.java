@@ -29,11 +29,11 @@ final class StatsScreen extends ScreenBase {
         return this.selection;
     }
 
-    public final void onIndexChange(int index) {
+    public final void setIndex(int index) {
         this.selection = index;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         ScreenBase.drawPanel(this.layout[12][0], this.layout[12][1], this.layout[12][2], this.layout[12][3]);
         ScreenBase.drawPurplePanel(this.layout[10][0], this.layout[10][1], this.layout[10][2], this.layout[10][3]);
         DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0437\u0430\u0449", this.layout[10][0] + 9, this.layout[10][1] + this.layout[10][3] / 2, 5, 0, 16777215);
@@ -57,7 +57,7 @@ final class StatsScreen extends ScreenBase {
                 ScreenBase.drawBluePanel(this.layout[9][0], this.layout[row][1], this.layout[9][2], this.layout[9][3]);
                 DrawHelper.drawNumber(this.currentStats[6], core.Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] / 2, this.layout[row][1] + this.layout[9][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.selection % 2 == 0) {
-                    if (ChainNode.getCurrentStage() != 10 && ChainNode.getCurrentStage() != 24) {
+                    if (ChainNode.getHeldAction() != 10 && ChainNode.getHeldAction() != 24) {
                         ScreenBase.drawOrangePanel(this.layout[7][0], this.layout[row][1] + this.layout[7][1], this.layout[7][2], this.layout[7][3]);
                     } else {
                         ScreenBase.drawGreenPanel(this.layout[7][0], this.layout[row][1] + this.layout[7][1], this.layout[7][2], this.layout[7][3]);
@@ -66,7 +66,7 @@ final class StatsScreen extends ScreenBase {
                     ScreenBase.drawCreamPanel(this.layout[8][0], this.layout[row][1] + this.layout[8][1], this.layout[8][2], this.layout[8][3]);
                 } else {
                     ScreenBase.drawCreamPanel(this.layout[7][0], this.layout[row][1] + this.layout[7][1], this.layout[7][2], this.layout[7][3]);
-                    if (ChainNode.getCurrentStage() != 10 && ChainNode.getCurrentStage() != 24) {
+                    if (ChainNode.getHeldAction() != 10 && ChainNode.getHeldAction() != 24) {
                         ScreenBase.drawOrangePanel(this.layout[8][0], this.layout[row][1] + this.layout[8][1], this.layout[8][2], this.layout[8][3]);
                     } else {
                         ScreenBase.drawGreenPanel(this.layout[8][0], this.layout[row][1] + this.layout[8][1], this.layout[8][2], this.layout[8][3]);
@@ -125,21 +125,21 @@ final class StatsScreen extends ScreenBase {
         }
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (this.selection > 0) {
             --this.selection;
         }
 
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (this.selection < 11) {
             ++this.selection;
         }
 
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         for(int stat = 0; stat <= 5; ++stat) {
             if (this.currentStats[stat] != this.originalStats[stat]) {
                 Equipment.sendStatPoints(this.owner.getSlot(), this.currentStats[0] - this.originalStats[0], this.currentStats[1] - this.originalStats[1], this.currentStats[2] - this.originalStats[2], this.currentStats[3] - this.originalStats[3], this.currentStats[4] - this.originalStats[4], this.currentStats[5] - this.originalStats[5]);
@@ -150,7 +150,7 @@ final class StatsScreen extends ScreenBase {
 
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         // values[6] holds the points still free to distribute
         if (this.selection % 2 == 0) {
             if (this.currentStats[6] > 0 && this.currentStats[this.selection / 2] < this.owner.getLevel()) {
@@ -164,17 +164,17 @@ final class StatsScreen extends ScreenBase {
 
     }
 
-    public final void onStage24() {
-        this.onStage10();
+    public final void onTapSelected() {
+        this.onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         for(int row = 0; row < 6; ++row) {
             if (x >= this.layout[7][0] && x < this.layout[7][0] + this.layout[7][2] && y >= this.layout[row][1] + this.layout[7][1] && y <= this.layout[row][1] + this.layout[7][1] + this.layout[7][3]) {
                 if (this.selection != row << 1) {
                     this.selection = row << 1;
                 } else {
-                    GameScreen.requestAction24();
+                    GameScreen.requestTapSelected();
                 }
 
                 return;
@@ -184,7 +184,7 @@ final class StatsScreen extends ScreenBase {
                 if (this.selection != (row << 1) + 1) {
                     this.selection = (row << 1) + 1;
                 } else {
-                    GameScreen.requestAction24();
+                    GameScreen.requestTapSelected();
                 }
 
                 return;

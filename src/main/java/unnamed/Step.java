@@ -5,19 +5,19 @@ abstract class Step {
     /** Called every frame from the driver's onStopAll; draws. Returns false when the step is done. */
     public abstract boolean update();
 
-    public void left() {}
-
-    public void right() {}
-
     public void up() {}
 
     public void down() {}
 
-    public void ok() {}
+    public void left() {}
+
+    public void right() {}
+
+    public void leftSoft() {}
+
+    public void fire() {}
 
     public void back() {}
-
-    public void idle() {}
 
     public void touch(int x, int y, ScreenBase screen) {}
 }

@@ -22,7 +22,7 @@ public final class StepChain extends ScreenBase {
         this.npcId = npcId;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         // all steps done: close and continue the game
         if (this.index >= this.steps.length) {
             this.unlink();
@@ -36,42 +36,42 @@ public final class StepChain extends ScreenBase {
     }
 
     @Override
-    public final void onStage1() {
-        if (this.index < this.steps.length) this.steps[this.index].left();
-    }
-
-    @Override
-    public final void onStage2() {
-        if (this.index < this.steps.length) this.steps[this.index].right();
-    }
-
-    @Override
-    public final void onStage3() {
+    public final void onUp() {
         if (this.index < this.steps.length) this.steps[this.index].up();
     }
 
     @Override
-    public final void onStage4() {
+    public final void onDown() {
         if (this.index < this.steps.length) this.steps[this.index].down();
     }
 
     @Override
-    public final void onStage9() {
-        if (this.index < this.steps.length) this.steps[this.index].ok();
+    public final void onLeft() {
+        if (this.index < this.steps.length) this.steps[this.index].left();
     }
 
     @Override
-    public final void onStage10() {
+    public final void onRight() {
+        if (this.index < this.steps.length) this.steps[this.index].right();
+    }
+
+    @Override
+    public final void onLeftSoft() {
+        if (this.index < this.steps.length) this.steps[this.index].leftSoft();
+    }
+
+    @Override
+    public final void onFire() {
+        if (this.index < this.steps.length) this.steps[this.index].fire();
+    }
+
+    @Override
+    public final void onBack() {
         if (this.index < this.steps.length) this.steps[this.index].back();
     }
 
     @Override
-    public final void onStage11() {
-        if (this.index < this.steps.length) this.steps[this.index].idle();
-    }
-
-    @Override
-    public final void onPair(final int x, final int y) {
+    public final void onPointer(final int x, final int y) {
         if (this.index < this.steps.length) this.steps[this.index].touch(x, y, this);
     }
 }

@@ -26,13 +26,13 @@ public final class StorageMenu extends ScreenBase implements InputCallback
     }
     
     @Override
-    public final void onStopAll()
+    public final void onDraw()
     {
         if (this.army != null) {
-            this.army.onStopAll();
+            this.army.onDraw();
             return;
         }
-        this.storage.onStopAll();
+        this.storage.onDraw();
         drawFooter("\u0438\u043c\u044F \u0441\u043A\u043B\u0430\u0434\u0430", "\u0437\u0430\u0431\u0440\u0430\u0442\u044C", "\u043D\u0430\u0437\u0430\u0434");
     }
     
@@ -40,52 +40,52 @@ public final class StorageMenu extends ScreenBase implements InputCallback
         return this.scroll;
     }
     
-    public final void onIndexChange(final int index) {
+    public final void setIndex(final int index) {
         this.scroll = index;
     }
     
     @Override
-    public final void onStage3()
+    public final void onLeft()
     {
         if (this.army != null) {
-            this.army.onStage3();
+            this.army.onLeft();
             return;
         }
-        this.storage.onStage3();
+        this.storage.onLeft();
     }
     
     @Override
-    public final void onStage4()
+    public final void onRight()
     {
         if (this.army != null) {
-            this.army.onStage4();
+            this.army.onRight();
             return;
         }
-        this.storage.onStage4();
+        this.storage.onRight();
     }
     
     @Override
-    public final void onStage1()
+    public final void onUp()
     {
         if (this.army != null) {
-            this.army.onStage1();
+            this.army.onUp();
             return;
         }
-        this.storage.onStage1();
+        this.storage.onUp();
     }
     
     @Override
-    public final void onStage2()
+    public final void onDown()
     {
         if (this.army != null) {
-            this.army.onStage2();
+            this.army.onDown();
             return;
         }
-        this.storage.onStage2();
+        this.storage.onDown();
     }
     
     @Override
-    public final void onStage10()
+    public final void onFire()
     {
         if (this.army != null) {
             if (this.count >= 16) {
@@ -110,7 +110,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
     }
     
     @Override
-    public final void onStage9()
+    public final void onLeftSoft()
     {
         if (this.army == null) {
             TextInputScreen.show("\u043D\u0430\u0437\u0432\u0430\u043D\u0438\u0435 \u0441\u043A\u043B\u0430\u0434\u0430", 5, this);
@@ -118,27 +118,27 @@ public final class StorageMenu extends ScreenBase implements InputCallback
     }
     
     @Override
-    public final void onStage11()
+    public final void onBack()
     {
         this.unlink();
     }
     
     @Override
-    public final void onStage24()
+    public final void onTapSelected()
     {
-        this.onStage10();
+        this.onFire();
     }
     
     @Override
-    public final void onPair(final int x, final int y)
+    public final void onPointer(final int x, final int y)
     {
         if (!handleFooterTap(x, y)) {
             if (this.army != null) {
-                this.army.onPair(x, y);
+                this.army.onPointer(x, y);
                 return;
             }
             if (this.storage != null) {
-                this.storage.onPair(x, y);
+                this.storage.onPointer(x, y);
             }
         }
     }

@@ -14,7 +14,7 @@ public final class StyledText {
 
     public static final int[] PALETTE;
 
-    public static final int[] PALETTE_ALT =
+    public static final int[] SHADOW_PALETTE =
             {
                     0, 0, 0, 0xffffff, 0,
                     0, 0xffffff, 0, 0, 0
@@ -31,7 +31,7 @@ public final class StyledText {
         return this.color;
     }
 
-    public final void setHighlight(int highlightColor) {
+    public final void setColor(int highlightColor) {
         this.color = highlightColor;
     }
 

@@ -7,39 +7,39 @@ final class TeacherChoiceStep extends Step {
         "\u0445\u0430\u0439\u0434\u0438", "\u043d\u0430\u0437\u0430\u0434" }, null, 130, true);
   private boolean active = true;
 
-  public TeacherChoiceStep() { this.menu.onIndexChange(1); }
+  public TeacherChoiceStep() { this.menu.setIndex(1); }
 
   public final boolean update() {
-    this.menu.onStopAll();
+    this.menu.onDraw();
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[4][0], this.menu.getLayout()[4][1], this.menu.getLayout()[4][2], this.menu.getLayout()[4][3]);
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[5][0], this.menu.getLayout()[5][1], this.menu.getLayout()[5][2], this.menu.getLayout()[5][3]);
     ScreenBase.drawCornerMarkers(this.menu.getLayout()[6][0], this.menu.getLayout()[6][1], this.menu.getLayout()[6][2], this.menu.getLayout()[6][3]);
-    this.hintBox.onStopAll();
+    this.hintBox.onDraw();
     return this.active;
   }
 
-  public final void left() { this.menu.onStage1(); }
+  public final void up() { this.menu.onUp(); }
 
-  public final void right() { this.menu.onStage2(); }
+  public final void down() { this.menu.onDown(); }
 
-  public final void up() { this.menu.onStage3(); }
+  public final void left() { this.menu.onLeft(); }
 
-  public final void down() { this.menu.onStage4(); }
+  public final void right() { this.menu.onRight(); }
 
-  public final void ok() {
+  public final void leftSoft() {
     if(this.menu.getIndex() == 1 || this.menu.getIndex() == 2 || this.menu.getIndex() == 3) {
       LocationScreen.travelTo(1, 23, 12);
       this.active = false;
     }
   }
 
-  public final void back() {
-    this.ok();
+  public final void fire() {
+    this.leftSoft();
   }
 
-  public final void idle() {}
+  public final void back() {}
 
   public final void touch(int x, int y, ScreenBase screen) {
-    this.menu.onPair(x, y);
+    this.menu.onPointer(x, y);
   }
 }

@@ -27,7 +27,7 @@ public final class TextBox2 extends ScreenBase {
         this.rect[0][3] = this.lines * DrawHelper.getFontHeight() + 4;
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         DrawHelper.setClip(this.rect[0][0], this.rect[0][1], this.rect[0][2], this.rect[0][3]);
         DrawHelper.drawRect(this.rect[0][0], this.rect[0][1], this.rect[0][2] - 1, this.rect[0][3] - 1, 16750848);
 

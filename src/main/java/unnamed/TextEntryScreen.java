@@ -19,7 +19,7 @@ public final class TextEntryScreen extends ScreenBase {
       (new TextEntryScreen(box)).register();
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
       if (this.cursor <= 0) {
          this.cursor = 0;
       } else {
@@ -33,7 +33,7 @@ public final class TextEntryScreen extends ScreenBase {
 
    }
 
-   public final void onStage4() {
+   public final void onRight() {
       if (this.cursor >= Sprites.faceImages.length - 1) {
          return;
       } else {
@@ -45,14 +45,14 @@ public final class TextEntryScreen extends ScreenBase {
       }
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if (this.cursor - 7 >= 0) {
          this.cursor -= 7;
       }
 
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if (this.cursor + 7 >= Sprites.faceImages.length) {
          this.cursor %= 7;
       } else {
@@ -60,12 +60,12 @@ public final class TextEntryScreen extends ScreenBase {
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       GameScreen.show(this.textBox);
       this.unlink();
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       String tag = "#" + this.cursor;
       String current = this.textBox.getString();
       if (current == null) {
@@ -78,11 +78,11 @@ public final class TextEntryScreen extends ScreenBase {
       this.unlink();
    }
 
-   public final void onStage24() {
-      this.onStage10();
+   public final void onTapSelected() {
+      this.onFire();
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       drawPanel(this.bounds[0][0], this.bounds[0][1], this.bounds[0][2], this.bounds[0][3]);
       drawTealPanel(this.bounds[1][0], this.bounds[1][1], this.bounds[1][2], this.bounds[1][3]);
       int index = 0;
@@ -113,7 +113,7 @@ public final class TextEntryScreen extends ScreenBase {
       this.drawFooter(null, "вставить", "назад");
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       int cell;
       if (x >= this.bounds[1][0] && x <= this.bounds[1][2] && y >= this.bounds[1][1] && y <= this.bounds[1][3]
             && (cell = (x - this.bounds[2][0]) / this.bounds[2][2] + (y - this.bounds[2][1]) / this.bounds[2][3] * 7) >= 0 && cell < Sprites.faceImages.length) {

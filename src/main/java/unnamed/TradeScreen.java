@@ -85,13 +85,13 @@ public final class TradeScreen extends ScreenBase implements Listener {
       offerCount = 0;
    }
 
-   public final void onStopAll() {
+   public final void onDraw() {
       if(this.countInput != null) {
-         this.countInput.onStopAll();
+         this.countInput.onDraw();
          drawFooter("передать", "выбор", "отмена");
       } else {
          if(this.overlay != null) {
-            this.overlay.onStopAll();
+            this.overlay.onDraw();
             return;
          }
 
@@ -193,12 +193,12 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage1() {
+   public final void onUp() {
       if(this.countInput != null) {
-         this.countInput.onStage1();
+         this.countInput.onUp();
       } else {
          if(this.overlay != null) {
-            this.overlay.onStage1();
+            this.overlay.onUp();
             return;
          }
 
@@ -210,12 +210,12 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage2() {
+   public final void onDown() {
       if(this.countInput != null) {
-         this.countInput.onStage2();
+         this.countInput.onDown();
       } else {
          if(this.overlay != null) {
-            this.overlay.onStage2();
+            this.overlay.onDown();
             return;
          }
 
@@ -227,30 +227,30 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage3() {
+   public final void onLeft() {
       if(this.countInput != null) {
-         this.countInput.onStage3();
+         this.countInput.onLeft();
       } else if(this.overlay != null) {
-         this.overlay.onStage3();
+         this.overlay.onLeft();
       } else {
-         this.onStage1();
+         this.onUp();
       }
    }
 
-   public final void onStage4() {
+   public final void onRight() {
       if(this.countInput != null) {
-         this.countInput.onStage4();
+         this.countInput.onRight();
       } else {
          if(this.overlay != null) {
-            this.overlay.onStage4();
+            this.overlay.onRight();
             return;
          }
 
-         this.onStage2();
+         this.onDown();
       }
    }
 
-   public final void onStage9() {
+   public final void onLeftSoft() {
       if(this.confirming) {
          if(offers != null) {
             NetSender.sendNextStep();
@@ -296,7 +296,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage11() {
+   public final void onBack() {
       if(this.countInput != null) {
          this.countInput = null;
       } else {
@@ -310,7 +310,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onStage10() {
+   public final void onFire() {
       if(this.countInput == null) {
          if(this.overlay == null) {
             if(this.selected >= 6 && this.selected < 12) {
@@ -381,18 +381,18 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
    }
 
-   public final void onPair(int x, int y) {
+   public final void onPointer(int x, int y) {
       if(this.countInput != null) {
-         this.countInput.onPair(x, y);
+         this.countInput.onPointer(x, y);
       } else if(!handleFooterTap(x, y)) {
          if(this.overlay != null) {
-            this.overlay.onPair(x, y);
+            this.overlay.onPointer(x, y);
          } else {
             int cell;
             for(cell = 3; cell < 9; ++cell) {
                if(y >= this.layout[cell][1] && y <= this.layout[cell][1] + this.layout[cell][3] && x >= this.layout[cell][0] && x <= this.layout[cell][0] + this.layout[cell][2]) {
                   if(this.selected == cell - 3) {
-                     GameScreen.requestAction10();
+                     GameScreen.requestFire();
                   } else {
                      this.selected = cell - 3;
                   }
@@ -402,7 +402,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
             for(cell = 3; cell <= 9; ++cell) {
                if(y >= this.layout[cell][1] + this.layout[1][3] && y <= this.layout[cell][1] + this.layout[cell][3] + this.layout[1][3] && x >= this.layout[cell][0] && x <= this.layout[cell][0] + this.layout[cell][2]) {
                   if(this.selected == cell - 3 + 6) {
-                     GameScreen.requestAction10();
+                     GameScreen.requestFire();
                   } else {
                      this.selected = cell - 3 + 6;
                   }

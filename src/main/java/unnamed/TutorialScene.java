@@ -6,8 +6,8 @@ final class TutorialScene extends Step {
     private boolean active = true;
 
     public final boolean update() {
-        this.skills.onStopAll();
-        this.hint.onStopAll();
+        this.skills.onDraw();
+        this.hint.onDraw();
         if (BattleMenu.getPeopleLevel() == 1 && BattleMenu.getPetLevel() == 1) {
             ScreenBase.drawCornerMarkers(
                     0,
@@ -19,41 +19,41 @@ final class TutorialScene extends Step {
         return this.active;
     }
 
-    public final void left() {
-        this.skills.onStage1();
-    }
-
-    public final void right() {
-        this.skills.onStage2();
-    }
-
     public final void up() {
-        this.skills.onStage3();
+        this.skills.onUp();
     }
 
     public final void down() {
-        this.skills.onStage4();
+        this.skills.onDown();
     }
 
-    public final void ok() {
+    public final void left() {
+        this.skills.onLeft();
+    }
+
+    public final void right() {
+        this.skills.onRight();
+    }
+
+    public final void leftSoft() {
         if (BattleMenu.getPeopleLevel() != 1) {
             this.hint = new TextBox2(new StyledText("люди навыков не выбирают"), 20, 100, 176);
         } else if (BattleMenu.getPetLevel() != 1) {
             this.hint = new TextBox2(new StyledText("питомец навыков не имеют выбора"), 20, 100, 176);
         } else {
-            this.skills.onStage9();
+            this.skills.onLeftSoft();
             this.active = false;
         }
     }
 
-    public final void back() {
-        this.ok();
+    public final void fire() {
+        this.leftSoft();
     }
 
-    public final void idle() {
+    public final void back() {
     }
 
     public final void touch(int x, int y, ScreenBase screen) {
-        this.skills.onPair(x, y);
+        this.skills.onPointer(x, y);
     }
 }

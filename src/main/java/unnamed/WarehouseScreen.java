@@ -45,10 +45,10 @@ public final class WarehouseScreen extends ScreenBase
         }
     }
 
-    public final void onStopAll() {
+    public final void onDraw() {
         // при открытом меню
         if (menu != null) {
-            menu.onStopAll();
+            menu.onDraw();
             return;
         }
 
@@ -101,13 +101,13 @@ public final class WarehouseScreen extends ScreenBase
         return selected;
     }
 
-    public final void onIndexChange(int newIndex) {
+    public final void setIndex(int newIndex) {
         selected = newIndex;
     }
 
-    public final void onStage3() {
+    public final void onLeft() {
         if (menu != null) {
-            menu.onStage3();
+            menu.onLeft();
             return;
         }
 
@@ -117,9 +117,9 @@ public final class WarehouseScreen extends ScreenBase
             selected = (selected - selected % 7) + 6;
     }
 
-    public final void onStage4() {
+    public final void onRight() {
         if (menu != null) {
-            menu.onStage4();
+            menu.onRight();
             return;
         }
 
@@ -129,9 +129,9 @@ public final class WarehouseScreen extends ScreenBase
             selected = selected - selected % 7;
     }
 
-    public final void onStage1() {
+    public final void onUp() {
         if (menu != null) {
-            menu.onStage1();
+            menu.onUp();
             return;
         }
 
@@ -141,9 +141,9 @@ public final class WarehouseScreen extends ScreenBase
             selected = (7 * 6) + selected % 7;
     }
 
-    public final void onStage2() {
+    public final void onDown() {
         if (menu != null) {
-            menu.onStage2();
+            menu.onDown();
             return;
         }
 
@@ -153,7 +153,7 @@ public final class WarehouseScreen extends ScreenBase
             selected = selected % 7;
     }
 
-    public final void onStage10() {
+    public final void onFire() {
         // хранение вещи
         if (menu != null) {
             if (itemCount >= 49) {
@@ -185,7 +185,7 @@ public final class WarehouseScreen extends ScreenBase
         }
     }
 
-    public final void onStage9() {
+    public final void onLeftSoft() {
         // смотрим содержимое ячейки
         if (menu != null) {
             if (menu.getSelectedItem() != null)
@@ -198,17 +198,17 @@ public final class WarehouseScreen extends ScreenBase
                     5, this);
     }
 
-    public final void onStage11() {
+    public final void onBack() {
         unlink();
     }
 
-    public final void onStage24() {
-        onStage10();
+    public final void onTapSelected() {
+        onFire();
     }
 
-    public final void onPair(int x, int y) {
+    public final void onPointer(int x, int y) {
         if (menu != null) {
-            menu.onPair(x, y);
+            menu.onPointer(x, y);
             return;
         }
         if ((x > layout[3][0]) && (x <
@@ -222,7 +222,7 @@ public final class WarehouseScreen extends ScreenBase
             if (selected != tapped)
                 selected = tapped;
             else
-                GameScreen.requestAction24();
+                GameScreen.requestTapSelected();
         } else
             // нижнее меню
             handleFooterTap(x, y);

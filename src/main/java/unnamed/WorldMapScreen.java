@@ -37,7 +37,7 @@ public final class WorldMapScreen extends ScreenBase {
 		(new WorldMapScreen()).register();
 	}
 
-	public final void onStage3() {
+	public final void onLeft() {
 		for (int i = cursorCol - 1; i >= 0; i--)
 			if (mapGrid[cursorRow][i] != -1) {
 				cursorCol = i;
@@ -45,7 +45,7 @@ public final class WorldMapScreen extends ScreenBase {
 			}
 	}
 
-	public final void onStage4() {
+	public final void onRight() {
 		for (int i = cursorCol + 1; i < mapGrid[cursorRow].length; i++)
 			if (mapGrid[cursorRow][i] != -1) {
 				cursorCol = i;
@@ -53,7 +53,7 @@ public final class WorldMapScreen extends ScreenBase {
 			}
 	}
 
-	public final void onStage1() {
+	public final void onUp() {
 		for (int i = cursorRow - 1; i >= 0; i--)
 			if (mapGrid[i][cursorCol] != -1) {
 				cursorRow = i;
@@ -61,7 +61,7 @@ public final class WorldMapScreen extends ScreenBase {
 			}
 	}
 
-	public final void onStage2() {
+	public final void onDown() {
 		for (int i = cursorRow + 1; i < mapGrid.length; i++)
 			if (mapGrid[i][cursorCol] != -1) {
 				cursorRow = i;
@@ -69,7 +69,7 @@ public final class WorldMapScreen extends ScreenBase {
 			}
 	}
 
-	public final void onStage9() {
+	public final void onLeftSoft() {
 		if (mapGrid[cursorRow][cursorCol] >= 0
 				&& mapGrid[cursorRow][cursorCol] != currentLocation) {
 			LocationScreen.travelTo(mapGrid[cursorRow][cursorCol], -1, -1);
@@ -78,11 +78,11 @@ public final class WorldMapScreen extends ScreenBase {
 		}
 	}
 
-	public final void onStage11() {
+	public final void onBack() {
 		unlink();
 	}
 
-	public final void onStopAll() {
+	public final void onDraw() {
 		DrawHelper.fillRect(0, 0, ScreenBase.getPanelWidth(), ScreenBase.getPanelHeight(), 0);
 		
 		int footerHeight = ScreenBase.getPanelWidth() / 6;
@@ -131,10 +131,10 @@ public final class WorldMapScreen extends ScreenBase {
 		}
 	}
 
-	public final void onStage24() {
+	public final void onTapSelected() {
 	}
 
-	public final void onPair(int x, int y) {
+	public final void onPointer(int x, int y) {
 		if (ScreenBase.handleFooterTap(x, y))
 			return;
 
