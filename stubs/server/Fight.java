@@ -34,7 +34,7 @@ final class Fight extends Part {
     static final Kind WOLF = new Kind("Волк", 2, 60, 12, 4, 3, 8, 20, 12);
     static final Kind BEAR = new Kind("Медведь", 3, 600, 30, 20, 20, 20, 200, 100);
 
-    /** The player's spells (6/2 kind 0; slot = index): target mode (offsetX: 0 an enemy, 1 own side, 2 all enemies), level, mana, power, animation. */
+    /** The player's spells (6/2 kind 0; slot = index): target kind (0 an enemy, 1 own side, 2 all enemies), level, mana, power, animation. */
     static final String[] SPELLS = {"Огонь", "Лечение", "Гроза"};
     static final int[] SPELL_TARGET = {0, 1, 2}, SPELL_LEVEL = {1, 1, 3}, SPELL_COST = {8, 12, 20}, SPELL_POWER = {15, 30, 8},
             SPELL_STATE = {19, 4, 20};
@@ -259,7 +259,7 @@ final class Fight extends Part {
         autoLater(bt);
     }
 
-    /** 6/2 kind 0: the player's spells; a spell above the player's level is unusable (offsetX 3). */
+    /** 6/2 kind 0: the player's spells; a spell above the player's level is unusable (target kind 3). */
     Out spells(Game.Hero h) {
         Out o = new Out().b(0).b(SPELLS.length);
         for (int k = 0; k < SPELLS.length; k++)

@@ -497,7 +497,7 @@ final class Game {
         n = 0;
         for (String m : p.magic) if (m != null) n++;
         o.b(n);
-        for (int k = 0; k < 6; k++) if (p.magic[k] != null) o.msg(p.magic[k]).b(1).b(k); // offsetX 1: one target
+        for (int k = 0; k < 6; k++) if (p.magic[k] != null) o.msg(p.magic[k]).b(1).b(k); // target kind 1: one target
         return o;
     }
 }

@@ -816,7 +816,7 @@ final class Items extends Part {
         return o.msg(name).s(loc).s(x).s(y);
     }
 
-    /** 2/42: one card (InventoryMenu2: owner, index, skills as SpriteOffset with offsetY = slot). */
+    /** 2/42: one card (InventoryMenu2: name, card index, skills as SpriteOffset with their slot). */
     static Out cards() {
         return new Out().b(1).msg(4, "Карта огня").b(0).b(2).msg("Огненный шар").b(1).b(0).msg("Пламя").b(2).b(1);
     }

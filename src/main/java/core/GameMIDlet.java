@@ -198,13 +198,13 @@ public class GameMIDlet extends MIDlet {
                                 }
 
                                 case 7:
-                                    LocationScreen.loadSave(worldData);
+                                    LocationScreen.loadLocation(worldData);
                                     LocationScreen.isPanelOpen = true;
                                     NetCommands.sendSelf();
                                     break;
 
                                 case 8:
-                                    LocationScreen.loadMap(worldData);
+                                    LocationScreen.loadPortals(worldData);
                                     break;
 
                                 case 9:
@@ -242,7 +242,7 @@ public class GameMIDlet extends MIDlet {
 
                                 case 4:
                                     GameScreen.closeLoading();
-                                    ChatHandler.openChat(miscData);
+                                    ChatHandler.openPrompt(miscData);
                                     break;
 
                                 case 5:
@@ -371,11 +371,11 @@ public class GameMIDlet extends MIDlet {
                                 }
 
                                 case 2: {
-                                    int stage = farmData.readInt();
-                                    long time = farmData.readLong();
+                                    int dogType = farmData.readInt();
+                                    long dogFoodUntil = farmData.readLong();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         farm = (FarmScreen)GameScreen.getPage(2);
-                                        farm.setAttack(stage, time);
+                                        farm.setDog(dogType, dogFoodUntil);
                                     }
                                     break;
                                 }
@@ -396,7 +396,7 @@ public class GameMIDlet extends MIDlet {
                                 case 5:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         farm = (FarmScreen)GameScreen.getPage(2);
-                                        farm.loadCellsFirst(farmData);
+                                        farm.loadOwnGoods(farmData);
                                     }
                                     break;
 
@@ -416,8 +416,8 @@ public class GameMIDlet extends MIDlet {
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         farm = (FarmScreen)GameScreen.getPage(2);
                                         Crop crop = new Crop(farm, farmData);
-                                        int slot = farmData.readInt();
-                                        farm.setCrop(crop, slot);
+                                        int experience = farmData.readInt();
+                                        farm.setCrop(crop, experience);
                                     }
                                     break;
 
@@ -430,7 +430,7 @@ public class GameMIDlet extends MIDlet {
                                     int experience = farmData.readInt();
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         farm = (FarmScreen)GameScreen.getPage(2);
-                                        farm.applyExperience(farmName, remaining, slot, amount, value, experience);
+                                        farm.applyHarvest(farmName, remaining, slot, amount, value, experience);
                                     }
                                     break;
                                 }
@@ -461,14 +461,14 @@ public class GameMIDlet extends MIDlet {
                                 case 15:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         farm = (FarmScreen)GameScreen.getPage(2);
-                                        farm.loadCellsSecond(farmData);
+                                        farm.loadShopGoods(farmData);
                                     }
                                     break;
 
                                 case 16:
                                     if (GameScreen.getPage(2) instanceof FarmScreen) {
                                         farm = (FarmScreen)GameScreen.getPage(2);
-                                        farm.loadLabels(farmData);
+                                        farm.loadFriends(farmData);
                                     }
                                     break;
 
@@ -568,11 +568,11 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 50:
-                                    CharacterScreen.loadStatA(characterData);
+                                    CharacterScreen.loadStatus(characterData);
                                     break;
 
                                 case 52:
-                                    CharacterScreen.loadStatB(characterData);
+                                    CharacterScreen.loadDerivedStats(characterData);
                                     break;
 
                                 case 43:
@@ -580,7 +580,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 45:
-                                    SlotListScreen.loadSlots(characterData);
+                                    SlotListScreen.loadTransports(characterData);
                                     break;
 
                                 case 47:
@@ -592,7 +592,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 51:
-                                    CharacterScreen.setStatA(characterData.readByte(), characterData.readInt());
+                                    CharacterScreen.setStatus(characterData.readByte(), characterData.readInt());
                                     break;
 
                                 case 44:
@@ -604,14 +604,14 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 61: {
-                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    PlayerProfile pet = ArmyMenu.getPet(characterData.readByte());
                                     if (pet != null)
                                         pet.setStat(characterData.readByte(), characterData.readInt());
                                     break;
                                 }
 
                                 case 53:
-                                    CharacterScreen.loadStatC(characterData);
+                                    CharacterScreen.loadStatPoints(characterData);
                                     break;
 
                                 case 7:
@@ -619,7 +619,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 60: {
-                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    PlayerProfile pet = ArmyMenu.getPet(characterData.readByte());
                                     if (pet != null)
                                         pet.readStats(characterData);
                                     break;
@@ -632,14 +632,14 @@ public class GameMIDlet extends MIDlet {
                                 case 9: {
                                     byte slot = characterData.readByte();
                                     MapCell item = new MapCell(characterData);
-                                    PlayerProfile pet = ArmyMenu.getSlot(slot);
+                                    PlayerProfile pet = ArmyMenu.getPet(slot);
                                     if (pet != null)
                                         pet.setItem(item);
                                     break;
                                 }
 
                                 case 62: {
-                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    PlayerProfile pet = ArmyMenu.getPet(characterData.readByte());
                                     if (pet != null)
                                         pet.readExtra(characterData);
                                     break;
@@ -655,7 +655,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 63: {
-                                    PlayerProfile pet = ArmyMenu.getSlot(characterData.readByte());
+                                    PlayerProfile pet = ArmyMenu.getPet(characterData.readByte());
                                     if (pet != null)
                                         pet.readStatPoints(characterData);
                                     break;
@@ -666,15 +666,15 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 14:
-                                    SlotListScreen.setSlot(new Creature(characterData));
+                                    SlotListScreen.putTransport(new Creature(characterData));
                                     break;
 
                                 case 23:
-                                    SlotListScreen.clearSlot(characterData.readInt());
+                                    SlotListScreen.removeTransport(characterData.readInt());
                                     break;
 
                                 case 70: {
-                                    Creature transport = SlotListScreen.getSlot(characterData.readByte());
+                                    Creature transport = SlotListScreen.getTransport(characterData.readByte());
                                     if (transport != null)
                                         transport.setStat(characterData.readByte(), characterData.readInt());
                                     break;
@@ -689,15 +689,15 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 22:
-                                    ArmyMenu.selectSlot(characterData.readInt());
+                                    ArmyMenu.setActive(characterData.readInt());
                                     break;
 
                                 case 71:
-                                    PacketParser.handleList(characterData);
+                                    PacketParser.loadTitles(characterData);
                                     break;
 
                                 case 24:
-                                    PacketParser.handleSchedule(characterData);
+                                    PacketParser.showPlayerSheet(characterData);
                                     break;
 
                                 case 80:
@@ -713,7 +713,7 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 11:
-                                    PacketParser.handleGroups(characterData);
+                                    PacketParser.loadPetMagic(characterData);
                                     break;
                             }
                             break;
@@ -730,11 +730,11 @@ public class GameMIDlet extends MIDlet {
                                     break;
 
                                 case 2:
-                                    Battle.readGroups(battleData);
+                                    Battle.readSkillLists(battleData);
                                     break;
 
                                 case 3:
-                                    Battle.selectUnit(battleData.readInt());
+                                    Battle.markOrdered(battleData.readInt());
                                     break;
                             }
                             break;

@@ -210,8 +210,8 @@ public final class SpriteCache {
 			}
 			final PngImage tileImage = PngImage.load("/7/"
 					+ tileImageId + ".png");
-			CharacterScreen.getGameState().setPlane(mapId);
-			WorldMap.loadMap(mapId, CharacterScreen.getGameState(),
+			CharacterScreen.getPlayer().setPlane(mapId);
+			WorldMap.loadMap(mapId, CharacterScreen.getPlayer(),
 					tileImage, layers);
 			final Object[] images = new Object[64];
 			final int objectCount = buffer.readInt();

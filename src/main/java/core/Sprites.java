@@ -186,7 +186,7 @@ public final class Sprites {
 		yinHunImages = loadSheetCells("/yinHun.png", 5);
 		jinHunImages = loadSheetCells("/jinHun.png", 5);
 		WorldMap.setRegionSprites(loadSheetCells("/chuanSong.png", 2));
-		WorldMap.setTileSprites(pointerSprites);
+		WorldMap.setClickSprites(pointerSprites);
 		tileImage = loadImage("/tile.png");
 	}
 }

@@ -24,7 +24,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         }
     }
     
-    public static PlayerProfile getSlot(final int index) {
+    public static PlayerProfile getPet(final int index) {
         return ArmyMenu.slots[index];
     }
     
@@ -36,7 +36,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         ArmyMenu.slots[slot] = null;
     }
     
-    public static void selectSlot(final int slot) {
+    public static void setActive(final int slot) {
         for (int i = 0; i < ArmyMenu.slots.length; ++i) {
             if (ArmyMenu.slots[i] != null) {
                 ArmyMenu.slots[i].setEnabled(false);
@@ -45,7 +45,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
         ArmyMenu.slots[slot].setEnabled(true);
     }
     
-    public static PlayerProfile findSelected() {
+    public static PlayerProfile findActive() {
         for (int i = 0; i < ArmyMenu.slots.length; ++i) {
             if (ArmyMenu.slots[i] != null && ArmyMenu.slots[i].isEnabled()) {
                 return ArmyMenu.slots[i];
@@ -209,7 +209,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
                             this.items[i].setEnabled(false);
                         }
                     }
-                    Equipment.setEquipped(this.selected, false);
+                    Equipment.setPetFighting(this.selected, false);
                     return;
                 }
                 for (int i = 0; i < this.items.length; ++i) {
@@ -218,15 +218,15 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
                     }
                 }
                 this.items[this.selected].setEnabled(true);
-                Equipment.setEquipped(this.selected, true);
+                Equipment.setPetFighting(this.selected, true);
                 return;
             }
             else if (which == 2) {
                 if (this.items[this.selected].isLocked()) {
-                    NetSender.sendFlagB(this.items[this.selected].getSlot(), false);
+                    NetSender.lockPet(this.items[this.selected].getSlot(), false);
                     return;
                 }
-                NetSender.sendFlagB(this.items[this.selected].getSlot(), true);
+                NetSender.lockPet(this.items[this.selected].getSlot(), true);
                 return;
             }
             else if (which == 3) {
@@ -244,7 +244,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
             }
         }
         else if (this.actionMode == 1 && which == 1) {
-            Equipment.delete(this.items[this.selected].getSlot());
+            Equipment.releasePet(this.items[this.selected].getSlot());
             return;
         }
     }
@@ -252,7 +252,7 @@ public final class ArmyMenu extends ScreenBase implements InputCallback, Listene
     public final void onInput() {
         String name = TextInputScreen.getValue();
         if (name != null && this.items[this.selected] != null) {
-            Equipment.setName(this.items[this.selected].getSlot(), name);
+            Equipment.renamePet(this.items[this.selected].getSlot(), name);
             this.items[this.selected].getPortrait().setText(name);
         }
     }

@@ -11,7 +11,7 @@ public final class Battle extends ScreenBase implements Listener {
    private static Unit[] units;
    private static SlotSelectScreen slotScreen;
    private static ChoiceMenu mainMenu;
-   private static ChoiceMenu subMenu;
+   private static ChoiceMenu petMenu;
    private static ShopScreen itemScreen;
    private static ShopScreen petItemScreen;
    private static ArmyMenu armyMenu;
@@ -20,7 +20,7 @@ public final class Battle extends ScreenBase implements Listener {
    private static final PacketBuffer[] queue = new PacketBuffer[30];
    private static int queueHead = 0;
    private static int queueTail = 0;
-   private static boolean busy = false;
+   private static boolean ready = false;
    private static ChainNode current;
    private static ChainNode root;
    private static int ownUnitId;
@@ -35,11 +35,11 @@ public final class Battle extends ScreenBase implements Listener {
    public static Battle create(int ownId, Unit[] initialUnits) {
       units = new Unit[16];
       mainMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "смена питомца", "защита", "автоудар", "побег"}, new Battle(), 60, false);
-      subMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "защита"}, new Battle(), 60, false);
+      petMenu = new ChoiceMenu(new String[]{"удар", "маг.удар", "рюкзак", "защита"}, new Battle(), 60, false);
       itemScreen = new ShopScreen();
       petItemScreen = new ShopScreen();
       armyMenu = new ArmyMenu(new String[]{null, "Call", "назад"});
-      busy = false;
+      ready = false;
       current = null;
       message = null;
       finished = false;
@@ -86,10 +86,10 @@ public final class Battle extends ScreenBase implements Listener {
 
       Unit pet = findUnit(ownUnitId - 1);
       if(pet != null && pet.getHpBarWidth() > 0) {
-         current = subMenu;
+         current = petMenu;
       } else {
          current = null;
-         StatSender.flushStats();
+         StatSender.sendTurn();
       }
 
    }
@@ -166,11 +166,11 @@ public final class Battle extends ScreenBase implements Listener {
       }
    }
 
-   public static void selectUnit(int id) {
+   public static void markOrdered(int id) {
       if(units != null) {
          for(int i = 0; i < units.length; ++i) {
             if(units[i] != null && units[i].getId() == id) {
-               units[i].setSelected(true);
+               units[i].setOrdered(true);
                return;
             }
          }
@@ -188,19 +188,19 @@ public final class Battle extends ScreenBase implements Listener {
          queue[queueTail] = new PacketBuffer(packet.available());
          queue[queueTail].transferFrom(packet, packet.available());
          queueTail = (queueTail + 1) % queue.length;
-         busy = true;
+         ready = true;
          closeMenu();
 
          for(int i = 0; i < units.length; ++i) {
             if(units[i] != null) {
-               units[i].setSelected(false);
+               units[i].setOrdered(false);
             }
          }
 
       }
    }
 
-   public static void readGroups(PacketBuffer packet) {
+   public static void readSkillLists(PacketBuffer packet) {
       byte kind = packet.readByte();
       SpriteOffset[] skills = new SpriteOffset[packet.readByte()];
       int[] costs = new int[skills.length];
@@ -242,7 +242,7 @@ public final class Battle extends ScreenBase implements Listener {
       return mainMenu;
    }
 
-   public static ShopScreen getShopA() {
+   public static ShopScreen getItemScreen() {
       return itemScreen;
    }
 
@@ -266,7 +266,7 @@ public final class Battle extends ScreenBase implements Listener {
                ScreenBase.drawTealPanel(6, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6, ScreenBase.getPanelWidth() - 12, panelHeight - 12);
             }
 
-            busy = true;
+            ready = true;
 
             for(int i = 0; i < units.length; ++i) {
                if(units[i] != null) {
@@ -276,12 +276,12 @@ public final class Battle extends ScreenBase implements Listener {
                   }
 
                   if(!units[i].isIdle()) {
-                     busy = false;
+                     ready = false;
                   }
                }
             }
 
-            if(busy) {
+            if(ready) {
                message = null;
             }
 
@@ -310,7 +310,7 @@ public final class Battle extends ScreenBase implements Listener {
    public final void onTick() {
       PacketBuffer packet = queue[queueHead];
       if(packet != null) {
-         while(busy) {
+         while(ready) {
             if(packet.available() <= 0) {
                queue[queueHead] = null;
                queueHead = (queueHead + 1) % queue.length;
@@ -341,7 +341,7 @@ public final class Battle extends ScreenBase implements Listener {
                   target.setOrbitIcons(icons);
                }
             } else if(opcode == 5) {
-               busy = false;
+               ready = false;
             } else if(opcode == 3) {
                placeUnit(new Unit(packet));
             } else if(opcode == 4) {
@@ -349,20 +349,20 @@ public final class Battle extends ScreenBase implements Listener {
                removeUnit(arg);
                if(arg == ownUnitId) {
                   dispose();
-                  busy = false;
+                  ready = false;
                }
             } else if(opcode == 6) {
                packet = null;
                if(findUnit(ownUnitId) != null) {
                   current = mainMenu;
                } else if(findUnit(ownUnitId - 1) != null) {
-                  current = subMenu;
+                  current = petMenu;
                }
 
-               busy = false;
+               ready = false;
             } else if(opcode == 7) {
                dispose();
-               busy = false;
+               ready = false;
             }
          }
 
@@ -408,8 +408,8 @@ public final class Battle extends ScreenBase implements Listener {
 
          if(top == mainMenu) {
             mainMenu.onLeftSoft();
-         } else if(top == subMenu) {
-            subMenu.onLeftSoft();
+         } else if(top == petMenu) {
+            petMenu.onLeftSoft();
          } else if(top == skillList) {
             SpriteOffset spell;
             if((spell = skillList.getSelectedItem()) != null) {
@@ -419,7 +419,7 @@ public final class Battle extends ScreenBase implements Listener {
                }
 
                if(spell.getTargetKind() == 2) {
-                  StatSender.sendPair(0, skillList.getIndex());
+                  StatSender.chooseMagic(0, skillList.getIndex());
                   return;
                }
 
@@ -435,7 +435,7 @@ public final class Battle extends ScreenBase implements Listener {
             MapCell cell;
             if((cell = itemScreen.getSelectedItem()) != null) {
                if(cell.getUseType() == 0) {
-                  StatSender.sendModeTwo(ownUnitId, cell.getSlot());
+                  StatSender.chooseItem(ownUnitId, cell.getSlot());
                   return;
                }
 
@@ -480,7 +480,7 @@ public final class Battle extends ScreenBase implements Listener {
                   return;
                }
 
-               StatSender.sendModeThree(pet.getSlot());
+               StatSender.chooseSwitchPet(pet.getSlot());
                return;
             }
          } else if(top == petSkillList) {
@@ -492,7 +492,7 @@ public final class Battle extends ScreenBase implements Listener {
                }
 
                if(spell.getTargetKind() == 2) {
-                  StatSender.sendActionSeven(0, petSkillList.getIndex());
+                  StatSender.choosePetMagic(0, petSkillList.getIndex());
                   return;
                }
 
@@ -533,26 +533,26 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(top == slotScreen) {
             if(top.getParent() == itemScreen) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendModeTwo(slotScreen.getSelectedSlot().getId(), itemScreen.getSelectedItem().getSlot());
+                  StatSender.chooseItem(slotScreen.getSelectedSlot().getId(), itemScreen.getSelectedItem().getSlot());
                }
             } else if(top.getParent() == petItemScreen) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendActionEight(slotScreen.getSelectedSlot().getId(), petItemScreen.getSelectedItem().getSlot());
+                  StatSender.choosePetItem(slotScreen.getSelectedSlot().getId(), petItemScreen.getSelectedItem().getSlot());
                }
             } else if(top.getParent() == skillList) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendPair(slotScreen.getSelectedSlot().getId(), skillList.getIndex());
+                  StatSender.chooseMagic(slotScreen.getSelectedSlot().getId(), skillList.getIndex());
                }
             } else if(top.getParent() == petSkillList) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendActionSeven(slotScreen.getSelectedSlot().getId(), petSkillList.getIndex());
+                  StatSender.choosePetMagic(slotScreen.getSelectedSlot().getId(), petSkillList.getIndex());
                }
             } else if(top.getParent() == mainMenu) {
                if(slotScreen.getSelectedSlot() != null) {
-                  StatSender.sendSingle(slotScreen.getSelectedSlot().getId());
+                  StatSender.chooseAttack(slotScreen.getSelectedSlot().getId());
                }
-            } else if(top.getParent() == subMenu && slotScreen.getSelectedSlot() != null) {
-               StatSender.sendActionSix(slotScreen.getSelectedSlot().getId());
+            } else if(top.getParent() == petMenu && slotScreen.getSelectedSlot() != null) {
+               StatSender.choosePetAttack(slotScreen.getSelectedSlot().getId());
             }
          }
 
@@ -568,7 +568,7 @@ public final class Battle extends ScreenBase implements Listener {
             ;
          }
 
-         if(top != subMenu && top != mainMenu) {
+         if(top != petMenu && top != mainMenu) {
             top.unlink();
          }
       }
@@ -685,13 +685,13 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(index == 3) {
             current.appendChild(armyMenu);
          } else if(index == 4) {
-            StatSender.sendModeFour();
+            StatSender.chooseDefend();
          } else if(index == 5) {
             BattleMenu.start(0);
          } else if(index == 6) {
-            StatSender.sendModeFive();
+            StatSender.chooseFlee();
          }
-      } else if(current == subMenu) {
+      } else if(current == petMenu) {
          if(index == 0) {
             if(slotScreen.hasMatches(0)) {
                current.appendChild(slotScreen);
@@ -703,7 +703,7 @@ public final class Battle extends ScreenBase implements Listener {
          } else if(index == 2) {
             current.appendChild(petItemScreen);
          } else if(index == 3) {
-            StatSender.sendActionNine();
+            StatSender.choosePetDefend();
          }
       }
 
@@ -731,7 +731,7 @@ public final class Battle extends ScreenBase implements Listener {
       units = null;
       slotScreen = null;
       mainMenu = null;
-      subMenu = null;
+      petMenu = null;
       itemScreen = null;
       petItemScreen = null;
       armyMenu = null;
@@ -742,7 +742,7 @@ public final class Battle extends ScreenBase implements Listener {
 
       queueTail = 0;
       queueHead = 0;
-      busy = false;
+      ready = false;
       current = null;
       message = null;
       root = null;

@@ -34,16 +34,16 @@ public final class BattleMenu extends ScreenBase {
 		"защита"
 	};
 
-	public static int getPeopleLevel() {
+	public static int getPlayerAction() {
 		return playerAction;
 	}
 	
-	public static int getPetLevel() {
+	public static int getPetAction() {
 		return petAction;
 	}
 	
 	public static void waitForBattle() {
-		NetSender.sendAck();
+		NetSender.stopAutoBattle();
 		LoadingScreen.showLoading(90000L);
 	}
 	
@@ -360,7 +360,7 @@ public final class BattleMenu extends ScreenBase {
 	public final void onLeftSoft()
 	{
 		autoBattle = true;
-		NetSender.sendBytes(new byte[]{
+		NetSender.startAutoBattle(new byte[]{
 				restoreLifeAmount, restoreManaAmount, battleLifeAmount, battleManaAmount, playerAction, petAction,
 				restoreLifeItem, restoreManaItem, battleLifeItem, battleManaItem, mode});
 		unlink();
@@ -371,7 +371,7 @@ public final class BattleMenu extends ScreenBase {
 	{
 		if (autoBattle || manualBattle)
 		{
-			NetSender.sendAck();
+			NetSender.stopAutoBattle();
 			LoadingScreen.showLoading(90000L);
 		}
 		

@@ -14,7 +14,7 @@ final class CardStep extends Step {
         this.running = true;
         this.battle = battle;
         this.captureCard = captureCard;
-        Battle.getShopA().setIndex(14);
+        Battle.getItemScreen().setIndex(14);
     }
 
     @Override
@@ -50,7 +50,7 @@ final class CardStep extends Step {
 
     @Override
     public final void fire() {
-        if (Battle.getShopA().getSelectedItem() == this.captureCard) {
+        if (Battle.getItemScreen().getSelectedItem() == this.captureCard) {
             this.banner = new TextBox2(new StyledText("\u0432\u044b\u0431\u0435\u0440\u0438 \u0441\u043d\u044f\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430"), 20, 20, 50);
             this.battle.onFire();
             this.running = false;

@@ -12,7 +12,7 @@ final class CatchStep extends Step {
         this.banner = new TextBox2(new StyledText("\u043f\u043e\u0439\u043c\u0430\u0442\u044c \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0432\u044b\u0431\u043e\u0440"), 10, 20, 60);
         this.running = true;
         this.battle = battle;
-        Battle.getShopA().addItem(captureCard);
+        Battle.getItemScreen().addItem(captureCard);
         Battle.getMainMenu().setIndex(2);
     }
 

@@ -10,7 +10,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
    private String[] heads = {"1", "2", "3"};
    private String[] bodies = {"1", "2", "3"};
    private String[] genders = {"мужской", "женский"};
-   private Buddy cursor;
+   private Buddy preview;
    private int[][] layout;
    private int selectedRow;
    private int headIndex;
@@ -21,7 +21,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
 
    private CharacterCreateScreen() {
       super(2);
-      this.cursor = new Buddy("", 0, 0, -1, -1, -1);
+      this.preview = new Buddy("", 0, 0, -1, -1, -1);
       this.selectedRow = 0;
       this.headIndex = 0;
       this.bodyIndex = 0;
@@ -92,7 +92,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
          DrawHelper.drawShadowString(this.nickname, this.layout[7][0] + this.layout[7][2] / 2, this.layout[7][1] + this.layout[7][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       }
 
-      ActorSprite.drawContact(this.cursor, this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + ScreenLayout.cellWidth / 2);
+      ActorSprite.drawContact(this.preview, this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2 + ScreenLayout.cellWidth / 2);
       this.drawFooter("создать перс", "ok", "назад");
    }
 
@@ -116,7 +116,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
       }
 
       // head and body ids carry the gender in their lowest bit
-      this.cursor = new Buddy("", this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex, -1, -1, -1);
+      this.preview = new Buddy("", this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex, -1, -1, -1);
    }
 
    public final void onRight() {
@@ -138,7 +138,7 @@ public final class CharacterCreateScreen extends ScreenBase implements InputCall
          }
       }
 
-      this.cursor = new Buddy("", this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex, -1, -1, -1);
+      this.preview = new Buddy("", this.headIndex << 1 | this.genderIndex, this.bodyIndex << 1 | this.genderIndex, -1, -1, -1);
    }
 
    public final void onUp() {

@@ -8,9 +8,9 @@ public final class CharacterScreen extends ChainNode {
     private static InventoryMenu2[] cardSlots = new InventoryMenu2[4];
     private static core.ActorSprite player;
     private static int playerId;
-    private static int[] statArrayA;
-    private static int[] statArrayB;
-    private static int[] statArrayC;
+    private static int[] status;
+    private static int[] derivedStats;
+    private static int[] statPoints;
     private PagedMenu tabs;
 
     public static void loadState(PacketBuffer buf) {
@@ -24,19 +24,19 @@ public final class CharacterScreen extends ChainNode {
 
         LocationScreen.setPlayer(player);
 
-        statArrayA = new int[buf.readByte()];
-        for (int i = 0; i < statArrayA.length; i++) {
-            statArrayA[i] = buf.readInt();
+        status = new int[buf.readByte()];
+        for (int i = 0; i < status.length; i++) {
+            status[i] = buf.readInt();
         }
 
-        statArrayB = new int[buf.readByte()];
-        for (int i = 0; i < statArrayB.length; i++) {
-            statArrayB[i] = buf.readInt();
+        derivedStats = new int[buf.readByte()];
+        for (int i = 0; i < derivedStats.length; i++) {
+            derivedStats[i] = buf.readInt();
         }
 
-        statArrayC = new int[buf.readByte()];
-        for (int i = 0; i < statArrayC.length; i++) {
-            statArrayC[i] = buf.readInt();
+        statPoints = new int[buf.readByte()];
+        for (int i = 0; i < statPoints.length; i++) {
+            statPoints[i] = buf.readInt();
         }
     }
 
@@ -52,83 +52,83 @@ public final class CharacterScreen extends ChainNode {
         int count = buf.readByte();
         for (int i = 0; i < count; i++) {
             InventoryMenu2 card = new InventoryMenu2(buf);
-            cardSlots[card.getItemCount()] = card;
+            cardSlots[card.getCardIndex()] = card;
         }
     }
 
     public static void setCardSlot(InventoryMenu2 card) {
-        cardSlots[card.getItemCount()] = card;
+        cardSlots[card.getCardIndex()] = card;
     }
 
     public static void clearCardSlot(int index) {
         cardSlots[index] = null;
     }
 
-    public static void loadStatA(PacketBuffer buf) {
-        for (int i = 0; i < statArrayA.length; i++) {
-            statArrayA[i] = buf.readInt();
+    public static void loadStatus(PacketBuffer buf) {
+        for (int i = 0; i < status.length; i++) {
+            status[i] = buf.readInt();
         }
     }
 
-    public static void setStatA(int index, int value) {
-        statArrayA[index] = value;
+    public static void setStatus(int index, int value) {
+        status[index] = value;
     }
 
-    public static void loadStatB(PacketBuffer buf) {
-        for (int i = 0; i < statArrayB.length; i++) {
-            statArrayB[i] = buf.readInt();
+    public static void loadDerivedStats(PacketBuffer buf) {
+        for (int i = 0; i < derivedStats.length; i++) {
+            derivedStats[i] = buf.readInt();
         }
     }
 
-    public static void loadStatC(PacketBuffer buf) {
-        for (int i = 0; i < statArrayC.length; i++) {
-            statArrayC[i] = buf.readInt();
+    public static void loadStatPoints(PacketBuffer buf) {
+        for (int i = 0; i < statPoints.length; i++) {
+            statPoints[i] = buf.readInt();
         }
         int level = buf.readInt();
         player.setLevel(level);
     }
 
-    public static int getStat4() {
-        return statArrayA[4];
+    public static int getLife() {
+        return status[4];
     }
 
-    public static int getStat5() {
-        return statArrayA[5];
+    public static int getMana() {
+        return status[5];
     }
 
-    public static int getStat3() {
-        return statArrayA[3];
+    public static int getExp() {
+        return status[3];
     }
 
-    public static int getStat2() {
-        return statArrayA[2];
+    public static int getExpToLevel() {
+        return status[2];
     }
 
-    public static int getGroupB0() {
-        return statArrayB[0];
+    public static int getMaxLife() {
+        return derivedStats[0];
     }
 
-    public static int getGroupB1() {
-        return statArrayB[1];
+    public static int getMaxMana() {
+        return derivedStats[1];
     }
 
-    public static int getGameCount() {
+    public static int getPlayerLevel() {
         return player.getLevel();
     }
 
-    public static int getStat1() {
-        return statArrayA[1];
+    public static int getRealMoney() {
+        return status[1];
     }
 
-    public static int getStat0() {
-        return statArrayA[0];
+    public static int getMoney() {
+        return status[0];
     }
 
     public static void setItemSlot(core.MapCell item) {
         itemSlots[item.getSlot()] = item;
     }
 
-    public static core.ActorSprite getGameState() {
+    public static core.ActorSprite getPlayer() {
         return player;
     }
 
@@ -136,9 +136,9 @@ public final class CharacterScreen extends ChainNode {
         super(2);
         tabs = new PagedMenu(new String[]{"статус", "снаряга", "статы", "магия"},
                 new ChainNode[]{
-                        new InventoryPanel(player.getName(), statArrayA),
-                        new EquipmentScreen2(player, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
-                        new StatsPanel(player, statArrayB, statArrayC),
+                        new InventoryPanel(player.getName(), status),
+                        new EquipmentScreen2(player, itemSlots, derivedStats[0], derivedStats[1], status[4], status[5]),
+                        new StatsPanel(player, derivedStats, statPoints),
                         new PartyPanel(cardSlots)
                 });
     }
@@ -147,9 +147,9 @@ public final class CharacterScreen extends ChainNode {
         super(2);
         tabs = new PagedMenu(new String[]{"статус", "снаряга", "статы", "магия"},
                 new ChainNode[]{
-                        new InventoryPanel(player.getName(), statArrayA),
-                        new EquipmentScreen2(player, itemSlots, statArrayB[0], statArrayB[1], statArrayA[4], statArrayA[5]),
-                        new StatsPanel(player, statArrayB, statArrayC),
+                        new InventoryPanel(player.getName(), status),
+                        new EquipmentScreen2(player, itemSlots, derivedStats[0], derivedStats[1], status[4], status[5]),
+                        new StatsPanel(player, derivedStats, statPoints),
                         new PartyPanel(cardSlots)
                 });
         tabs.setIndex(tab);

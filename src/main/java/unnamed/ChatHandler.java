@@ -7,7 +7,7 @@ public final class ChatHandler extends ChainNode implements InputCallback {
         super(6);
     }
 
-    public static void openChat(PacketBuffer in) {
+    public static void openPrompt(PacketBuffer in) {
         TextInputScreen.show(in.readUtf16(), 128, new ChatHandler());
     }
 
@@ -15,7 +15,7 @@ public final class ChatHandler extends ChainNode implements InputCallback {
     public final void onInput() {
         String line;
         if ((line = TextInputScreen.getValue()) != null) {
-            GameActions.sendChat(line);
+            GameActions.answerPrompt(line);
             LoadingScreen.showLoading(90000L);
         }
     }

@@ -56,7 +56,7 @@ final class ChatSettings extends ScreenBase {
     }
 
     public final void onLeftSoft() {
-        NetSender.sendBuffer(this.settings);
+        NetSender.saveSettings(this.settings);
         SettingsScreen.settings = this.settings;
     }
 

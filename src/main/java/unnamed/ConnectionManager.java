@@ -22,7 +22,7 @@ public class ConnectionManager {
 
 	private static PacketParser parser = new PacketParser(20480);
 
-	public static boolean isHttpMode()
+	public static boolean isSocketMode()
 	{
 		return (mode == MODE_SOCKET);
 	} 

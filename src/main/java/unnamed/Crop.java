@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class Crop
 {
     int slot;
-    private int type;
-    String cropId1;
+    private int stage;
+    String name;
     private int imageId;
     byte[] marks = new byte[3];
     private long growTime;
@@ -22,7 +22,7 @@ public final class Crop
     {
         this.farmScreen = farmScreen;
         this.imageId = r.readByte();
-        this.cropId1 = r.readUtf16();
+        this.name = r.readUtf16();
         this.slot = r.readByte();
         this.growTime = r.readLong();
         this.timeLeft = r.readLong();
@@ -34,7 +34,7 @@ public final class Crop
         }
         this.lastUpdate = System.currentTimeMillis() - 1000L;
         // growth stage derived from the share of time still remaining
-        this.type = this.stage();
+        this.stage = this.stage();
     }
 
     private int stage()
@@ -55,7 +55,7 @@ public final class Crop
             {
                 this.timeLeft = 0L;
             }
-            this.type = this.stage();
+            this.stage = this.stage();
             this.lastUpdate = timestamp;
 
             this.dirty = true;
@@ -65,11 +65,11 @@ public final class Crop
     public final boolean render(int x, int y, boolean showStatus)
     {
         PngImage image = null;
-        if (this.type <= 0)
+        if (this.stage <= 0)
         {
             image = this.farmScreen.seedlingImage;
         }
-        else if (this.type == 1)
+        else if (this.stage == 1)
         {
             int imageIndex;
             if ((imageIndex = this.imageId / 6) >= this.farmScreen.cropImages.length)
@@ -106,7 +106,7 @@ public final class Crop
             if (this.dirty)
             {
                 this.dirty = false;
-                this.labels[0] = this.cropId1;
+                this.labels[0] = this.name;
                 int hours = (int)(this.timeLeft/3600000);
                 int min = (int)(this.timeLeft%3600000/60000);
                 final int sec= (int)(this.timeLeft%60000/1000);
@@ -116,7 +116,7 @@ public final class Crop
                 else if(sec>0){ timeText.append(sec).append("секунд").append(" осталось");}
                 else {timeText.append("растение готово");}
                 this.labels[1]=timeText.toString();
-                if (this.type == 3) {
+                if (this.stage == 3) {
                 	this.labels[2] = new StringBuffer("выход").append(this.yieldCount).append("/").append(this.yieldMax).toString();
                 }
             }

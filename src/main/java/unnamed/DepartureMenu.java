@@ -71,14 +71,14 @@ public final class DepartureMenu extends ScreenBase
     @Override
     public final void onLeftSoft()
     {
-        this.transport.setDestination(new StyledText(16776960, new StringBuffer(String.valueOf(LocationScreen.getLocationInfo().toString())).append("(X:").append(CharacterScreen.getGameState().getX()).append(" Y:").append(CharacterScreen.getGameState().getY()).append("\u043A\u043E\u0440\u044B").toString()));      
-        Equipment.placeAt(this.transport.getId(), LocationScreen.getCurrentLocation(), CharacterScreen.getGameState().getX(), CharacterScreen.getGameState().getY());
+        this.transport.setDestination(new StyledText(16776960, new StringBuffer(String.valueOf(LocationScreen.getLocationInfo().toString())).append("(X:").append(CharacterScreen.getPlayer().getX()).append(" Y:").append(CharacterScreen.getPlayer().getY()).append("\u043A\u043E\u0440\u044B").toString()));      
+        Equipment.setTransportDestination(this.transport.getId(), LocationScreen.getCurrentLocation(), CharacterScreen.getPlayer().getX(), CharacterScreen.getPlayer().getY());
     }
     
     @Override
     public final void onFire()
     {
-        Equipment.removeFrom(this.transport.getId());
+        Equipment.travel(this.transport.getId());
         LoadingScreen.showLoading(90000L);
         GameScreen.closeMenus();
     }

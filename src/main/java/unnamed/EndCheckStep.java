@@ -1,5 +1,5 @@
 package unnamed;
 
 final class EndCheckStep extends Step {
-  public final boolean update() { return CharacterScreen.getGameState().getX() != 23 || CharacterScreen.getGameState().getY() != 12; }
+  public final boolean update() { return CharacterScreen.getPlayer().getX() != 23 || CharacterScreen.getPlayer().getY() != 12; }
 }

@@ -10,20 +10,20 @@ public final class Equipment {
         send(0);
     }
 
-    public static void save() {
+    public static void requestBag() {
         out.clear();
         send(1);
     }
 
-    public static void equip(final int itemSlot) {
+    public static void useItem(final int itemSlot) {
         sendInts(2, itemSlot);
     }
 
-    public static void equipFrom(final int itemSlot, final int petSlot) {
+    public static void useOnPet(final int itemSlot, final int petSlot) {
         sendInts(3, itemSlot, petSlot);
     }
 
-    public static void equipTo(final int itemSlot, final int transportId) {
+    public static void useOnTransport(final int itemSlot, final int transportId) {
         sendInts(4, itemSlot, transportId);
     }
 
@@ -39,21 +39,21 @@ public final class Equipment {
         sendInts(7, petSlot, itemSlot);
     }
 
-    public static void setEquipped(final int petSlot, final boolean fight) {
+    public static void setPetFighting(final int petSlot, final boolean fight) {
         out.clear();
         out.writeInt(petSlot);
         out.writeBoolean(fight);
         send(8);
     }
 
-    public static void setName(final int petSlot, final String name) {
+    public static void renamePet(final int petSlot, final String name) {
         out.clear();
         out.writeInt(petSlot);
         out.writeUtf16(name);
         send(9);
     }
 
-    public static void delete(final int petSlot) {
+    public static void releasePet(final int petSlot) {
         sendInts(10, petSlot);
     }
 
@@ -61,7 +61,7 @@ public final class Equipment {
         sendInts(11, petSlot, magicSlot);
     }
 
-    public static void sendStatPoints(final int petSlot, final int d0, final int d1, final int d2, final int d3, final int d4, final int d5) {
+    public static void applyPetStatDeltas(final int petSlot, final int d0, final int d1, final int d2, final int d3, final int d4, final int d5) {
         out.clear();
         out.writeInt(petSlot);
         writeDeltas(d0, d1, d2, d3, d4, d5);
@@ -74,7 +74,7 @@ public final class Equipment {
         send(13);
     }
 
-    public static void placeAt(final int transportId, final int location, final int x, final int y) {
+    public static void setTransportDestination(final int transportId, final int location, final int x, final int y) {
         out.clear();
         out.writeInt(transportId);
         out.writeInt(location);
@@ -83,17 +83,17 @@ public final class Equipment {
         send(14);
     }
 
-    public static void removeFrom(final int transportId) {
+    public static void travel(final int transportId) {
         sendInts(15, transportId);
     }
 
-    public static void show(final StyledText task) {
+    public static void cancelQuest(final StyledText task) {
         out.clear();
         out.writeUtf16(task.toString());
         send(16);
     }
 
-    public static void showNote(final String title) {
+    public static void chooseTitle(final String title) {
         out.clear();
         out.writeUtf16(title);
         send(17);

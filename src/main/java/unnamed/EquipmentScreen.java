@@ -106,7 +106,7 @@ final class EquipmentScreen extends ScreenBase {
     public final void onFire() {
         if (this.items[this.selectedIndex] != null) {
             LoadingScreen.showLoading(90000L);
-            NetSender.sendFlaggedPair(this.petSlot, this.items[this.selectedIndex].getSlot());
+            NetSender.viewItem(this.petSlot, this.items[this.selectedIndex].getSlot());
         }
 
     }

@@ -106,7 +106,7 @@ public final class EquipmentScreen2 extends ScreenBase {
    public final void onLeftSoft() {
       if (this.slots[this.selected] != null) {
          // only the player's own equipment can be taken off
-         if (this.owner == CharacterScreen.getGameState()) {
+         if (this.owner == CharacterScreen.getPlayer()) {
             Equipment.unequip(this.selected);
             this.slots[this.selected] = null;
          }
@@ -120,9 +120,9 @@ public final class EquipmentScreen2 extends ScreenBase {
 
    public final void onFire() {
       if (this.slots[this.selected] != null) {
-         if (this.owner == CharacterScreen.getGameState()) {
+         if (this.owner == CharacterScreen.getPlayer()) {
             LoadingScreen.showLoading(90000L);
-            NetSender.sendByte(this.slots[this.selected].getSlot());
+            NetSender.viewWornItem(this.slots[this.selected].getSlot());
          } else {
             ItemListScreen3.showList(this.slots[this.selected].getName(), this.slots[this.selected].getDescription());
          }

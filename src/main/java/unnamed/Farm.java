@@ -4,7 +4,7 @@ final class Farm
 {
     public String name;
     public int level;
-    public int rows;
+    public int money;
     public int experience;
     public int nextLevelExperience;
     public int dogType;
@@ -28,7 +28,7 @@ final class Farm
 
         this.name = r.readUtf16();
         this.level = r.readInt();
-        this.rows = r.readInt();
+        this.money = r.readInt();
         this.experience = r.readInt();
         this.nextLevelExperience = r.readInt();
         this.dogType = r.readInt();

@@ -46,7 +46,7 @@ public final class FarmScreen extends ScreenBase implements Listener
     public final void load(PacketBuffer packet)
     {
         Farm farm;
-        if ((farm = new Farm(this, packet)).name.equals(CharacterScreen.getGameState().getName()))
+        if ((farm = new Farm(this, packet)).name.equals(CharacterScreen.getPlayer().getName()))
         {
             this.ownFarm = farm;
         }
@@ -56,26 +56,26 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void loadCellsFirst(PacketBuffer packet)
+    public final void loadOwnGoods(PacketBuffer packet)
     {
-        this.cellsFirst = new Cell[packet.readInt()][];
+        this.ownGoods = new Cell[packet.readInt()][];
 
-        for (int row = 0; row < this.cellsFirst.length; ++row)
+        for (int row = 0; row < this.ownGoods.length; ++row)
         {
-            this.cellsFirst[row] = new Cell[packet.readInt()];
+            this.ownGoods[row] = new Cell[packet.readInt()];
             int count = packet.readInt();
 
             for (int index = 0; index < count; ++index)
             {
                 Cell cell = new Cell(packet);
-                this.cellsFirst[row][cell.getCol()] = cell;
+                this.ownGoods[row][cell.getCol()] = cell;
             }
         }
 
         this.openGoods(this.goodsPage);
     }
 
-    public final void loadCellsSecond(PacketBuffer packet)
+    public final void loadShopGoods(PacketBuffer packet)
     {
         this.shopGoods = new Cell[packet.readInt()][];
 
@@ -93,7 +93,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         this.openSeedShop();
     }
 
-    public final void loadLabels(PacketBuffer packet)
+    public final void loadFriends(PacketBuffer packet)
     {
         this.friends = new String[2][packet.readInt()];
 
@@ -121,7 +121,7 @@ public final class FarmScreen extends ScreenBase implements Listener
                 break;
 
             case 1:
-                this.ownFarm.rows = value;
+                this.ownFarm.money = value;
                 break;
 
             case 2:
@@ -137,7 +137,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void setAttack(int dogType, long dogFoodUntil)
+    public final void setDog(int dogType, long dogFoodUntil)
     {
         this.ownFarm.dogType = dogType;
         this.ownFarm.dogFoodUntil = dogFoodUntil;
@@ -145,27 +145,27 @@ public final class FarmScreen extends ScreenBase implements Listener
 
     private void openGoods(int page)
     {
-        if (this.cellsFirst == null)
+        if (this.ownGoods == null)
         {
             this.goodsPage = page;
-            ClanSender.sendRequestEmpty();
+            ClanSender.requestOwnGoods();
         }
         else
         {
-            GameScreen.getPage(2).appendChild(new ShopMenu(page, this, this.cellsFirst));
+            GameScreen.getPage(2).appendChild(new ShopMenu(page, this, this.ownGoods));
         }
     }
 
     public final void clearCells()
     {
-        this.cellsFirst = null;
+        this.ownGoods = null;
     }
 
     private void openSeedShop()
     {
         if (this.shopGoods == null)
         {
-            ClanSender.sendBlank();
+            ClanSender.requestSeedShop();
         }
         else
         {
@@ -177,7 +177,7 @@ public final class FarmScreen extends ScreenBase implements Listener
     {
         if (this.friends == null)
         {
-            ClanSender.sendBlankC();
+            ClanSender.requestFriends();
         }
         else
         {
@@ -187,23 +187,23 @@ public final class FarmScreen extends ScreenBase implements Listener
 
     public final void setCell(Cell cell)
     {
-        if (this.cellsFirst != null)
+        if (this.ownGoods != null)
         {
-            this.cellsFirst[cell.getRow()][cell.getCol()] = cell;
+            this.ownGoods[cell.getRow()][cell.getCol()] = cell;
         }
     }
 
     public final void updateCell(int row, int col, int count)
     {
-        if (this.cellsFirst != null && this.cellsFirst[row][col] != null)
+        if (this.ownGoods != null && this.ownGoods[row][col] != null)
         {
             if (count <= 0)
             {
-                this.cellsFirst[row][col] = null;
+                this.ownGoods[row][col] = null;
             }
             else
             {
-                this.cellsFirst[row][col].setCount(count);
+                this.ownGoods[row][col].setCount(count);
             }
         }
     }
@@ -218,7 +218,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
     }
 
-    public final void applyExperience(String farmName, int remaining, int slot, int amount, int farmExperience, int playerExperience)
+    public final void applyHarvest(String farmName, int remaining, int slot, int amount, int farmExperience, int playerExperience)
     {
         Farm farm;
         if ((farm = this.findFarm(farmName)) == null)
@@ -232,7 +232,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         Crop crop;
         if ((crop = farm.cells[slot / 4][slot % 4]) != null)
         {
-            farm.hints[slot / 4][slot % 4] = (new StringBuffer(String.valueOf(crop.cropId1))).append(":+").append(amount).toString();
+            farm.hints[slot / 4][slot % 4] = (new StringBuffer(String.valueOf(crop.name))).append(":+").append(amount).toString();
             farm.messageCounts[slot / 4][slot % 4] = 0;
         }
 
@@ -342,7 +342,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         }
         else
         {
-            ClanSender.sendIntPair(seed, this.cursor);
+            ClanSender.plant(seed, this.cursor);
             this.ownFarm.tileFlags[this.cursor / 4][this.cursor % 4] = 1;
         }
     }
@@ -351,7 +351,7 @@ public final class FarmScreen extends ScreenBase implements Listener
     {
         if (this.visitFarm == null && this.ownFarm.cells[this.cursor / 4][this.cursor % 4] != null && this.ownFarm.cells[this.cursor / 4][this.cursor % 4].timeLeft > 0L)
         {
-            ClanSender.sendIntPairB(fertilizerId, this.cursor);
+            ClanSender.fertilize(fertilizerId, this.cursor);
             this.ownFarm.tileFlags[this.cursor / 4][this.cursor % 4] = 2;
         }
         else
@@ -538,7 +538,7 @@ public final class FarmScreen extends ScreenBase implements Listener
             DrawHelper.drawNumber(farm.experience, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 9, 14);
             DrawHelper.drawNumber(farm.nextLevelExperience, Sprites.whiteNumberImages, ScreenBase.getPanelWidth() / 2, textY + DrawHelper.getHalfFontHeight(), 5);
             DrawHelper.drawOutlineString("\u0434\u0435\u043d\u044c\u0433\u0438:", textX, textY + DrawHelper.getFontHeight(), Graphics.TOP | Graphics.LEFT, 16776960, 0);
-            DrawHelper.drawNumber(farm.rows, Sprites.yellowNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight() * 3, 5);
+            DrawHelper.drawNumber(farm.money, Sprites.yellowNumberImages, textX + 40, textY + DrawHelper.getHalfFontHeight() * 3, 5);
         }
         else
         {
@@ -702,7 +702,7 @@ public final class FarmScreen extends ScreenBase implements Listener
 
             if (this.cursor == 1)
             {
-                ClanSender.sendBlankE();
+                ClanSender.requestFarmInfo();
                 return;
             }
 
@@ -743,7 +743,7 @@ public final class FarmScreen extends ScreenBase implements Listener
 
                 if (count > 0)
                 {
-                    ClanSender.sendNamedArray(farm.name, slots, count);
+                    ClanSender.harvest(farm.name, slots, count);
                     return;
                 }
 
@@ -887,7 +887,7 @@ public final class FarmScreen extends ScreenBase implements Listener
         {
             if (choice == 0)
             {
-                ClanSender.sendIntB(this.cursor);
+                ClanSender.expandLand(this.cursor);
             }
         }
         else
@@ -903,7 +903,7 @@ public final class FarmScreen extends ScreenBase implements Listener
 
                 if (choice == 1)
                 {
-                    ClanSender.sendIntC(this.cursor);
+                    ClanSender.upgradeLand(this.cursor);
                     return;
                 }
             }
@@ -920,7 +920,7 @@ public final class FarmScreen extends ScreenBase implements Listener
                     if (farm.cells[this.cursor / 4][this.cursor % 4].timeLeft <= 0L)
                     {
                         int[] slots = new int[]{this.cursor};
-                        ClanSender.sendNamedArray(farm.name, slots, 1);
+                        ClanSender.harvest(farm.name, slots, 1);
                         farm.tileFlags[this.cursor / 4][this.cursor % 4] = 3;
                         return;
                     }
@@ -947,28 +947,28 @@ public final class FarmScreen extends ScreenBase implements Listener
 
                     if (choice == 1)
                     {
-                        ClanSender.sendNamedPair(farm.name, this.cursor, 0);
+                        ClanSender.clearMark(farm.name, this.cursor, 0);
                         farm.tileFlags[this.cursor / 4][this.cursor % 4] = 3;
                         return;
                     }
 
                     if (choice == 2)
                     {
-                        ClanSender.sendNamedPair(farm.name, this.cursor, 1);
+                        ClanSender.clearMark(farm.name, this.cursor, 1);
                         farm.tileFlags[this.cursor / 4][this.cursor % 4] = 4;
                         return;
                     }
 
                     if (choice == 3)
                     {
-                        ClanSender.sendNamedPair(farm.name, this.cursor, 2);
+                        ClanSender.clearMark(farm.name, this.cursor, 2);
                         farm.tileFlags[this.cursor / 4][this.cursor % 4] = 5;
                         return;
                     }
 
                     if (choice == 4)
                     {
-                        ClanSender.sendInt(this.cursor);
+                        ClanSender.removePlant(this.cursor);
                         farm.tileFlags[this.cursor / 4][this.cursor % 4] = 4;
                         return;
                     }
@@ -1007,7 +1007,7 @@ public final class FarmScreen extends ScreenBase implements Listener
     private Farm ownFarm;
     private Farm visitFarm;
     private String[][] friends;
-    private Cell[][] cellsFirst;
+    private Cell[][] ownGoods;
     private Cell[][] shopGoods;
     private int cursor = 0;
     private int offsetX;

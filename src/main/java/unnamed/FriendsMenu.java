@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FriendsMenu extends ScreenBase
 {
-    private String[] friendIDs;
+    private String[] friendNames;
     private PickList friendList;
 
     public FriendsMenu(String[][] labelPairs)
@@ -15,7 +15,7 @@ public final class FriendsMenu extends ScreenBase
         }
 
         this.friendList = new PickList("друзья", labels, 1, false);
-        this.friendIDs = labelPairs[0];
+        this.friendNames = labelPairs[0];
     }
 
     public final void onDraw()
@@ -48,8 +48,8 @@ public final class FriendsMenu extends ScreenBase
     {	
         int index;
         if ((index = this.friendList.getIndex()) < 0) return;
-        if (index >= this.friendIDs.length) return;
-        ClanSender.sendNameRequest(this.friendIDs[index]);
+        if (index >= this.friendNames.length) return;
+        ClanSender.openFarm(this.friendNames[index]);
         unlink();
     }
 

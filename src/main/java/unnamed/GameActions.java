@@ -22,18 +22,18 @@ public final class GameActions {
         ConnectionManager.enqueue(127, 0, 1, out);
     }
 
-    public static void useIndex(final int npcId, final int option) {
+    public static void answerNpc(final int npcId, final int option) {
         out.clear();
         out.writeInt(npcId);
         out.writeByte((byte) option);
         ConnectionManager.enqueue(127, 0, 2, out);
     }
 
-    public static void selectIndex(final int option) {
+    public static void answerDialog(final int option) {
         sendOption(3, option);
     }
 
-    public static void useIndex(final int option) {
+    public static void answerPoll(final int option) {
         sendOption(4, option);
     }
 
@@ -43,14 +43,14 @@ public final class GameActions {
         ConnectionManager.enqueue(127, 0, seq, out);
     }
 
-    public static void complete(final int npcId, final int value) {
+    public static void completeTutorial(final int npcId, final int value) {
         out.clear();
         out.writeInt(npcId);
         out.writeInt(value);
         ConnectionManager.enqueue(127, 0, 5, out);
     }
 
-    public static void sendChat(final String text) {
+    public static void answerPrompt(final String text) {
         sendText(0, 6, text);
     }
 
@@ -78,7 +78,7 @@ public final class GameActions {
         sendText(1, 4, name);
     }
 
-    public static void inviteUser(final String name) {
+    public static void expelMember(final String name) {
         sendText(1, 5, name);
     }
 

@@ -56,14 +56,14 @@ public final class GroupMenu extends ScreenBase implements Listener {
    }
 
    public static void openGroupMenu() {
-      if(CharacterScreen.getGameState().getContact().getGroupRole() == 0) {
+      if(CharacterScreen.getPlayer().getContact().getGroupRole() == 0) {
          stage = 0;
          ChoiceMenu.show(new String[]{"создать группу", "вступить в группу", "назад"}, new GroupMenu());
       } else {
-         if(CharacterScreen.getGameState().getContact().getGroupRole() == 2) {
+         if(CharacterScreen.getPlayer().getContact().getGroupRole() == 2) {
             stage = 1;
             ChoiceMenu.show(new String[]{"открыть группу", "выйти с группы", "назад"}, new GroupMenu());
-         } else if(CharacterScreen.getGameState().getContact().getGroupRole() == 1) {
+         } else if(CharacterScreen.getPlayer().getContact().getGroupRole() == 1) {
             stage = 2;
             ChoiceMenu.show(new String[]{"открыть группу", "принять в группу", "замена главы", "выйти с группы", "назад"}, new GroupMenu());
          }
@@ -94,7 +94,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
          groups[i] = null;
       }
 
-      CharacterScreen.getGameState().getContact().setGroupRole(-1);
+      CharacterScreen.getPlayer().getContact().setGroupRole(-1);
       applicantCount = 0;
    }
 
@@ -152,7 +152,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
          applicantCount = 0;
       } else if(this.panel != null && this.panel.getCurrentItem() != null) {
          if(mode == USERS_MODE) {
-            GameActions.inviteUser(((Buddy)this.panel.takeCurrentItem()).name);
+            GameActions.expelMember(((Buddy)this.panel.takeCurrentItem()).name);
          } else if(mode == LEADER_MODE) {
             GameActions.changeLeader(((Buddy)this.panel.getCurrentItem()).name);
             this.unlink();
@@ -177,7 +177,7 @@ public final class GroupMenu extends ScreenBase implements Listener {
             }
 
             n = 0;
-            Enumeration elements = WorldMap.getObjectCache().keys();
+            Enumeration elements = WorldMap.getMovers().keys();
 
             while(elements.hasMoreElements()) {
                ActorSprite sprite = (ActorSprite)elements.nextElement();

@@ -97,7 +97,7 @@ public final class InventoryMenu extends ScreenBase
         int page = this.nav.getIndex();
         int row = currentPage.getIndex();
         Cell item = this.items[page][row];
-        ClanSender.sendTriplet(item.getType(), item.getId(), count);
+        ClanSender.buySeeds(item.getType(), item.getId(), count);
         this.numberPicker = null;
     }
 
@@ -119,7 +119,7 @@ public final class InventoryMenu extends ScreenBase
             int page = this.nav.getIndex();
             int row = currentPage.getIndex();
             Cell item = this.items[page][row];
-            ClanSender.sendIntPairC(item.getType(), item.getId());
+            ClanSender.requestItemInfo(item.getType(), item.getId());
         }
     }
 

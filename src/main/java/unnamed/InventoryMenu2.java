@@ -7,8 +7,8 @@ import core.Sprites;
 
 public final class InventoryMenu2 extends ScreenBase {
 
-	private StyledText owner;
-	private SpriteOffset[] items;
+	private StyledText name;
+	private SpriteOffset[] skills;
 	private int index = 0;
 	private int cardIndex;
 	
@@ -17,17 +17,17 @@ public final class InventoryMenu2 extends ScreenBase {
 	public InventoryMenu2(PacketBuffer packet)
 	{
 		super(5);
-		owner = packet.readMessage();
+		name = packet.readMessage();
 		cardIndex = packet.readByte();
 		int count = packet.readByte();
-		items = new SpriteOffset[count];
-		for (int i = 0; i < items.length; ++i)
+		skills = new SpriteOffset[count];
+		for (int i = 0; i < skills.length; ++i)
 		{
 			SpriteOffset skill = new SpriteOffset(packet);
 			int slot = skill.getSlot();
-			if (slot >= 0 && slot < items.length)
+			if (slot >= 0 && slot < skills.length)
 			{
-				items[slot] = skill;
+				skills[slot] = skill;
 			}
 		}
 		layout = new int[][] {
@@ -43,11 +43,11 @@ public final class InventoryMenu2 extends ScreenBase {
 		scaleLayout(layout);
 	}
 	
-	public final StyledText getOwner() {
-		return owner;
+	public final StyledText getName() {
+		return name;
 	}
 	
-	public final int getItemCount() {
+	public final int getCardIndex() {
 		return cardIndex;
 	}
 	
@@ -57,11 +57,11 @@ public final class InventoryMenu2 extends ScreenBase {
 	
 	public final SpriteOffset getSelected()
 	{
-		if (items == null || items.length == 0)
+		if (skills == null || skills.length == 0)
 		{
 			return null;
 		}
-		return items[index];
+		return skills[index];
 	}
 
 	public final void setIndex(int idx)
@@ -73,16 +73,16 @@ public final class InventoryMenu2 extends ScreenBase {
 	{
 		drawPurplePanel(layout[6][0], layout[6][1], layout[6][2], layout[6][3]);
 		drawRedPanel(layout[7][0], layout[7][1], layout[7][2], layout[7][3]);
-		owner.draw(layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, Graphics.HCENTER | Graphics.VCENTER, true);
+		name.draw(layout[7][0] + layout[7][2]/2, layout[7][1] + layout[7][3]/2, Graphics.HCENTER | Graphics.VCENTER, true);
 		
 		for (int i = 0; i < 6; ++i)
 		{
-			if (i < items.length)
+			if (i < skills.length)
 			{
 				drawGoldPanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
-				if (items[i] != null)
+				if (skills[i] != null)
 				{
-					items[i].getName().draw(layout[i][0] + layout[i][2]/2, layout[i][1] + layout[i][3]/2,
+					skills[i].getName().draw(layout[i][0] + layout[i][2]/2, layout[i][1] + layout[i][3]/2,
 						Graphics.HCENTER | Graphics.VCENTER, true);
 				}
 				if (i == index)
@@ -124,9 +124,9 @@ public final class InventoryMenu2 extends ScreenBase {
 	public final void onDown()
 	{
 		++index;
-		if (index >= items.length)
+		if (index >= skills.length)
 		{
-			index = items.length - 1;
+			index = skills.length - 1;
 		}
 	}
 	
@@ -147,7 +147,7 @@ public final class InventoryMenu2 extends ScreenBase {
 				}
 				else
 				{
-					if (i >= 0 && i < items.length)
+					if (i >= 0 && i < skills.length)
 					{
 						index = i;
 					}

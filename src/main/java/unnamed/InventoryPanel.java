@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Graphics;
  * Character status display.
  */
 public final class InventoryPanel extends ScreenBase implements Listener {
-    private String title;
+    private String playerName;
     private int[] counts;
     private int[][] slotRects;
-    private static StyledText[] items;
-    private static int selectedItem = -1;
+    private static StyledText[] titles;
+    private static int selectedTitle = -1;
     private String[] slotLabels = {"ник", "клан", "деньги", "реал деньги", "надо опыта", "опыт", "очки кв"};
 
-    public static void setItems(StyledText[] items, int selected) {
-        InventoryPanel.items = items;
-        selectedItem = selected;
+    public static void setTitles(StyledText[] items, int selected) {
+        InventoryPanel.titles = items;
+        selectedTitle = selected;
     }
 
     public InventoryPanel(String title, int[] values) {
         super(0);
-        this.title = title;
+        this.playerName = title;
         this.counts = values;
         int[][] rects = new int[15][];
         int BOX_H = 20, ROW_Y = 31, ROW_STEP = 25;
@@ -48,12 +48,12 @@ public final class InventoryPanel extends ScreenBase implements Listener {
         for (int i = 7; i < 14; i++) {
             drawGrayPanel(slotRects[i][0] + 1, slotRects[i][1] + 1, slotRects[i][2] - 2, slotRects[i][3] - 2);
             if (i == 7) {
-                DrawHelper.drawShadowString(title,
+                DrawHelper.drawShadowString(playerName,
                         slotRects[i][0] + slotRects[i - 7][2] - (slotRects[i][0] - slotRects[i - 7][0]) + 12,
                         slotRects[i][1] + slotRects[i][3] / 2, 5, 16776960, 0);
             } else if (i == 8) {
-                if (items != null && selectedItem >= 0 && selectedItem < items.length) {
-                    items[selectedItem].draw(slotRects[i][0] + slotRects[i - 7][2] - (slotRects[i][0] - slotRects[i - 7][0]) + 12,
+                if (titles != null && selectedTitle >= 0 && selectedTitle < titles.length) {
+                    titles[selectedTitle].draw(slotRects[i][0] + slotRects[i - 7][2] - (slotRects[i][0] - slotRects[i - 7][0]) + 12,
                             slotRects[i][1] + slotRects[i][3] / 2, 5, true);
                 } else {
                     DrawHelper.drawShadowString("нет",
@@ -92,13 +92,13 @@ public final class InventoryPanel extends ScreenBase implements Listener {
     }
 
     public final void onLeftSoft() {
-        if (items != null) {
-            String[] labels = new String[items.length + 2];
-            for (int i = 0; i < items.length; i++) {
-                labels[i] = items[i].toString();
+        if (titles != null) {
+            String[] labels = new String[titles.length + 2];
+            for (int i = 0; i < titles.length; i++) {
+                labels[i] = titles[i].toString();
             }
-            labels[items.length] = "нет";
-            labels[items.length + 1] = "назад";
+            labels[titles.length] = "нет";
+            labels[titles.length + 1] = "назад";
             ChoiceMenu.show(labels, this);
         } else {
             ListMenu.showMessage("нет названия");
@@ -110,12 +110,12 @@ public final class InventoryPanel extends ScreenBase implements Listener {
     }
 
     public final void accept(int index) {
-        if (index >= 0 && index < items.length) {
-            Equipment.showNote(items[index].toString());
-            selectedItem = index;
-        } else if (index == items.length) {
-            Equipment.showNote("нет");
-            selectedItem = -1;
+        if (index >= 0 && index < titles.length) {
+            Equipment.chooseTitle(titles[index].toString());
+            selectedTitle = index;
+        } else if (index == titles.length) {
+            Equipment.chooseTitle("нет");
+            selectedTitle = -1;
         }
     }
 }

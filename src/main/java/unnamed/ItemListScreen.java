@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ItemListScreen extends ScreenBase {
 
-    private StyledText title;          // dialog message body
+    private StyledText message;          // dialog message body
     private StyledText[] items;        // option names
     private int selected = 0;          // highlighted item row
 
@@ -31,8 +31,8 @@ public final class ItemListScreen extends ScreenBase {
     public ItemListScreen(Npc owner, StyledText title, StyledText[] options) {
         super(3);
         this.owner = owner;
-        this.title = title;
-        if (title == null) this.title = new StyledText("");
+        this.message = title;
+        if (title == null) this.message = new StyledText("");
         this.items = options;
         if (options == null) this.items = new StyledText[0];
         this.layoutItems();
@@ -43,7 +43,7 @@ public final class ItemListScreen extends ScreenBase {
         this.ownerId = owner.getId();
         this.owner = owner;
         this.mode = 2;
-        this.title = new StyledText("тебе не комне, иди дальше!");
+        this.message = new StyledText("тебе не комне, иди дальше!");
         this.items = new StyledText[0];
         this.layoutItems();
     }
@@ -53,21 +53,21 @@ public final class ItemListScreen extends ScreenBase {
         this.ownerId = in.readInt();
         this.mode = mode;
         this.count = in.readByte();
-        this.title = new StyledText(in.readChars());
+        this.message = new StyledText(in.readChars());
         this.items = new StyledText[in.readByte()];
         for (int i = 0; i < this.items.length; ++i) this.items[i] = new StyledText(16776960, in.readChars());
         this.action = in.readByte();
         this.layoutItems();
-        if (mode == 0) LocationScreen.enqueueSprite(this);
+        if (mode == 0) LocationScreen.enqueueDialog(this);
     }
 
-    public final void setListener(Npc npc) {
+    public final void setOwner(Npc npc) {
         this.owner = npc;
     }
 
     private void layoutItems() {
         int height = 25;
-        if (this.title.getChars().length > 0) height += 90;
+        if (this.message.getChars().length > 0) height += 90;
         if (this.items.length * 23 > 185 - height) {
             height += (this.visibleRows = (185 - height) / 23) * 23;
         } else {
@@ -79,7 +79,7 @@ public final class ItemListScreen extends ScreenBase {
         this.layout[0][1] = (220 - height) / 2;
         this.layout[0][2] = 150;
         this.layout[0][3] = height;
-        if (this.title.getChars().length > 0) {
+        if (this.message.getChars().length > 0) {
             this.layout[1][0] = 3 + this.layout[0][0];
             this.layout[1][1] = 22 + this.layout[0][1];
             this.layout[1][2] = 144;
@@ -94,7 +94,7 @@ public final class ItemListScreen extends ScreenBase {
         this.layout[3][2] = 40;
         this.layout[3][3] = 12;
         this.layout[4][0] = this.layout[0][0] + 3;
-        if (this.title.getChars().length > 0) this.layout[4][1] = this.layout[0][1] + 91 + 22;
+        if (this.message.getChars().length > 0) this.layout[4][1] = this.layout[0][1] + 91 + 22;
         else this.layout[4][1] = this.layout[0][1] + 22;
         this.layout[4][2] = this.layout[0][2] - 6;
         this.layout[4][3] = 22;
@@ -115,8 +115,8 @@ public final class ItemListScreen extends ScreenBase {
         this.layout[8][2] = 12;
         this.layout[8][3] = 40;
         ScreenBase.scaleLayout(this.layout);
-        if (this.title.getChars().length > 0) {
-            this.lineCount = this.title.countLines(this.layout[1][2] - 6, true);
+        if (this.message.getChars().length > 0) {
+            this.lineCount = this.message.countLines(this.layout[1][2] - 6, true);
             this.linesPerPage = (this.layout[1][3] - 6) / DrawHelper.getFontHeight();
             this.pageCount = this.lineCount / this.linesPerPage;
             if (this.lineCount % this.linesPerPage != 0) ++this.pageCount;
@@ -215,14 +215,14 @@ public final class ItemListScreen extends ScreenBase {
             }
             if (this.owner != null) this.owner.clearDialog();
         } else if (this.mode == 3) {
-            GameActions.useIndex(this.selected);
+            GameActions.answerPoll(this.selected);
         } else if (this.selected != this.items.length - 1) {
             if (this.mode == 0) {
-                GameActions.useIndex(this.owner.getId(), this.selected);
+                GameActions.answerNpc(this.owner.getId(), this.selected);
                 this.owner.clearDialog();
                 LoadingScreen.showLoading(90000L);
             } else if (this.mode == 1) {
-                GameActions.selectIndex(this.selected);
+                GameActions.answerDialog(this.selected);
                 LoadingScreen.showLoading(90000L);
             }
         }
@@ -247,12 +247,12 @@ public final class ItemListScreen extends ScreenBase {
             Sprites.drawFrame(this.owner.getVariant(), this.owner.getData(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
             DrawHelper.drawShadowString(this.owner.getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
         } else {
-            Sprites.drawFrame(3, CharacterScreen.getGameState().getContact().getLook(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
-            DrawHelper.drawShadowString(CharacterScreen.getGameState().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
+            Sprites.drawFrame(3, CharacterScreen.getPlayer().getContact().getLook(), this.layout[5][0] + this.layout[5][2] / 2, this.layout[5][1] + this.layout[5][3], 8192);
+            DrawHelper.drawShadowString(CharacterScreen.getPlayer().getName(), this.layout[6][0] + this.layout[6][2] / 2, this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0, 16777215);
         }
-        if (this.title.getChars().length > 0) {
+        if (this.message.getChars().length > 0) {
             ScreenBase.drawTealPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-            this.title.drawWrapped(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.page * this.linesPerPage, false, false);
+            this.message.drawWrapped(this.layout[1][0] + 3, this.layout[1][1] + 3, this.layout[1][2] - 6, this.layout[1][3] - 6, this.page * this.linesPerPage, false, false);
             DrawHelper.drawNumber(this.page + 1, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], Graphics.BOTTOM | Graphics.RIGHT, 14);
             DrawHelper.drawNumber(this.pageCount, Sprites.smallNumberImages, this.layout[1][0] + this.layout[1][2] / 2, this.layout[1][1] + this.layout[1][3], Graphics.BOTTOM | Graphics.LEFT);
         }
@@ -290,7 +290,7 @@ public final class ItemListScreen extends ScreenBase {
             GameScreen.requestLeft();
         } else if (x >= this.layout[8][0] && x <= this.layout[8][0] + this.layout[8][2] && y >= this.layout[8][1] && y <= this.layout[8][1] + this.layout[8][3]) {
             GameScreen.requestRight();
-        } else if (this.title.getChars().length > 0 && x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
+        } else if (this.message.getChars().length > 0 && x >= this.layout[1][0] && x <= this.layout[1][0] + this.layout[1][2] && y >= this.layout[1][1] && y <= this.layout[1][1] + this.layout[1][3]) {
             if (x < this.layout[1][0] + this.layout[1][2] / 2) GameScreen.requestLeft();
             else GameScreen.requestRight();
         } else if (this.visibleRows > 0 && x >= this.layout[4][0] && x <= this.layout[4][0] + this.layout[4][2] && y >= this.layout[4][1] && y <= this.layout[4][1] + this.layout[4][3] * this.visibleRows) {

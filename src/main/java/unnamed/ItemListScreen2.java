@@ -51,9 +51,9 @@ extends ScreenBase {
         DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[4][0] - (this.layout[4][0] - this.layout[1][0]) / 2, this.layout[4][1] + this.layout[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
         int mana = 0;
         if (this.mode == 0) {
-            DrawHelper.drawNumber(mana = CharacterScreen.getStat5(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
+            DrawHelper.drawNumber(mana = CharacterScreen.getMana(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
         } else {
-            PlayerProfile pet = ArmyMenu.findSelected();
+            PlayerProfile pet = ArmyMenu.findActive();
             if (pet != null) {
                 DrawHelper.drawNumber(mana = pet.getMp(), Sprites.greenNumberImages, this.layout[4][0] + 4, this.layout[4][1] + this.layout[4][3] / 2, 5);
             }

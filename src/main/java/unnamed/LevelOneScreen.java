@@ -15,7 +15,7 @@ public final class LevelOneScreen extends ScreenBase {
         if (this.index >= this.steps.length) {
             // all steps done: close the screen and report the finished stage
             this.unlink();
-            GameActions.complete(this.npcId, 0);
+            GameActions.completeTutorial(this.npcId, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

@@ -14,7 +14,7 @@ public final class LevelTwoScreen extends ScreenBase {
     public final void onDraw() {
         if (this.index >= this.steps.length) {
             this.unlink();
-            GameActions.complete(this.npcId, 0);
+            GameActions.completeTutorial(this.npcId, 0);
             LoadingScreen.showLoading(60000L);
         } else {
             if (!this.steps[this.index].update()) {

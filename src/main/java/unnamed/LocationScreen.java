@@ -97,7 +97,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             eventQueue.offer(object);
         }
     }
-    public static void enqueueSprite(ItemListScreen dialog)
+    public static void enqueueDialog(ItemListScreen dialog)
     {
         if (dialogQueue.remainingCapacity() > 0) {
             dialogQueue.offer(dialog);
@@ -122,7 +122,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         SpriteCache.clearCache();
         InputBatcher.resetQueue();
     }
-    public static void loadSave(PacketBuffer buffer)
+    public static void loadLocation(PacketBuffer buffer)
     {
         GameScreen.closeLoading();
         WorldMap.clearTarget();
@@ -166,7 +166,7 @@ public final class LocationScreen extends ScreenBase implements Listener
         currentPath = null;
         pathIndex = 0;
     }
-    public static void loadMap(PacketBuffer buffer)
+    public static void loadPortals(PacketBuffer buffer)
     {
         locationInfo = buffer.readMessage();
         int rowCount = buffer.readShort();
@@ -232,7 +232,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                 ItemListScreen dialog = (ItemListScreen) dialogQueue.poll();
                 Npc npc = (Npc) WorldMap.getObject(dialog.getOwnerId());
                 if (npc != null) {
-                    dialog.setListener(npc);
+                    dialog.setOwner(npc);
                     npc.setDialog(dialog);
                 }
             }
@@ -284,13 +284,13 @@ public final class LocationScreen extends ScreenBase implements Listener
             } else {
                 drawFooter("меню", "люди", "навигация");
             }
-            int hpLength = ScreenLayout.hpBarWidth * CharacterScreen.getStat4()
-                    / CharacterScreen.getStat5();
-            int mpLength = ScreenLayout.mpBarWidth * CharacterScreen.getStat3()
-                    / CharacterScreen.getStat2();
+            int hpLength = ScreenLayout.hpBarWidth * CharacterScreen.getLife()
+                    / CharacterScreen.getMana();
+            int mpLength = ScreenLayout.mpBarWidth * CharacterScreen.getExp()
+                    / CharacterScreen.getExpToLevel();
             int expLength = ScreenLayout.expBarWidth
-                    * (CharacterScreen.getGroupB0() / 10)
-                    / (CharacterScreen.getGroupB1() / 10);
+                    * (CharacterScreen.getMaxLife() / 10)
+                    / (CharacterScreen.getMaxMana() / 10);
             int hpBarX = ScreenLayout.hpBarX;
             int hpBarHeight = ScreenLayout.hpBarHeight;
             int mpBarX = ScreenLayout.mpBarX;
@@ -313,7 +313,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                 color -= 4096; // 0x1000
             }
             PlayerProfile pet;
-            if ((pet = ArmyMenu.findSelected()) != null
+            if ((pet = ArmyMenu.findActive()) != null
                     && ScreenBase.getScreenWidth() >= 240) {
                 DrawHelper.drawImage(Sprites.playerStateImage, 0, 1, Graphics.TOP | Graphics.LEFT);
                 int petHpLength = ScreenLayout.hpBarWidth * pet.getHp()
@@ -343,7 +343,7 @@ public final class LocationScreen extends ScreenBase implements Listener
             }
             DrawHelper.drawImage(Sprites.iconHighlightImages[player.getFace()],
                     ScreenLayout.faceX, ScreenLayout.faceY, Graphics.TOP | Graphics.LEFT);
-            DrawHelper.drawNumber(CharacterScreen.getGameCount(),
+            DrawHelper.drawNumber(CharacterScreen.getPlayerLevel(),
                     Sprites.smallNumberImages,
                     ScreenLayout.levelX,
                     ScreenLayout.levelY, Graphics.HCENTER | Graphics.VCENTER);
@@ -677,7 +677,7 @@ public final class LocationScreen extends ScreenBase implements Listener
                                     this);
         } else if (ShopScreen2.opened) {
             ShopScreen2.opened = false;
-            NetSender.sendReset();
+            NetSender.closeOwnShop();
         } else {
             menuMode = 0;
             ChoiceMenu.show(new String[] {
@@ -691,7 +691,7 @@ public final class LocationScreen extends ScreenBase implements Listener
     public final void onFire() {
         if (isClosed || isAnimatingOpen) return;
         if (BattleMenu.isManualBattle()) {
-            NetSender.sendAck();
+            NetSender.stopAutoBattle();
             LoadingScreen.showLoading(90000L);
         } else if (ShopScreen2.opened) {
             ShopScreen2.openShop();

@@ -92,7 +92,7 @@ public final class LoginScreen extends ScreenBase implements InputCallback {
       DrawHelper.drawShadowString("выбор сервера", this.layout[4][0] + this.layout[4][2] / 2, this.layout[4][1] + this.layout[4][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
       ScreenBase.drawTealPanel(this.layout[8][0], this.layout[8][1], this.layout[8][2], this.layout[8][3]);
       DrawHelper.drawShadowString(this.serverLabel, this.layout[8][0] + 5, this.layout[8][1] + 5, Graphics.TOP | Graphics.LEFT, 16777215, 0);
-      if(ConnectionManager.isHttpMode()) {
+      if(ConnectionManager.isSocketMode()) {
          DrawHelper.drawShadowString("режим сети (NET)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, Graphics.TOP | Graphics.LEFT, 16777215, 0);
       } else {
          DrawHelper.drawShadowString("режим сети (WAP)", this.layout[8][0] + 5, this.layout[8][1] + 5 + DrawHelper.getFontHeight() + 4, Graphics.TOP | Graphics.LEFT, 16777215, 0);

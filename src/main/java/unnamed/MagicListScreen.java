@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class MagicListScreen extends ScreenBase implements Listener {
-    private core.SpriteOffset[] items;
+    private core.SpriteOffset[] skills;
     private int selectedIndex;
     private int[][] layout;
     private int petSlot;
@@ -11,7 +11,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
     public MagicListScreen(int petSlot, core.SpriteOffset[] items) {
         super(0);
         this.selectedIndex = 0;
-        this.items = items;
+        this.skills = items;
         this.layout = new int[][]{{38, 64, 100, 20}, {38, 86, 100, 20}, {38, 108, 100, 20}, {38, 130, 100, 20}, {38, 152, 100, 20}, {38, 174, 100, 20}, {10, 32, 156, 170}, {30, 40, 116, 22}, {0, 26, 176, 194}};
         ScreenBase.scaleLayout(this.layout);
         this.petSlot = petSlot;
@@ -33,8 +33,8 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
         for (int slot = 0; slot < 6; ++slot) {
             ScreenBase.drawGoldPanel(this.layout[slot][0], this.layout[slot][1], this.layout[slot][2], this.layout[slot][3]);
-            if (slot < this.items.length && this.selectedIndex >= 0 && this.items[slot] != null) {
-                this.items[slot].getName()
+            if (slot < this.skills.length && this.selectedIndex >= 0 && this.skills[slot] != null) {
+                this.skills[slot].getName()
                         .draw(this.layout[slot][0] + this.layout[slot][2] / 2, this.layout[slot][1] + this.layout[slot][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
             }
 
@@ -43,7 +43,7 @@ final class MagicListScreen extends ScreenBase implements Listener {
             }
         }
 
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.skills.length && this.skills[this.selectedIndex] != null) {
             this.drawFooter("\u0443\u0434\u0430\u043b\u0438\u0442\u044c \u043c\u0430\u0433\u0438\u044e", "\u043f\u0440\u043e\u0441\u043c\u043e\u0442\u0440", "\u043d\u0430\u0437\u0430\u0434");
         } else {
             this.drawFooter(null, null, "\u043d\u0430\u0437\u0430\u0434");
@@ -60,22 +60,22 @@ final class MagicListScreen extends ScreenBase implements Listener {
 
     public final void onDown() {
         ++this.selectedIndex;
-        if (this.selectedIndex >= this.items.length) {
-            this.selectedIndex = this.items.length - 1;
+        if (this.selectedIndex >= this.skills.length) {
+            this.selectedIndex = this.skills.length - 1;
         }
 
     }
 
     public final void onLeftSoft() {
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
-            ListMenu.open(new StyledText(new StringBuffer("\u0443\u0434\u0430\u043b\u0438\u0442\u044c").append(this.items[this.selectedIndex].getName()).toString()),
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.skills.length && this.skills[this.selectedIndex] != null) {
+            ListMenu.open(new StyledText(new StringBuffer("\u0443\u0434\u0430\u043b\u0438\u0442\u044c").append(this.skills[this.selectedIndex].getName()).toString()),
                     new StyledText[]{new StyledText("\u043d\u0435\u0442"), new StyledText("\u0434\u0430")}, this);
         }
     }
 
     public final void onFire() {
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
-            NetSender.sendCoords(this.petSlot, this.items[this.selectedIndex].getSlot());
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.skills.length && this.skills[this.selectedIndex] != null) {
+            NetSender.viewMagic(this.petSlot, this.skills[this.selectedIndex].getSlot());
             LoadingScreen.showLoading(90000L);
         }
 
@@ -108,8 +108,8 @@ final class MagicListScreen extends ScreenBase implements Listener {
             default:
                 break;
             case 1:
-                if (this.items[this.selectedIndex] != null) {
-                    Equipment.removeMagic(this.petSlot, this.items[this.selectedIndex].getSlot());
+                if (this.skills[this.selectedIndex] != null) {
+                    Equipment.removeMagic(this.petSlot, this.skills[this.selectedIndex].getSlot());
                     return;
                 }
         }

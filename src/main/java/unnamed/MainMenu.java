@@ -241,17 +241,17 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 return;
             }
             if (choice == 2) {
-                NetSender.sendIndex(-1);
+                NetSender.openMall(-1);
                 LoadingScreen.showLoading(90000L);
                 return;
             }
             if (choice == 3) {
-                NetSender.sendPing();
+                NetSender.lockIngots();
                 LoadingScreen.showLoading(90000L);
                 return;
             }
             if (choice == 4) {
-                NetSender.sendClose();
+                NetSender.unlockIngots();
                 LoadingScreen.showLoading(90000L);
                 return;
             }
@@ -270,15 +270,15 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                     return;
                 }
                 if (choice == 4) {
-                    NetCommands.sendRequestList();
+                    NetCommands.sendExit();
                     return;
                 }
                 if (choice == 5) {
-                    NetCommands.sendClose();
+                    NetCommands.sendStuck();
                     return;
                 }
                 if (choice == 6) {
-                    NetSender.sendWaitAll();
+                    NetSender.requestReset();
                     return;
                 }
                 if (choice == 7) {
@@ -303,7 +303,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 return;
             }
             if (choice == 3) {
-                NetSender.sendQuit();
+                NetSender.requestTopUpRecord();
                 return;
             }
         } else if (this.screen == 6) {
@@ -333,7 +333,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
                 return;
             }
             if (choice == 1) {
-                ClanSender.sendNameRequest(CharacterScreen.getGameState().getName());
+                ClanSender.openFarm(CharacterScreen.getPlayer().getName());
             }
         }
     }
@@ -356,7 +356,7 @@ public final class MainMenu extends ScreenBase implements InputCallback, Listene
 
     public final void onInput() {
         if (TextInputScreen.getValue().equals("delete")) {
-            NetCommands.sendRefresh();
+            NetCommands.sendDeleteCharacter();
             return;
         }
         ListMenu.showMessage("\u043e\u0448\u0438\u0431\u043a\u0438 \u043f\u0440\u0438 \u0432\u0432\u043e\u0434\u0435 \u0434\u0430\u043d\u043d\u044b\u0445");

@@ -31,14 +31,14 @@ public final class MainMenuScreen extends ScreenBase implements Listener {
       DrawHelper.drawRegion(this.menuItems[2], 0, this.menuItems[2].getHeight() / 6 * this.selectedItem, this.menuItems[2].getWidth(), this.menuItems[2].getHeight() / 6, 0, left, top + this.menuItems[2].getHeight() / 6 * this.selectedItem, Graphics.TOP | Graphics.LEFT);
       if(this.originX >= 0) {
          DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", this.originX, this.originY + this.menuItems[0].getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT, 16777215, 0);
-         if(ConnectionManager.isHttpMode()) {
+         if(ConnectionManager.isSocketMode()) {
             DrawHelper.drawShadowString("NET сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          } else {
             DrawHelper.drawShadowString("WAP сеть", this.menuItems[0].getWidth() + this.originX, this.originY + this.menuItems[0].getHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          }
       } else {
          DrawHelper.drawShadowString("от клана ....::\"zarnica\"::....", 2, ScreenBase.getScreenHeight() - 2, Graphics.BOTTOM | Graphics.LEFT, 16777215, 0);
-         if(ConnectionManager.isHttpMode()) {
+         if(ConnectionManager.isSocketMode()) {
             DrawHelper.drawShadowString("NET сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);
          } else {
             DrawHelper.drawShadowString("WAP сеть", ScreenBase.getScreenWidth(), ScreenBase.getScreenHeight() - 2 - DrawHelper.getFontHeight(), Graphics.TOP | Graphics.RIGHT, 16777215, 0);

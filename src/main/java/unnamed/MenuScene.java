@@ -39,7 +39,7 @@ final class MenuScene extends Step {
     public final void fire() {
         if (this.menu.getIndex() == 1) {
             this.armyMenu.getSelected().setEnabled(true);
-            Equipment.setEquipped(this.armyMenu.getIndex(), true);
+            Equipment.setPetFighting(this.armyMenu.getIndex(), true);
             this.active = false;
         }
     }

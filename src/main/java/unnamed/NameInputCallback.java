@@ -7,7 +7,7 @@ implements InputCallback {
 
     public final void onInput() {
         String name = TextInputScreen.getValue();
-        NetSender.sendName(name);
+        NetSender.openOwnShop(name);
         LoadingScreen.showLoading(90000L);
     }
 }

@@ -33,7 +33,7 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 2, buffer);
     }
 
-    public static void sendRefresh() {
+    public static void sendDeleteCharacter() {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         ConnectionManager.enqueue(127, 126, 3, buffer);
@@ -74,27 +74,27 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 10, buffer);
     }
 
-    public static void sendDelete(String secret) {
+    public static void sendSecretCode(String secret) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         buffer.writeUtf16(secret);
         ConnectionManager.enqueue(127, 126, 11, buffer);
     }
 
-    public static void sendSelect(String code) {
+    public static void sendPhoneBinding(String code) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         buffer.writeUtf16(code);
         ConnectionManager.enqueue(127, 126, 12, buffer);
     }
 
-    public static void sendLeave() {
+    public static void sendPhoneUnbinding() {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         ConnectionManager.enqueue(127, 126, 13, buffer);
     }
 
-    public static void sendJoin(String code) {
+    public static void sendPhoneConfirmation(String code) {
         LoadingScreen.showLoading(90000L);
         buffer.clear();
         buffer.writeUtf16(code);
@@ -117,13 +117,13 @@ public final class NetCommands {
         ConnectionManager.enqueue(127, 126, 16, buffer);
     }
 
-    public static void sendRequestList() {
+    public static void sendExit() {
         LoadingScreen.showLoadingFatal(8000L);
         buffer.clear();
         ConnectionManager.enqueue(127, 126, 17, buffer);
     }
 
-    public static void sendClose() {
+    public static void sendStuck() {
         buffer.clear();
         ConnectionManager.enqueue(127, 126, 18, buffer);
     }

@@ -6,14 +6,14 @@ import core.PlayerProfile;
 public final class NetSender {
     private static PacketBuffer out = ConnectionManager.uploadBuffer;
 
-    public static void sendTriple(final int shopId, final int itemSlot, final int count) {
+    public static void buyItem(final int shopId, final int itemSlot, final int count) {
         out.writeInt(shopId);
         out.writeByte((byte) itemSlot);
         out.writeByte((byte) count);
         ConnectionManager.enqueue(127, 3, 0, NetSender.out);
     }
 
-    public static void sendIntArray(final int[] slots) {
+    public static void craft(final int[] slots) {
         out.writeByte((byte) slots.length);
         for (int i = 0; i < slots.length; ++i) {
             out.writeByte((byte) slots[i]);
@@ -21,45 +21,45 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 1, NetSender.out);
     }
 
-    public static void sendPair(final int card, final int skill) {
+    public static void useCardSkill(final int card, final int skill) {
         out.writeByte((byte) card);
         out.writeByte((byte) skill);
         ConnectionManager.enqueue(127, 3, 2, NetSender.out);
     }
 
-    public static void sendFlaggedPair(final int petSlot, final int itemSlot) {
+    public static void viewItem(final int petSlot, final int itemSlot) {
         out.writeByte((byte) petSlot);
         out.writeByte((byte) itemSlot);
         ConnectionManager.enqueue(127, 3, 3, NetSender.out);
     }
 
-    public static void sendByte(final int slot) {
+    public static void viewWornItem(final int slot) {
         out.writeByte((byte) slot);
         ConnectionManager.enqueue(127, 3, 5, NetSender.out);
     }
 
-    public static void sendCoords(final int petSlot, final int magicSlot) {
+    public static void viewMagic(final int petSlot, final int magicSlot) {
         out.writeByte((byte) petSlot);
         out.writeByte((byte) magicSlot);
         ConnectionManager.enqueue(127, 3, 6, NetSender.out);
     }
 
-    public static void sendBytes(final byte[] settings) {
+    public static void startAutoBattle(final byte[] settings) {
         out.writeBytes(settings);
         ConnectionManager.enqueue(127, 3, 7, NetSender.out);
     }
 
-    public static void sendAck() {
+    public static void stopAutoBattle() {
         ConnectionManager.enqueue(127, 3, 8, NetSender.out);
     }
 
     // The index argument is not sent; -1 is always written.
-    public static void sendIndex(final int index) {
+    public static void openMall(final int index) {
         out.writeInt(-1);
         ConnectionManager.enqueue(127, 3, 9, NetSender.out);
     }
 
-    public static void sendObjects(final Object[] offer, final int money) {
+    public static void offerTrade(final Object[] offer, final int money) {
         // Placeholder for the entry count, overwritten once the entries are written.
         out.writeInt(0);
         int count = 0;
@@ -81,11 +81,11 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 10, NetSender.out);
     }
 
-    public static void sendNextStep() {
+    public static void confirmTrade() {
         ConnectionManager.enqueue(127, 3, 11, NetSender.out);
     }
 
-    public static void sendFlush() {
+    public static void cancelTrade() {
         ConnectionManager.enqueue(127, 3, 12, NetSender.out);
     }
 
@@ -94,67 +94,67 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 13, NetSender.out);
     }
 
-    public static void sendName(final String shopName) {
+    public static void openOwnShop(final String shopName) {
         out.writeUtf16(shopName);
         ConnectionManager.enqueue(127, 3, 14, NetSender.out);
     }
 
-    public static void sendDual(final int itemSlot, final int price) {
+    public static void setShopPrice(final int itemSlot, final int price) {
         out.writeInt(itemSlot);
         out.writeInt(price);
         ConnectionManager.enqueue(127, 3, 15, NetSender.out);
     }
 
-    public static void sendReset() {
+    public static void closeOwnShop() {
         ConnectionManager.enqueue(127, 3, 16, NetSender.out);
     }
 
-    public static void sendSwap(final int itemSlot, final int count) {
+    public static void sellItem(final int itemSlot, final int count) {
         out.writeInt(itemSlot);
         out.writeInt(count);
         ConnectionManager.enqueue(127, 3, 17, NetSender.out);
     }
 
-    public static void sendCount(final int petSlot) {
+    public static void storePet(final int petSlot) {
         out.writeInt(petSlot);
         ConnectionManager.enqueue(127, 3, 18, NetSender.out);
     }
 
-    public static void sendLevel(final int index) {
+    public static void takePet(final int index) {
         out.writeInt(index);
         ConnectionManager.enqueue(127, 3, 19, NetSender.out);
     }
 
-    public static void sendLabel(final String name) {
+    public static void setStorageName(final String name) {
         out.writeUtf16(name);
         ConnectionManager.enqueue(127, 3, 20, NetSender.out);
     }
 
-    public static void sendFlag(final int itemSlot, final boolean lock) {
+    public static void lockItem(final int itemSlot, final boolean lock) {
         LoadingScreen.showLoading(90000L);
         out.writeInt(itemSlot);
         out.writeBoolean(lock);
         ConnectionManager.enqueue(127, 3, 21, NetSender.out);
     }
 
-    public static void sendFlagB(final int petSlot, final boolean lock) {
+    public static void lockPet(final int petSlot, final boolean lock) {
         LoadingScreen.showLoading(90000L);
         out.writeInt(petSlot);
         out.writeBoolean(lock);
         ConnectionManager.enqueue(127, 3, 22, NetSender.out);
     }
 
-    public static void sendBuffer(final byte[] settings) {
+    public static void saveSettings(final byte[] settings) {
         out.writeSizedBytes(settings);
         ConnectionManager.enqueue(127, 3, 23, NetSender.out);
     }
 
-    public static void sendStop(final int row) {
+    public static void setLockPassword(final int row) {
         out.writeInt(row);
         ConnectionManager.enqueue(127, 3, 24, NetSender.out);
     }
 
-    public static void sendIntArrayB(final int[] slots) {
+    public static void repair(final int[] slots) {
         out.writeByte((byte) slots.length);
         for (int i = 0; i < slots.length; ++i) {
             out.writeByte((byte) slots[i]);
@@ -169,29 +169,29 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 26, NetSender.out);
     }
 
-    public static void sendQuit() {
+    public static void requestTopUpRecord() {
         LoadingScreen.showLoading(60000L);
         ConnectionManager.enqueue(127, 3, 27, NetSender.out);
     }
 
-    public static void sendWait(final int index) {
+    public static void joinSchedule(final int index) {
         out.writeInt(index);
         ConnectionManager.enqueue(127, 3, 29, NetSender.out);
         LoadingScreen.showLoading(60000L);
     }
 
-    public static void sendWaitAll() {
+    public static void requestReset() {
         ConnectionManager.enqueue(127, 3, 30, NetSender.out);
         LoadingScreen.showLoading(60000L);
     }
 
-    public static void sendDelay(final int choice) {
+    public static void sendListChoice(final int choice) {
         out.writeInt(choice);
         ConnectionManager.enqueue(127, 3, 31, NetSender.out);
         LoadingScreen.showLoading(60000L);
     }
 
-    public static void sendIntArrayC(final int[] slots) {
+    public static void decompose(final int[] slots) {
         out.writeByte((byte) slots.length);
         for (int i = 0; i < slots.length; ++i) {
             out.writeByte((byte) slots[i]);
@@ -199,11 +199,11 @@ public final class NetSender {
         ConnectionManager.enqueue(127, 3, 32, NetSender.out);
     }
 
-    public static void sendPing() {
+    public static void lockIngots() {
         ConnectionManager.enqueue(127, 3, 33, NetSender.out);
     }
 
-    public static void sendClose() {
+    public static void unlockIngots() {
         ConnectionManager.enqueue(127, 3, 34, NetSender.out);
     }
 }

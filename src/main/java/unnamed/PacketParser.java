@@ -77,19 +77,19 @@ public class PacketParser {
 	public PacketParser() {
 	}
 
-	public static void handleGroups(PacketBuffer incoming) {
+	public static void loadPetMagic(PacketBuffer incoming) {
 		byte slot = incoming.readByte();
 		core.SpriteOffset[] magic = new core.SpriteOffset[incoming.readByte()];
 		for (int i = 0; i < magic.length; i++) {
 			magic[i] = new core.SpriteOffset(incoming);
 		}
-		core.PlayerProfile pet = ArmyMenu.getSlot(slot);
+		core.PlayerProfile pet = ArmyMenu.getPet(slot);
 		if (pet != null) {
 			pet.setMagic(magic);
 		}
 	}
 
-	public static void handleSchedule(PacketBuffer incoming) {
+	public static void showPlayerSheet(PacketBuffer incoming) {
 		core.ActorSprite sprite = new core.ActorSprite(incoming);
 
 		core.MapCell cells[] = new core.MapCell[9];
@@ -115,11 +115,11 @@ public class PacketParser {
 		new CharacterScreen(sprite, cells, maxLife, maxMana, life, mana, stats, statPoints).register();
 	}
 
-	public static void handleList(PacketBuffer incoming) {
+	public static void loadTitles(PacketBuffer incoming) {
 		StyledText[] entries = new StyledText[incoming.readInt()];
 		for (int i = 0; i < entries.length; i++) {
 			entries[i] = incoming.readMessage();
 		}
-		InventoryPanel.setItems(entries, incoming.readInt());
+		InventoryPanel.setTitles(entries, incoming.readInt());
 	}
 }

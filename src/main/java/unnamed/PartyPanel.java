@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
  * Magic tab with four slots; a filled slot can be opened in a detail view.
  */
 public final class PartyPanel extends ScreenBase {
-    private InventoryMenu2[] members;
+    private InventoryMenu2[] cards;
     private int selectedCard;
     private int[][] layout;
     private boolean viewingDetail = false;
 
     public PartyPanel(InventoryMenu2[] cards) {
         super(0);
-        this.members = cards;
+        this.cards = cards;
         int[][] rects = new int[17][];
         rects[0] = new int[]{10, 32, 156, 38};
         rects[1] = new int[]{10, 76, 156, 38};
@@ -46,24 +46,24 @@ public final class PartyPanel extends ScreenBase {
 
     public final void onDraw() {
         drawPanel(layout[16][0], layout[16][1], layout[16][2], layout[16][3]);
-        if (viewingDetail && members[selectedCard] != null) {
-            members[selectedCard].onDraw();
+        if (viewingDetail && cards[selectedCard] != null) {
+            cards[selectedCard].onDraw();
             drawFooter("вернуться", "просмотр", "назад");
             return;
         }
-        for (int i = 0; i < members.length; i++) {
+        for (int i = 0; i < cards.length; i++) {
             drawPurplePanel(layout[i][0], layout[i][1], layout[i][2], layout[i][3]);
-            if (members[i] == null) {
+            if (cards[i] == null) {
                 drawGoldPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
             } else {
                 drawRedPanel(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
-                members[i].getOwner().draw(layout[i][0] + layout[i][2] / 2, layout[i][1] + layout[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
+                cards[i].getName().draw(layout[i][0] + layout[i][2] / 2, layout[i][1] + layout[i][3] / 2, Graphics.HCENTER | Graphics.VCENTER, true);
             }
             if (i == selectedCard) {
                 drawCornerMarkers(layout[i + 4][0], layout[i + 4][1], layout[i + 4][2], layout[i + 4][3]);
             }
         }
-        if (members[selectedCard] != null) {
+        if (cards[selectedCard] != null) {
             drawFooter(null, "просмотр", "назад");
         } else {
             drawFooter(null, null, "назад");
@@ -71,8 +71,8 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onUp() {
-        if (viewingDetail && members[selectedCard] != null) {
-            members[selectedCard].onUp();
+        if (viewingDetail && cards[selectedCard] != null) {
+            cards[selectedCard].onUp();
         } else {
             selectedCard--;
             if (selectedCard < 0) {
@@ -82,9 +82,9 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onDown() {
-        if (viewingDetail && members[selectedCard] != null) {
-            members[selectedCard].onDown();
-        } else if (selectedCard < members.length - 1) {
+        if (viewingDetail && cards[selectedCard] != null) {
+            cards[selectedCard].onDown();
+        } else if (selectedCard < cards.length - 1) {
             selectedCard++;
         } else {
             selectedCard = 0;
@@ -98,12 +98,12 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onFire() {
-        if (viewingDetail && members[selectedCard] != null) {
-            if (members[selectedCard].getSelected() != null) {
-                NetSender.sendPair(members[selectedCard].getItemCount(), members[selectedCard].getSelected().getSlot());
+        if (viewingDetail && cards[selectedCard] != null) {
+            if (cards[selectedCard].getSelected() != null) {
+                NetSender.useCardSkill(cards[selectedCard].getCardIndex(), cards[selectedCard].getSelected().getSlot());
                 LoadingScreen.showLoading(90000L);
             }
-        } else if (members[selectedCard] != null) {
+        } else if (cards[selectedCard] != null) {
             viewingDetail = true;
         }
     }
@@ -113,7 +113,7 @@ public final class PartyPanel extends ScreenBase {
     }
 
     public final void onPointer(int x, int y) {
-        if (!viewingDetail || members[selectedCard] == null) {
+        if (!viewingDetail || cards[selectedCard] == null) {
             for (int i = 0; i < 4; i++) {
                 if (x >= layout[i][0] && x <= layout[i][0] + layout[i][2]
                         && y >= layout[i][1] && y <= layout[i][1] + layout[i][3]) {
@@ -126,7 +126,7 @@ public final class PartyPanel extends ScreenBase {
                 }
             }
         } else {
-            members[selectedCard].onPointer(x, y);
+            cards[selectedCard].onPointer(x, y);
         }
         handleFooterTap(x, y);
     }

@@ -23,7 +23,7 @@ final class PetCareStep extends Step {
   public final void leftSoft() {}
 
   public final void fire() {
-    if(this.transportList.getSelectedSlot() != null) {
+    if(this.transportList.getSelectedTransport() != null) {
       this.transportList.onFire();
       this.active = false;
     }

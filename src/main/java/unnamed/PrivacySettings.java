@@ -73,7 +73,7 @@ final class PrivacySettings extends ScreenBase {
     }
 
     public final void onLeftSoft() {
-        NetSender.sendBuffer(this.settings);
+        NetSender.saveSettings(this.settings);
         SettingsScreen.settings = this.settings;
         SettingsScreen.applySettings();
     }

@@ -220,7 +220,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 		else if (tabs.getIndex() == 3)
 		{
-			NetSender.sendWait(schedulePanel.getIndex());
+			NetSender.joinSchedule(schedulePanel.getIndex());
 		}
 	}
 	
@@ -258,7 +258,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 		else if (tabs.getIndex() == 3)
 		{
-			NetSender.sendWait(schedulePanel.getIndex());
+			NetSender.joinSchedule(schedulePanel.getIndex());
 		}
 	}
 	
@@ -281,7 +281,7 @@ public final class QuestMenu extends ScreenBase implements Listener {
 		}
 		if (index == 1)
 		{
-			Equipment.show(slotKeys[taskPanel.getIndex()]);
+			Equipment.cancelQuest(slotKeys[taskPanel.getIndex()]);
 		}
 	}
 	

@@ -2,6 +2,6 @@ package unnamed;
 
 final class ReplyHandler implements Listener {
     public final void accept(final int choice) {
-        NetSender.sendDelay(choice);
+        NetSender.sendListChoice(choice);
     }
 }

@@ -31,13 +31,13 @@ public final class ScenarioFour extends ScreenBase {
   public final void onLeftSoft() {
     if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].leftSoft();
     if(this.stepIndex == 2)
-      GameActions.complete(this.npcId, 0);
+      GameActions.completeTutorial(this.npcId, 0);
   }
 
   public final void onFire() {
     if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].fire();
     if(this.stepIndex == 2)
-      GameActions.complete(this.npcId, 0);
+      GameActions.completeTutorial(this.npcId, 0);
   }
 
   public final void onBack() { if(this.stepIndex < this.steps.length) this.steps[this.stepIndex].back(); }

@@ -23,7 +23,7 @@ public final class ScenarioThree extends ScreenBase {
   public final void onDraw() {
     if(this.stepIndex >= this.steps.length) {
       this.unlink();
-      GameActions.complete(this.npcId, 0);
+      GameActions.completeTutorial(this.npcId, 0);
       LoadingScreen.showLoading(60000L);
       return;
     }

@@ -47,7 +47,7 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
 
     public final void onFire() {
         if (this.cursor < 2) {
-            NetSender.sendStop(this.cursor);
+            NetSender.setLockPassword(this.cursor);
             LoadingScreen.showLoading(90000L);
         } else if (this.cursor == 2) {
             this.mode = 0;
@@ -56,7 +56,7 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
             this.mode = 1;
             TextInputScreen.show("отправить на телефон входной код привязки", 6, this);
         } else if (this.cursor == 4) {
-            NetCommands.sendLeave();
+            NetCommands.sendPhoneUnbinding();
             LoadingScreen.showLoading(90000L);
         } else if (this.cursor == 5) {
             this.mode = 2;
@@ -82,11 +82,11 @@ final class SecuritySettings extends ScreenBase implements InputCallback {
     public final void onInput() {
         String value = TextInputScreen.getValue();
         if (this.mode == 0) {
-            NetCommands.sendDelete(value);
+            NetCommands.sendSecretCode(value);
         } else if (this.mode == 1) {
-            NetCommands.sendSelect(value);
+            NetCommands.sendPhoneBinding(value);
         } else {
-            NetCommands.sendJoin(value);
+            NetCommands.sendPhoneConfirmation(value);
         }
 
     }

@@ -67,11 +67,11 @@ public final class Shop extends ScreenBase {
                     }
 
                     if (this.currency == 0) {
-                        DrawHelper.drawNumber(CharacterScreen.getStat0(), Sprites.yellowNumberImages, this.layout[5][0] + 4, this.layout[5][1] + this.layout[5][3] / 2, 5);
+                        DrawHelper.drawNumber(CharacterScreen.getMoney(), Sprites.yellowNumberImages, this.layout[5][0] + 4, this.layout[5][1] + this.layout[5][3] / 2, 5);
                         break drawDetails;
                     }
 
-                    DrawHelper.drawNumber(CharacterScreen.getStat1(), Sprites.greenNumberImages, this.layout[5][0] + 4, this.layout[5][1] + this.layout[5][3] / 2, 5);
+                    DrawHelper.drawNumber(CharacterScreen.getRealMoney(), Sprites.greenNumberImages, this.layout[5][0] + 4, this.layout[5][1] + this.layout[5][3] / 2, 5);
                     break drawDetails;
                 }
 
@@ -160,18 +160,18 @@ public final class Shop extends ScreenBase {
                 ListMenu.showMessage("количество не может быть 0");
                 return;
             } else {
-                if (this.currency == 0 && this.purchase.getValue() * this.items[this.cursor].getPrice() > CharacterScreen.getStat0()) {
+                if (this.currency == 0 && this.purchase.getValue() * this.items[this.cursor].getPrice() > CharacterScreen.getMoney()) {
                     ListMenu.showMessage("нехватает золота");
                     return;
                 }
 
-                if (this.currency == 1 && this.purchase.getValue() * this.items[this.cursor].getPrice() > CharacterScreen.getStat1()) {
+                if (this.currency == 1 && this.purchase.getValue() * this.items[this.cursor].getPrice() > CharacterScreen.getRealMoney()) {
                     ListMenu.showMessage("нехватает");
                     return;
                 }
 
                 LoadingScreen.showLoading(90000L);
-                NetSender.sendTriple(this.shopId, this.items[this.cursor].getSlot(), this.purchase.getValue());
+                NetSender.buyItem(this.shopId, this.items[this.cursor].getSlot(), this.purchase.getValue());
                 this.purchase = null;
             }
         }

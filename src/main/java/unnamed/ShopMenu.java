@@ -105,7 +105,7 @@ public final class ShopMenu extends ScreenBase implements Listener
             PickList list = (PickList)this.nav.getCurrentPage();
             int page = this.nav.getIndex();
             int index = list.getIndex();
-            ClanSender.sendIntPairD((cell = this.items[page][index]).getId(), count);
+            ClanSender.sellFruit((cell = this.items[page][index]).getId(), count);
             this.numberPicker = null;
             unlink();
         }
@@ -173,7 +173,7 @@ public final class ShopMenu extends ScreenBase implements Listener
             page = this.nav.getIndex();
             if ((cell = this.items[page][list.getIndex()]) != null)
             {
-                ClanSender.sendIntPairC(cell.getType(), cell.getId());
+                ClanSender.requestItemInfo(cell.getType(), cell.getId());
             }
         }
     }
@@ -197,7 +197,7 @@ public final class ShopMenu extends ScreenBase implements Listener
         Cell cell;
         if (choice == 0)
         {
-            ClanSender.sendBlankD();
+            ClanSender.sellAll();
             this.farmScreen.clearCells();
             unlink();
             return;

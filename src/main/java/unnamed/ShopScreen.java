@@ -310,13 +310,13 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 }
             } else if (this.state == 1) {
                 if (this.armyMenu.getSelected() != null) {
-                    Equipment.equipFrom(this.slots[this.selected].getSlot(), this.armyMenu.getSelected().getSlot());
+                    Equipment.useOnPet(this.slots[this.selected].getSlot(), this.armyMenu.getSelected().getSlot());
                     this.state = 0;
                     return;
                 }
             } else if (this.state == 2) {
-                if (this.slotList.getSelectedSlot() != null) {
-                    Equipment.equipTo(this.slots[this.selected].getSlot(), this.slotList.getSelectedSlot().getId());
+                if (this.slotList.getSelectedTransport() != null) {
+                    Equipment.useOnTransport(this.slots[this.selected].getSlot(), this.slotList.getSelectedTransport().getId());
                     this.state = 0;
                     return;
                 }
@@ -331,7 +331,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
                     return;
                 }
             } else if (this.state == 4 && this.slots[this.selected] != null) {
-                Equipment.equip(this.slots[this.selected].getSlot());
+                Equipment.useItem(this.slots[this.selected].getSlot());
                 this.state = 0;
             }
 
@@ -341,7 +341,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
     public final void onLeftSoft() {
         if (this.picker != null) {
             if (this.picker.getValue() > 0) {
-                NetSender.sendSwap(this.slots[this.selected].getSlot(), this.picker.getValue());
+                NetSender.sellItem(this.slots[this.selected].getSlot(), this.picker.getValue());
                 LoadingScreen.showLoading(90000L);
                 this.picker = null;
             } else {
@@ -349,7 +349,7 @@ public final class ShopScreen extends ScreenBase implements Listener {
             }
         } else {
             if (this.state == 0) {
-                Equipment.save();
+                Equipment.requestBag();
                 LoadingScreen.showLoading(90000L);
                 return;
             }
@@ -387,12 +387,12 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 ItemListScreen3.showList(this.slots[this.selected].getName(), this.slots[this.selected].getDescription());
             } else if (choice == 1) {
                 if (this.slots[this.selected].getUseType() == 0) {
-                    Equipment.equip(this.slots[this.selected].getSlot());
+                    Equipment.useItem(this.slots[this.selected].getSlot());
                     return;
                 }
 
                 if (this.slots[this.selected].getUseType() == 6) {
-                    Equipment.equip(this.slots[this.selected].getSlot());
+                    Equipment.useItem(this.slots[this.selected].getSlot());
                     return;
                 }
 
@@ -413,11 +413,11 @@ public final class ShopScreen extends ScreenBase implements Listener {
                 }
             } else if (choice == 2) {
                 if (this.slots[this.selected].isLocked()) {
-                    NetSender.sendFlag(this.slots[this.selected].getSlot(), false);
+                    NetSender.lockItem(this.slots[this.selected].getSlot(), false);
                     return;
                 }
 
-                NetSender.sendFlag(this.slots[this.selected].getSlot(), true);
+                NetSender.lockItem(this.slots[this.selected].getSlot(), true);
                 return;
             } else if (choice == 3) {
                 if (this.slots[this.selected].isLocked()) {

@@ -161,7 +161,7 @@ public final class ShopScreen2 extends ScreenBase {
                 items[selected].setPrice(0);
 
                 // обновление содержимого
-                NetSender.sendDual(items[selected].getSlot(), 0);
+                NetSender.setShopPrice(items[selected].getSlot(), 0);
 
             } else {
                 if (priceDialog == null)
@@ -173,7 +173,7 @@ public final class ShopScreen2 extends ScreenBase {
                     items[selected].setPrice(priceDialog.getValue());
 
                     // обновление цены предмета
-                    NetSender.sendDual(items[selected].getSlot(), items[selected].getPrice());
+                    NetSender.setShopPrice(items[selected].getSlot(), items[selected].getPrice());
 
                     priceDialog = null;
 

@@ -11,55 +11,55 @@ import core.Sprites;
  */
 public final class SlotListScreen extends ScreenBase
 {
-    private static Vector slots = new Vector();
+    private static Vector transports = new Vector();
     
     private int selected = 0;
     private int top = 0;
     private int[][] layout;
     
     // 2/45: byte n, n x Creature; replaces the store
-    public static void loadSlots(final PacketBuffer in) {
-        SlotListScreen.slots.removeAllElements();
+    public static void loadTransports(final PacketBuffer in) {
+        SlotListScreen.transports.removeAllElements();
         final byte count = in.readByte();
         for (int i = 0; i < count; ++i) {
-            setSlot(new Creature(in));
+            putTransport(new Creature(in));
         }
     }
     
     // 2/14: replaces the transport with the same id, else appends it
-    public static void setSlot(final Creature transport) {
+    public static void putTransport(final Creature transport) {
         if (transport == null) {
             return;
         }
         final int index = indexOf(transport.getId());
         if (index >= 0) {
-            SlotListScreen.slots.setElementAt(transport, index);
+            SlotListScreen.transports.setElementAt(transport, index);
         }
         else {
-            SlotListScreen.slots.addElement(transport);
+            SlotListScreen.transports.addElement(transport);
         }
     }
     
     // 2/23
-    public static void clearSlot(final int id) {
+    public static void removeTransport(final int id) {
         final int index = indexOf(id);
         if (index >= 0) {
-            SlotListScreen.slots.removeElementAt(index);
+            SlotListScreen.transports.removeElementAt(index);
         }
     }
     
     // 2/70
-    public static Creature getSlot(final int id) {
+    public static Creature getTransport(final int id) {
         final int index = indexOf(id);
         if (index >= 0) {
-            return (Creature) SlotListScreen.slots.elementAt(index);
+            return (Creature) SlotListScreen.transports.elementAt(index);
         }
         return null;
     }
     
     private static int indexOf(final int id) {
-        for (int i = 0; i < SlotListScreen.slots.size(); ++i) {
-            if (((Creature) SlotListScreen.slots.elementAt(i)).getId() == id) {
+        for (int i = 0; i < SlotListScreen.transports.size(); ++i) {
+            if (((Creature) SlotListScreen.transports.elementAt(i)).getId() == id) {
                 return i;
             }
         }
@@ -72,18 +72,18 @@ public final class SlotListScreen extends ScreenBase
         scaleLayout(this.layout);
     }
     
-    public final Creature getSelectedSlot() {
+    public final Creature getSelectedTransport() {
         this.clampSelection();
-        if (SlotListScreen.slots.size() == 0) {
+        if (SlotListScreen.transports.size() == 0) {
             return null;
         }
-        return (Creature) SlotListScreen.slots.elementAt(this.selected);
+        return (Creature) SlotListScreen.transports.elementAt(this.selected);
     }
     
     // the store can shrink (2/23, 2/45) while the screen is open
     private void clampSelection() {
-        if (this.selected >= SlotListScreen.slots.size()) {
-            this.selected = SlotListScreen.slots.size() - 1;
+        if (this.selected >= SlotListScreen.transports.size()) {
+            this.selected = SlotListScreen.transports.size() - 1;
         }
         if (this.selected < 0) {
             this.selected = 0;
@@ -108,8 +108,8 @@ public final class SlotListScreen extends ScreenBase
         if (this.selected >= this.top + rows) {
             this.top = this.selected - rows + 1;
         }
-        if (this.top > SlotListScreen.slots.size() - rows) {
-            this.top = SlotListScreen.slots.size() - rows;
+        if (this.top > SlotListScreen.transports.size() - rows) {
+            this.top = SlotListScreen.transports.size() - rows;
         }
         if (this.top < 0) {
             this.top = 0;
@@ -130,8 +130,8 @@ public final class SlotListScreen extends ScreenBase
     public final void onDown()
     {
         ++this.selected;
-        if (this.selected >= SlotListScreen.slots.size()) {
-            this.selected = SlotListScreen.slots.size() - 1;
+        if (this.selected >= SlotListScreen.transports.size()) {
+            this.selected = SlotListScreen.transports.size() - 1;
         }
         this.scrollToSelection();
     }
@@ -140,7 +140,7 @@ public final class SlotListScreen extends ScreenBase
     public final void onDraw()
     {
         this.paint();
-        if (this.getSelectedSlot() != null) {
+        if (this.getSelectedTransport() != null) {
             drawFooter(null, "\u0432\u044b\u0431\u043e\u0440", "\u043d\u0430\u0437\u0430\u0434");
         } else {
             drawFooter(null, null, "\u043d\u0430\u0437\u0430\u0434");
@@ -151,7 +151,7 @@ public final class SlotListScreen extends ScreenBase
     public final void paint() {
         drawBackground();
         this.scrollToSelection();
-        final int size = SlotListScreen.slots.size();
+        final int size = SlotListScreen.transports.size();
         if (size == 0) {
             drawGoldPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
             DrawHelper.drawShadowString("\u043d\u0435\u0442", this.layout[0][0] + this.layout[0][2] / 2, this.layout[0][1] + this.layout[0][3] / 2, Graphics.HCENTER | Graphics.VCENTER, 16777215, 0);
@@ -160,7 +160,7 @@ public final class SlotListScreen extends ScreenBase
         final int rows = this.visibleRows();
         int y = 0;
         for (int i = this.top; i < size && i < this.top + rows; ++i) {
-            final Creature transport = (Creature) SlotListScreen.slots.elementAt(i);
+            final Creature transport = (Creature) SlotListScreen.transports.elementAt(i);
             if (i == this.selected) {
                 drawRedPanel(this.layout[0][0], y + this.layout[0][1], this.layout[0][2], this.layout[0][3]);
             }
@@ -196,7 +196,7 @@ public final class SlotListScreen extends ScreenBase
     @Override
     public final void onFire()
     {
-        final Creature transport = this.getSelectedSlot();
+        final Creature transport = this.getSelectedTransport();
         if (transport == null) {
             return;
         }
@@ -227,7 +227,7 @@ public final class SlotListScreen extends ScreenBase
         // tap inside the visible rows
         if (x >= this.layout[0][0] && x <= this.layout[0][0] + this.layout[0][2] && y >= this.layout[0][1] && y < this.layout[0][1] + this.visibleRows() * (this.layout[0][3] + 1)) {
             final int row = this.top + (y - this.layout[0][1]) / (this.layout[0][3] + 1);
-            if (row >= SlotListScreen.slots.size()) {
+            if (row >= SlotListScreen.transports.size()) {
                 return;
             }
             if (this.selected == row) {

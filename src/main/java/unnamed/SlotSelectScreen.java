@@ -111,7 +111,7 @@ extends ScreenBase {
         for (int j = 0; j < this.slots.length; ++j) {
             if (this.slots[j] == null) continue;
             if (this.cursor == j) {
-                this.slots[j].getSprite().draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, Graphics.HCENTER | Graphics.VCENTER, true);
+                this.slots[j].getName().draw(ScreenBase.getPanelWidth() / 2, ScreenBase.getPanelHeight() - panelHeight - ScreenBase.getFooterHeight() + 6 + (panelHeight - 12) / 2, Graphics.HCENTER | Graphics.VCENTER, true);
                 continue;
             }
             this.slots[j].draw(ScreenLayout.pointLayout[j][0], ScreenLayout.pointLayout[j][1], false);

@@ -134,7 +134,7 @@ public final class SmithScreen extends ScreenBase {
                             ids[j++] = slots[k].getSlot();
                         }
                     }
-                    NetSender.sendIntArray(ids);
+                    NetSender.craft(ids);
                     clearSlots();
                     LoadingScreen.showLoading(90000L);
                 } else {
@@ -155,7 +155,7 @@ public final class SmithScreen extends ScreenBase {
                             ids[j++] = slots[k].getSlot();
                         }
                     }
-                    NetSender.sendIntArrayB(ids);
+                    NetSender.repair(ids);
                     clearSlots();
                     LoadingScreen.showLoading(90000L);
                 } else {

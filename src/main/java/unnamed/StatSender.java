@@ -19,72 +19,72 @@ public final class StatSender {
         StatSender.petChoice = -1;
     }
 
-    public static void sendSingle(final int target) {
+    public static void chooseAttack(final int target) {
         StatSender.mode = 0;
         StatSender.target = target;
         Battle.openMenu();
     }
 
-    public static void sendPair(final int target, final int skill) {
+    public static void chooseMagic(final int target, final int skill) {
         StatSender.mode = 1;
         StatSender.target = target;
         StatSender.choice = skill;
         Battle.openMenu();
     }
 
-    public static void sendModeTwo(final int target, final int itemSlot) {
+    public static void chooseItem(final int target, final int itemSlot) {
         StatSender.mode = 2;
         StatSender.target = target;
         StatSender.choice = itemSlot;
         Battle.openMenu();
     }
 
-    public static void sendModeThree(final int petSlot) {
+    public static void chooseSwitchPet(final int petSlot) {
         StatSender.mode = 3;
         StatSender.target = petSlot;
         Battle.openMenu();
     }
 
-    public static void sendModeFour() {
+    public static void chooseDefend() {
         StatSender.mode = 4;
         Battle.openMenu();
     }
 
-    public static void sendModeFive() {
+    public static void chooseFlee() {
         StatSender.mode = 5;
         Battle.openMenu();
     }
 
-    public static void sendActionSix(final int target) {
+    public static void choosePetAttack(final int target) {
         StatSender.petAction = 6;
         StatSender.petTarget = target;
-        flushStats();
+        sendTurn();
         Battle.closeMenu();
     }
 
-    public static void sendActionSeven(final int target, final int skill) {
+    public static void choosePetMagic(final int target, final int skill) {
         StatSender.petAction = 7;
         StatSender.petTarget = target;
         StatSender.petChoice = skill;
-        flushStats();
+        sendTurn();
         Battle.closeMenu();
     }
 
-    public static void sendActionEight(final int target, final int itemSlot) {
+    public static void choosePetItem(final int target, final int itemSlot) {
         StatSender.petAction = 8;
         StatSender.petTarget = target;
         StatSender.petChoice = itemSlot;
-        flushStats();
+        sendTurn();
         Battle.closeMenu();
     }
 
-    public static void sendActionNine() {
+    public static void choosePetDefend() {
         StatSender.petAction = 9;
-        flushStats();
+        sendTurn();
         Battle.closeMenu();
     }
 
-    public static void flushStats() {
+    public static void sendTurn() {
         StatSender.out.writeInt(StatSender.mode);
         StatSender.out.writeInt(StatSender.target);
         StatSender.out.writeInt(StatSender.choice);

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
 public final class StatsPanel extends ScreenBase {
     private int selectedRow = 0;
     private int[][] layout;
-    private int[] baseStats;
+    private int[] derivedStats;
     private int[] originalStats;
     private int[] currentStats;
     private core.ActorSprite owner;
 
     public StatsPanel(core.ActorSprite owner, int[] baseStats, int[] originalStats) {
         super(0);
-        this.baseStats = baseStats;
+        this.derivedStats = baseStats;
         this.originalStats = originalStats;
         this.currentStats = new int[originalStats.length];
         System.arraycopy(originalStats, 0, currentStats, 0, currentStats.length);
@@ -53,10 +53,10 @@ public final class StatsPanel extends ScreenBase {
         drawPanel(layout[12][0], layout[12][1], layout[12][2], layout[12][3]);
         drawPurplePanel(layout[10][0], layout[10][1], layout[10][2], layout[10][3]);
         DrawHelper.drawShadowString("физ.защ", layout[10][0] + 9, layout[10][1] + layout[10][3] / 2, 5, 0, 16777215);
-        DrawHelper.drawNumber(baseStats[6], core.Sprites.greenNumberImages, layout[10][0] + layout[10][2] - 8, layout[10][1] + layout[10][3] / 2, 9);
+        DrawHelper.drawNumber(derivedStats[6], core.Sprites.greenNumberImages, layout[10][0] + layout[10][2] - 8, layout[10][1] + layout[10][3] / 2, 9);
         drawPurplePanel(layout[11][0], layout[11][1], layout[11][2], layout[11][3]);
         DrawHelper.drawShadowString("маг.защ", layout[11][0] + 9, layout[11][1] + layout[11][3] / 2, 5, 0, 16777215);
-        DrawHelper.drawNumber(baseStats[7], core.Sprites.greenNumberImages, layout[11][0] + layout[11][2] - 8, layout[11][1] + layout[11][3] / 2, 9);
+        DrawHelper.drawNumber(derivedStats[7], core.Sprites.greenNumberImages, layout[11][0] + layout[11][2] - 8, layout[11][1] + layout[11][3] / 2, 9);
         drawBluePanel(layout[9][0], layout[5][1], layout[9][2], layout[9][3]);
         DrawHelper.drawNumber(currentStats[6], core.Sprites.yellowNumberImages, layout[9][0] + layout[9][2] / 2, layout[5][1] + layout[9][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (i = 0; i < 6; i++) {
@@ -86,27 +86,27 @@ public final class StatsPanel extends ScreenBase {
             drawGemIcon(layout[8][0] + layout[8][2] / 2, layout[i][1] + layout[8][3] / 2 + layout[8][1], 3);
             if (i == 0) {
                 DrawHelper.drawShadowString("жизни", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(baseStats[0], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(derivedStats[0], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(currentStats[0], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 1) {
                 DrawHelper.drawShadowString("мана", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(baseStats[1], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(derivedStats[1], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(currentStats[1], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 2) {
                 DrawHelper.drawShadowString("физ. сила", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(baseStats[2], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(derivedStats[2], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(currentStats[2], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 3) {
                 DrawHelper.drawShadowString("маг. сила", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(baseStats[3], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(derivedStats[3], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(currentStats[3], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 4) {
                 DrawHelper.drawShadowString("баф. сила", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(baseStats[4], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(derivedStats[4], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(currentStats[4], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else if (i == 5) {
                 DrawHelper.drawShadowString("ловкость", layout[i][0] + 9, layout[i][1] + layout[i][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(baseStats[5], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(derivedStats[5], core.Sprites.whiteNumberImages, layout[6][0] - 5, layout[i][1] + layout[6][1] + layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(currentStats[5], core.Sprites.greenNumberImages, layout[6][0] + layout[6][2] / 2, layout[i][1] + layout[6][1] + layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -136,7 +136,7 @@ public final class StatsPanel extends ScreenBase {
     }
 
     public final void onLeftSoft() {
-        if (owner != CharacterScreen.getGameState()) {
+        if (owner != CharacterScreen.getPlayer()) {
             return;
         }
         for (int i = 0; i <= 5; i++) {
@@ -156,7 +156,7 @@ public final class StatsPanel extends ScreenBase {
 
     public final void onFire() {
         if (selectedRow % 2 == 0) {
-            if (currentStats[6] > 0 && currentStats[selectedRow / 2] < CharacterScreen.getGameState().getLevel()) {
+            if (currentStats[6] > 0 && currentStats[selectedRow / 2] < CharacterScreen.getPlayer().getLevel()) {
                 currentStats[6]--;
                 currentStats[selectedRow / 2]++;
             }

@@ -6,8 +6,8 @@ final class StatsScreen extends ScreenBase {
     private core.PlayerProfile owner;
 
     private int selection;
-    private int[] labels;
-    private int[] counts;
+    private int[] derivedStats;
+    private int[] stars;
     private int[] originalStats;
     private int[] currentStats;
     private int[][] layout;
@@ -16,9 +16,9 @@ final class StatsScreen extends ScreenBase {
         super(0);
         this.selection = 0;
         this.owner = profile;
-        this.labels = profile.getExtra();
+        this.derivedStats = profile.getExtra();
         this.originalStats = profile.getStatPoints();
-        this.counts = profile.getSkills();
+        this.stars = profile.getSkills();
         this.currentStats = new int[this.originalStats.length];
         System.arraycopy(this.originalStats, 0, this.currentStats, 0, this.currentStats.length);
         this.layout = new int[][]{{5, 30, 110, 24}, {5, 56, 110, 24}, {5, 82, 110, 24}, {5, 108, 110, 24}, {5, 134, 110, 24}, {5, 160, 110, 24}, {84, 4, 25, 10}, {116, 2, 20, 9}, {116, 13, 20, 9}, {137, 30, 34, 24}, {5, 186, 79, 18}, {87, 186, 79, 18}, {0, 26, 176, 194}};
@@ -37,10 +37,10 @@ final class StatsScreen extends ScreenBase {
         ScreenBase.drawPanel(this.layout[12][0], this.layout[12][1], this.layout[12][2], this.layout[12][3]);
         ScreenBase.drawPurplePanel(this.layout[10][0], this.layout[10][1], this.layout[10][2], this.layout[10][3]);
         DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0437\u0430\u0449", this.layout[10][0] + 9, this.layout[10][1] + this.layout[10][3] / 2, 5, 0, 16777215);
-        DrawHelper.drawNumber(this.labels[6], core.Sprites.greenNumberImages, this.layout[10][0] + this.layout[10][2] - 8, this.layout[10][1] + this.layout[10][3] / 2, 9);
+        DrawHelper.drawNumber(this.derivedStats[6], core.Sprites.greenNumberImages, this.layout[10][0] + this.layout[10][2] - 8, this.layout[10][1] + this.layout[10][3] / 2, 9);
         ScreenBase.drawPurplePanel(this.layout[11][0], this.layout[11][1], this.layout[11][2], this.layout[11][3]);
         DrawHelper.drawShadowString("\u043c\u0430\u0433.\u0437\u0430\u0449", this.layout[11][0] + 9, this.layout[11][1] + this.layout[11][3] / 2, 5, 0, 16777215);
-        DrawHelper.drawNumber(this.labels[7], core.Sprites.greenNumberImages, this.layout[11][0] + this.layout[11][2] - 8, this.layout[11][1] + this.layout[11][3] / 2, 9);
+        DrawHelper.drawNumber(this.derivedStats[7], core.Sprites.greenNumberImages, this.layout[11][0] + this.layout[11][2] - 8, this.layout[11][1] + this.layout[11][3] / 2, 9);
 
         int row;
         for(row = 0; row < 6; ++row) {
@@ -48,7 +48,7 @@ final class StatsScreen extends ScreenBase {
             DrawHelper.drawImage(core.Sprites.xingImage, this.layout[row][0] + this.layout[row][2], this.layout[row][1] + this.layout[row][3], Graphics.BOTTOM | Graphics.RIGHT);
 
             int star;
-            for(star = 0; star < this.counts[row]; ++star) {
+            for(star = 0; star < this.stars[row]; ++star) {
                 DrawHelper.drawImage(core.Sprites.liangXingImage, this.layout[row][0] + this.layout[row][2] - 91 + star * 11, this.layout[row][1] + this.layout[row][3] - 10, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -82,32 +82,32 @@ final class StatsScreen extends ScreenBase {
             switch(row) {
             case 0:
                 DrawHelper.drawShadowString("\u0436\u0438\u0437\u043d\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(this.labels[0], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.derivedStats[0], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(this.currentStats[0], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
                 DrawHelper.drawShadowString("\u043c\u0430\u043d\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(this.labels[1], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.derivedStats[1], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(this.currentStats[1], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 2:
                 DrawHelper.drawShadowString("\u0444\u0438\u0437.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(this.labels[2], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.derivedStats[2], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(this.currentStats[2], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
                 DrawHelper.drawShadowString("\u043c\u0430\u0433.\u0430\u0442\u0430\u043a\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(this.labels[3], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.derivedStats[3], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(this.currentStats[3], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 4:
                 DrawHelper.drawShadowString("\u0431\u0430\u0444. \u0441\u0438\u043b\u0430", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(this.labels[4], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.derivedStats[4], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(this.currentStats[4], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 5:
                 DrawHelper.drawShadowString("\u043b\u043e\u0432\u043a\u043e\u0441\u0442\u044c", this.layout[row][0] + 9, this.layout[row][1] + this.layout[row][3] / 2, 5, 16776960, 0);
-                DrawHelper.drawNumber(this.labels[5], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
+                DrawHelper.drawNumber(this.derivedStats[5], core.Sprites.whiteNumberImages, this.layout[6][0] - 5, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, 9);
                 DrawHelper.drawNumber(this.currentStats[5], core.Sprites.greenNumberImages, this.layout[6][0] + this.layout[6][2] / 2, this.layout[row][1] + this.layout[6][1] + this.layout[6][3] / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -142,7 +142,7 @@ final class StatsScreen extends ScreenBase {
     public final void onLeftSoft() {
         for(int stat = 0; stat <= 5; ++stat) {
             if (this.currentStats[stat] != this.originalStats[stat]) {
-                Equipment.sendStatPoints(this.owner.getSlot(), this.currentStats[0] - this.originalStats[0], this.currentStats[1] - this.originalStats[1], this.currentStats[2] - this.originalStats[2], this.currentStats[3] - this.originalStats[3], this.currentStats[4] - this.originalStats[4], this.currentStats[5] - this.originalStats[5]);
+                Equipment.applyPetStatDeltas(this.owner.getSlot(), this.currentStats[0] - this.originalStats[0], this.currentStats[1] - this.originalStats[1], this.currentStats[2] - this.originalStats[2], this.currentStats[3] - this.originalStats[3], this.currentStats[4] - this.originalStats[4], this.currentStats[5] - this.originalStats[5]);
                 LoadingScreen.showLoading(90000L);
                 return;
             }

@@ -12,8 +12,8 @@ public final class StepChain extends ScreenBase {
     public StepChain(int npcId) {
         super(7);
         this.index = 0;
-        final PlayerProfile profile = ArmyMenu.getSlot(0);
-        final Unit playerUnit = new Unit(1, new StyledText(CharacterScreen.getGameState().getName()), 3, CharacterScreen.getGameState().getContact().getLook(), 100, 100, new byte[0]);
+        final PlayerProfile profile = ArmyMenu.getPet(0);
+        final Unit playerUnit = new Unit(1, new StyledText(CharacterScreen.getPlayer().getName()), 3, CharacterScreen.getPlayer().getContact().getLook(), 100, 100, new byte[0]);
         final Unit petUnit = new Unit(9, profile.getPortrait(), 4, new byte[]{(byte) profile.getIcon()}, 100, 100, new byte[0]);
         final Battle battle = Battle.create(2, new Unit[]{playerUnit, petUnit});
         final MapCell captureCard = new MapCell(new StyledText("\u043f\u043b\u0430\u0442\u044b \u0432\u0438\u0434\u0435\u043e\u0432\u0432\u043e\u0434\u0430"), 92, 7, new StyledText[]{new StyledText("\u043d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u043f\u043e\u0439\u043c\u0430\u0442\u044c")}, 14, 1, 1);
@@ -26,7 +26,7 @@ public final class StepChain extends ScreenBase {
         // all steps done: close and continue the game
         if (this.index >= this.steps.length) {
             this.unlink();
-            GameActions.complete(this.npcId, 0);
+            GameActions.completeTutorial(this.npcId, 0);
             LoadingScreen.showLoading(60000L);
             return;
         }

@@ -93,7 +93,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
                 return;
             }
             if (this.army.getSelected() != null) {
-                NetSender.sendCount(this.army.takeSelected().getSlot());
+                NetSender.storePet(this.army.takeSelected().getSlot());
                 ++this.count;
             }
         }
@@ -105,7 +105,7 @@ public final class StorageMenu extends ScreenBase implements InputCallback
             final int index = this.storage.getIndex();
             this.storage.takeCurrentItem();
             ++this.count;
-            NetSender.sendLevel(index);
+            NetSender.takePet(index);
         }
     }
     
@@ -144,6 +144,6 @@ public final class StorageMenu extends ScreenBase implements InputCallback
     }
     
     public final void onInput() {
-        NetSender.sendLabel(TextInputScreen.getValue());
+        NetSender.setStorageName(TextInputScreen.getValue());
     }
 }

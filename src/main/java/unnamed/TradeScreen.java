@@ -13,7 +13,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
    // предметы и петы, предложенные другим игроком
    private static Object[] offers;
    // сумма от поставщика
-   private static int offerCount;
+   private static int offerSum;
    // предметы и петы, выставленные игроком
    private Object[] slots;
    // сумма игрока
@@ -52,7 +52,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
 
    public static void show(StyledText hint) {
       GameScreen.registerPage(new TradeScreen(hint));
-      offerCount = 0;
+      offerSum = 0;
       offers = null;
    }
 
@@ -73,7 +73,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
          }
       }
 
-      offerCount = buffer.readInt();
+      offerSum = buffer.readInt();
    }
 
    public static void close() {
@@ -82,7 +82,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
       }
 
       offers = null;
-      offerCount = 0;
+      offerSum = 0;
    }
 
    public final void onDraw() {
@@ -98,7 +98,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
          DrawHelper.fillRect(0, 0, getPanelWidth(), getPanelHeight(), 0);
          drawRedPanel(this.layout[0][0], this.layout[0][1], this.layout[0][2], this.layout[0][3]);
          drawPanel(this.layout[1][0], this.layout[1][1], this.layout[1][2], this.layout[1][3]);
-         if(offers == null && offerCount <= 0) {
+         if(offers == null && offerSum <= 0) {
             drawPurplePanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
          } else {
             drawRedPanel(this.layout[2][0], this.layout[2][1], this.layout[2][2], this.layout[2][3]);
@@ -121,7 +121,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
          }
 
          drawGrayPanel(this.layout[9][0], this.layout[9][1], this.layout[9][2], this.layout[9][3]);
-         DrawHelper.drawNumber(offerCount, Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] - 2, this.layout[9][1] + this.layout[9][3] / 2, 9);
+         DrawHelper.drawNumber(offerSum, Sprites.yellowNumberImages, this.layout[9][0] + this.layout[9][2] - 2, this.layout[9][1] + this.layout[9][3] / 2, 9);
          drawPanel(this.layout[1][0], this.layout[1][1] + this.layout[1][3], this.layout[1][2], this.layout[1][3]);
          if(this.confirming) {
             drawRedPanel(this.layout[2][0], this.layout[2][1] + this.layout[1][3], this.layout[2][2], this.layout[2][3]);
@@ -253,7 +253,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
    public final void onLeftSoft() {
       if(this.confirming) {
          if(offers != null) {
-            NetSender.sendNextStep();
+            NetSender.confirmTrade();
             ListMenu.showMessage("ожидание  другова игрока");
             this.blocked = true;
          } else {
@@ -289,7 +289,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                this.countInput = new NumberPicker("число элементов", Sprites.yellowNumberImages, 100, 2);
             }
          } else {
-            NetSender.sendObjects(this.slots, this.sum);
+            NetSender.offerTrade(this.slots, this.sum);
             this.confirming = true;
          }
 
@@ -302,7 +302,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
       } else {
          if(this.overlay == null) {
             this.unlink();
-            NetSender.sendFlush();
+            NetSender.cancelTrade();
          } else {
             this.overlay = null;
          }
@@ -368,7 +368,7 @@ public final class TradeScreen extends ScreenBase implements Listener {
                this.slots[this.selected - 6] = this.petMenu.takeSelected();
                this.overlay = null;
             } else if(this.overlay instanceof NumberPicker) {
-               if(((NumberPicker)this.overlay).getValue() <= CharacterScreen.getStat0()) {
+               if(((NumberPicker)this.overlay).getValue() <= CharacterScreen.getMoney()) {
                   this.sum = ((NumberPicker)this.overlay).getValue();
                } else {
                   ListMenu.showMessage("нехватает денег");

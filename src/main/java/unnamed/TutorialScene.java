@@ -8,7 +8,7 @@ final class TutorialScene extends Step {
     public final boolean update() {
         this.skills.onDraw();
         this.hint.onDraw();
-        if (BattleMenu.getPeopleLevel() == 1 && BattleMenu.getPetLevel() == 1) {
+        if (BattleMenu.getPlayerAction() == 1 && BattleMenu.getPetAction() == 1) {
             ScreenBase.drawCornerMarkers(
                     0,
                     ScreenBase.getPanelHeight() - ScreenBase.getFooterHeight(),
@@ -36,9 +36,9 @@ final class TutorialScene extends Step {
     }
 
     public final void leftSoft() {
-        if (BattleMenu.getPeopleLevel() != 1) {
+        if (BattleMenu.getPlayerAction() != 1) {
             this.hint = new TextBox2(new StyledText("люди навыков не выбирают"), 20, 100, 176);
-        } else if (BattleMenu.getPetLevel() != 1) {
+        } else if (BattleMenu.getPetAction() != 1) {
             this.hint = new TextBox2(new StyledText("питомец навыков не имеют выбора"), 20, 100, 176);
         } else {
             this.skills.onLeftSoft();

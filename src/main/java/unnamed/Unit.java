@@ -19,7 +19,7 @@ public class Unit
     private int         frame;
     private int         damage;
     private int         bonus;
-    private boolean     selected;
+    private boolean     ordered;
 
     public Unit()
     {
@@ -47,7 +47,7 @@ public class Unit
     {
         this.phase = 0;
         this.state = -1;
-        this.selected = false;
+        this.ordered = false;
         this.id = buffer.readByte();
         this.name = buffer.readMessage();
         this.flags = buffer.readByte();
@@ -60,7 +60,7 @@ public class Unit
     {
         this.phase = 0;
         this.state = -1;
-        this.selected = false;
+        this.ordered = false;
         this.id = id;
         this.name = name;
         this.flags = flags;
@@ -74,7 +74,7 @@ public class Unit
         return this.id;
     }
 
-    public StyledText getSprite()
+    public StyledText getName()
     {
         return this.name;
     }
@@ -89,9 +89,9 @@ public class Unit
         this.flip = flip;
     }
 
-    public void setSelected(boolean selected)
+    public void setOrdered(boolean selected)
     {
-        this.selected = selected;
+        this.ordered = selected;
     }
 
     public boolean isIdle()
@@ -961,7 +961,7 @@ public class Unit
         }
 
         this.phase = (this.phase + 1) % 21;
-        if (this.selected)
+        if (this.ordered)
         {
             DrawHelper.drawImage(Sprites.commandOverImage, x, y, 33);
         }

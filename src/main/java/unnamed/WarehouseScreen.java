@@ -229,6 +229,6 @@ public final class WarehouseScreen extends ScreenBase
     }
 
     public final void onInput() {
-        NetSender.sendLabel(TextInputScreen.getValue());
+        NetSender.setStorageName(TextInputScreen.getValue());
     }
 }

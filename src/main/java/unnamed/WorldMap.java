@@ -23,8 +23,8 @@ public final class WorldMap {
    private static int height;
    private static int mapPixelWidth;
    private static int mapPixelHeight;
-   private static int _cPixelX;
-   private static int _cPixelY;
+   private static int cameraX;
+   private static int cameraY;
    private static Mover user;
    private static int clickPixelX = -1;
    private static int clickPixelY = -1;
@@ -46,7 +46,7 @@ public final class WorldMap {
       return tileHeight;
    }
 
-   public static void setTileSprites(PngImage[] sprites) {
+   public static void setClickSprites(PngImage[] sprites) {
       clickImages = sprites;
       clickMarks = new int[sprites.length][4];
    }
@@ -302,14 +302,14 @@ public final class WorldMap {
       if (tileImages != null) {
          if (clickPixelX >= 0 && clickPixelY >= 0) {
             if (clickMarks != null) {
-               clickMarks[nextClickMark][0] = _cPixelX + clickPixelX;
-               clickMarks[nextClickMark][1] = _cPixelY + clickPixelY;
+               clickMarks[nextClickMark][0] = cameraX + clickPixelX;
+               clickMarks[nextClickMark][1] = cameraY + clickPixelY;
                clickMarks[nextClickMark][2] = clickImages.length;
                nextClickMark = (nextClickMark + 1) % clickMarks.length;
             }
 
-            clickTileX = (_cPixelX + clickPixelX) / tileWidth;
-            clickTileY = (_cPixelY + clickPixelY) / tileHeight;
+            clickTileX = (cameraX + clickPixelX) / tileWidth;
+            clickTileY = (cameraY + clickPixelY) / tileHeight;
          }
 
          boolean canMove = false;
@@ -341,28 +341,28 @@ public final class WorldMap {
          }
 
          if (user != null) {
-            _cPixelX = user.getPixelX() - viewWidth / 2;
-            _cPixelY = user.getPixelY() - viewHeight / 2;
-            if (_cPixelX > mapPixelWidth - viewWidth) {
-               _cPixelX = mapPixelWidth - viewWidth;
+            cameraX = user.getPixelX() - viewWidth / 2;
+            cameraY = user.getPixelY() - viewHeight / 2;
+            if (cameraX > mapPixelWidth - viewWidth) {
+               cameraX = mapPixelWidth - viewWidth;
             }
 
-            if (_cPixelX < 0) {
-               _cPixelX = 0;
+            if (cameraX < 0) {
+               cameraX = 0;
             }
 
-            if (_cPixelY > mapPixelHeight - viewHeight) {
-               _cPixelY = mapPixelHeight - viewHeight;
+            if (cameraY > mapPixelHeight - viewHeight) {
+               cameraY = mapPixelHeight - viewHeight;
             }
 
-            if (_cPixelY < 0) {
-               _cPixelY = 0;
+            if (cameraY < 0) {
+               cameraY = 0;
             }
 
-            int firstCol = _cPixelX / tileWidth;
-            int firstX = -_cPixelX % tileWidth;
-            int firstRow = _cPixelY / tileHeight;
-            int drawY = -_cPixelY % tileHeight;
+            int firstCol = cameraX / tileWidth;
+            int firstX = -cameraX % tileWidth;
+            int firstRow = cameraY / tileHeight;
+            int drawY = -cameraY % tileHeight;
 
             for(int row = firstRow; row < height && drawY < viewHeight; ++row) {
                int drawX = firstX;
@@ -378,8 +378,8 @@ public final class WorldMap {
             for(int i = 0; portalImages != null && portals != null && i < portals.length; ++i) {
                int portalX = portals[i][0] * tileWidth;
                int portalY = portals[i][1] * tileHeight;
-               if (portalX + portalImages[0].getWidth() >= _cPixelX && portalX < _cPixelX + viewWidth && portalY + portalImages[0].getHeight() >= _cPixelY && portalY < _cPixelY + viewHeight) {
-                  DrawHelper.drawImage(portalImages[GameScreen.getFrame() / 2 % portalImages.length], portalX - _cPixelX, portalY - _cPixelY, Graphics.TOP | Graphics.LEFT);
+               if (portalX + portalImages[0].getWidth() >= cameraX && portalX < cameraX + viewWidth && portalY + portalImages[0].getHeight() >= cameraY && portalY < cameraY + viewHeight) {
+                  DrawHelper.drawImage(portalImages[GameScreen.getFrame() / 2 % portalImages.length], portalX - cameraX, portalY - cameraY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -407,14 +407,14 @@ public final class WorldMap {
                      while(object != null) {
                         int bucket;
                         if (object.getKind() != 0) {
-                           if ((bucket = object.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
+                           if ((bucket = object.getPixelY() - cameraY) >= 0 && bucket < drawBuckets.length) {
                               object.nextDrawn = drawBuckets[bucket];
                               drawBuckets[bucket] = object;
                            }
 
                            object = object.nextInCell;
                         } else {
-                           if ((count < drawLimit || object == user) && (bucket = object.getPixelY() - _cPixelY) >= 0 && bucket < drawBuckets.length) {
+                           if ((count < drawLimit || object == user) && (bucket = object.getPixelY() - cameraY) >= 0 && bucket < drawBuckets.length) {
                               object.nextDrawn = drawBuckets[bucket];
                               drawBuckets[bucket] = object;
                            }
@@ -430,7 +430,7 @@ public final class WorldMap {
             for(int i = 0; i < drawBuckets.length; ++i) {
                MapObject next;
                for(object = drawBuckets[i]; object != null; object = next) {
-                  object.draw(_cPixelX, _cPixelY);
+                  object.draw(cameraX, cameraY);
                   next = object.nextDrawn;
                   object.nextDrawn = null;
                }
@@ -442,7 +442,7 @@ public final class WorldMap {
                for(int j = 0; j < clickMarks.length; ++j) {
                   if (clickMarks[mark][2] > 0) {
                      --clickMarks[mark][2];
-                     DrawHelper.drawImage(clickImages[clickMarks[mark][2]], clickMarks[mark][0] - _cPixelX, clickMarks[mark][1] - _cPixelY, Graphics.HCENTER | Graphics.VCENTER);
+                     DrawHelper.drawImage(clickImages[clickMarks[mark][2]], clickMarks[mark][0] - cameraX, clickMarks[mark][1] - cameraY, Graphics.HCENTER | Graphics.VCENTER);
                   }
 
                   mark = (mark + 1) % clickMarks.length;
@@ -455,28 +455,28 @@ public final class WorldMap {
 
    public static void drawTiles() {
       if (tileImages != null) {
-         _cPixelX = user.getPixelX() - viewWidth / 2;
-         _cPixelY = user.getPixelY() - viewHeight / 2;
-         if (_cPixelX > mapPixelWidth - viewWidth) {
-            _cPixelX = mapPixelWidth - viewWidth;
+         cameraX = user.getPixelX() - viewWidth / 2;
+         cameraY = user.getPixelY() - viewHeight / 2;
+         if (cameraX > mapPixelWidth - viewWidth) {
+            cameraX = mapPixelWidth - viewWidth;
          }
 
-         if (_cPixelX < 0) {
-            _cPixelX = 0;
+         if (cameraX < 0) {
+            cameraX = 0;
          }
 
-         if (_cPixelY > mapPixelHeight - viewHeight) {
-            _cPixelY = mapPixelHeight - viewHeight;
+         if (cameraY > mapPixelHeight - viewHeight) {
+            cameraY = mapPixelHeight - viewHeight;
          }
 
-         if (_cPixelY < 0) {
-            _cPixelY = 0;
+         if (cameraY < 0) {
+            cameraY = 0;
          }
 
-         int firstCol = _cPixelX / tileWidth;
-         int firstX = -_cPixelX % tileWidth;
-         int firstRow = _cPixelY / tileHeight;
-         int drawY = -_cPixelY % tileHeight;
+         int firstCol = cameraX / tileWidth;
+         int firstX = -cameraX % tileWidth;
+         int firstRow = cameraY / tileHeight;
+         int drawY = -cameraY % tileHeight;
 
          for(int row = firstRow; row < height && drawY < viewHeight; ++row) {
             int drawX = firstX;
@@ -718,7 +718,7 @@ public final class WorldMap {
       }
    }
 
-   public static IntHashtable getObjectCache() {
+   public static IntHashtable getMovers() {
       return movers;
    }
 

@@ -99,7 +99,7 @@ public final class WorldMapScreen extends ScreenBase {
 				DrawHelper.drawFramedRect(j * cellWidth, i * cellHeight, markerWidth, markerHeight, 1, 3381504, 16776960);
 				
 				if (mapGrid[i][j] == currentLocation)
-					DrawHelper.drawImage(Sprites.iconHighlightImages[CharacterScreen.getGameState().getFace()], j * cellWidth + markerWidth/2, i * cellHeight + markerHeight/2, Graphics.HCENTER | Graphics.VCENTER);
+					DrawHelper.drawImage(Sprites.iconHighlightImages[CharacterScreen.getPlayer().getFace()], j * cellWidth + markerWidth/2, i * cellHeight + markerHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 				
 				if (cursorCol == j && cursorRow == i) {
 					ScreenBase.drawCornerMarkers(j * cellWidth, i * cellHeight, markerWidth, markerHeight);

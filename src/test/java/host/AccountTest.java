@@ -157,10 +157,10 @@ public class AccountTest extends GameTest {
 
         game.key(GameHost.LEFT);
         game.key(GameHost.FIRE);
-        game.waitFor("the map with the player", () -> game.call("unnamed.CharacterScreen", "getGameState") != null
+        game.waitFor("the map with the player", () -> game.call("unnamed.CharacterScreen", "getPlayer") != null
                 && (Integer) game.call("unnamed.LocationScreen", "getCurrentLocation") == 1 && game.page(2) == null
                 && !(Boolean) game.get("unnamed.LocationScreen", "isClosed") && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen"));
-        assertEquals("Ivan", game.call(game.call("unnamed.CharacterScreen", "getGameState"), "getName"));
+        assertEquals("Ivan", game.call(game.call("unnamed.CharacterScreen", "getPlayer"), "getName"));
 
         game.key(GameHost.LEFT_SOFT);
         game.waitFor("the game menu", () -> "MainMenu".equals(game.screen()));

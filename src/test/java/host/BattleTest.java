@@ -82,7 +82,7 @@ public class BattleTest extends GameTest {
             // the bear fells the pet and the player
         }
         waitScreen("LocationScreen");
-        assertEquals("back with half the life", (Integer) game.call("unnamed.CharacterScreen", "getGroupB0") / 2, stat(4));
+        assertEquals("back with half the life", (Integer) game.call("unnamed.CharacterScreen", "getMaxLife") / 2, stat(4));
         assertEquals(experience, stat(3));
         assertEquals(money, stat(0));
     }
@@ -136,7 +136,7 @@ public class BattleTest extends GameTest {
             assertEquals("Petr's own unit", 1, petr.await(6, 0).body[0]);
 
             petr.send(6, 0, 5, -1, -1, 9, -1, -1);
-            game.waitFor("Petr marked as ordered (6/3)", () -> (Boolean) game.get(unit(1), "selected"));
+            game.waitFor("Petr marked as ordered (6/3)", () -> (Boolean) game.get(unit(1), "ordered"));
             turn(0, 0);
             waitScreen("LocationScreen");
             assertNotNull("Petr's script", petr.await(6, 1));
@@ -168,7 +168,7 @@ public class BattleTest extends GameTest {
     }
 
     private int stat(int index) {
-        return (Integer) game.call("unnamed.CharacterScreen", "getStat" + index);
+        return ((int[]) game.get("unnamed.CharacterScreen", "status"))[index];
     }
 
     private static String name(Object o) {
@@ -180,7 +180,7 @@ public class BattleTest extends GameTest {
         Map<Integer, String> m = new TreeMap<>();
         for (Object u : (Object[]) game.get("unnamed.Battle", "units")) {
             if (u != null) {
-                m.put((Integer) game.call(u, "getId"), String.valueOf(game.call(u, "getSprite")));
+                m.put((Integer) game.call(u, "getId"), String.valueOf(game.call(u, "getName")));
             }
         }
         return m;
@@ -204,10 +204,10 @@ public class BattleTest extends GameTest {
         return node;
     }
 
-    /** Waits until the script is played and this turn menu (mainMenu: the player's, subMenu: the pet's) is up, or the battle is over. */
+    /** Waits until the script is played and this turn menu (mainMenu: the player's, petMenu: the pet's) is up, or the battle is over. */
     private void waitTurn(String menu) {
         game.waitFor("the turn menu " + menu, () -> game.page(1) == null || tail() == game.get("unnamed.Battle", menu)
-                && (Boolean) game.get("unnamed.Battle", "busy"));
+                && (Boolean) game.get("unnamed.Battle", "ready"));
     }
 
     /** Picks this row of the turn menu (row 0, attack: on the first target offered); false if the battle is over. */
@@ -228,10 +228,10 @@ public class BattleTest extends GameTest {
 
     /** After the player's choice: the pet's row, if the pet still stands (else the choice is sent at once). */
     private void petTurn(int row) {
-        game.waitFor("the pet's menu, or the choices sent", () -> tail() == game.get("unnamed.Battle", "subMenu")
+        game.waitFor("the pet's menu, or the choices sent", () -> tail() == game.get("unnamed.Battle", "petMenu")
                 || game.get("unnamed.Battle", "current") == null);
         if (game.get("unnamed.Battle", "current") != null) {
-            pick("subMenu", row);
+            pick("petMenu", row);
         }
     }
 

@@ -95,11 +95,11 @@ public class FarmTest extends GameTest {
     }
 
     private int stage(Object crop) {
-        return (Integer) game.get(crop, "type");
+        return (Integer) game.get(crop, "stage");
     }
 
     private int money(Object farm) {
-        return (Integer) game.get(game.get(farm, "ownFarm"), "rows");
+        return (Integer) game.get(game.get(farm, "ownFarm"), "money");
     }
 
     @Test
@@ -109,7 +109,7 @@ public class FarmTest extends GameTest {
 
         Object crop = plant(farm, 3);
         assertTrue("a seedling first", stage(crop) <= 0);
-        assertEquals("Морковь", game.get(crop, "cropId1"));
+        assertEquals("Морковь", game.get(crop, "name"));
         assertTrue("a fresh bed is dry", Arrays.equals(new byte[] {0, 0, 3}, (byte[]) game.get(crop, "marks")));
         bedMenu(farm, 3, 3);
         game.waitFor("the watered bed", () -> ((byte[]) game.get(crop, "marks"))[2] == 0);
@@ -119,7 +119,7 @@ public class FarmTest extends GameTest {
         game.frames(25); // the client counts its first second at once: the stand-in's clock is a second behind
         bedMenu(farm, 3, 0);
         game.waitFor("the harvested bed", () -> crop(farm, "ownFarm", 3) == null);
-        Object fruit = ((Object[][]) game.get(farm, "cellsFirst"))[1][0];
+        Object fruit = ((Object[][]) game.get(farm, "ownGoods"))[1][0];
         assertEquals(5, game.get(fruit, "count"));
 
         game.key(GameHost.RIGHT_SOFT);
@@ -153,7 +153,7 @@ public class FarmTest extends GameTest {
         cursorTo(farm, 2);
         game.key(GameHost.FIRE);
         game.waitFor("the farm friends", () -> "FriendsMenu".equals(game.screen()));
-        assertEquals("the friends only", Arrays.asList("Petya"), Arrays.asList((String[]) game.get(game.top(2), "friendIDs")));
+        assertEquals("the friends only", Arrays.asList("Petya"), Arrays.asList((String[]) game.get(game.top(2), "friendNames")));
         Thread.sleep(Math.max(0, ripe - System.currentTimeMillis()));
         game.key(GameHost.FIRE);
         game.waitFor("Petya's farm", () -> game.get(farm, "visitFarm") != null && "FarmScreen".equals(game.screen()));
@@ -200,7 +200,7 @@ public class FarmTest extends GameTest {
         game.key(GameHost.FIRE);
         game.waitFor("the refusal", () -> "ещё не созрело".equals(((String[][]) game.get(game.get(farm, "ownFarm"), "topLabels"))[0][3]));
         assertEquals(crop, crop(farm, "ownFarm", 3));
-        assertNull(((Object[][]) game.get(farm, "cellsFirst"))[1][2]);
+        assertNull(((Object[][]) game.get(farm, "ownGoods"))[1][2]);
 
         cursorTo(farm, 7);
         game.key(GameHost.FIRE);

@@ -91,7 +91,7 @@ public abstract class GameTest {
     }
 
     protected boolean mapOpen() {
-        return game.call("unnamed.CharacterScreen", "getGameState") != null && game.page(2) == null && game.page(4) == null
+        return game.call("unnamed.CharacterScreen", "getPlayer") != null && game.page(2) == null && game.page(4) == null
                 && !(Boolean) game.get("unnamed.LocationScreen", "isClosed")
                 && !(Boolean) game.get("unnamed.LocationScreen", "isAnimatingOpen");
     }

@@ -34,7 +34,7 @@ public class ItemsTest extends GameTest {
     }
 
     private int money() {
-        return ints("unnamed.CharacterScreen", "statArrayA")[0];
+        return ints("unnamed.CharacterScreen", "status")[0];
     }
 
     /** The bag in sell mode (the buyer's dialog), the cursor moved to this slot, the count typed, ok. */
@@ -64,26 +64,26 @@ public class ItemsTest extends GameTest {
         gameMenu(0, 0);
         waitScreen("CharacterScreen");
         Object[] pages = tabs(game.top(2));
-        assertEquals("Info", game.get(pages[0], "title"));
+        assertEquals("Info", game.get(pages[0], "playerName"));
         assertEquals(100, ((int[]) game.get(pages[0], "counts"))[0]);
         Object[] worn = (Object[]) game.get(pages[1], "slots");
         assertEquals("Деревянный меч", itemName(worn[4]));
-        assertEquals(13, ints("unnamed.CharacterScreen", "statArrayB")[2]);
-        assertEquals("Карта огня", String.valueOf(game.call(((Object[]) game.get("unnamed.CharacterScreen", "cardSlots"))[0], "getOwner")));
+        assertEquals(13, ints("unnamed.CharacterScreen", "derivedStats")[2]);
+        assertEquals("Карта огня", String.valueOf(game.call(((Object[]) game.get("unnamed.CharacterScreen", "cardSlots"))[0], "getName")));
 
         game.key(GameHost.RIGHT);
         keys(GameHost.DOWN, 4);
         game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the sword back in the bag", () -> bag(8) != null && ints("unnamed.CharacterScreen", "statArrayB")[2] == 10);
+        game.waitFor("the sword back in the bag", () -> bag(8) != null && ints("unnamed.CharacterScreen", "derivedStats")[2] == 10);
         assertEquals("Деревянный меч", itemName(bag(8)));
         assertNull(worn[4]);
 
         game.key(GameHost.RIGHT);
         game.key(GameHost.FIRE);
         game.key(GameHost.LEFT_SOFT);
-        game.waitFor("the life point", () -> ints("unnamed.CharacterScreen", "statArrayC")[0] == 1 && game.page(4) == null);
-        assertEquals(110, ints("unnamed.CharacterScreen", "statArrayB")[0]);
-        assertEquals(4, ints("unnamed.CharacterScreen", "statArrayC")[6]);
+        game.waitFor("the life point", () -> ints("unnamed.CharacterScreen", "statPoints")[0] == 1 && game.page(4) == null);
+        assertEquals(110, ints("unnamed.CharacterScreen", "derivedStats")[0]);
+        assertEquals(4, ints("unnamed.CharacterScreen", "statPoints")[6]);
         game.key(GameHost.RIGHT_SOFT);
 
         game.key('#');
@@ -94,7 +94,7 @@ public class ItemsTest extends GameTest {
         waitScreen("ChoiceMenu");
         choose(1);
         game.waitFor("the sword worn again", () -> ((Object[]) game.get("unnamed.CharacterScreen", "itemSlots"))[4] != null
-                && bag(8) == null && ints("unnamed.CharacterScreen", "statArrayB")[2] == 13);
+                && bag(8) == null && ints("unnamed.CharacterScreen", "derivedStats")[2] == 13);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class ItemsTest extends GameTest {
             assertEquals(2, pages.length);
             assertEquals("Oleg", game.call(game.get(pages[0], "owner"), "getName"));
             assertEquals("Деревянный меч", itemName(((Object[]) game.get(pages[0], "slots"))[4]));
-            assertEquals(13, ((int[]) game.get(pages[1], "baseStats"))[2]);
+            assertEquals(13, ((int[]) game.get(pages[1], "derivedStats"))[2]);
             // the life bar (x 46-161 when full, the numbers over x 72-127) is Oleg's, full after his potion, not the viewer's 70 of 100
             game.waitFor("Oleg's full life bar", () -> pixel(150, 171) == 0xFF0000);
         }
@@ -145,7 +145,7 @@ public class ItemsTest extends GameTest {
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(1);
-        game.waitFor("a potion used", () -> count(0) == 4 && ints("unnamed.CharacterScreen", "statArrayA")[4] == 100);
+        game.waitFor("a potion used", () -> count(0) == 4 && ints("unnamed.CharacterScreen", "status")[4] == 100);
         keys(GameHost.RIGHT, 3);
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
@@ -230,7 +230,7 @@ public class ItemsTest extends GameTest {
     }
 
     private Object pet(int slot) {
-        return game.call("unnamed.ArmyMenu", "getSlot", slot);
+        return game.call("unnamed.ArmyMenu", "getPet", slot);
     }
 
     @Test
@@ -247,7 +247,7 @@ public class ItemsTest extends GameTest {
         waitScreen("CharacterInfoMenu");
         Object[] pages = tabs(game.top(2));
         assertEquals("Клык-амулет", itemName(((Object[]) game.get(pages[1], "items"))[1]));
-        assertEquals("Укус", String.valueOf(game.call(((Object[]) game.get(pages[3], "items"))[0], "getName")));
+        assertEquals("Укус", String.valueOf(game.call(((Object[]) game.get(pages[3], "skills"))[0], "getName")));
         game.key(GameHost.RIGHT);
         game.tap(120, 100); // right of the pet's four item slots, where a sixth one would be
         assertEquals(0, game.get(pages[1], "selectedIndex"));
@@ -268,7 +268,7 @@ public class ItemsTest extends GameTest {
         game.key(GameHost.FIRE);
         waitScreen("ChoiceMenu");
         choose(1);
-        game.waitFor("the owl in battle", () -> game.call("unnamed.ArmyMenu", "findSelected") == pet(1));
+        game.waitFor("the owl in battle", () -> game.call("unnamed.ArmyMenu", "findActive") == pet(1));
         game.key(GameHost.RIGHT_SOFT);
 
         talkTo("Смотритель питомцев", 0);
@@ -286,13 +286,13 @@ public class ItemsTest extends GameTest {
 
         gameMenu(2, 1);
         waitScreen("SlotListScreen");
-        Object horse = game.call(game.top(2), "getSelectedSlot");
+        Object horse = game.call(game.top(2), "getSelectedTransport");
         assertEquals("Конь", String.valueOf(game.call(horse, "getPortrait")));
         game.key(GameHost.FIRE);
         waitScreen("DepartureMenu");
         game.key(GameHost.FIRE);
         game.waitFor("the ride to the field", () -> location() == 2 && game.page(4) == null);
-        assertEquals(40, game.call(game.call("unnamed.SlotListScreen", "getSlot", 1), "getEndurance"));
+        assertEquals(40, game.call(game.call("unnamed.SlotListScreen", "getTransport", 1), "getEndurance"));
     }
 
     @Test

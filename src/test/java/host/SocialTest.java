@@ -316,7 +316,7 @@ public class SocialTest extends GameTest {
 
     /** The own group role: 0 none, 1 leader, 2 member. */
     private int role() {
-        return (Integer) game.call(game.call(game.call("unnamed.CharacterScreen", "getGameState"), "getContact"), "getGroupRole");
+        return (Integer) game.call(game.call(game.call("unnamed.CharacterScreen", "getPlayer"), "getContact"), "getGroupRole");
     }
 
     private List<String> members() {

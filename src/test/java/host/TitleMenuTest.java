@@ -48,7 +48,7 @@ public class TitleMenuTest {
     @Test
     public void networkModeIsStoredAndReadAtTheNextStart() throws Exception {
         game = GameHost.start();
-        assertTrue((Boolean) game.call("unnamed.ConnectionManager", "isHttpMode"));
+        assertTrue((Boolean) game.call("unnamed.ConnectionManager", "isSocketMode"));
         for (int i = 0; i < 3; i++) {
             game.key(GameHost.DOWN);
         }
@@ -56,10 +56,10 @@ public class TitleMenuTest {
         game.waitFor("the WAP / NET choice", () -> "ChoiceMenu".equals(game.screen()));
         game.key(GameHost.FIRE);
         assertTrue((Boolean) game.call("core.Creature", "readFlag", "isHttp"));
-        assertFalse((Boolean) game.call("unnamed.ConnectionManager", "isHttpMode"));
+        assertFalse((Boolean) game.call("unnamed.ConnectionManager", "isSocketMode"));
 
         game = game.restart();
-        assertFalse((Boolean) game.call("unnamed.ConnectionManager", "isHttpMode"));
+        assertFalse((Boolean) game.call("unnamed.ConnectionManager", "isSocketMode"));
         for (int i = 0; i < 3; i++) {
             game.key(GameHost.DOWN);
         }
@@ -68,6 +68,6 @@ public class TitleMenuTest {
         game.key(GameHost.DOWN);
         game.key(GameHost.FIRE);
         assertFalse((Boolean) game.call("core.Creature", "readFlag", "isHttp"));
-        assertTrue((Boolean) game.call("unnamed.ConnectionManager", "isHttpMode"));
+        assertTrue((Boolean) game.call("unnamed.ConnectionManager", "isSocketMode"));
     }
 }

@@ -38,7 +38,7 @@ public class TradeTest extends GameTest {
     }
 
     private int money(int index) {
-        return (Integer) game.call("unnamed.CharacterScreen", index == 0 ? "getStat0" : "getStat1");
+        return (Integer) game.call("unnamed.CharacterScreen", index == 0 ? "getMoney" : "getRealMoney");
     }
 
     /** The bag slot of the first cell of this item, or -1. */
@@ -165,7 +165,7 @@ public class TradeTest extends GameTest {
         assertEquals(ByteBuffer.wrap(offer.body, offer.body.length - 4, 4).getInt(), game.get(game.top(2), "sum"));
 
         other.send(3, 10, 0, 30);
-        game.waitFor("the other's offer", () -> (Integer) game.get("unnamed.TradeScreen", "offerCount") == 30);
+        game.waitFor("the other's offer", () -> (Integer) game.get("unnamed.TradeScreen", "offerSum") == 30);
         game.key(GameHost.LEFT_SOFT); // confirm
         other.send(3, 11);
         game.closeMessage("обмен завершён");

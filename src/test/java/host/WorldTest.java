@@ -29,7 +29,7 @@ public class WorldTest extends GameTest {
     }
 
     private Object player() {
-        return game.call("unnamed.CharacterScreen", "getGameState");
+        return game.call("unnamed.CharacterScreen", "getPlayer");
     }
 
     private int[] at(Object sprite) {
@@ -111,8 +111,8 @@ public class WorldTest extends GameTest {
         assertEquals("the other player sees the steps, four in a batch", myId + " 4 9 10 8 10 7 10 6 10",
                 other.await(0, 0).ints(4, 1, 2, 2, 2, 2, 2, 2, 2, 2));
         int x = at(me)[0]; // a tap three tiles up
-        game.tap(x * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "_cPixelX"),
-                7 * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "_cPixelY"));
+        game.tap(x * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "cameraX"),
+                7 * 16 + 8 - (Integer) game.get("unnamed.WorldMap", "cameraY"));
         waitAt(me, x, 7);
 
         game.key(GameHost.RIGHT_SOFT); // menu > locations: the way to the portal; its region gives the tile
