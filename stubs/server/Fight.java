@@ -378,7 +378,7 @@ final class Fight extends Part {
                 continue;
             }
             Fighter me = bt.me(h);
-            boolean won = me.alive() && living(bt, 1 - me.side()).isEmpty() || fled != null;
+            boolean won = me.alive() && (bt.pvp() || living(bt, 1 - me.side()).isEmpty()) || fled != null;
             int exp = 0, money = 0;
             if (won && !bt.pvp())
                 for (Fighter f : bt.units) if (f.kind != null) { exp += f.kind.exp; money += f.kind.money; }
