@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
@@ -124,14 +125,7 @@ public class BattleTest extends GameTest {
         try {
             enterWorld("Gleb");
             int experience = stat(3);
-            game.waitFor("Petr nearby", () -> ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")).length > 0);
-            game.key(GameHost.FIRE);
-            waitScreen("MainMenuScreen2");
-            game.key(GameHost.FIRE);
-            waitScreen("ChoiceMenu");
-            keys(GameHost.DOWN, 4);
-            game.key(GameHost.FIRE);
-            waitScreen("Battle");
+            challengeNearby();
             assertEquals("{0=Волчонок, 1=Petr, 8=Волчонок, 9=Gleb}", units().toString());
             assertEquals("Petr's own unit", 1, petr.await(6, 0).body[0]);
 
@@ -146,7 +140,35 @@ public class BattleTest extends GameTest {
         }
     }
 
+    @Test
+    public void aPlayersFightIsWonWhenTheOtherFallsThoughHisPetStands() throws Exception {
+        RawPlayer fekla = peer("Fekla");
+        enterWorld("Kuzma");
+        challengeNearby();
+        for (int turn = 0; turn < 2; turn++) {
+            // Fekla hits Kuzma, her pet defends; Kuzma and his pet hit her 70 life for at least 17 + 18 a turn
+            fekla.send(6, 0, 0, 9, -1, 9, -1, -1);
+            pick("mainMenu", 0, 1);
+            pick("petMenu", 0, 1);
+            fekla.await(6, 1);
+        }
+        game.waitFor("the result on the map line", () -> Arrays.toString(
+                (Object[]) game.get("unnamed.LocationScreen", "messageQueue")).contains("бой: победа!"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The player nearby > its menu > "бой" (6/10): into the battle. */
+    private void challengeNearby() {
+        game.waitFor("a player nearby", () -> ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")).length > 0);
+        game.key(GameHost.FIRE);
+        waitScreen("MainMenuScreen2");
+        game.key(GameHost.FIRE);
+        waitScreen("ChoiceMenu");
+        keys(GameHost.DOWN, 4);
+        game.key(GameHost.FIRE);
+        waitScreen("Battle");
+    }
 
     /** Waits up to a minute (an auto battle takes its time). */
     private void waitLong(String what, BooleanSupplier condition) {
@@ -212,6 +234,11 @@ public class BattleTest extends GameTest {
 
     /** Picks this row of the turn menu (row 0, attack: on the first target offered); false if the battle is over. */
     private boolean pick(String menu, int row) {
+        return pick(menu, row, 0);
+    }
+
+    /** Picks this row of the turn menu (row 0, attack: on the target this many down from the first offered). */
+    private boolean pick(String menu, int row, int target) {
         waitTurn(menu);
         if (game.page(1) == null) {
             return false;
@@ -221,6 +248,7 @@ public class BattleTest extends GameTest {
         game.key(GameHost.FIRE);
         if (row == 0) {
             game.waitFor("the target", () -> "SlotSelectScreen".equals(name(tail())));
+            keys(GameHost.DOWN, target);
             game.key(GameHost.FIRE);
         }
         return true;
