@@ -125,7 +125,7 @@ public class BattleTest extends GameTest {
         try {
             enterWorld("Gleb");
             int experience = stat(3);
-            challengeNearby();
+            challenge("Petr");
             assertEquals("{0=Волчонок, 1=Petr, 8=Волчонок, 9=Gleb}", units().toString());
             assertEquals("Petr's own unit", 1, petr.await(6, 0).body[0]);
 
@@ -144,7 +144,7 @@ public class BattleTest extends GameTest {
     public void aPlayersFightIsWonWhenTheOtherFallsThoughHisPetStands() throws Exception {
         RawPlayer fekla = peer("Fekla");
         enterWorld("Kuzma");
-        challengeNearby();
+        challenge("Fekla");
         for (int turn = 0; turn < 2; turn++) {
             // Fekla hits Kuzma, her pet defends; Kuzma and his pet hit her 70 life for at least 17 + 18 a turn
             fekla.send(6, 0, 0, 9, -1, 9, -1, -1);
@@ -158,9 +158,9 @@ public class BattleTest extends GameTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The player nearby > its menu > "бой" (6/10): into the battle. */
-    private void challengeNearby() {
-        game.waitFor("a player nearby", () -> ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")).length > 0);
+    /** This player nearby > its menu > "бой" (6/10): into the battle. */
+    private void challenge(String name) {
+        game.waitFor(name + " nearby", () -> nearby().contains(name));
         game.key(GameHost.FIRE);
         waitScreen("MainMenuScreen2");
         game.key(GameHost.FIRE);
