@@ -160,11 +160,7 @@ public class BattleTest extends GameTest {
 
     /** This player nearby > its menu > "бой" (6/10): into the battle. */
     private void challenge(String name) {
-        game.waitFor(name + " nearby", () -> nearby().contains(name));
-        game.key(GameHost.FIRE);
-        waitScreen("MainMenuScreen2");
-        game.key(GameHost.FIRE);
-        waitScreen("ChoiceMenu");
+        playerMenu(name);
         keys(GameHost.DOWN, 4);
         game.key(GameHost.FIRE);
         waitScreen("Battle");

@@ -139,11 +139,7 @@ public class FarmTest extends GameTest {
         long ripe = System.currentTimeMillis() + 8000;
 
         enterWorld("Boris");
-        game.waitFor("Petya nearby", () -> nearby().contains("Petya"));
-        game.key(GameHost.FIRE);
-        waitScreen("MainMenuScreen2");
-        game.key(GameHost.FIRE);
-        waitScreen("ChoiceMenu");
+        playerMenu("Petya");
         game.key(GameHost.FIRE); // add as a friend
         game.waitFor("Petya in the friend list", () -> friends().length == 1);
         game.key(GameHost.RIGHT_SOFT);

@@ -126,6 +126,15 @@ public abstract class GameTest {
         return (Object[]) game.call("unnamed.FriendList", "getItems");
     }
 
+    /** This player nearby > the people list (fire on the map) > its menu. */
+    protected void playerMenu(String name) {
+        game.waitFor(name + " nearby", () -> nearby().contains(name));
+        game.key(GameHost.FIRE);
+        waitScreen("MainMenuScreen2");
+        game.key(GameHost.FIRE);
+        waitScreen("ChoiceMenu");
+    }
+
     /** Right soft key menu > bots > the NPC: the player walks to it and its dialog opens; then picks an option. */
     protected void talkTo(String npc, int option) {
         game.waitFor(npc + " on the map", () -> npc(npc) != null);

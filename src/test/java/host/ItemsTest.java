@@ -103,12 +103,7 @@ public class ItemsTest extends GameTest {
         try (RawPlayer other = new RawPlayer("Oleg")) {
             other.send(2, 2, 0);
             other.await(2, 50);
-            game.waitFor("the other player on the map", () -> ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers")).length > 0
-                    && ((Object[]) game.call("unnamed.WorldMap", "getNearbyMovers"))[0] != null);
-            game.key(GameHost.FIRE);
-            game.waitFor("the people list", () -> "MainMenuScreen2".equals(game.screen()));
-            game.key(GameHost.FIRE);
-            game.waitFor("the player's menu", () -> "ChoiceMenu".equals(game.screen()));
+            playerMenu("Oleg");
             choose(1);
             game.waitFor("the other player's sheet", () -> "CharacterScreen".equals(game.screen()));
             Object[] pages = tabs(game.top(2));

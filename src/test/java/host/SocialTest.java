@@ -59,12 +59,7 @@ public class SocialTest extends GameTest {
     public void privateLinesAndFriendsThroughThePlayersMenus() throws Exception {
         enterWorld("Ann10");
         RawPlayer bob = peer("Bob10");
-        game.waitFor("Bob on the map", () -> nearby().contains("Bob10"));
-
-        game.key(GameHost.FIRE);
-        game.waitFor("the people list", () -> "MainMenuScreen2".equals(game.screen()));
-        game.key(GameHost.FIRE);
-        game.waitFor("the player's menu", () -> "ChoiceMenu".equals(game.screen()));
+        playerMenu("Bob10");
         game.key(GameHost.FIRE);
         assertEquals("Ann10 добавил вас в друзья", bob.await(1, 5).utf16());
         game.waitFor("Bob in the friend list", () -> friends().length == 1);
